@@ -1,0 +1,198 @@
+package com.bellatro.client.android.jmessage.chat.app.group;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.zallario.R;
+import com.bellatro.client.android.app.AbstractViewPagerTabViewActivityGroup;
+import com.bellatro.client.android.event.GroupListRefreshEvent;
+
+/**
+ * 热门群组分组ViewPager Activity
+ */
+public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup {
+
+    private View tabView1, tabView2, tabView3, tabView4, tabView5;
+    private View redPoint1, redPoint2, redPoint3;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.setContentView(R.layout.jmessage_chat_hot_groups_tabs_layout);
+        super.onCreate(savedInstanceState);
+        tab1 = findViewById(R.id.tab1);
+        tab2 = findViewById(R.id.tab2);
+        tab3 = findViewById(R.id.tab3);
+        tab4 = findViewById(R.id.tab4);
+        // [分组
+        initTabViews();
+        tabTextView1.setText(R.string.jmessage_chat_text_industry_group_chat);
+        tabTextView2.setText(R.string.jmessage_chat_text_area_group_chat);
+        tabTextView3.setText(R.string.jmessage_chat_text_meeting_group_chat);
+        tabTextView4.setText(R.string.jmessage_chat_text_my_groups);
+        // 奇怪的是此处找的view需要父级才是背景Drawable
+        tabView1 = tabTextView1 != null ? (View) tabTextView1.getParent() : null;
+        tabView2 = tabTextView2 != null ? (View) tabTextView2.getParent() : null;
+        tabView3 = tabTextView3 != null ? (View) tabTextView3.getParent() : null;
+        tabView4 = tabTextView4 != null ? (View) tabTextView4.getParent() : null;
+        tabView5 = tabTextView5 != null ? (View) tabTextView5.getParent() : null;
+        redPoint1 = findViewById(R.id.red_point_1);
+        redPoint2 = findViewById(R.id.red_point_2);
+        redPoint3 = findViewById(R.id.red_point_3);
+        getNavigationBar().titleTextView.setText(R.string.jmessage_chat_text_hot_groups);
+        getNavigationBar().showBackButton();
+        getNavigationBar().rightButton.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected int getNavigationMode() {
+        return 2;
+    }
+
+    @Override
+    protected int getTabCount() {
+        return 4;
+    }
+
+    @Override
+    protected void resetTabColors() {
+        final int color = getResources().getColor(R.color.text_dark_color);
+        // 切换tab颜色
+        if (tabTextView1 != null) {
+            tabTextView1.setTextColor(color);
+        }
+        if (tabTextView2 != null) {
+            tabTextView2.setTextColor(color);
+        }
+        if (tabTextView3 != null) {
+            tabTextView3.setTextColor(color);
+        }
+        if (tabTextView4 != null) {
+            tabTextView4.setTextColor(color);
+        }
+        if (tabTextView5 != null) {
+            tabTextView5.setTextColor(color);
+        }
+        // [tab背景色
+        if (tabView1 != null) {
+            tabView1.setBackgroundResource(R.color.white);
+        }
+        if (tabView2 != null) {
+            tabView2.setBackgroundResource(R.color.white);
+        }
+        if (tabView3 != null) {
+            tabView3.setBackgroundResource(R.color.white);
+        }
+        if (tabView4 != null) {
+            tabView4.setBackgroundResource(R.color.white);
+        }
+        if (tabView5 != null) {
+            tabView5.setBackgroundResource(R.color.white);
+        }
+    }
+
+    @Override
+    protected void updateTabColor(int whichTabIndex) {
+        int color = getResources().getColor(R.color.jmessage_chat_app_theme_color);
+        switch (whichTabIndex) {
+            case 1:
+                if (tabTextView1 != null) {
+                    tabTextView1.setTextColor(color);
+                }
+                if (tabView1 != null) {
+                    tabView1.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
+                }
+                break;
+
+            case 2:
+                if (tabTextView2 != null) {
+                    tabTextView2.setTextColor(color);
+                }
+                if (tabView2 != null) {
+                    tabView2.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
+                }
+                break;
+
+            case 3:
+                if (tabTextView3 != null) {
+                    tabTextView3.setTextColor(color);
+                }
+                if (tabView3 != null) {
+                    tabView3.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
+                }
+                break;
+
+            case 4:
+                if (tabTextView4 != null) {
+                    tabTextView4.setTextColor(color);
+                }
+                if (tabView4 != null) {
+                    tabView4.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
+                }
+                break;
+            case 5:
+                if (tabTextView5 != null) {
+                    tabTextView5.setTextColor(color);
+                }
+                if (tabView5 != null) {
+                    tabView5.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected Intent createIndustryListIntent(boolean refresh) {
+        final Intent intent = new Intent(this, HotGroupsList1Activity.class);
+        prepareTabIntent(intent);
+        return intent;
+    }
+
+    @Override
+    protected Intent createAreaListIntent(boolean refresh) {
+        final Intent intent = new Intent(this, HotGroupsList2Activity.class);
+        prepareTabIntent(intent);
+        return intent;
+    }
+
+    @Override
+    protected Intent createMeetingListIntent(boolean refresh) {
+        final Intent intent = new Intent(this, HotGroupsList3Activity.class);
+        prepareTabIntent(intent);
+        return intent;
+    }
+
+    @Override
+    protected Intent createMyGroupsListIntent(boolean refresh) {
+        final Intent intent = new Intent(this, HotGroupsList4Activity.class);
+        prepareTabIntent(intent);
+        return intent;
+    }
+
+    private void updateRedPoints() {
+        redPoint1.setVisibility(getUnreadCountManager().getUnreadCount(0x00) > 0 ? View.VISIBLE : View.GONE);
+        redPoint2.setVisibility(getUnreadCountManager().getUnreadCount(0x02) > 0 ? View.VISIBLE : View.GONE);
+        redPoint3.setVisibility(getUnreadCountManager().getUnreadCount(0x03) > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public void onEventMainThread(GroupListRefreshEvent event) {
+        if (event != null) {
+            updateRedPoints();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateRedPoints();
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+}

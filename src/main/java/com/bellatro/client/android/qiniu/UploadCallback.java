@@ -1,0 +1,41 @@
+package com.bellatro.client.android.qiniu;
+
+import com.d.a.b.j;
+import com.d.a.upload.e_2;
+import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
+
+import org.json.JSONObject;
+
+/**
+ * Wraps the caller's callback; the bean is updated and the caller notified only when resp.a() is
+ * true.
+ */
+class UploadCallback implements e_2 {
+
+	final ImageUploader host;
+	final GridImageAdapterBean bean;
+	final e_2 callback;
+	
+	UploadCallback(ImageUploader host, GridImageAdapterBean bean, e_2 callback) {
+		this.host = host;
+		this.bean = bean;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void a(String key, j resp, JSONObject response) {
+		// Otherwise nothing is recorded on the bean and the caller's callback is never invoked.
+		if (resp.a()) {
+			bean.mIsUploadSuccess = true;
+			bean.mKey = key;
+			// 回调上传结果
+			if (callback != null) {
+				callback.a(key, resp, response);
+			}
+			if (host.adapter != null) {
+				// The grid refresh goes through the handler rather than touching the adapter here.
+				host.handler.post(new NotifyAdapterTask(this));
+			}
+		}
+	}
+}

@@ -1,0 +1,219 @@
+package com.zallario.app.purchase;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.jpush.im.android.eventbus.EventBus;
+
+import com.zallario.MainActivity;
+import com.zallario.R;
+import com.zallario.adapter.BidListAdapter;
+import com.zallario.adapter.bean.PurchaseAdapterBean;
+import com.zallario.app.me.EvaluationBuyerActivity;
+import com.zallario.event.BidRefreshEvent;
+import com.zallario.event.BidStatusEvent;
+import com.zallario.event.RefreshEvent;
+import com.bellatro.android.util.StringUtils;
+import com.bellatro.client.android.analytics.AnalyticsHelper;
+import com.bellatro.client.android.app.AbstractListActivity;
+import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.service.ApiRequest;
+import com.bellatro.client.android.service.ResponseCallback;
+
+import java.util.ArrayList;
+
+/**
+ * 我的报价页面
+ */
+
+public abstract class AbstractBidListActivity extends AbstractListActivity {
+    /**
+     * Set on every call-button click, even when no phone number follows.
+     */
+    public PurchaseAdapterBean selectedBean;
+    private BidListAdapter adapter;
+    private View.OnClickListener callClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            selectedBean = (PurchaseAdapterBean) view.getTag(R.id.tag_bean);
+            // A missing tel tag becomes "" and the number is trimmed. A blank number does nothing
+            // at all, not even logging.
+            String num = StringUtils.getString(view.getTag(R.id.tag_tel), "").trim();
+            if (StringUtils.isNotEmpty(num)) {
+                // If the purchase is not a factory purchase and has no feedback date, the buyer
+                // evaluation page opens first. The dialer still starts right after it.
+                if (selectedBean != null && selectedBean.isFactoryPurchase != 1) {
+                    if (StringUtils.isEmpty(selectedBean.purchaseFeedBackDT)) {
+                        Intent intent = new Intent(AbstractBidListActivity.this, EvaluationBuyerActivity.class);
+                        intent.putExtra("extra_beanPurchase", selectedBean);
+                        intent.putExtra("extra_LongUserBidId", selectedBean.userBidId);
+
+                        startActivity(intent);
+                    }
+                }
+                AnalyticsHelper.onEvent(getHostActivity(), "v1_Myofferlistphonecall", "v1_16404_我的报价列表打电话");
+                getUiHelper().callPhone(num);
+            }
+        }
+    };
+
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // getItemAtPosition returns null for rows without a bean, and those clicks are
+            // ignored.
+            PurchaseAdapterBean bean = (PurchaseAdapterBean) parent.getItemAtPosition(position);
+            if (bean != null) {
+                Log.i("ZB", "bean" + bean.userPurchaseId);
+                Intent intent = new Intent(AbstractBidListActivity.this, OldPurchaseDetailActivity.class);
+                intent.putExtra("extra_viewType", 1);
+                intent.putExtra("extra_beanUserPurchaseInfo", bean);
+                startActivity(intent);
+            }
+        }
+    };
+
+    private boolean refreshing;
+
+    /**
+     * Passed to requestMyBidList as the list filter. Subclasses use 0, 1 and 2.
+     */
+    abstract protected int getListType();
+
+    @Override
+    protected int getLoadingFooterStatus() {
+        // Footer status 3 is forced while logged out, whatever the base class would return.
+        if (!getAccountHelper().isLoggedIn()) {
+            return 3;
+        }
+
+        return super.getLoadingFooterStatus();
+    }
+
+    @Override
+    protected String getEmptyText() {
+        return getString(R.string.text_my_purchase_is_empty);
+    }
+
+    @Override
+    protected boolean isLoadOnCreate() {
+        return true;
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 227 with RESULT_OK either sends the user to log in or reloads the list.
+        if (requestCode == 227 && resultCode == Activity.RESULT_OK) {
+            if (!getAccountHelper().isLoggedIn()) {
+                getUiHelper().startLogin();
+            } else {
+                reloadList();
+            }
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.pull_to_refresh_listview);
+        super.onCreate(savedInstanceState);
+
+        // Registration is what lets the onEventMainThread handlers below receive events.
+        getEventHelper().register(this);
+
+        adapter = new BidListAdapter(this, getRefreshListView());
+        // The adapter's list type is always 1, independent of getListType().
+        adapter.listType = 1;
+        adapter.clickListener = callClickListener;
+
+        bindListAdapter(adapter);
+        getRefreshListView().setOnItemClickListener(itemClickListener);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back to this screen after a logout closes it.
+        if (!getAccountHelper().isLoggedIn()) {
+            finish();
+        }
+    }
+
+    @Override
+    public void loadData(boolean fromStart) {
+        refreshing = fromStart;
+        if (refreshing) {
+            EventBus.getDefault().post(new BidRefreshEvent());
+        }
+        startLoading(refreshing);
+        getApiService().requestMyBidList(getRequestPage(refreshing), 20, getListType(), new ResponseCallback() {
+            // One buffer per request. It is cleared before filling, so only the latest successful
+            // response is applied.
+            final ArrayList<PurchaseAdapterBean> items = new ArrayList<PurchaseAdapterBean>();
+            final Runnable updateRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    if (refreshing) {
+                        adapter.clear();
+                    }
+                    adapter.setItems(items);
+                    adapter.notifyDataSetChanged();
+                    // An empty page reports that no more items were loaded.
+                    finishLoading(refreshing, items.isEmpty());
+                    items.clear();
+
+                    // The host's unread count is refreshed only on a refresh from the start, and
+                    // only when hosted in MainActivity.
+                    if (refreshing && getHostActivity() instanceof MainActivity) {
+                        ((MainActivity) getHostActivity()).refreshUnreadCount();
+                    }
+                }
+            };
+
+            public void handleResponse(ApiResponse result, ApiRequest.RequestType requestType) {
+                if (result.isSuccess()) {
+                    items.clear();
+                    items.addAll(PurchaseAdapterBean.fromResponse(AbstractBidListActivity.this, result.data));
+
+                } else if (getAccountHelper().isLoggedIn()) {
+                    getUiHelper().showError(result, R.string.text_load_failure);
+                }
+                mainHandler.post(updateRunnable);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                onLoadError(error);
+            }
+
+            @Override
+            public void onFinish(Object result, ApiRequest.RequestType requestType) {
+                handleResponse((ApiResponse) result, requestType);
+            }
+        });
+    }
+
+
+    public void onEventMainThread(RefreshEvent event) {
+        if (event != null) {
+            reloadList();
+        }
+    }
+
+    /**
+     * Status events reload the list only when needRefresh is set.
+     */
+    public void onEventMainThread(BidStatusEvent event) {
+        if (event != null && event.needRefresh) {
+            reloadList();
+        }
+    }
+
+
+}

@@ -1,0 +1,91 @@
+package com.zallario.app.purchase;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zallario.AbstractListActivity;
+import com.zallario.R;
+import com.zallario.adapter.PurchaseListAdapter;
+import com.zallario.service.DataServiceManager;
+
+import java.util.List;
+
+/**
+ * 求购信息列表
+ */
+public class AbstractPurchaseListActivity extends AbstractListActivity {
+
+    /**
+     * Sets whether this load replaces the list, clears the message count only on a refresh, then
+     * requests the next page of 20 items.
+     */
+    @Override
+    public void loadData(boolean refresh) {
+        this.refreshing = refresh;
+        if (refreshing) {
+            getMessageCentre().setCount(0);
+        }
+        startLoading(refreshing);
+        
+        // Built from the selected stalls before the request is sent.
+        pageKey = DataServiceManager.buildKey(getStalls().getSelectedItems());
+
+        getAppService().loadPurchaseList(getPurchaseList(), nextPage(refreshing), 20, getKeyword(),
+                new PurchaseListCallback(this));
+    }
+
+    /**********
+     * we should load different data to show
+     * 
+     * **********/
+    public String getKeyword() {
+        // Returns null here; PurchaseSearchListActivity overrides it with its search keyword.
+        return null;
+    }
+
+    public List getPurchaseList() {
+        return getStalls().getSelectedItems();
+    }
+
+    @Override
+    protected Activity getActivity2() {
+        // This list runs as a tab inside a group, so the parent activity is used.
+        return getParent();
+    }
+
+    @Override
+    protected String getEmptyText() {
+        return getString(R.string.desc_no_purchase);
+    }
+
+    @Override
+    protected boolean isSwipeEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getResourceHelper().attach(this);
+
+        // listType 0 marks this adapter; MyPurchaseListActivity sets 1 on its own.
+        adapter = new PurchaseListAdapter(this, getListView());
+        adapter.listType = 0;
+        setListAdapter(adapter);
+
+        getListView().setOnItemClickListener(itemClickListener);
+
+        // PurchaseSearchListActivity shows these two views again after this runs.
+        getDialogHelper().leftButton.setVisibility(View.GONE);
+        findViewById(R.id.search_layout).setVisibility(View.GONE);
+    }
+
+    private AdapterView.OnItemClickListener itemClickListener = new PurchaseItemClickListener(this);
+    PurchaseListAdapter adapter;
+    public String pageKey = null;
+    boolean refreshing;
+    public boolean autoRefresh = true;
+}

@@ -1,0 +1,181 @@
+package com.zallario.app.purchase;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zallario.MainActivity;
+import com.zallario.R;
+import com.zallario.adapter.PurchaseListAdapter2;
+import com.zallario.adapter.bean.PurchaseAdapterBean;
+import com.zallario.app.release.FactoryCustomActivity;
+import com.zallario.widget.FloatingButton;
+import com.bellatro.client.android.analytics.AnalyticsHelper;
+import com.bellatro.client.android.app.AbstractListActivity;
+import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.service.ApiRequest;
+import com.bellatro.client.android.service.ResponseCallback;
+import com.bellatro.client.android.util.ActivityHelper;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+
+/**
+ * 采购页面
+ */
+public class CustomActivity extends AbstractListActivity {
+    /**
+     * Bound by ViewInject. setFloatingViewShown tolerates null, but onCreate assumes it is bound.
+     */
+    @ViewInject(R.id.fb_publish_custom)
+    private FloatingButton publishButton;
+    public boolean refreshing;
+    private PurchaseListAdapter2 adapter;
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            PurchaseAdapterBean bean = (PurchaseAdapterBean) parent.getItemAtPosition(position);
+            if (bean != null) {
+                AnalyticsHelper.onEvent(getHostActivity(), "v1_PurchaseListDetail", "v1_151203_采购详情查看");
+                Intent intent = new Intent(CustomActivity.this, PurchaseDetailActivity.class);
+                // Only the purchase id is passed. The flag marks this as opened from the custom
+                // list.
+                intent.putExtra("extra_purchaseId", bean.userPurchaseId);
+                intent.putExtra("extra_custom_list", true);
+                startActivity(intent);
+            }
+        }
+    };
+
+    private void onPublishClick(View view) {
+        startActivity(new Intent(this, FactoryCustomActivity.class));
+    }
+
+    /**
+     * The header shifts row positions, so the click listener uses getItemAtPosition rather than
+     * adapter indexes.
+     */
+    private void addHeaderLine() {
+        View view = getLayoutInflater().inflate(R.layout.include_line_bold_grey, null);
+        getRefreshListView().addHeaderView(view);
+    }
+
+
+    @Override
+    public void loadData(boolean fromStart) {
+        refreshing = fromStart;
+        if (refreshing) {
+            // Resetting to 0 stops SellClothActivity.onResume from jumping to the custom tab
+            // again.
+            getCounters().setCustomCount(0);
+        }
+        startLoading(refreshing);
+
+        // getRequestType is null here. Subclasses may override it to filter the list.
+        getApiService().requestCustomPurchaseList(getRequestPage(refreshing), 20, getRequestType(), new ResponseCallback() {
+            final ArrayList<PurchaseAdapterBean> items = new ArrayList<PurchaseAdapterBean>();
+            final Runnable updateRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    if (refreshing) {
+                        adapter.clear();
+                    }
+                    adapter.setItems(items);
+                    adapter.notifyDataSetChanged();
+
+                    finishLoading(refreshing, items.isEmpty());
+                    items.clear();
+
+                    if (refreshing && getHostActivity() instanceof MainActivity) {
+                        ((MainActivity) getHostActivity()).refreshUnreadCount();
+                    }
+
+                }
+            };
+
+            public void handleResponse(ApiResponse result, ApiRequest.RequestType requestType) {
+                if (result.isSuccess()) {
+                    // The page-flip event is logged only when getCurrentPage() is above 2.
+                    if (getCurrentPage() > 2) {
+                        AnalyticsHelper.onEvent(getHostActivity(), "v1_PurchaseListPageFlip", "v1_151203_抢单列表翻页");
+                    }
+
+                    items.clear();
+                    items.addAll(PurchaseAdapterBean.fromResponse(CustomActivity.this, result.data));
+
+                    // A refresh drops any previous selection. Later pages carry the adapter's
+                    // current selection over onto the new items.
+                    PurchaseAdapterBean.attachSelection(refreshing ? null : adapter.getSelection(), items);
+                } else {
+                    getUiHelper().showError(result, R.string.text_load_failure);
+                }
+                mainHandler.post(updateRunnable);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                onLoadError(error);
+            }
+
+            @Override
+            public void onFinish(Object result, ApiRequest.RequestType requestType) {
+                handleResponse((ApiResponse) result, requestType);
+            }
+        });
+    }
+
+    @Override
+    public void setFloatingViewShown(boolean isVisibleToUser) {
+        if (publishButton != null) {
+            publishButton.setShow(isVisibleToUser);
+        }
+    }
+
+    public String getRequestType() {
+        return null;
+    }
+
+    @Override
+    protected String getEmptyText() {
+        return getString(R.string.text_product_list_is_empty);
+    }
+
+    @Override
+    protected boolean isLoadOnCreate() {
+        // onCreate does not load. The tab host calls reloadList when the tab is shown with
+        // refresh.
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // This layout must hold include_line and fb_publish_custom, or the lookups below fail.
+        setContentView(R.layout.activity_custom_list);
+        super.onCreate(savedInstanceState);
+
+        // The own bar is hidden. onResume binds the parent's navigation bar instead.
+        getNavigationBar().barLayout.setVisibility(View.GONE);
+        findViewById(R.id.include_line).setVisibility(View.VISIBLE);
+
+        adapter = new PurchaseListAdapter2(this, getRefreshListView());
+        adapter.listType = 0;
+
+        bindListAdapter(adapter);
+        getRefreshListView().setOnItemClickListener(itemClickListener);
+
+        addHeaderLine();
+
+        publishButton.setOnClickListener(this::onPublishClick);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Keep this call before the next line, which reads the navigationBar field and not this
+        // return value.
+        getNavigationBar();
+        ActivityHelper.bindNavigationBar(getParent(), navigationBar);
+    }
+}

@@ -1,0 +1,20 @@
+package com.zallario.app.purchase;
+
+import android.view.View;
+
+/**
+ * Close button for viewType 2. It reports RESULT_OK to the caller, then finishes.
+ */
+class OldPurchaseDetailActivity$1 implements View.OnClickListener {
+        final OldPurchaseDetailActivity activity;
+
+        OldPurchaseDetailActivity$1(OldPurchaseDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+        	activity.setResult(OldPurchaseDetailActivity.RESULT_OK);
+        	activity.finish();
+        }
+    }

@@ -1,0 +1,113 @@
+package com.zallario.app.purchase;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zallario.R;
+import com.bellatro.client.android.app.AbstractListActivity;
+import com.bellatro.client.android.app.AbstractViewPagerIOSStyleTabViewActivityGroup;
+
+/**
+ * 我要卖布页面
+ */
+public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityGroup {
+    private RelativeLayout navRightLayout;
+    private TextView numberText;
+    private int currentTab;
+
+
+    /**
+     * The first call starts the tab's activity. Later calls reuse it and reload its list only when
+     * refresh is asked for and this tab is the current page.
+     */
+    private Intent createTabIntent(Class<?> cls, boolean refresh) {
+        final Intent intent = new Intent(this, cls);
+        final boolean launched = hasLocalActivity(intent);
+        if (!launched) {
+            startLocalActivity(intent);
+        } else {
+            final String intentClassName = intent.getComponent().getClassName();
+            final Activity localActivity = this.getLocalActivityManager().getActivity(intentClassName);
+            if (refresh && currentTab == currentPage && localActivity instanceof AbstractListActivity) {
+                ((AbstractListActivity) localActivity).reloadList();
+            }
+        }
+        return intent;
+    }
+
+    private void initViews() {
+        firstTab = findViewById(R.id.tab1);
+        secondTab = findViewById(R.id.tab2);
+        getNavigationBar().rightLayout.setVisibility(View.VISIBLE);
+        getNavigationBar().rightImage.setVisibility(View.VISIBLE);
+        navRightLayout = (RelativeLayout) findViewById(R.id.nav_right_layout);
+        numberText = (TextView) findViewById(R.id.text_number);
+        // The count badge starts hidden.
+        numberText.setVisibility(View.GONE);
+
+        navRightLayout.setOnClickListener(navRightClickListener);
+    }
+
+    private View.OnClickListener navRightClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            startActivity(new Intent(SellClothActivity.this, MyBidListActivity.class));
+        }
+    };
+
+    @Override
+    protected Intent getFirstTabIntent(boolean refresh) {
+        return createTabIntent(PurchaseListActivity.class, refresh);
+    }
+
+    @Override
+    public void selectTab(int tab, boolean refresh) {
+        super.selectTab(tab, refresh);
+        // Set after super.selectTab returns. Tab intents built during that call still see the
+        // previous tab.
+        this.currentTab = tab;
+    }
+
+    @Override
+    protected int getTabCount() {
+        return 2;
+    }
+
+    @Override
+    protected Intent getSecondTabIntent(boolean refresh) {
+        return createTabIntent(CustomActivity.class, refresh);
+    }
+
+    @Override
+    protected Activity getHostActivity() {
+        // Host is the enclosing parent activity, not this group.
+        return this.getParent();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The layout goes in before super.onCreate. initViews assigns firstTab and secondTab, so
+        // it must run before setupTabs.
+        setContentView(R.layout.tab_view_4);
+
+        super.onCreate(savedInstanceState);
+        initPager();
+
+        initViews();
+        setupTabs();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A pending custom count switches to tab 2 without forcing a reload. CustomActivity clears
+        // the count on refresh.
+        if (getCounters().getCustomCount() > 0) {
+            selectTab(2, false);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.zallario.app.release;
+
+import cn.jpush.im.android.eventbus.EventBus;
+
+import com.bellatro.client.android.event.ChatRefreshEvent;
+
+class MessageCenterActivity$4$1 implements Runnable {
+    final MessageCenterActivity$4 callback;
+
+    MessageCenterActivity$4$1(MessageCenterActivity$4 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        MessageCenterActivity activity = callback.activity;
+        // A refresh replaces all rows; a later page is appended.
+        if (activity.refresh) {
+            activity.adapter6.clearBeans();
+        }
+        activity.adapter6.addBeans(callback.messages);
+        activity.adapter6.notifyDataSetChanged();
+        activity.onLoadComplete(activity.refresh, callback.messages.isEmpty());
+        // Cleared only after onLoadComplete has read isEmpty, which it treats as whether the page
+        // brought nothing.
+        callback.messages.clear();
+        // On a refresh with unread message-centre items, the count is reset and a ChatRefreshEvent
+        // is posted so other screens update.
+        if (activity.refresh && activity.getMessageCentre().getMessageCenterCount() > 0) {
+            activity.getMessageCentre().clearMessageCenterCount();
+            EventBus.getDefault().post(new ChatRefreshEvent());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.zallario.app.release;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+import com.zallario.service.Stalls;
+
+class ReleaseDemandActivity$2 implements DialogInterface.OnClickListener {
+
+    final ReleaseDemandActivity activity;
+
+    ReleaseDemandActivity$2(ReleaseDemandActivity outerActivity) {
+        activity = outerActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dilog, int i) {
+
+        activity.areaText.setText(Stalls.joinAreaNames(activity.provinceArea, activity.cityArea, activity.districtArea));
+        activity.areaText.setTextColor(Color.BLACK);
+    }
+}

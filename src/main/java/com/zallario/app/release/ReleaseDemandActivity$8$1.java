@@ -1,0 +1,40 @@
+package com.zallario.app.release;
+
+import android.util.Log;
+import android.view.View;
+
+import cn.jpush.im.android.eventbus.EventBus;
+
+import com.zallario.param.EnabledParam;
+import com.bellatro.android.util.JSONUtils;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+
+class ReleaseDemandActivity$8$1 implements Runnable {
+
+    final ReleaseDemandActivity$8 outer;
+
+    final ApiResult apiResult;
+
+    ReleaseDemandActivity$8$1(ReleaseDemandActivity$8 callback, ApiResult apiresult) {
+        super();
+        outer = callback;
+        apiResult = apiresult;
+    }
+
+    @Override
+    public void run() {
+        if (outer.activity.isAgainRelease || outer.activity.purchaseBean != null) {
+            Log.i("XYZ", "mPurchaseAdapterBean.userPurchaseId--" + outer.activity.purchaseBean.userPurchaseId);
+            final long purchaseId = outer.activity.purchaseBean.userPurchaseId > 0 ? outer.activity.purchaseBean.userPurchaseId : JSONUtils
+                    .getLong(apiResult.rawJson, "data", 0L);
+
+            EventBus.getDefault().post(new EnabledParam(true));
+
+            outer.activity.getPhotoHelper().createSuccessDialog(new ReleaseDemandActivity$8$1$1(this, purchaseId)).show();
+
+        } else {
+            outer.activity.getPhotoHelper().createSuccessDialog((View.OnClickListener) null).show();
+        }
+        outer.activity.resetForm();
+    }
+}

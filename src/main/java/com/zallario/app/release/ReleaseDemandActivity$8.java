@@ -1,0 +1,44 @@
+package com.zallario.app.release;
+
+import com.zallario.R;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
+
+class ReleaseDemandActivity$8 extends DelegatingCallback {
+
+    final ReleaseDemandActivity activity;
+
+    ReleaseDemandActivity$8(ReleaseDemandActivity outerActivity) {
+
+        super();
+        activity = outerActivity;
+
+    }
+
+    public void handleResponse(ApiResult apiResult, RequestParams requestParams) {
+
+        activity.getPhotoHelper().dismissProgress();
+
+        if (apiResult.isSuccess()) {
+            activity.getUser().lastAreaId = activity.areaId;
+
+            // 更新缓存
+            activity.getUser().updateCache();
+
+            activity.mHandler.post(new ReleaseDemandActivity$8$1(this, apiResult));
+        } else {
+            activity.getPhotoHelper().showFailure(apiResult, R.string.toast_release_demand_fail);
+        }
+    }
+
+    @Override
+    public void onFinish(Object oj, RequestParams requestParams) {
+        handleResponse((ApiResult) oj, requestParams);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        activity.getPhotoHelper().showError(e);
+    }
+}

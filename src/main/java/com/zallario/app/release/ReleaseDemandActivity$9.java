@@ -1,0 +1,27 @@
+package com.zallario.app.release;
+
+import com.zallario.view.ValueListener;
+import com.bellatro.client.android.entity.constant.CityAreaConstant.CityArea;
+
+import java.util.ArrayList;
+
+class ReleaseDemandActivity$9 implements ValueListener {
+
+    final ReleaseDemandActivity activity;
+
+    final ArrayList districts;
+
+    ReleaseDemandActivity$9(ReleaseDemandActivity outerActivity, ArrayList arraylist) {
+        activity = outerActivity;
+        districts = arraylist;
+    }
+
+    @Override
+    public void onValueChanged(int index, String s) {
+        activity.districtArea = (CityArea) districts.get(index);
+    }
+
+    @Override
+    public void onValueSelected(int i, String s) {
+    }
+}

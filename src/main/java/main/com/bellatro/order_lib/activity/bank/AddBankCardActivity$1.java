@@ -1,0 +1,30 @@
+package main.com.jiutong.order_lib.activity.bank;
+
+import com.bellatro.client.android.entity.constant.CityAreaConstant;
+import com.bellatro.client.android.widget.ScrollerNumberPicker;
+
+import java.util.ArrayList;
+
+/**
+ * City wheel listener. It reads the list that the province listener refills in place, so index i
+ * always refers to the current province's cities.
+ */
+class AddBankCardActivity$1 implements ScrollerNumberPicker.OnSelectListener {
+
+    final AddBankCardActivity activity;
+    final ArrayList areas;
+
+    AddBankCardActivity$1(AddBankCardActivity addBankCardActivity, ArrayList arraylist) {
+        this.activity = addBankCardActivity;
+        areas = arraylist;
+    }
+
+    @Override
+    public void endSelect(int i, String s) {
+        // Confirming writes the area text from this field.
+        activity.cityArea = (CityAreaConstant.CityArea) areas.get(i);
+    }
+
+    @Override
+    public void selecting(int i, String s) {}
+}

@@ -1,0 +1,10 @@
+package main.com.jiutong.order_lib.event;
+
+import com.bellatro.client.android.event.BaseEvent;
+
+/**
+ * 订单刷新事件
+ */
+public class OrderRefreshEvent extends BaseEvent {
+
+}
