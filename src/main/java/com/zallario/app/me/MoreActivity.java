@@ -29,7 +29,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import main.com.jiutong.order_lib.account.OrderAccountStore;
+import main.com.bellatro.order_lib.account.OrderAccountStore;
 
 /**
  * 我

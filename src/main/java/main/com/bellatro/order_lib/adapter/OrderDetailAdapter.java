@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.adapter;
+package main.com.bellatro.order_lib.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -12,7 +12,7 @@ import com.bellatro.client.android.adapter.AbstractBaseAdapter.AdapterBean;
 import java.util.Collection;
 import java.util.List;
 
-import main.com.jiutong.order_lib.adapter.bean.OrderDetailListEntity;
+import main.com.bellatro.order_lib.adapter.bean.OrderDetailListEntity;
 
 /**
  * 订单详情适配器

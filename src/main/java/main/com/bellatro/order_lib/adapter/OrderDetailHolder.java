@@ -1,12 +1,12 @@
-package main.com.jiutong.order_lib.adapter;
+package main.com.bellatro.order_lib.adapter;
 
 import android.annotation.SuppressLint;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import main.com.jiutong.order_lib.adapter.bean.OrderDetailListEntity;
-import main.com.jiutong.order_lib.util.ImageUrls;
+import main.com.bellatro.order_lib.adapter.bean.OrderDetailListEntity;
+import main.com.bellatro.order_lib.util.ImageUrls;
 
 /**
  * 订单详情holder

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.adapter;
+package main.com.bellatro.order_lib.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -14,9 +14,9 @@ import com.bellatro.client.android.app.AbstractBaseActivity;
 import java.util.Collection;
 import java.util.List;
 
-import main.com.jiutong.order_lib.adapter.bean.OrderListItemEntity;
-import main.com.jiutong.order_lib.presenter.OrderActionHelper;
-import main.com.jiutong.order_lib.view.event.OrderCountEvent;
+import main.com.bellatro.order_lib.adapter.bean.OrderListItemEntity;
+import main.com.bellatro.order_lib.presenter.OrderActionHelper;
+import main.com.bellatro.order_lib.view.event.OrderCountEvent;
 
 /**
  * 订单列表适配器

@@ -1,6 +1,6 @@
-package main.com.jiutong.order_lib.adapter;
+package main.com.bellatro.order_lib.adapter;
 
-import main.com.jiutong.order_lib.popup.PayPopup;
+import main.com.bellatro.order_lib.popup.PayPopup;
 
 /**
  * The pay click calls this before show(), so the popup can be set up first.

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.adapter;
+package main.com.bellatro.order_lib.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import main.com.jiutong.order_lib.activity.order.OrderDetailActivity;
-import main.com.jiutong.order_lib.activity.order.ShipCertificateActivity;
-import main.com.jiutong.order_lib.adapter.bean.OrderListItemEntity;
-import main.com.jiutong.order_lib.adapter.bean.OrderListItemEntity.OrderDetailListEntity;
-import main.com.jiutong.order_lib.util.ImageUrls;
-import main.com.jiutong.order_lib.popup.PayPopup;
+import main.com.bellatro.order_lib.activity.order.OrderDetailActivity;
+import main.com.bellatro.order_lib.activity.order.ShipCertificateActivity;
+import main.com.bellatro.order_lib.adapter.bean.OrderListItemEntity;
+import main.com.bellatro.order_lib.adapter.bean.OrderListItemEntity.OrderDetailListEntity;
+import main.com.bellatro.order_lib.util.ImageUrls;
+import main.com.bellatro.order_lib.popup.PayPopup;
 
 import org.json.JSONArray;
 import org.json.JSONException;

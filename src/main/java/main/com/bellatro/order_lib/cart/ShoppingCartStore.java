@@ -1,9 +1,9 @@
-package main.com.jiutong.order_lib.cart;
+package main.com.bellatro.order_lib.cart;
 
 import java.util.ArrayList;
 
 import com.bellatro.client.android.db.DatabaseHelper;
-import main.com.jiutong.order_lib.adapter.bean.ShoppingCartProductBean;
+import main.com.bellatro.order_lib.adapter.bean.ShoppingCartProductBean;
 
 /**
  * 购物车，本地持久化方式

@@ -1,8 +1,8 @@
-package main.com.jiutong.order_lib.event;
+package main.com.bellatro.order_lib.event;
 
 import com.bellatro.client.android.event.BaseEvent;
 
-import main.com.jiutong.order_lib.adapter.bean.RecepientAdapterBean;
+import main.com.bellatro.order_lib.adapter.bean.RecepientAdapterBean;
 
 /**
  * Hands the chosen recipient bean to event bus subscribers; the reference is kept as given.

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.popup;
+package main.com.bellatro.order_lib.popup;
 
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
@@ -7,8 +7,8 @@ import com.bellatro.client.android.service.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.activity.exportcash.ExportCashActivity;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.activity.exportcash.ExportCashActivity;
 
 import org.json.JSONException;
 

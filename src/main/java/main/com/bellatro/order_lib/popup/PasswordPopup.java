@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.popup;
+package main.com.bellatro.order_lib.popup;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,9 +12,9 @@ import android.widget.PopupWindow;
 
 import com.bellatro.client.android.app.AbstractBaseActivity;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.view.PasswordInputListener;
-import main.com.jiutong.order_lib.view.PasswordInputView;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.view.PasswordInputListener;
+import main.com.bellatro.order_lib.view.PasswordInputView;
 
 /**
  * 密码输入框弹窗

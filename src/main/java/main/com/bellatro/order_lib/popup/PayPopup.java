@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.popup;
+package main.com.bellatro.order_lib.popup;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -36,14 +36,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.cart.ShoppingCartStore;
-import main.com.jiutong.order_lib.activity.account.TabParentOrderList_Activity;
-import main.com.jiutong.order_lib.activity.shopping_cart.OrderSubmitSuccessActivity;
-import main.com.jiutong.order_lib.adapter.bean.OrderStoreBean;
-import main.com.jiutong.order_lib.adapter.bean.ShoppingCartProductBean;
-import main.com.jiutong.order_lib.event.OrderChangedEvent;
-import main.com.jiutong.order_lib.pay.AliPayResult;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.cart.ShoppingCartStore;
+import main.com.bellatro.order_lib.activity.account.TabParentOrderList_Activity;
+import main.com.bellatro.order_lib.activity.shopping_cart.OrderSubmitSuccessActivity;
+import main.com.bellatro.order_lib.adapter.bean.OrderStoreBean;
+import main.com.bellatro.order_lib.adapter.bean.ShoppingCartProductBean;
+import main.com.bellatro.order_lib.event.OrderChangedEvent;
+import main.com.bellatro.order_lib.pay.AliPayResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;

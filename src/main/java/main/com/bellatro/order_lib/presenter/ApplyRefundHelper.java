@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.presenter;
+package main.com.bellatro.order_lib.presenter;
 
 import android.view.View;
 
@@ -9,8 +9,8 @@ import com.bellatro.client.android.service.RequestParams;
 
 import java.util.ArrayList;
 
-import main.com.jiutong.order_lib.activity.order.ApplyForRefundActivity;
-import main.com.jiutong.order_lib.view.callback.ApplyForRefundView;
+import main.com.bellatro.order_lib.activity.order.ApplyForRefundActivity;
+import main.com.bellatro.order_lib.view.callback.ApplyForRefundView;
 
 /**
  * Presenter for the refund-application screen. It sends the request and passes the outcome to the

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.presenter;
+package main.com.bellatro.order_lib.presenter;
 
 import android.view.View;
 
@@ -9,9 +9,9 @@ import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
 
-import main.com.jiutong.order_lib.activity.order.CancelOrderActivity;
-import main.com.jiutong.order_lib.adapter.bean.EventTempEntity;
-import main.com.jiutong.order_lib.view.callback.CancelOrderView;
+import main.com.bellatro.order_lib.activity.order.CancelOrderActivity;
+import main.com.bellatro.order_lib.adapter.bean.EventTempEntity;
+import main.com.bellatro.order_lib.view.callback.CancelOrderView;
 
 /**
  * Presenter that submits a cancellation reason for an order.

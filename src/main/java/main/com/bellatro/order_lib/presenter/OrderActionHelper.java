@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.presenter;
+package main.com.bellatro.order_lib.presenter;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -10,10 +10,10 @@ import com.bellatro.client.android.qiniu.CommonListeners;
 import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.activity.order.CancelOrderActivity;
-import main.com.jiutong.order_lib.activity.order.OrderDetailActivity;
-import main.com.jiutong.order_lib.view.callback.OrderActionListener;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.activity.order.CancelOrderActivity;
+import main.com.bellatro.order_lib.activity.order.OrderDetailActivity;
+import main.com.bellatro.order_lib.view.callback.OrderActionListener;
 
 /**
  * Shared order actions. The activity and listener are passed on every call rather than stored, so

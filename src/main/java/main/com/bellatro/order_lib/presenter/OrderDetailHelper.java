@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.presenter;
+package main.com.bellatro.order_lib.presenter;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -17,9 +17,9 @@ import com.bellatro.client.android.service.RequestParams;
 
 import java.text.DecimalFormat;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.activity.order.OrderDetailActivity;
-import main.com.jiutong.order_lib.view.callback.OrderDetailView;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.activity.order.OrderDetailActivity;
+import main.com.bellatro.order_lib.view.callback.OrderDetailView;
 
 /**
  * Presenter for the order detail screen. It stores the activity and view and forwards to the

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.presenter;
+package main.com.bellatro.order_lib.presenter;
 
 import android.view.View;
 
@@ -7,8 +7,8 @@ import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
 
-import main.com.jiutong.order_lib.activity.order.RefundReasonActivity;
-import main.com.jiutong.order_lib.view.callback.RefundReasonView;
+import main.com.bellatro.order_lib.activity.order.RefundReasonActivity;
+import main.com.bellatro.order_lib.view.callback.RefundReasonView;
 
 /**
  * Presenter for the refund-reason screen. It inherits the agreeRefund confirmation dialog.

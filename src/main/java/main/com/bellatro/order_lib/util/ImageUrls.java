@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.util;
+package main.com.bellatro.order_lib.util;
 
 import android.net.Uri;
 

@@ -1,6 +1,6 @@
-package main.com.jiutong.order_lib.util;
+package main.com.bellatro.order_lib.util;
 
-import main.com.jiutong.order_lib.R;
+import main.com.bellatro.order_lib.R;
 
 /**
  * Icon string resource ids for pay methods, in a fixed order that callers index into.

@@ -1,4 +1,4 @@
-package main.com.jiutong.client.android.app;
+package main.com.bellatro.client.android.app;
 
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +14,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import main.com.jiutong.order_lib.view.PinnedHeaderExpandableListView;
+import main.com.bellatro.order_lib.view.PinnedHeaderExpandableListView;
 
 /**
  * 抽象的 {@link android.widget.ExpandableListView} 页面

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.account;
+package main.com.bellatro.order_lib.activity.account;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,14 +11,14 @@ import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
 
-import main.com.jiutong.order_lib.adapter.OrderListAdapter;
-import main.com.jiutong.order_lib.adapter.OrderPayListener;
-import main.com.jiutong.order_lib.adapter.bean.EventTempEntity;
-import main.com.jiutong.order_lib.adapter.bean.OrderListEntity;
-import main.com.jiutong.order_lib.event.OrderChangedEvent;
-import main.com.jiutong.order_lib.event.OrderIdEvent;
-import main.com.jiutong.order_lib.popup.PayPopup;
-import main.com.jiutong.order_lib.view.listener.OrderCountEvent;
+import main.com.bellatro.order_lib.adapter.OrderListAdapter;
+import main.com.bellatro.order_lib.adapter.OrderPayListener;
+import main.com.bellatro.order_lib.adapter.bean.EventTempEntity;
+import main.com.bellatro.order_lib.adapter.bean.OrderListEntity;
+import main.com.bellatro.order_lib.event.OrderChangedEvent;
+import main.com.bellatro.order_lib.event.OrderIdEvent;
+import main.com.bellatro.order_lib.popup.PayPopup;
+import main.com.bellatro.order_lib.view.listener.OrderCountEvent;
 
 /**
  * Description : 所有订单抽象类

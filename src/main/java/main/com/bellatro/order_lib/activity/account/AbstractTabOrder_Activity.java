@@ -1,16 +1,16 @@
-package main.com.jiutong.order_lib.activity.account;
+package main.com.bellatro.order_lib.activity.account;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import main.com.jiutong.client.android.app.AbstractViewPagerOrangeOrderStyleTabViewActivityGroup;
-import main.com.jiutong.order_lib.activity.order.OrderListAll_Activity;
-import main.com.jiutong.order_lib.activity.order.OrderListFinished_Activity;
-import main.com.jiutong.order_lib.activity.order.OrderListWaitGet_Activity;
-import main.com.jiutong.order_lib.activity.order.OrderListWaitPay_Activity;
-import main.com.jiutong.order_lib.activity.order.OrderListWaitPush_Activity;
+import main.com.bellatro.client.android.app.AbstractViewPagerOrangeOrderStyleTabViewActivityGroup;
+import main.com.bellatro.order_lib.activity.order.OrderListAll_Activity;
+import main.com.bellatro.order_lib.activity.order.OrderListFinished_Activity;
+import main.com.bellatro.order_lib.activity.order.OrderListWaitGet_Activity;
+import main.com.bellatro.order_lib.activity.order.OrderListWaitPay_Activity;
+import main.com.bellatro.order_lib.activity.order.OrderListWaitPush_Activity;
 
 public abstract class AbstractTabOrder_Activity extends AbstractViewPagerOrangeOrderStyleTabViewActivityGroup {
 

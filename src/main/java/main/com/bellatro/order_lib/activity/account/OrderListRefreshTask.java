@@ -1,7 +1,7 @@
-package main.com.jiutong.order_lib.activity.account;
+package main.com.bellatro.order_lib.activity.account;
 
-import main.com.jiutong.order_lib.adapter.OrderListAdapter;
-import main.com.jiutong.order_lib.adapter.bean.OrderListEntity;
+import main.com.bellatro.order_lib.adapter.OrderListAdapter;
+import main.com.bellatro.order_lib.adapter.bean.OrderListEntity;
 
 /**
  * Posted to the handler so the adapter is changed on that thread.

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.account;
+package main.com.bellatro.order_lib.activity.account;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zallario.entity.MsgBean;
 import com.bellatro.client.android.event.ChatRefreshEvent;
 
-import main.com.jiutong.client.android.app.AbstractViewPagerOrangeOrderParentStyleTabViewActivityGroup;
+import main.com.bellatro.client.android.app.AbstractViewPagerOrangeOrderParentStyleTabViewActivityGroup;
 
 public class TabParentOrderList_Activity extends AbstractViewPagerOrangeOrderParentStyleTabViewActivityGroup {
 

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.bank;
+package main.com.bellatro.order_lib.activity.bank;
 
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
 import com.bellatro.client.android.widget.ScrollerNumberPicker;

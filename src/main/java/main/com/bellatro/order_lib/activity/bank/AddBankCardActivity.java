@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.bank;
+package main.com.bellatro.order_lib.activity.bank;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,9 +17,9 @@ import com.bellatro.client.android.utils.ValidatorUtils;
 
 import java.util.ArrayList;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.adapter.bean.BankCardModel;
-import main.com.jiutong.order_lib.util.BankInfoStore;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.adapter.bean.BankCardModel;
+import main.com.bellatro.order_lib.util.BankInfoStore;
 
 /**
  * 添加银行卡

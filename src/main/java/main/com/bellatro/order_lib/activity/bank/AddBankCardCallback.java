@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.bank;
+package main.com.bellatro.order_lib.activity.bank;
 
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
-import main.com.jiutong.order_lib.util.BankInfoStore;
+import main.com.bellatro.order_lib.util.BankInfoStore;
 
 /**
  * 添加银行卡回调

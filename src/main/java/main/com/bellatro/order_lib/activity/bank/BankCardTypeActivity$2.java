@@ -1,10 +1,10 @@
-package main.com.jiutong.order_lib.activity.bank;
+package main.com.bellatro.order_lib.activity.bank;
 
 import android.content.Intent;
 import android.view.View;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.adapter.bean.BankCardModel;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.adapter.bean.BankCardModel;
 
 /**
  * 选择事件

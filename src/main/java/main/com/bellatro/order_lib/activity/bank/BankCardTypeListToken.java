@@ -1,10 +1,10 @@
-package main.com.jiutong.order_lib.activity.bank;
+package main.com.bellatro.order_lib.activity.bank;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import main.com.jiutong.order_lib.adapter.bean.BankCardModel;
+import main.com.bellatro.order_lib.adapter.bean.BankCardModel;
 
 /**
  * The subclass captures List<BankCardModel> so Gson can see the element type. The callback field

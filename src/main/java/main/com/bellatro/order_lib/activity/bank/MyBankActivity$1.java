@@ -1,9 +1,9 @@
-package main.com.jiutong.order_lib.activity.bank;
+package main.com.bellatro.order_lib.activity.bank;
 
 import android.text.TextUtils;
 
-import main.com.jiutong.order_lib.util.BankCardViewHelper;
-import main.com.jiutong.order_lib.util.BankInfoStore;
+import main.com.bellatro.order_lib.util.BankCardViewHelper;
+import main.com.bellatro.order_lib.util.BankInfoStore;
 
 /**
  * 刷新adapter任务

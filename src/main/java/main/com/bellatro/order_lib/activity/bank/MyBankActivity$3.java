@@ -1,12 +1,12 @@
-package main.com.jiutong.order_lib.activity.bank;
+package main.com.bellatro.order_lib.activity.bank;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.bellatro.client.android.dialog.ButtonListDialog;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.adapter.bean.BankCardModel;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.adapter.bean.BankCardModel;
 
 /**
  * 删除事件

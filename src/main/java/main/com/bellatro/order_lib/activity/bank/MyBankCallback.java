@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.bank;
+package main.com.bellatro.order_lib.activity.bank;
 
 import com.google.gson.Gson;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import main.com.jiutong.order_lib.adapter.bean.BankCardModel;
+import main.com.bellatro.order_lib.adapter.bean.BankCardModel;
 
 /**
  * 处理银行卡列表回调

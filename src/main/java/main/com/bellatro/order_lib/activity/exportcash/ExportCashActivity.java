@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.exportcash;
+package main.com.bellatro.order_lib.activity.exportcash;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.bellatro.client.android.R;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 
-import main.com.jiutong.order_lib.activity.bank.MyBankActivity;
-import main.com.jiutong.order_lib.adapter.bean.BankCardModel;
-import main.com.jiutong.order_lib.popup.PasswordPopup;
+import main.com.bellatro.order_lib.activity.bank.MyBankActivity;
+import main.com.bellatro.order_lib.adapter.bean.BankCardModel;
+import main.com.bellatro.order_lib.popup.PasswordPopup;
 
 /**
  * 提现页面

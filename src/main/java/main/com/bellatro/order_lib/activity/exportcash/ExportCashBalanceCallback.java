@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.exportcash;
+package main.com.bellatro.order_lib.activity.exportcash;
 
 import com.bellatro.client.android.R;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
@@ -7,7 +7,7 @@ import com.bellatro.client.android.service.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 
-import main.com.jiutong.order_lib.helper.BankCardViewHelper;
+import main.com.bellatro.order_lib.helper.BankCardViewHelper;
 
 import org.json.JSONException;
 

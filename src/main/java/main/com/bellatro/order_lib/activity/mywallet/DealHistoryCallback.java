@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.mywallet;
+package main.com.bellatro.order_lib.activity.mywallet;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -10,8 +10,8 @@ import com.bellatro.client.android.service.RequestParams;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import main.com.jiutong.order_lib.adapter.bean.DealHistoryModel;
-import main.com.jiutong.order_lib.helper.BankCardViewHelper;
+import main.com.bellatro.order_lib.adapter.bean.DealHistoryModel;
+import main.com.bellatro.order_lib.helper.BankCardViewHelper;
 
 import org.json.JSONException;
 

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.mywallet;
+package main.com.bellatro.order_lib.activity.mywallet;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,10 +14,10 @@ import com.bellatro.client.android.service.ServiceConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import main.com.jiutong.order_lib.activity.bank.MyBankActivity;
-import main.com.jiutong.order_lib.activity.exportcash.ExportCashActivity;
-import main.com.jiutong.order_lib.adapter.bean.DealHistoryModel;
-import main.com.jiutong.order_lib.adapter.dealhistory.DealHistoryAdapter;
+import main.com.bellatro.order_lib.activity.bank.MyBankActivity;
+import main.com.bellatro.order_lib.activity.exportcash.ExportCashActivity;
+import main.com.bellatro.order_lib.adapter.bean.DealHistoryModel;
+import main.com.bellatro.order_lib.adapter.dealhistory.DealHistoryAdapter;
 
 /**
  * 我的钱包页面

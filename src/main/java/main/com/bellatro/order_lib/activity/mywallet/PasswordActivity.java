@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.mywallet;
+package main.com.bellatro.order_lib.activity.mywallet;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.bellatro.client.android.R;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 
-import main.com.jiutong.order_lib.view.PasswordInputListener;
-import main.com.jiutong.order_lib.view.PasswordInputView;
+import main.com.bellatro.order_lib.view.PasswordInputListener;
+import main.com.bellatro.order_lib.view.PasswordInputView;
 
 /**
  * 钱包密码设置

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.mywallet;
+package main.com.bellatro.order_lib.activity.mywallet;
 
 import android.content.Intent;
 

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.order;
+package main.com.bellatro.order_lib.activity.order;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import main.com.jiutong.order_lib.adapter.bean.EventTempEntity;
-import main.com.jiutong.order_lib.presenter.ApplyRefundHelper;
-import main.com.jiutong.order_lib.view.contract.ApplyForRefundView;
+import main.com.bellatro.order_lib.adapter.bean.EventTempEntity;
+import main.com.bellatro.order_lib.presenter.ApplyRefundHelper;
+import main.com.bellatro.order_lib.view.contract.ApplyForRefundView;
 
 /**
  * Desc: 提交申请退款界面

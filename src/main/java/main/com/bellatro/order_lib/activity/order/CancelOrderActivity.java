@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.order;
+package main.com.bellatro.order_lib.activity.order;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,10 +13,10 @@ import com.bellatro.client.android.service.RequestParams;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import main.com.jiutong.order_lib.adapter.SelectableStringAdapter;
-import main.com.jiutong.order_lib.adapter.bean.CancelEntity;
-import main.com.jiutong.order_lib.presenter.CancelOrderHelper;
-import main.com.jiutong.order_lib.view.contract.CancelOrderView;
+import main.com.bellatro.order_lib.adapter.SelectableStringAdapter;
+import main.com.bellatro.order_lib.adapter.bean.CancelEntity;
+import main.com.bellatro.order_lib.presenter.CancelOrderHelper;
+import main.com.bellatro.order_lib.view.contract.CancelOrderView;
 
 /**
  * Desc: 取消订单界面

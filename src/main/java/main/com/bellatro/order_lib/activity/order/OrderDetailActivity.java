@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.order;
+package main.com.bellatro.order_lib.activity.order;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,17 +19,17 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.math.BigDecimal;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.adapter.OrderDetailAdapter;
-import main.com.jiutong.order_lib.adapter.bean.EventTempEntity;
-import main.com.jiutong.order_lib.adapter.bean.OrderDetailEntity;
-import main.com.jiutong.order_lib.adapter.bean.OrderDetailListEntity;
-import main.com.jiutong.order_lib.adapter.bean.RefreshTab;
-import main.com.jiutong.order_lib.event.OrderChangedEvent;
-import main.com.jiutong.order_lib.event.OrderIdEvent;
-import main.com.jiutong.order_lib.presenter.OrderDetailHelper;
-import main.com.jiutong.order_lib.popup.PayPopup;
-import main.com.jiutong.order_lib.view.contract.OrderDetailView;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.adapter.OrderDetailAdapter;
+import main.com.bellatro.order_lib.adapter.bean.EventTempEntity;
+import main.com.bellatro.order_lib.adapter.bean.OrderDetailEntity;
+import main.com.bellatro.order_lib.adapter.bean.OrderDetailListEntity;
+import main.com.bellatro.order_lib.adapter.bean.RefreshTab;
+import main.com.bellatro.order_lib.event.OrderChangedEvent;
+import main.com.bellatro.order_lib.event.OrderIdEvent;
+import main.com.bellatro.order_lib.presenter.OrderDetailHelper;
+import main.com.bellatro.order_lib.popup.PayPopup;
+import main.com.bellatro.order_lib.view.contract.OrderDetailView;
 
 import org.json.JSONArray;
 import org.json.JSONException;

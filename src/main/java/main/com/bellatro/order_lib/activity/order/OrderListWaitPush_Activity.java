@@ -1,7 +1,7 @@
-package main.com.jiutong.order_lib.activity.order;
+package main.com.bellatro.order_lib.activity.order;
 
-import main.com.jiutong.order_lib.activity.account.AbstractOrderList_Activity;
-import main.com.jiutong.order_lib.adapter.bean.RefreshTab;
+import main.com.bellatro.order_lib.activity.account.AbstractOrderList_Activity;
+import main.com.bellatro.order_lib.adapter.bean.RefreshTab;
 
 public class OrderListWaitPush_Activity extends AbstractOrderList_Activity {
 

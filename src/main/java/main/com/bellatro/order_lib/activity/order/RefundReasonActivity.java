@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.order;
+package main.com.bellatro.order_lib.activity.order;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -16,11 +16,11 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.adapter.bean.EventTempEntity;
-import main.com.jiutong.order_lib.adapter.bean.RefundReasonEntity;
-import main.com.jiutong.order_lib.presenter.RefundReasonHelper;
-import main.com.jiutong.order_lib.view.contract.RefundReasonView;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.adapter.bean.EventTempEntity;
+import main.com.bellatro.order_lib.adapter.bean.RefundReasonEntity;
+import main.com.bellatro.order_lib.presenter.RefundReasonHelper;
+import main.com.bellatro.order_lib.view.contract.RefundReasonView;
 
 /**
  * Shows one order's refund request. It is opened from OrderDetailActivity with the order key and

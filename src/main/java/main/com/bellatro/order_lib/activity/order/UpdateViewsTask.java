@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.activity.order;
+package main.com.bellatro.order_lib.activity.order;
 
 import android.annotation.SuppressLint;
 import android.view.View;
@@ -6,7 +6,7 @@ import android.view.View;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
 
-import main.com.jiutong.order_lib.adapter.bean.OrderDetailEntity;
+import main.com.bellatro.order_lib.adapter.bean.OrderDetailEntity;
 
 /**
  * Fills the header and footer from activity.orderDetail. It is posted to the handler after each

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.adapter.dealhistory;
+package main.com.bellatro.order_lib.adapter.dealhistory;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -12,11 +12,11 @@ import com.bellatro.client.android.adapter.AbstractBaseAdapter.AdapterBean;
 import java.util.Collection;
 import java.util.List;
 
-import main.com.jiutong.order_lib.R;
-import main.com.jiutong.order_lib.adapter.bean.DealHistoryModel;
-import main.com.jiutong.order_lib.util.PayIcons;
-import main.com.jiutong.order_lib.util.BankCardViewHelper;
-import main.com.jiutong.order_lib.util.DateHelper;
+import main.com.bellatro.order_lib.R;
+import main.com.bellatro.order_lib.adapter.bean.DealHistoryModel;
+import main.com.bellatro.order_lib.util.PayIcons;
+import main.com.bellatro.order_lib.util.BankCardViewHelper;
+import main.com.bellatro.order_lib.util.DateHelper;
 
 /**
  * <p>代充交易记录Adapter

@@ -1,4 +1,4 @@
-package main.com.jiutong.order_lib.adapter.dealhistory;
+package main.com.bellatro.order_lib.adapter.dealhistory;
 
 import android.widget.TextView;
 
