@@ -19,9 +19,9 @@ import java.util.Map;
  * Builds a form-upload request and posts it, retrying once on a backup host if the first response
  * is not OK.
  */
-final class FormUploader {
+public final class FormUploader {
 
-    static void upload(HttpClient httpClient,
+    public static void upload(HttpClient httpClient,
                        byte[] data,
                        String key,
                        String token,

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Immutable upload settings. Null arguments are replaced with defaults, so no field is ever null.
  */
-public final class UploadOptions {
+public class UploadOptions {
 
     final Map<String, String> customVars;
     final String mimeType;
