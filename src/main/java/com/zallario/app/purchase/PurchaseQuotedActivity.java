@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.jpush.im.android.eventbus.EventBus;
 
-import com.uploader.sdk.response.ApiResponse;
+import com.cloudstorage.sdk.http.ApiResponse;
 import com.d.a.upload.UploadCompletionHandler;
 import com.zallario.R;
 import com.zallario.app.me.RegistrActivity;

@@ -3,9 +3,9 @@ package com.bellatro.client.android.qiniu;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.d.a.upload.UploadCompletionHandler;
+import com.d.a.upload.e_2;
 import com.cloud.storage.upload.UploadManager;
-import com.d.a.upload.UploadOptions;
+import com.d.a.upload.h;
 import com.bellatro.android.util.IOUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
@@ -68,7 +68,7 @@ public final class QiniuUploader {
         ZhaobuService.getInstance(context).getResKey(callbackId, new UploadResultCallback(this, callback));
     }
 
-    public void uploadBitmap(Bitmap bitmap, int callbackId, UploadCompletionHandler handler, UploadOptions options) {
+    public void uploadBitmap(Bitmap bitmap, int callbackId, e_2 handler, h options) {
         uploadBytes(IOUtils.getBitmapData(bitmap, 99), callbackId, handler, options);
     }
 
@@ -80,7 +80,7 @@ public final class QiniuUploader {
      * Throws if nobody is logged in. With no stored token, the upload is handed to UploadRetryTask
      * as the refresh callback; otherwise a key is requested first.
      */
-    public void uploadBytes(byte[] data, int callbackId, UploadCompletionHandler handler, UploadOptions options) {
+    public void uploadBytes(byte[] data, int callbackId, e_2 handler, h options) {
         if (!ZhaobuService.getInstance(context).getCurrentUser().isLogin())
             throw new RuntimeException("current user is not login. can not be call this method.");
         if (!this.hasToken()) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jpush.im.android.eventbus.EventBus;
 
-import com.cloud.storage.http.ApiResponse;
+import com.cloudstorage.sdk.http.ApiResponse;
 import com.d.a.upload.UploadCompletionHandler;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
