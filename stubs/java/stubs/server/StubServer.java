@@ -1,0 +1,115 @@
+// Stands in for the app's server, which cannot be had: a small HTTP server on 127.0.0.1 that keeps
+// what it is sent in memory and answers the app's paths as its parsing expects.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Paths are "/zml/..." (POST form fields or GET query, with token, v and m), the filter-word
+ * config call "/sys/config.do", and the upload host's "/" and "/<key>". Answers are the envelope
+ * {"code": 0, "data": ..., "message": ...}; a refused request has a non-zero code and a message.
+ * The app reaches it through the system property server.url, set to {@link #url()}.
+ */
+public final class StubServer {
+
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final State state = new State();
+    private final Map<String, Handler> routes = new HashMap<String, Handler>();
+
+    private StubServer(HttpServer http) {
+        this.http = http;
+        new UserPaths(state).addTo(routes);
+        new StorePaths(state).addTo(routes);
+        new CommonPaths(state).addTo(routes);
+        new MessagePaths(state).addTo(routes);
+        new UploadPaths(state).addTo(routes);
+        http.createContext("/", this::exchange);
+        http.setExecutor(executor);
+    }
+
+    /** Starts on 127.0.0.1 at the port, or at any free port for 0. */
+    public static StubServer start(int port) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            StubServer server = new StubServer(http);
+            http.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** e.g. http://127.0.0.1:43211 */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The verification code last sent to the phone (by SMS or voice), or null. */
+    public String activeCode(String phone) {
+        synchronized (state) {
+            return state.activeCodes.of(phone);
+        }
+    }
+
+    /** Runs on its own: port from args[0], default 8099. */
+    public static void main(String[] args) {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
+        System.out.println("Server stand-in at " + server.url());
+    }
+
+    private void exchange(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = answer(Request.read(exchange));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = Reply.json(500, Reply.envelope(500, null, String.valueOf(e)));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            out.write(reply.body);
+        } finally {
+            out.close();
+        }
+    }
+
+    private Reply answer(Request request) {
+        Handler handler = routes.get(request.path);
+        if (handler == null) {
+            if (request.path.startsWith("/zml/")) {
+                return Reply.json(404, Reply.envelope(404, null, "no such path: " + request.path));
+            }
+            handler = routes.get("/");
+        }
+        synchronized (state) {
+            try {
+                if (request.path.startsWith("/zml/")) {
+                    request.require("v");
+                    request.require("m");
+                }
+                return handler.handle(request);
+            } catch (ApiError e) {
+                return Reply.error(e.code, e.getMessage());
+            }
+        }
+    }
+}
