@@ -47,6 +47,13 @@ import org.json.JSONObject;
 public class ApiService extends BaseHttpService
     implements ChatApi, com.bellatro.client.android.service.ChatServiceApi {
 
+    /**
+     * Where a result handed to a ResponseCallback came from.
+     */
+    public enum RequestType {
+        CACHE, NETWORK
+    }
+
     private static ApiService instance;
 
     private static final int PAGESIZE = 20;
@@ -78,7 +85,7 @@ public class ApiService extends BaseHttpService
 
     public static ApiService getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiService(context);
+            instance = new ZhaobuService(context);
         }
         return instance;
     }
@@ -416,10 +423,6 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestByLongAndInt(long puid, int pageNum, DataCallback<ApiResult> callback) {
-    }
-
-    @Override
     public void requestAction(long userPurchaseId, long userBidId, int purchaseFeedBack,
             int feedback, String feedbackText, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/savePurchaseFeedBack";
@@ -495,10 +498,6 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void fetchByLong(long userId, DataCallback<JSONObject> callback) {
-    }
-
-    @Override
     public void requestAction(long userID, String channel, int clientType, int shareType,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/share/shareLink";
@@ -512,10 +511,6 @@ public class ApiService extends BaseHttpService
 
         addCommonParams(params);
         postRequest(path, POST, params, callback);
-    }
-
-    @Override
-    public void fetchByLongAndString(long pageNo, String pageSize, DataCallback<JSONObject> callback) {
     }
 
     @Override
@@ -640,10 +635,6 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void fetchAll(DataCallback<JSONObject> callback) {
-    }
-
-    @Override
     public void requestAction(String keyword, int page, int pageSize, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/userContracts/search4MyContracts";
         Map<String, String> params = new HashMap<String, String>();
@@ -666,7 +657,7 @@ public class ApiService extends BaseHttpService
     @Override
     public void requestJson(String actionUrl, LoadPolicy loadPolicy, HttpMethod method,
             Map<String, String> params, DataCallback<JSONObject> callback) {
-        super.requestJson(actionUrl, loadPolicy, method, params, new JsonResponseHandler() {
+        super.requestJson(actionUrl, loadPolicy, method, params, new JsonCallback() {
             @Override
             protected void onHandleSuccess(int actionType, JSONObject jsonObj,
                     DataCallback<JSONObject> callback) {
@@ -964,7 +955,7 @@ public class ApiService extends BaseHttpService
 
     // 群组，（申请列表）
     @Override
-    public void cancelAction(int page, int pageSize, DataCallback<ApiResult> callback) {
+    public void requestByIntPairB(int page, int pageSize, DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/group/reviewApplyList";
         String url = path + "?page=" + page + "&pageSize=" + pageSize;
         final HashMap<String, String> map = new HashMap<String, String>();
@@ -1103,7 +1094,7 @@ public class ApiService extends BaseHttpService
                 showResult(ret, t);
             }
 
-        });
+        }.setCallback(callback));
     }
 
     @Override

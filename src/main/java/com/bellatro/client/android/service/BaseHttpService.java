@@ -55,7 +55,7 @@ public abstract class BaseHttpService extends FileCacheManager implements Cachin
 	 */
 	public final Map<String, Boolean> cacheFlags = new HashMap<String, Boolean>();
 
-	protected Context context2;
+	protected Context mContext;
 
 	private static String userAgent = "android";
 	static {
@@ -76,7 +76,7 @@ public abstract class BaseHttpService extends FileCacheManager implements Cachin
 	static final SimpleDateFormat httpDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
 
 	protected BaseHttpService(Context context2) {
-		this.context2 = context2;
+		this.mContext = context2;
 		
 		configureKeepAlive();
 	}
@@ -211,6 +211,10 @@ public abstract class BaseHttpService extends FileCacheManager implements Cachin
 	@Override
 	public void execute(Runnable task) {
 		threadPool.execute(task);
+	}
+
+	public Context getContext() {
+		return mContext;
 	}
 
 	public Executor getThreadPool() {

@@ -54,7 +54,7 @@ public interface ChatServiceApi extends ChatApi, CachingExecutor {
      */
     void requestAction(String productId, DataCallback<ApiResult> callback);
     void requestAction(String productId, String productType, int fromShopId, String nickName, DataCallback<ApiResult> callback);
-    void requestAction(String productId, String productType, int fromShopId, String nickName, String id, String primaryKey, String isCurrentWeek, String apikey, String access, String queryPrice, String gps, String imGroupId, DataCallback<ApiResult> callback);
+    void requestAction(String productId, String productType, String nickName, int fromShopId, String id, String primaryKey, String isCurrentWeek, String apikey, String access, String queryPrice, String gps, String imGroupId, DataCallback<ApiResult> callback);
     void requestAction(String productId, String productType, int fromShopId, String nickName, ArrayList<String> productIds, int pageIndex, DataCallback<ApiResult> callback);
     void requestAction(String fromShopId, String toUserId, long beginTime, String cateId, String freeTrialType, DataCallback<ApiResult> callback);
     void requestAction(String productId, String productType, DataCallback<ApiResult> callback);

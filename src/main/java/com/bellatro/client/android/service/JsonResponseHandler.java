@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Decodes response bytes as UTF-8 JSON and passes JSONObject results to the wrapped callback.
  */
-public class JsonResponseHandler extends DelegatingCallback<byte[]> {
+public class JsonResponseHandler extends DelegatingCallback {
 	final BaseHttpService service;
 	private DataCallback<JSONObject> callback;
 	private boolean hasCallback;
