@@ -15,7 +15,7 @@ import com.zallario.adapter.bean.UserBean;
 import com.zallario.widget.ChartView;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.app.AbstractListActivity;
-import com.bellatro.client.android.jmessage.chat.entity.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -142,7 +142,7 @@ public class WhoSawMeActivity extends AbstractListActivity {
      * Parses in onFinish, then posts itself to mainHandler so run() updates views on the UI
      * thread; users holds one page between the two.
      */
-    public final ResponseCallback<ApiResponse> loadCallback = new ResponseCallback<ApiResponse>() {
+    public final ResponseCallback<ApiResult> loadCallback = new ResponseCallback<ApiResult>() {
 
         public final ArrayList<UserBean> users = new ArrayList<UserBean>();
         JSONArray resList;
@@ -159,7 +159,7 @@ public class WhoSawMeActivity extends AbstractListActivity {
         }
 
         @Override
-        public void onFinish(ApiResponse result, ApiService.RequestType requestType) {
+        public void onFinish(ApiResult result, ApiService.RequestType requestType) {
             handleResponse(result, requestType);
         }
 
@@ -186,11 +186,11 @@ public class WhoSawMeActivity extends AbstractListActivity {
             handleLoadError(e);
         }
 
-        private void handleResponse(final ApiResponse response, final ApiService.RequestType requestType) {
+        private void handleResponse(final ApiResult response, final ApiService.RequestType requestType) {
             // A failed response still posts run() with users empty, so the load ends. On a refresh
             // the list is cleared and the previous total and chart data are shown again.
             if (response.isSuccess()) {
-                final JSONObject results = response.resultObject;
+                final JSONObject results = response.data;
                 if (isRefresh) {
                     // The total and daily counts are read only on refresh; later pages keep them.
                     totalCount = JSONUtils.getInt(results, "totalcount15", 0);

@@ -22,7 +22,7 @@ import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.app.OrderRecepientListActivity;
 import com.bellatro.client.android.dialog.ConfirmDialog;
-import com.bellatro.client.android.jmessage.chat.entity.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ResponseCallback;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -172,7 +172,7 @@ public class MoreActivity extends AbstractBaseActivity {
      * 加载用户信息,意味着每次进来都有请求
      */
     public final void loadUserInfo() {
-        getApiService().requestUserInfo(new ResponseCallback<ApiResponse>() {
+        getApiService().requestUserInfo(new ResponseCallback<ApiResult>() {
         @Override
         public void onComplete() {
             // Posted to mainHandler because passwordHintUpdater touches views and the callback may

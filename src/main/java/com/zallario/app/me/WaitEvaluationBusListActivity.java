@@ -13,7 +13,7 @@ import com.zallario.adapter.bean.BusWaitEvalAdapterBean;
 import com.zallario.event.EvaluationRefreshEvent;
 import com.zallario.event.RefreshEvent;
 import com.bellatro.client.android.app.AbstractListActivity;
-import com.bellatro.client.android.jmessage.chat.entity.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -107,9 +107,9 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
             @Override
             public void onFinish(Object result, ApiService.RequestType requestType) {
                 // The cast is needed because the callback is raw.
-                final ApiResponse response = (ApiResponse) result;
+                final ApiResult response = (ApiResult) result;
                 if (response.isSuccess()) {
-                    beans.addAll(BusWaitEvalAdapterBean.fromJsonArray(WaitEvaluationBusListActivity.this,response.resultArray));
+                    beans.addAll(BusWaitEvalAdapterBean.fromJsonArray(WaitEvaluationBusListActivity.this,response.dataArray));
                 } else {
                     getActivityHelper().showResponseError(response, R.string.text_load_failure);
                 }

@@ -20,7 +20,7 @@ import com.zallario.event.RefreshEvent;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.analytics.AnalyticsHelper;
 import com.bellatro.client.android.app.AbstractListActivity;
-import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiRequest;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -176,7 +176,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
                 }
             };
 
-            public void handleResponse(ApiResponse result, ApiRequest.RequestType requestType) {
+            public void handleResponse(ApiResult result, ApiRequest.RequestType requestType) {
                 if (result.isSuccess()) {
                     items.clear();
                     items.addAll(PurchaseAdapterBean.fromResponse(AbstractBidListActivity.this, result.data));
@@ -194,7 +194,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
 
             @Override
             public void onFinish(Object result, ApiRequest.RequestType requestType) {
-                handleResponse((ApiResponse) result, requestType);
+                handleResponse((ApiResult) result, requestType);
             }
         });
     }

@@ -18,7 +18,7 @@ import com.zallario.event.PurchaseCountEvent;
 import com.zallario.entity.MsgBean;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.app.AbstractListActivity;
-import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -123,7 +123,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
 
             @Override
             public void onFinish(Object result, ApiService.RequestType reqType) throws JSONException {
-                final ApiResponse response = (ApiResponse)result;
+                final ApiResult response = (ApiResult)result;
                 if(response.isSuccess()){
                     // 数据拉取成功
                     final JSONArray purchaseListArray = JSONUtils.getJSONArray(response.data, "purchaseList", JSONUtils.EMPTY_JSONARRAY);

@@ -12,7 +12,7 @@ import com.zallario.event.ListUpdateEvent;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.app.AbstractListActivity;
 import com.bellatro.client.android.helper.ActivityHelper;
-import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -127,13 +127,13 @@ public class DynamicListActivity extends AbstractListActivity {
             @Override
             public void onFinish(Object result, ApiService.RequestType reqType) throws JSONException {
 
-                ApiResponse resp = (ApiResponse) result;
+                ApiResult resp = (ApiResult) result;
                 // Cleared before parsing, so a failed response leaves nothing to add.
                 items.clear();
                 if (resp.isSuccess()) {
                     // 数据拉取成功
 
-                    JSONArray dataArray = resp.dataList;
+                    JSONArray dataArray = resp.dataArray;
                     if (JSONUtils.isNotEmpty(dataArray)) {
                         for (int idx = 0; idx < dataArray.length(); idx++) {
                             // Every element becomes a bean. Unlike the purchase list, empty
@@ -185,12 +185,12 @@ public class DynamicListActivity extends AbstractListActivity {
             @Override
             public void onFinish(Object result, ApiService.RequestType reqType) throws JSONException {
 
-                ApiResponse resp = (ApiResponse) result;
+                ApiResult resp = (ApiResult) result;
 
                 if (resp.isSuccess()) {
                     // 数据拉取成功
 
-                    JSONArray dataArray = resp.dataList;
+                    JSONArray dataArray = resp.dataArray;
                     if (JSONUtils.isNotEmpty(dataArray)) {
                         for (int idx = 0; idx < dataArray.length(); idx++) {
                             items.add(new DynamicAdapterBean(dataArray.getJSONObject(idx)));

@@ -31,7 +31,7 @@ import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
 import com.bellatro.client.android.image.GridImageHelper;
-import com.bellatro.client.android.jmessage.chat.response.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -238,7 +238,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                         selectedIndustryCategories, description, unitPicker.getUnit(), quantity, 1, areaId, 1,
                         new ResponseCallback() {
 
-                            public void onResponse(final ApiResponse response, final ApiService.RequestType requestType) {
+                            public void onResponse(final ApiResult response, final ApiService.RequestType requestType) {
                                 getActivityHelper().dismissLoadingDialog();
                                 if (response.isSuccess()) {
                                     // Saved only on success; onCreate reads it back to preselect
@@ -257,14 +257,14 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                                                 if (purchaseAdapterBean.userPurchaseId > 0) {
                                                     mPrudoctCenterPurchaseId = purchaseAdapterBean.userPurchaseId;
                                                 } else {
-                                                    mPrudoctCenterPurchaseId = JSONUtils.getLong(response.json, "data", 0);
+                                                    mPrudoctCenterPurchaseId = JSONUtils.getLong(response.rawJson, "data", 0);
                                                 }
 
                                                 finish();
                                             } else if (fromDemandFlow) {
                                                 // The new id is read from "data", with 0 given as
                                                 // the fallback.
-                                                long userPurchaseId = JSONUtils.getLong(response.json, "data", 0);
+                                                long userPurchaseId = JSONUtils.getLong(response.rawJson, "data", 0);
                                                 Intent it = new Intent(FactoryCustomActivity.this, DemandDetailActivity.class);
                                                 it.putExtra("extra_longPurchaseId", userPurchaseId);
                                                 startActivityForResult(it, 229);
@@ -275,7 +275,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
                                                 // 带上发布后的采购ID
                                                 it.putExtra("extra_purchaseId", JSONUtils.getLong(
-                                                        response.json, "data", 0));
+                                                        response.rawJson, "data", 0));
 
                                                 startActivity(it);
 
@@ -299,9 +299,9 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
                             @Override
                             public void onFinish(final Object _response, final ApiService.RequestType requestType) {
-                                // Expects an ApiResponse; any other type throws ClassCastException
+                                // Expects an ApiResult; any other type throws ClassCastException
                                 // before onResponse runs.
-                                final ApiResponse response = (ApiResponse) _response;
+                                final ApiResult response = (ApiResult) _response;
 
                                 onResponse(response, requestType);
                             }

@@ -17,7 +17,7 @@ import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.image.ImageUploadHelper;
-import com.bellatro.client.android.jmessage.chat.response.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -124,7 +124,7 @@ public class HairDynamicActivity extends AbstractBaseActivity {
 
                 getAppService().postDynamic(content, uploadHelper.getImageUrls(), new ResponseCallback() {
 
-                    public void onResponse(final ApiResponse response, final ApiService.RequestType requestType) {
+                    public void onResponse(final ApiResult response, final ApiService.RequestType requestType) {
                         getActivityHelper().dismissLoadingDialog();
                         if (response.isSuccess()) {
                             // A post without text gets the image-only success message.
@@ -149,9 +149,9 @@ public class HairDynamicActivity extends AbstractBaseActivity {
 
                     @Override
                     public void onFinish(final Object _response, final ApiService.RequestType requestType) {
-                        // Expects an ApiResponse; any other type throws ClassCastException before
+                        // Expects an ApiResult; any other type throws ClassCastException before
                         // onResponse runs.
-                        final ApiResponse response = (ApiResponse) _response;
+                        final ApiResult response = (ApiResult) _response;
 
                         onResponse(response, requestType);
                     }

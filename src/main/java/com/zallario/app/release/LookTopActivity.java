@@ -28,7 +28,7 @@ import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractListActivity;
 import com.bellatro.client.android.helper.ActivityHelper;
-import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService.RequestType;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -155,7 +155,7 @@ public class LookTopActivity extends AbstractListActivity {
             final ArrayList<String> picUrls = new ArrayList<String>();
             final ArrayList<String> linkUrls = new ArrayList<String>();
 
-            public void handleResponse(ApiResponse response, RequestType requestType) {
+            public void handleResponse(ApiResult response, RequestType requestType) {
                 // The lists belong to this callback, so they are emptied before each parse.
                 picUrls.clear();
                 linkUrls.clear();
@@ -184,7 +184,7 @@ public class LookTopActivity extends AbstractListActivity {
 
             @Override
             public void onFinish(Object response, RequestType requestType) {
-                handleResponse((ApiResponse) response, requestType);
+                handleResponse((ApiResult) response, requestType);
             }
 
             @Override
@@ -224,11 +224,11 @@ public class LookTopActivity extends AbstractListActivity {
 
             @Override
             public void onFinish(Object response, RequestType requestType) throws UnsupportedEncodingException, JSONException {
-                handleResponse((ApiResponse) response, requestType);
+                handleResponse((ApiResult) response, requestType);
             }
 
 
-            public void handleResponse(ApiResponse response, RequestType requestType) throws UnsupportedEncodingException, JSONException {
+            public void handleResponse(ApiResult response, RequestType requestType) throws UnsupportedEncodingException, JSONException {
                 super.onFinish(response, requestType);
                 System.out.println("logPvUv   success");
             }
@@ -489,7 +489,7 @@ public class LookTopActivity extends AbstractListActivity {
                 }
             };
 
-            public void handleResponse(ApiResponse response, RequestType requestType) throws JSONException {
+            public void handleResponse(ApiResult response, RequestType requestType) throws JSONException {
                 if (response.isSuccess()) {
                     if (JSONUtils.isNotEmpty(response.dataArray)) {
                         for (int i = 0; i < response.dataArray.length(); i++) {
@@ -506,7 +506,7 @@ public class LookTopActivity extends AbstractListActivity {
 
             @Override
             public void onFinish(Object response, RequestType requestType) throws JSONException {
-                handleResponse((ApiResponse) response, requestType);
+                handleResponse((ApiResult) response, requestType);
             }
 
             @Override

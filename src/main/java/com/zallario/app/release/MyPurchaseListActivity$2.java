@@ -43,11 +43,11 @@ class MyPurchaseListActivity$2 extends DelegatingCallback {
     public void handleResponse(ApiResult responseObject, RequestParams requestParams) throws JSONException {
         if (responseObject.isSuccess()) {
             // A missing purchaseList yields an empty array, so no rows are added.
-            JSONArray jsonArray = JSONUtils.getJSONArray(responseObject.dataObject,
+            JSONArray jsonArray = JSONUtils.getJSONArray(responseObject.data,
                     "purchaseList", JSONUtils.EMPTY_JSONARRAY);
             // maxBidSum is static and shared by all beans. It falls back to 500 when the server
             // omits maxSum.
-            PurchaseAdapterBean.maxBidSum = JSONUtils.getInt(responseObject.dataObject, "maxSum", 500);
+            PurchaseAdapterBean.maxBidSum = JSONUtils.getInt(responseObject.data, "maxSum", 500);
             if (JSONUtils.isNotEmpty(jsonArray)) {
                 int len = jsonArray.length();
                 this.purchases.clear();

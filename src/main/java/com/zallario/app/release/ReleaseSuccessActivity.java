@@ -11,7 +11,7 @@ import com.zallario.adapter.bean.PurchaseAdapterBean;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
-import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService.RequestType;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -77,7 +77,7 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 				}
 			};
 
-			public void handleResponse(ApiResponse response, RequestType requestType) {
+			public void handleResponse(ApiResult response, RequestType requestType) {
 				if (response.isSuccess()) {
 					if (JSONUtils.isNotEmpty(response.data)) {
 						purchaseBean = new PurchaseAdapterBean(ReleaseSuccessActivity.this, response.data);
@@ -95,7 +95,7 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 
 			@Override
 			public void onFinish(Object response, RequestType requestType) {
-				handleResponse((ApiResponse) response, requestType);
+				handleResponse((ApiResult) response, requestType);
 			}
 		});
 	}

@@ -15,7 +15,7 @@ import com.zallario.entity.constant.NewIndustryCategoryConstant;
 import com.bellatro.client.android.app.AbstractGridViewActivity;
 import com.bellatro.client.android.app.ProductDetailActivity;
 import com.bellatro.client.android.helper.ActivityHelper;
-import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -145,13 +145,13 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
 
             @Override
             public void onFinish(Object data, ApiService.RequestType requestType) {
-                parseResponse((ApiResponse) data, requestType);
+                parseResponse((ApiResult) data, requestType);
             }
 
-            private void parseResponse(ApiResponse response, ApiService.RequestType requestType) {
+            private void parseResponse(ApiResult response, ApiService.RequestType requestType) {
                 if (response.isSuccess()) {
                     products.clear();
-                    products.addAll(ProductAdapterBean.parseList(response.resultArray));
+                    products.addAll(ProductAdapterBean.parseList(response.dataArray));
                 }
                 // Posted even when isSuccess() is false, so onLoadFinished always runs after a
                 // response.
@@ -203,13 +203,13 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
 
             @Override
             public void onFinish(Object data, ApiService.RequestType requestType) {
-                parseResponse((ApiResponse) data, requestType);
+                parseResponse((ApiResult) data, requestType);
             }
 
-            private void parseResponse(ApiResponse response, ApiService.RequestType requestType) {
+            private void parseResponse(ApiResult response, ApiService.RequestType requestType) {
                 if (response.isSuccess()) {
                     products.clear();
-                    products.addAll(ProductAdapterBean.parseList(response.resultArray));
+                    products.addAll(ProductAdapterBean.parseList(response.dataArray));
                 }
                 handler.post(updateRunnable);
             }

@@ -25,7 +25,7 @@ import com.zallario.widget.TagCloudView;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.helper.SearchInputHelper;
-import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -144,11 +144,11 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
             /**获取热门搜索标签关键字**/
             @Override
             public void onFinish(Object data, ApiService.RequestType requestType) throws JSONException {
-                parseResponse((ApiResponse) data, requestType);
+                parseResponse((ApiResult) data, requestType);
             }
 
-            private void parseResponse(ApiResponse response, ApiService.RequestType requestType) throws JSONException {
-                JSONArray array = response.resultArray;
+            private void parseResponse(ApiResult response, ApiService.RequestType requestType) throws JSONException {
+                JSONArray array = response.dataArray;
                 // The list is replaced, not appended. Null and empty entries are skipped.
                 hotWords.clear();
                 for (int i = 0; i < array.length(); i++) {
@@ -292,11 +292,11 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
             /**解析联想搜索结果**/
             @Override
             public void onFinish(Object data, ApiService.RequestType requestType) throws JSONException {
-                parseResponse((ApiResponse) data, requestType);
+                parseResponse((ApiResult) data, requestType);
             }
 
-            private void parseResponse(ApiResponse response, ApiService.RequestType requestType) throws JSONException {
-                JSONArray array = response.resultArray;
+            private void parseResponse(ApiResult response, ApiService.RequestType requestType) throws JSONException {
+                JSONArray array = response.dataArray;
                 for (int i = 0; i < array.length(); i++) {
                     String item = array.getString(i);
                     if (item != null && item.length() > 0) {

@@ -16,7 +16,7 @@ import com.zallario.event.SearchKeywordEvent;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.app.AbstractGridViewActivity;
 import com.bellatro.client.android.app.ProductDetailActivity;
-import com.bellatro.client.android.jmessage.chat.model.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -113,19 +113,19 @@ public class SearchProductActivity extends AbstractGridViewActivity {
                     public void onFinish(Object data,
                                          ApiService.RequestType requestType)
                             throws JSONException {
-                        parseResponse((ApiResponse) data, requestType);
+                        parseResponse((ApiResult) data, requestType);
                     }
 
-                    private void parseResponse(ApiResponse response,
+                    private void parseResponse(ApiResult response,
                                                ApiService.RequestType requestType)
                             throws JSONException {
                         // The callback is itself the Runnable posted to handler.
                         final Runnable refreshRunnable = this;
                         if (response.isSuccess()) {
                             products.clear();
-                            if (response.resultArray != null
-                                    && response.resultArray.length() > 0) {
-                                JSONArray result = response.resultArray;
+                            if (response.dataArray != null
+                                    && response.dataArray.length() > 0) {
+                                JSONArray result = response.dataArray;
                                 for (int i = 0; i < result.length(); i++) {
                                     // Each element must be a JSONObject, or the cast throws.
                                     // Elements without "product" are skipped.

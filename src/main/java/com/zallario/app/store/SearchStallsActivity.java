@@ -13,7 +13,7 @@ import com.zallario.adapter.bean.StallsAdapterBean;
 import com.zallario.event.StallSearchEvent;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.app.AbstractListActivity;
-import com.bellatro.client.android.jmessage.chat.entity.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -61,7 +61,7 @@ public class SearchStallsActivity extends AbstractListActivity {
 				}
 			};
 
-			public void handleResponse(ApiResponse response, ApiService.RequestType requestType) throws JSONException {
+			public void handleResponse(ApiResult response, ApiService.RequestType requestType) throws JSONException {
 				// A failed response still posts updateRunnable with an empty list. A refresh then
 				// clears the adapter and completes as empty.
 				if (response.isSuccess()) {
@@ -88,7 +88,7 @@ public class SearchStallsActivity extends AbstractListActivity {
 
 			@Override
 			public void onFinish(Object resultObj, ApiService.RequestType requestType) throws JSONException {
-				handleResponse((ApiResponse) resultObj, requestType);
+				handleResponse((ApiResult) resultObj, requestType);
 			}
 
 			@Override

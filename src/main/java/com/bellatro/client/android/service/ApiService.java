@@ -1787,7 +1787,7 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                if (ret.isSucceeded()) {
+                if (ret.isSuccess()) {
                     deviceId.saveMobileToken(mContext);
                 }
                 showResult(ret, callback);

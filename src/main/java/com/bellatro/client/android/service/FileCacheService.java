@@ -18,6 +18,11 @@ public interface FileCacheService {
      */
     File getFile(String key);
 
+    /**
+     * Writes data to the cache file for key; false when nothing was written.
+     */
+    boolean saveFile(String key, byte[] data);
+
     static FileCacheService getInstance() {
         return ZhaobuService.peekInstance();
     }

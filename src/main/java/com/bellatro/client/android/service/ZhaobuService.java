@@ -40,6 +40,18 @@ public class ZhaobuService extends ApiService implements AppService, ClientServi
     }
 
     @Override
+    public boolean saveFile(String key, byte[] data) {
+        return storeCache(key, data);
+    }
+
+    /**
+     * Where temporary files such as camera shots go: the cache directory.
+     */
+    public File getTempDir() {
+        return getCacheDirectory();
+    }
+
+    @Override
     public byte[] getCacheData(String key) {
         return readCache(key);
     }

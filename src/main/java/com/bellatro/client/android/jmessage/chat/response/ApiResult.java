@@ -34,6 +34,13 @@ public final class ApiResult {
 	public String message = null;
 
 	/**
+	 * 处理好友申请时：申请人ID与处理类型，随结果一同发布
+	 */
+	public long uId;
+
+	public int type;
+
+	/**
 	 * 构造函数
 	 */
 	public ApiResult() {

@@ -12,7 +12,7 @@ import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
 import com.bellatro.client.android.jmessage.chat.db.GroupDao;
 import com.bellatro.client.android.jmessage.chat.event.GroupNameDescChangedEvent;
-import com.bellatro.client.android.jmessage.chat.http.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -79,7 +79,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
         getActivityHelper().showLoadingDialog(R.string.jmessage_chat_text_submiting);
         getApiService().updateGroupNameDesc(groupId, name, desc, new ResponseCallback() {
 
-            public void onSuccess(ApiResponse resultInfo, ApiService.RequestType requestType) {
+            public void onSuccess(ApiResult resultInfo, ApiService.RequestType requestType) {
                 getActivityHelper().dismissLoadingDialog();
                 if (resultInfo.isSuccess()) {
                     group.mGroupName = name;
@@ -96,7 +96,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
 
             @Override
             public void onFinish(Object resultData, ApiService.RequestType requestType) {
-                onSuccess((ApiResponse) resultData, requestType);
+                onSuccess((ApiResult) resultData, requestType);
             }
 
             @Override

@@ -17,7 +17,7 @@ import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
 import com.bellatro.client.android.jmessage.chat.app.MessageListActivity;
 import com.bellatro.client.android.jmessage.chat.event.GroupMembersChangedEvent;
 import com.bellatro.client.android.jmessage.chat.event.GroupNameChangedEvent;
-import com.bellatro.client.android.jmessage.chat.http.ApiResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.jmessage.chat.util.ThemeUtils;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
@@ -85,7 +85,7 @@ public class HotGroupsList0Activity extends AbstractListActivity {
                 beans.clear();
             }
 
-            public void onSuccess(ApiResponse resultInfo, ApiService.RequestType requestType) {
+            public void onSuccess(ApiResult resultInfo, ApiService.RequestType requestType) {
                 if (resultInfo.isSuccess()) {
                     JSONArray myCreateGroupJsonArray = JSONUtils.getJSONArray(resultInfo.data, "myCreateGroup", null);
                     JSONArray jsonArray = JSONUtils.getJSONArray(resultInfo.data, getGroupType() == -2 ? "myGroupList" : "rows", null);
@@ -126,7 +126,7 @@ public class HotGroupsList0Activity extends AbstractListActivity {
 
             @Override
             public void onFinish(Object resultData, ApiService.RequestType requestType) {
-                onSuccess((ApiResponse) resultData, requestType);
+                onSuccess((ApiResult) resultData, requestType);
             }
 
             @Override
