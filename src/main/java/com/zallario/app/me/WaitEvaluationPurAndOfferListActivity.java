@@ -14,7 +14,7 @@ import com.zallario.event.EvaluationRefreshEvent;
 import com.zallario.event.RefreshEvent;
 import com.bellatro.client.android.app.AbstractListActivity;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
-import com.bellatro.client.android.service.ApiRequest;
+import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
             EventBus.getDefault().post(new EvaluationRefreshEvent());
         }
         getApiService().requestWaitEvaluationList(getRequestPage(refreshing), 20, new ResponseCallback() {
-            public void handleResponse(ApiResult result, ApiRequest.RequestType requestType) {
+            public void handleResponse(ApiResult result, ApiService.RequestType requestType) {
                 if (result.isSuccess()) {
                     newBeans.addAll(EvaluationAdapterBean.fromResponse(WaitEvaluationPurAndOfferListActivity.this, result.data));
                 } else {
@@ -92,7 +92,7 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
             }
 
             @Override
-            public void onFinish(Object result, ApiRequest.RequestType requestType) {
+            public void onFinish(Object result, ApiService.RequestType requestType) {
                 handleResponse((ApiResult) result, requestType);
             }
         });

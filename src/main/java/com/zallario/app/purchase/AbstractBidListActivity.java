@@ -21,7 +21,7 @@ import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.analytics.AnalyticsHelper;
 import com.bellatro.client.android.app.AbstractListActivity;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
-import com.bellatro.client.android.service.ApiRequest;
+import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
                 }
             };
 
-            public void handleResponse(ApiResult result, ApiRequest.RequestType requestType) {
+            public void handleResponse(ApiResult result, ApiService.RequestType requestType) {
                 if (result.isSuccess()) {
                     items.clear();
                     items.addAll(PurchaseAdapterBean.fromResponse(AbstractBidListActivity.this, result.data));
@@ -193,7 +193,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
             }
 
             @Override
-            public void onFinish(Object result, ApiRequest.RequestType requestType) {
+            public void onFinish(Object result, ApiService.RequestType requestType) {
                 handleResponse((ApiResult) result, requestType);
             }
         });

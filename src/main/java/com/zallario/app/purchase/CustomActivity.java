@@ -14,7 +14,7 @@ import com.zallario.widget.FloatingButton;
 import com.bellatro.client.android.analytics.AnalyticsHelper;
 import com.bellatro.client.android.app.AbstractListActivity;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
-import com.bellatro.client.android.service.ApiRequest;
+import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 import com.bellatro.client.android.util.ActivityHelper;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -94,7 +94,7 @@ public class CustomActivity extends AbstractListActivity {
                 }
             };
 
-            public void handleResponse(ApiResult result, ApiRequest.RequestType requestType) {
+            public void handleResponse(ApiResult result, ApiService.RequestType requestType) {
                 if (result.isSuccess()) {
                     // The page-flip event is logged only when getCurrentPage() is above 2.
                     if (getCurrentPage() > 2) {
@@ -119,7 +119,7 @@ public class CustomActivity extends AbstractListActivity {
             }
 
             @Override
-            public void onFinish(Object result, ApiRequest.RequestType requestType) {
+            public void onFinish(Object result, ApiService.RequestType requestType) {
                 handleResponse((ApiResult) result, requestType);
             }
         });

@@ -94,7 +94,7 @@ public class OrderRecepientListActivity extends AbstractListActivity {
 	/**
 	 * 请求收货地址列表事件监听回调
 	 */
-	public final DelegatingCallback<ApiResult> recepientCallback = new DelegatingCallback<ApiResult>() {
+	public final DelegatingCallback<ApiResult> recepientCallback = new DelegatingCallback() {
 		// Buffer filled on the callback and handed to run(). It is cleared on start, before each
 		// refill and after use.
 		public final ArrayList<RecepientAdapterBean> items = new ArrayList<RecepientAdapterBean>();
@@ -139,7 +139,7 @@ public class OrderRecepientListActivity extends AbstractListActivity {
 
 	public void deleteRecepient(long recepientID) {
 		getPhotoHelper().showLoadingDialog();
-		getUserService().deleteRecepient(recepientID, new DelegatingCallback<ApiResult>() {
+		getUserService().deleteRecepient(recepientID, new DelegatingCallback() {
 
 			public void handleResult(ApiResult result, RequestParams params) {
 				getPhotoHelper().dismissLoadingDialog();

@@ -6,9 +6,10 @@ import org.json.JSONException;
 
 /**
  * A DataCallback that hands every event on to the callback given by setCallback, if any.
- * Subclasses override the events they handle and call super to pass them on.
+ * Subclasses override the events they handle and call super to pass them on. It is also a
+ * Runnable: a subclass can post itself to a handler and do its main-thread work in run().
  */
-public class DelegatingCallback<T> implements DataCallback<T> {
+public class DelegatingCallback<T> implements DataCallback<T>, Runnable {
 
 	private DataCallback<T> callback;
 
@@ -65,5 +66,9 @@ public class DelegatingCallback<T> implements DataCallback<T> {
 		if (callback != null) {
 			callback.onComplete();
 		}
+	}
+
+	@Override
+	public void run() {
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bellatro.client.android.R;
 import com.bellatro.client.android.app.AbstractListActivity;
-import com.bellatro.client.android.service.ServiceConfig;
+import com.bellatro.client.android.service.ApiService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,9 +95,9 @@ public class MyWalletActivity extends AbstractListActivity implements View.OnCli
         getCommonHelper().titleView.setText(R.string.my_wallet);
         getCommonHelper().showBackButton();
         int iconResId = R.drawable.btn_setting_jmessage_style;
-        if (ServiceConfig.configureKeepAlive()) {
+        if (ApiService.configureKeepAlive()) {
             iconResId = R.drawable.btn_setting_style;
-        } else if (ServiceConfig.isRelease()) {
+        } else if (ApiService.isRelease()) {
             iconResId = R.drawable.btn_setting_jmessage_style;
         }
         getCommonHelper().setRightButton(iconResId, new OnClickListener() {
