@@ -23,7 +23,7 @@ class ImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Views without a message object under this tag ignore the click.
-        Message message = (Message) v.getTag(R.integer.tag_message_object);
+        Message message = (Message) v.getTag(2131427370);
         if (message != null) {
             // The single-chat username and the group id are both always passed, whatever the chat
             // type. The message id lets the viewer find the image.

@@ -53,7 +53,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
             if (imGroupBean.isOwner(selectedMessage.mUid)) {
                 adapter.getDataHelper().showMessage(R.string.alert_alter_leader_owner);
                 return;
-            } else if (imGroupBean.isManager(adapter.getUser().getUid()) &&
+            } else if (imGroupBean.isManager(adapter.getUser().getUserId()) &&
                     imGroupBean.isOwner(selectedMessage.mUid)) {
                 // 当前用户是管理员并且操作用户是群主
                 adapter.getDataHelper().showMessage(R.string.alert_alter_manager_not_owner);
@@ -75,7 +75,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
         // when this returns false.
         boolean res = false;
         // 获取消息对象
-        selectedMessage = (ImMessageBean) v.getTag(R.integer.tag_message_bean);
+        selectedMessage = (ImMessageBean) v.getTag(R.id.tag_c);
         if (selectedMessage != null) {
             //如果是群聊,并且当前登录用户是群主或管理员
             if (adapter.isGroupChat && adapter.isGroupMember) {
@@ -83,12 +83,12 @@ class MessageLongClickListener implements View.OnLongClickListener {
                 // An unknown group gives no popup.
                 if (imGroupBean == null) return res;
                 // 判断当前用户是否管理员，被操作用户是否群主
-                if (imGroupBean.isManager(adapter.getUser().getUid()) &&
+                if (imGroupBean.isManager(adapter.getUser().getUserId()) &&
                         imGroupBean.isOwner(selectedMessage.mUid)) {
                     return res;
                 }
                 // 当前用户是管理员并且被操作用户也是管理员，则无权删除
-                if (imGroupBean.isManager(adapter.getUser().getUid()) &&
+                if (imGroupBean.isManager(adapter.getUser().getUserId()) &&
                         imGroupBean.isManager(selectedMessage.mUid)) {
                     return res;
                 }

@@ -26,7 +26,7 @@ class ResendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        message = (Message) v.getTag(R.integer.tag_message_object);
+        message = (Message) v.getTag(2131427370);
         if (message != null) {
             // A callback is added only when none exists, so an existing one is kept instead of
             // being replaced.

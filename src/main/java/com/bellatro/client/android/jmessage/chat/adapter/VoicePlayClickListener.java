@@ -128,8 +128,8 @@ class VoicePlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        final ChatMessageHolder newHolder = (ChatMessageHolder) v.getTag(R.integer.tag_holder_object);
-        final Message newMessage = (Message) v.getTag(R.integer.tag_message_object);
+        final ChatMessageHolder newHolder = (ChatMessageHolder) v.getTag(R.id.tag_i);
+        final Message newMessage = (Message) v.getTag(2131427370);
 
         // A click on another row while one is animating stops the old clip first. This only
         // happens when both the holder and the message differ.

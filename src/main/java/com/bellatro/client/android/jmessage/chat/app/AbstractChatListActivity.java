@@ -297,7 +297,7 @@ public abstract class AbstractChatListActivity extends AbstractListActivity {
         // IM Event
         JMessageClient.unRegisterEventReceiver(this);
 
-        getMessageCentre().clearCurrentSession(getUser().getUid());
+        getMessageCentre().clearCurrentSession(getUser().getUserId());
     }
 
     @Override
@@ -461,7 +461,7 @@ public abstract class AbstractChatListActivity extends AbstractListActivity {
             // 群组会话
             else if (chatBean.mIsGroupChat) {
                 view.setTag(2131427357, chatBean.mGroupId);
-                ImSessionHelper.openGroupChat(chatBean.mGroupId, null, activity.getUser().getUid(), activity);
+                ImSessionHelper.openGroupChat(chatBean.mGroupId, null, activity.getUser().getUserId(), activity);
 
                 // The unread count is cleared on the bean so the row redraws at once, without
                 // waiting for a reload.

@@ -629,7 +629,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
         this.contactName = getIntent().getStringExtra("extra_stringUName");
 
         //屏蔽向自己发送消息的功能
-        if (!this.isGroupChat && getUser().getUid() == targetUid) {
+        if (!this.isGroupChat && getUser().getUserId() == targetUid) {
             getPhotoHelper().showMessage("抱歉，你不能跟自己聊天");
             this.finish();
         }

@@ -71,12 +71,12 @@ public class MessageListActivity extends AbstractMessageListActivity {
             public void run() {
                 // Turns the action bar into a grey, icon-less label that cannot be clicked, so the
                 // exchange cannot be started again from it.
-                dataController.actionLayout.setVisibility(View.VISIBLE);
-                dataController.actionText.setText(R.string.has_added_contacts);
-                dataController.actionText.setTextColor(Color.parseColor("#888888"));
-                dataController.actionText.setCompoundDrawables(null, null, null, null);
-                dataController.actionLayout.setOnClickListener(null);
-                dataController.actionLayout.setClickable(false);
+                dataController.blockView.setVisibility(View.VISIBLE);
+                dataController.statusText.setText(R.string.has_added_contacts);
+                dataController.statusText.setTextColor(Color.parseColor("#888888"));
+                dataController.statusText.setCompoundDrawables(null, null, null, null);
+                dataController.blockView.setOnClickListener(null);
+                dataController.blockView.setClickable(false);
             }
 
         });

@@ -51,7 +51,7 @@ class BannedStateCallback extends DelegatingCallback {
         if (bannedFlag == 1) {
             controller.getPresenter().hideSoftInput(controller.inputEditText);
             if (controller.activity.dataController != null) {
-                controller.activity.dataController.container.setVisibility(View.GONE);
+                controller.activity.dataController.headerView.setVisibility(View.GONE);
             }
 
             controller.inputEditText.setText("");

@@ -52,7 +52,7 @@ class BlockStateCallback extends DelegatingCallback {
 
             controller.getPresenter().hideSoftInput(controller.inputEditText);
             if (controller.activity.dataController != null) {
-                controller.activity.dataController.container.setVisibility(View.GONE);
+                controller.activity.dataController.headerView.setVisibility(View.GONE);
             }
 
         } else {
@@ -64,8 +64,8 @@ class BlockStateCallback extends DelegatingCallback {
             controller.recordButton.setEnabled(true);
 
             if (controller.activity.dataController != null) {
-                controller.activity.dataController.container.setVisibility(View.VISIBLE);
-                controller.activity.dataController.updateView();
+                controller.activity.dataController.headerView.setVisibility(View.VISIBLE);
+                controller.activity.dataController.refresh();
             }
         }
 

@@ -13,4 +13,7 @@ public final class ChatGuard {
 
     public final void reset() {
     }
+
+    public final void onMessageSent() {
+    }
 }

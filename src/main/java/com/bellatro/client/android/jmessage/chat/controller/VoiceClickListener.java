@@ -78,7 +78,7 @@ class VoiceClickListener implements View.OnClickListener {
 
             if (controller.activity != null && controller.activity.messageAdapter != null) {
                 // 滚到最后一条消息
-                controller.activity.messageAdapter.scrollToLastMessage();
+                controller.activity.messageAdapter.scrollToBottom();
                 controller.activity.getListView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             }
         }

@@ -4,9 +4,13 @@ import android.support.v4.util.LruCache;
 
 import cn.jpush.im.android.eventbus.EventBus;
 
+import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.db.DatabaseHelper;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
 import com.bellatro.client.android.jmessage.chat.event.GroupInfoChangedEvent;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+
+import org.json.JSONObject;
 
 /**
  * @description IM组临时信息表
@@ -81,6 +85,20 @@ public final class TempImGroupStore {
 					new String[] { String.valueOf(groupId) }, null, null, null);
 		}
 		return result;
+	}
+	
+	/**
+	 * The group of a group-info answer ({code, data}), saved to the store; null when the answer
+	 * holds none.
+	 */
+	public static ImGroupBean getGroup(JSONObject json) {
+		JSONObject data = new ApiResult(json).data;
+		if (JSONUtils.isEmpty(data)) {
+			return null;
+		}
+		ImGroupBean group = new ImGroupBean(data);
+		saveGroup(group);
+		return group;
 	}
 	
 	public static ImGroupBean removeGroup(long groupId) {

@@ -3,11 +3,14 @@ package com.bellatro.client.android.jmessage.chat.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
 
 import com.zallario.WelcomeGuideActivity;
 import com.zallario.ZhaobuApp;
@@ -18,6 +21,7 @@ import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.jmessage.chat.app.group.GroupIntroInfoActivity;
 import com.bellatro.client.android.jmessage.chat.db.TempImGroupStore;
+import com.bellatro.client.android.jmessage.chat.session.AvatarUpdateTask;
 import com.bellatro.client.android.jmessage.chat.session.ImSessionHelper;
 import com.bellatro.client.android.service.DataCallback;
 import com.bellatro.client.android.service.ZhaobuService;
@@ -146,6 +150,18 @@ public final class ChatUserHelper {
 	public static void clearUserCaches() {
 		UserInfoCache.setCurrentUserId(getCurrentUser().getUserId());
 		TempImGroupStore.setCurrentUid(getCurrentUser().getUserId());
+	}
+
+	/**
+	 * Uploads the current user's avatar to IM on a thread of its own. When only the profile JSON
+	 * changed and IM already holds an avatar for the user, there is nothing to upload.
+	 */
+	public static void updateMyAvatar(Resources resources, boolean onlyJsonUpdated) {
+		UserInfo me = JMessageClient.getMyInfo();
+		if (onlyJsonUpdated && me != null && StringUtils.isNotEmpty(me.getAvatar())) {
+			return;
+		}
+		new Thread(new AvatarUpdateTask(resources)).start();
 	}
 
 	/**

@@ -72,12 +72,16 @@ public class ChatSessionManager {
         }
     };
 
-    public final View.OnClickListener bidClickListener = new View.OnClickListener() {
+    /**
+     * A group card in a chat: the group id and the message that carried it (for the inviter) are
+     * tagged on the view.
+     */
+    public final View.OnClickListener groupClickListener = new View.OnClickListener() {
         ImMessageBean bean;
 
         public void onClick(View view) {
-            long itemId = NumberUtils.getLong(view.getTag(R.id.tag_itemId), -1);
-            Object tagBidBean = view.getTag(R.id.tag_entity);
+            long itemId = NumberUtils.getLong(view.getTag(R.id.tag_g), -1);
+            Object tagBidBean = view.getTag(R.id.tag_c);
             if (tagBidBean != null && tagBidBean instanceof ImMessageBean) {
                 bean = (ImMessageBean) tagBidBean;
             } else {
@@ -87,10 +91,13 @@ public class ChatSessionManager {
         }
     };
 
-    public final View.OnClickListener groupClickListener = new View.OnClickListener() {
+    /**
+     * The group settings page of the group tagged on the view.
+     */
+    public final View.OnClickListener groupInfoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            final long itemId = NumberUtils.getLong(view.getTag(R.id.tag_itemId), -1);
+            final long itemId = NumberUtils.getLong(view.getTag(R.id.tag_group_id), -1);
             if (itemId == -1 || itemId == 0) return;
 
             Intent intent = new Intent(activity, GroupSettingsPageActivity.class);
@@ -115,7 +122,7 @@ public class ChatSessionManager {
         if (!getUser().isVerified()) return;
         if (JPushInterface.isPushStopped(hostActivity.getApplicationContext())) return;
 
-        final String username = ImSessionHelper.parseUserId(getUser().getUserId());
+        final String username = ImSessionHelper.toUserName(getUser().getUserId());
         final String password = ImSessionHelper.toServerUserId(getUser().getUserId());
 
         if (StringUtils.isEmpty(username) || StringUtils.isEmpty(password))
@@ -179,6 +186,13 @@ public class ChatSessionManager {
 
     public ChatServiceApi getStorage() {
         return getSession().getStorage();
+    }
+
+    /**
+     * Runs the recording test off the main thread before a chat screen needs it.
+     */
+    public void prepare() {
+        testVoiceRecording();
     }
 
     public boolean isVoiceTestPassed() {

@@ -12,11 +12,11 @@ import com.bellatro.client.android.R;
 
 import java.io.File;
 
-final class AvatarUpdateTask implements Runnable {
+public final class AvatarUpdateTask implements Runnable {
 
 	final Resources resources;
 	
-	AvatarUpdateTask(Resources resources) {
+	public AvatarUpdateTask(Resources resources) {
 		this.resources = resources;
 	}
 	

@@ -36,6 +36,7 @@ import com.bellatro.client.android.jmessage.chat.app.group.InviteGroupMemberList
 import com.bellatro.client.android.jmessage.chat.db.TempImGroupStore;
 import com.bellatro.client.android.jmessage.chat.helper.ChatUserHelper;
 import com.bellatro.client.android.jmessage.chat.helper.UserInfo2;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.jmessage.chat.support.CustomMsgType;
 import com.bellatro.client.android.service.AppService;
 import com.bellatro.client.android.service.DataCallback;
@@ -76,6 +77,13 @@ public final class ImSessionHelper {
 
     public static final boolean isDdCar() {
         return ddCarFlag;
+    }
+
+    /**
+     * The packages other than the default one, whose servers wrap their answers in "Result".
+     */
+    public static final boolean isExtendedPackage() {
+        return bizSocialNetFlag || ddCarFlag;
     }
 
     /**
@@ -227,20 +235,20 @@ public final class ImSessionHelper {
         JSONObject json = new JSONObject();
         try {
             if (isBizSocialNet()) {
-                json.put("uid", ui.getUid());
+                json.put("uid", ui.getUserId());
                 json.put("chineseName", ui.getName());
-                json.put("company", ui.getCompany());
+                json.put("company", ui.getCompanyName());
                 json.put("job", ui.getJob());
                 json.put("vAuth", ui.getVAuth());
                 json.put("member", ui.getMember());
-                json.put("avatar", ui.getAvatar());
+                json.put("avatar", ui.getAvatarUrl());
             }
             if (isDefaultPackage()) {
-                json.put("uid", ui.getUid());
+                json.put("uid", ui.getUserId());
                 json.put("name", ui.getName());
-                json.put("company", ui.getCompany());
+                json.put("company", ui.getCompanyName());
                 json.put("", ui.getNickName());
-                json.put("avatar", ui.getAvatar());
+                json.put("avatar", ui.getAvatarUrl());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -283,9 +291,9 @@ public final class ImSessionHelper {
     }
 
     public static final synchronized void ensureUserInfo(UserInfo2 ui, long uid, String nick) {
-        if (uid != ChatUserHelper.getMyInfo().getUid() && uid != 0L && uid != -1L) {
+        if (uid != ChatUserHelper.getCurrentUser().getUserId() && uid != 0L && uid != -1L) {
             if (ui == null)
-                ui = ChatUserHelper.getUserInfo(uid);
+                ui = ChatUserHelper.findUserById(uid);
             Boolean isUpt = aliasCache.get(uid);
             if (isUpt == null || !isUpt.booleanValue()) {
                 if (ui == null) {
@@ -420,7 +428,7 @@ public final class ImSessionHelper {
                             String suid = u.getUserName();
                             if (TextUtils.isDigitsOnly(suid)) {
                                 long uid = parseUserId(suid);
-                                UserInfo2 ui = ChatUserHelper.getUserInfo(uid);
+                                UserInfo2 ui = ChatUserHelper.findUserById(uid);
                                 if (ui == null) {
                                     ret.add(uid);
                                 }
@@ -517,7 +525,7 @@ public final class ImSessionHelper {
                         if (!ctx.isFinishing()) {
                             ctx.getPhotoHelper().hideLoading();
                             if (json != null) {
-                                if (JSONUtils.isSuccess(json)) {
+                                if (new ApiResult(json).isSuccess()) {
                                     ImGroupBean g = TempImGroupStore.getGroup(json);
                                     if (g != null) {
                                         boolean isOpen = g.mRelationType == 3;
@@ -775,11 +783,11 @@ public final class ImSessionHelper {
 
         for(String iid : s.getUserNames()) {
             long uid = parseUserId(iid);
-            if(uid == ChatUserHelper.getMyInfo().getUid()) {
+            if(uid == ChatUserHelper.getCurrentUser().getUserId()) {
                 sb.append("");
                 sb.append(", ");
             }else{
-                UserInfo2 ui = ChatUserHelper.getUserInfo(uid);
+                UserInfo2 ui = ChatUserHelper.findUserById(uid);
                 if (ui != null) {
                     if (StringUtils.isNotEmpty(ui.getName())) {
                         sb.append(ui.getName());
@@ -842,7 +850,7 @@ public final class ImSessionHelper {
     private static final void configure(AppService s, String packageName) {
         appService = s;
         bizSocialNetFlag = "com.bizsocialnet".equals(packageName);
-        defaultPackageFlag = "".equals(packageName);
+        defaultPackageFlag = "com.zallario".equals(packageName);
         ddCarFlag = "com.ddcar".equals(packageName);
     }
 

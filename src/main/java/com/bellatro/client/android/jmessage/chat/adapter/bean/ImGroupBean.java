@@ -20,8 +20,8 @@ import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.R;
 import com.bellatro.client.android.adapter.AbstractBaseAdapter.AdapterBean;
 import com.bellatro.client.android.jmessage.chat.event.GroupIconCreatedEvent;
-import com.bellatro.client.android.jmessage.chat.model.NineMember;
-import com.bellatro.client.android.jmessage.chat.model.NineMemberParser;
+import com.bellatro.client.android.jmessage.chat.helper.ChatUserHelper;
+import com.bellatro.client.android.jmessage.chat.helper.UserInfo2;
 import com.bellatro.client.android.service.FileCacheService;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +70,7 @@ public class ImGroupBean extends AdapterBean {
 	public String mManagerUids;
 	/**成员UID集合*/
 	public String mMemberUids;
-	/**群组9宫格展示成员列表信息 NineMember[]*/
+	/**群组9宫格展示成员列表信息 UserInfo2[]*/
 	public String mNineMembers;
 	/**成员集合头像*/
 	public String mMemberAvatars;
@@ -118,8 +118,8 @@ public class ImGroupBean extends AdapterBean {
 		}
 	}
 	
-	public final ArrayList<NineMember> getNineMemberList() {
-		return NineMemberParser.parseUserList(JSONUtils.newJSONArray(mNineMembers));
+	public final ArrayList<UserInfo2> getNineMemberList() {
+		return ChatUserHelper.parseUserList(JSONUtils.newJSONArray(mNineMembers));
 	}
 	
 	public String getGroupIconPath() {
@@ -456,8 +456,8 @@ public class ImGroupBean extends AdapterBean {
 		//成员头像为空时,从九宫格成员信息读取前9位成员的头像
 		if (userAvatars.isEmpty()) {
 			// Used only when "memberAvatar" yields nothing, and also capped at nine.
-			ArrayList<NineMember> nineMembers = getNineMemberList();
-			for (NineMember member : nineMembers) {
+			ArrayList<UserInfo2> nineMembers = getNineMemberList();
+			for (UserInfo2 member : nineMembers) {
 				userAvatars.add(member.getName());
 				if (userAvatars.size() >= 9) {
 					break;

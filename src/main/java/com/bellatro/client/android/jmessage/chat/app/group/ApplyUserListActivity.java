@@ -13,7 +13,7 @@ import com.bellatro.client.android.service.DataCallback;
 public class ApplyUserListActivity extends AbstractContactListActivity {
 
     @Override
-    protected int onAdded() {
+    protected int getContentLayoutId() {
         return R.layout.activity_add_group_member;
     }
 
@@ -35,7 +35,7 @@ public class ApplyUserListActivity extends AbstractContactListActivity {
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return this;
     }
 

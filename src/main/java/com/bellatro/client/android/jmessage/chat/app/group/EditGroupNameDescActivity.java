@@ -10,7 +10,7 @@ import com.zallario.R;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
-import com.bellatro.client.android.jmessage.chat.db.GroupDao;
+import com.bellatro.client.android.jmessage.chat.db.TempImGroupStore;
 import com.bellatro.client.android.jmessage.chat.event.GroupNameDescChangedEvent;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
@@ -34,7 +34,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
         setContentView(R.layout.jmessage_chat_edit_group_desc);
         super.onCreate(savedInstanceState);
         groupId = getIntent().getLongExtra("extra_longGroupId", 0L);
-        group = GroupDao.getGroup(groupId);
+        group = TempImGroupStore.getGroup(groupId);
         if (group != null) {
             nameInput.setText(group.mGroupName);
             descInput.setText(group.mGroupDesc);
@@ -50,9 +50,9 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
             }
         }
         // [设置导航栏
-        getNavigationBar().titleTextView.setText(R.string.jmessage_chat_text_group_desc);
-        getNavigationBar().showBackButton();
-        getNavigationBar().rightButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().titleView.setText(R.string.jmessage_chat_text_group_desc);
+        getCommonHelper().showBackButton();
+        getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
         // 群ID无效或群不存在则关闭页面
         if (groupId == 0L || groupId == -1L || group == null) {
             finish();
@@ -69,28 +69,28 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
         final String name = nameInput.getText().toString().trim();
         final String desc = descInput.getText().toString().trim();
         if (StringUtils.isEmpty(name)) {
-            getActivityHelper().showToast(R.string.jmessage_chat_tips_group_name_can_not_be_empty);
+            getPhotoHelper().showToast(R.string.jmessage_chat_tips_group_name_can_not_be_empty);
             return;
         }
         if (StringUtils.isEmpty(desc)) {
-            getActivityHelper().showToast(R.string.jmessage_chat_tips_group_desc_can_not_be_empty);
+            getPhotoHelper().showToast(R.string.jmessage_chat_tips_group_desc_can_not_be_empty);
             return;
         }
-        getActivityHelper().showLoadingDialog(R.string.jmessage_chat_text_submiting);
+        getPhotoHelper().showLoadingDialog(R.string.jmessage_chat_text_submiting);
         getApiService().updateGroupNameDesc(groupId, name, desc, new ResponseCallback() {
 
             public void onSuccess(ApiResult resultInfo, ApiService.RequestType requestType) {
-                getActivityHelper().dismissLoadingDialog();
+                getPhotoHelper().dismissLoadingDialog();
                 if (resultInfo.isSuccess()) {
                     group.mGroupName = name;
                     group.mGroupDesc = desc;
 
-                    GroupDao.saveGroup(group);
-                    getActivityHelper().showResultMessage(resultInfo, R.string.jmessage_chat_text_submit_success);
+                    TempImGroupStore.saveGroup(group);
+                    getPhotoHelper().showResultMessage(resultInfo, R.string.jmessage_chat_text_submit_success);
 
-                    handler.post(this);
+                    mHandler.post(this);
                 } else {
-                    getActivityHelper().showResultMessage(resultInfo, R.string.jmessage_chat_text_submit_fail);
+                    getPhotoHelper().showResultMessage(resultInfo, R.string.jmessage_chat_text_submit_fail);
                 }
             }
 
@@ -101,7 +101,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
 
             @Override
             public void onError(Exception e) {
-                getActivityHelper().showException(e);
+                getPhotoHelper().showException(e);
             }
 
             @Override

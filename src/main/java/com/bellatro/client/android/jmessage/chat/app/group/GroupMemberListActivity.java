@@ -18,7 +18,7 @@ public class GroupMemberListActivity extends AbstractContactListActivity {
 	public long groupId;
 
 	@Override
-	protected int onAdded() {
+	protected int getContentLayoutId() {
 		return R.layout.activity_add_group_member;
 	}
 
@@ -39,7 +39,7 @@ public class GroupMemberListActivity extends AbstractContactListActivity {
 	}
 
 	@Override
-	protected Activity getActivity2() {
+	public Activity getActivity2() {
 		return this;
 	}
 

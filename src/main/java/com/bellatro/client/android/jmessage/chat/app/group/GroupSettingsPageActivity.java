@@ -100,10 +100,10 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 			}
 
 			// 2.如果是群主自己，不显示推出群的选项.
-			ownerOnlyCell.setVisibility(groupBean.isOwner(getUser().getUid()) ? View.GONE : View.VISIBLE);
+			ownerOnlyCell.setVisibility(groupBean.isOwner(getUser().getUserId()) ? View.GONE : View.VISIBLE);
 
 			// 3.群主或管理员才能编辑群简介.
-			if(groupBean.isOwner(getUser().getUid()) || groupBean.isManager(getUser().getUid())) {
+			if(groupBean.isOwner(getUser().getUserId()) || groupBean.isManager(getUser().getUserId())) {
 				// Only the owner or a manager can open the description editor. Otherwise both the
 				// listener and clickability are removed.
 				adminCell.setVisibility(View.VISIBLE);

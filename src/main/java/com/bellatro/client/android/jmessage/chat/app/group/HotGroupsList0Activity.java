@@ -12,7 +12,7 @@ import com.zallario.R;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.app.AbstractListActivity;
 import com.bellatro.client.android.event.GroupListRefreshEvent;
-import com.bellatro.client.android.jmessage.chat.adapter.GroupListAdapter;
+import com.bellatro.client.android.jmessage.chat.adapter.ImGroupAdapter;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
 import com.bellatro.client.android.jmessage.chat.app.MessageListActivity;
 import com.bellatro.client.android.jmessage.chat.event.GroupMembersChangedEvent;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
  */
 public class HotGroupsList0Activity extends AbstractListActivity {
 
-    private GroupListAdapter adapter;
+    private ImGroupAdapter adapter;
     private boolean refreshing;
     private boolean myCreateGroupShown = false;
     private boolean myGroupShown = false;
@@ -63,13 +63,13 @@ public class HotGroupsList0Activity extends AbstractListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.pull_to_refresh_listview);
         super.onCreate(savedInstanceState);
-        adapter = new GroupListAdapter(this, getListView());
-        bindAdapter(adapter);
+        adapter = new ImGroupAdapter(this, getListView());
+        setAdapter(adapter);
         getListView().setOnItemClickListener(itemClickListener);
     }
 
     @Override
-    public void loadData(boolean refresh) {
+    public void doLoad(boolean refresh) {
         refreshing = refresh;
         onLoadStart(refreshing);
         // [reset
@@ -111,16 +111,16 @@ public class HotGroupsList0Activity extends AbstractListActivity {
                         beans.addAll(ImGroupBean.fromJsonArray(jsonArray, getGroupType() == -2));
                     }
                 } else {
-                    getActivityHelper().showResultMessage(resultInfo, R.string.text_load_failure);
+                    getPhotoHelper().showResultMessage(resultInfo, R.string.text_load_failure);
                 }
-                handler.post(this);
+                mHandler.post(this);
             }
 
             @Override
             public void onComplete() {
                 super.onComplete();
                 for (ImGroupBean groupBean : beans) {
-                    groupBean.init(getApplicationContext());
+                    groupBean.createGroupIcon(getApplicationContext());
                 }
             }
 
@@ -137,13 +137,13 @@ public class HotGroupsList0Activity extends AbstractListActivity {
             @Override
             public void run() {
                 if (refreshing) {
-                    adapter.clearItems();
+                    adapter.clearBeans();
                 }
-                adapter.addItems(beans);
+                adapter.addBeans(beans);
                 adapter.notifyDataSetChanged();
-                onLoadFinished(refreshing, beans.isEmpty());
+                onLoadComplete(refreshing, beans.isEmpty());
                 if (refreshing) {
-                    if (getUnreadCountManager().updateUnreadCount(getGroupType(), 0x00) > 0) {
+                    if (getMessageCentre().updateUnreadCount(getGroupType(), 0x00) > 0) {
                         EventBus.getDefault().post(new GroupListRefreshEvent());
                     }
                 }
@@ -166,10 +166,10 @@ public class HotGroupsList0Activity extends AbstractListActivity {
     public void onEventMainThread(GroupNameChangedEvent event) {
         if (event != null) {
             if (event.groupId != 0L && event.groupId != -1L) {
-                for (ImGroupBean chatObject : adapter.getItems()) {
+                for (ImGroupBean chatObject : adapter.getBeans()) {
                     if (chatObject != null) {
                         if (chatObject.mGroupId == event.groupId) {
-                            reload();
+                            refresh();
                             return;
                         }
                     }
@@ -181,7 +181,7 @@ public class HotGroupsList0Activity extends AbstractListActivity {
     public void onEventMainThread(GroupMembersChangedEvent event) {
         if (event != null) {
             if (event.groupId != 0L && event.groupId != -1L) {
-                for (ImGroupBean chatObject : adapter.getItems()) {
+                for (ImGroupBean chatObject : adapter.getBeans()) {
                     if (chatObject != null) {
                         if (chatObject.mGroupId == event.groupId) {
                             getListView().invalidateViews();
@@ -194,7 +194,7 @@ public class HotGroupsList0Activity extends AbstractListActivity {
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return getParent();
     }
 

@@ -14,35 +14,34 @@ import com.bellatro.client.android.event.GroupListRefreshEvent;
  */
 public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup {
 
-    private View tabView1, tabView2, tabView3, tabView4, tabView5;
     private View redPoint1, redPoint2, redPoint3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.jmessage_chat_hot_groups_tabs_layout);
         super.onCreate(savedInstanceState);
-        tab1 = findViewById(R.id.tab1);
-        tab2 = findViewById(R.id.tab2);
-        tab3 = findViewById(R.id.tab3);
-        tab4 = findViewById(R.id.tab4);
+        tabView1 = findViewById(R.id.tab1);
+        tabView2 = findViewById(R.id.tab2);
+        tabView3 = findViewById(R.id.tab3);
+        tabView4 = findViewById(R.id.tab4);
         // [分组
-        initTabViews();
-        tabTextView1.setText(R.string.jmessage_chat_text_industry_group_chat);
-        tabTextView2.setText(R.string.jmessage_chat_text_area_group_chat);
-        tabTextView3.setText(R.string.jmessage_chat_text_meeting_group_chat);
-        tabTextView4.setText(R.string.jmessage_chat_text_my_groups);
+        initTabTextViews();
+        mTabText1.setText(R.string.jmessage_chat_text_industry_group_chat);
+        mTabText2.setText(R.string.jmessage_chat_text_area_group_chat);
+        mTabText3.setText(R.string.jmessage_chat_text_meeting_group_chat);
+        mTabText4.setText(R.string.jmessage_chat_text_my_groups);
         // 奇怪的是此处找的view需要父级才是背景Drawable
-        tabView1 = tabTextView1 != null ? (View) tabTextView1.getParent() : null;
-        tabView2 = tabTextView2 != null ? (View) tabTextView2.getParent() : null;
-        tabView3 = tabTextView3 != null ? (View) tabTextView3.getParent() : null;
-        tabView4 = tabTextView4 != null ? (View) tabTextView4.getParent() : null;
-        tabView5 = tabTextView5 != null ? (View) tabTextView5.getParent() : null;
+        tabView1 = mTabText1 != null ? (View) mTabText1.getParent() : null;
+        tabView2 = mTabText2 != null ? (View) mTabText2.getParent() : null;
+        tabView3 = mTabText3 != null ? (View) mTabText3.getParent() : null;
+        tabView4 = mTabText4 != null ? (View) mTabText4.getParent() : null;
+        tabView5 = mTabText5 != null ? (View) mTabText5.getParent() : null;
         redPoint1 = findViewById(R.id.red_point_1);
         redPoint2 = findViewById(R.id.red_point_2);
         redPoint3 = findViewById(R.id.red_point_3);
-        getNavigationBar().titleTextView.setText(R.string.jmessage_chat_text_hot_groups);
-        getNavigationBar().showBackButton();
-        getNavigationBar().rightButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().titleView.setText(R.string.jmessage_chat_text_hot_groups);
+        getCommonHelper().showBackButton();
+        getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -51,28 +50,28 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     }
 
     @Override
-    protected int getTabCount() {
+    protected int onAdded() {
         return 4;
     }
 
     @Override
-    protected void resetTabColors() {
+    protected void resetTabBackgrounds() {
         final int color = getResources().getColor(R.color.text_dark_color);
         // 切换tab颜色
-        if (tabTextView1 != null) {
-            tabTextView1.setTextColor(color);
+        if (mTabText1 != null) {
+            mTabText1.setTextColor(color);
         }
-        if (tabTextView2 != null) {
-            tabTextView2.setTextColor(color);
+        if (mTabText2 != null) {
+            mTabText2.setTextColor(color);
         }
-        if (tabTextView3 != null) {
-            tabTextView3.setTextColor(color);
+        if (mTabText3 != null) {
+            mTabText3.setTextColor(color);
         }
-        if (tabTextView4 != null) {
-            tabTextView4.setTextColor(color);
+        if (mTabText4 != null) {
+            mTabText4.setTextColor(color);
         }
-        if (tabTextView5 != null) {
-            tabTextView5.setTextColor(color);
+        if (mTabText5 != null) {
+            mTabText5.setTextColor(color);
         }
         // [tab背景色
         if (tabView1 != null) {
@@ -93,12 +92,12 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     }
 
     @Override
-    protected void updateTabColor(int whichTabIndex) {
+    protected void updateTabBackground(int whichTabIndex) {
         int color = getResources().getColor(R.color.jmessage_chat_app_theme_color);
         switch (whichTabIndex) {
             case 1:
-                if (tabTextView1 != null) {
-                    tabTextView1.setTextColor(color);
+                if (mTabText1 != null) {
+                    mTabText1.setTextColor(color);
                 }
                 if (tabView1 != null) {
                     tabView1.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -106,8 +105,8 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
                 break;
 
             case 2:
-                if (tabTextView2 != null) {
-                    tabTextView2.setTextColor(color);
+                if (mTabText2 != null) {
+                    mTabText2.setTextColor(color);
                 }
                 if (tabView2 != null) {
                     tabView2.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -115,8 +114,8 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
                 break;
 
             case 3:
-                if (tabTextView3 != null) {
-                    tabTextView3.setTextColor(color);
+                if (mTabText3 != null) {
+                    mTabText3.setTextColor(color);
                 }
                 if (tabView3 != null) {
                     tabView3.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -124,16 +123,16 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
                 break;
 
             case 4:
-                if (tabTextView4 != null) {
-                    tabTextView4.setTextColor(color);
+                if (mTabText4 != null) {
+                    mTabText4.setTextColor(color);
                 }
                 if (tabView4 != null) {
                     tabView4.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
                 }
                 break;
             case 5:
-                if (tabTextView5 != null) {
-                    tabTextView5.setTextColor(color);
+                if (mTabText5 != null) {
+                    mTabText5.setTextColor(color);
                 }
                 if (tabView5 != null) {
                     tabView5.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -145,37 +144,37 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     }
 
     @Override
-    protected Intent createIndustryListIntent(boolean refresh) {
+    protected Intent createIntent1(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList1Activity.class);
         prepareTabIntent(intent);
         return intent;
     }
 
     @Override
-    protected Intent createAreaListIntent(boolean refresh) {
+    protected Intent createIntent2(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList2Activity.class);
         prepareTabIntent(intent);
         return intent;
     }
 
     @Override
-    protected Intent createMeetingListIntent(boolean refresh) {
+    protected Intent createIntent3(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList3Activity.class);
         prepareTabIntent(intent);
         return intent;
     }
 
     @Override
-    protected Intent createMyGroupsListIntent(boolean refresh) {
+    protected Intent createIntent4(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList4Activity.class);
         prepareTabIntent(intent);
         return intent;
     }
 
     private void updateRedPoints() {
-        redPoint1.setVisibility(getUnreadCountManager().getUnreadCount(0x00) > 0 ? View.VISIBLE : View.GONE);
-        redPoint2.setVisibility(getUnreadCountManager().getUnreadCount(0x02) > 0 ? View.VISIBLE : View.GONE);
-        redPoint3.setVisibility(getUnreadCountManager().getUnreadCount(0x03) > 0 ? View.VISIBLE : View.GONE);
+        redPoint1.setVisibility(getMessageCentre().getUnreadCount(0x00) > 0 ? View.VISIBLE : View.GONE);
+        redPoint2.setVisibility(getMessageCentre().getUnreadCount(0x02) > 0 ? View.VISIBLE : View.GONE);
+        redPoint3.setVisibility(getMessageCentre().getUnreadCount(0x03) > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void onEventMainThread(GroupListRefreshEvent event) {
@@ -191,7 +190,7 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return this;
     }
 

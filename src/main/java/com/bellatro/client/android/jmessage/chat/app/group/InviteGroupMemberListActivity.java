@@ -57,7 +57,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 	public final HashSet<Long> selectedUserIds2 = new HashSet<Long>();
 
 	@Override
-	protected int onAdded() {
+	protected int getContentLayoutId() {
 		return R.layout.base_ui_list_activity;
 	}
 
@@ -158,7 +158,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 	}
 
 	@Override
-	protected Activity getActivity2() {
+	public Activity getActivity2() {
 		return this;
 	}
 

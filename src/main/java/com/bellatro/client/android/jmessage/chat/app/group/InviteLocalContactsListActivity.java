@@ -157,7 +157,7 @@ public class InviteLocalContactsListActivity extends AbstractListActivity {
 	private final OnClickListener inviteClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			final LocalContactAdapterBean tag = (LocalContactAdapterBean) v.getTag(R.id.ui_cell_action);
+			final LocalContactAdapterBean tag = (LocalContactAdapterBean) v.getTag(R.id.tag_data);
 			if (tag == null || tag.mIsInvited) {
 				return ;
 			}
