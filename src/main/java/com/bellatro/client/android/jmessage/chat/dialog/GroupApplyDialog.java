@@ -5,21 +5,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.zallario.R;
-import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
-import com.bellatro.client.android.jmessage.chat.db.TempImGroupStore;
 
 /**
  * 入群申请已提交的提示框：申请等待群主审核
  */
 public class GroupApplyDialog extends AlertDialog {
 
+    /**
+     * @param groupId the group applied to
+     */
     public GroupApplyDialog(Context context, long groupId) {
         super(context);
-        // The group's name heads the dialog when the store knows the group.
-        ImGroupBean group = TempImGroupStore.getGroup(groupId);
-        if (group != null) {
-            setTitle(group.mGroupName);
-        }
         setMessage(context.getString(R.string.im_error_code_applicationAlreadyInProgress));
         setButton(BUTTON_POSITIVE, context.getString(R.string.txt_ok), new DialogInterface.OnClickListener() {
             @Override

@@ -40,6 +40,8 @@ import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.jmessage.chat.support.CustomMsgType;
 import com.bellatro.client.android.service.AppService;
 import com.bellatro.client.android.service.DataCallback;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.service.User;
 
 import java.util.ArrayList;
@@ -218,7 +220,7 @@ public final class ImSessionHelper {
                 });
             }
             if (ctx != null) {
-                ctx.messageAdapter.addMessage(new ImMessageBean(ctx, m, getCurrentUser()));
+                ctx.messageAdapter.addBean(new ImMessageBean(ctx, m, getCurrentUser()));
                 ctx.messageAdapter.notifyDataSetChanged();
                 ctx.messageAdapter.scrollToBottom();
             }
@@ -298,27 +300,15 @@ public final class ImSessionHelper {
             if (isUpt == null || !isUpt.booleanValue()) {
                 if (ui == null) {
                     aliasCache.put(uid, true);
-                    ChatUserHelper.loadUserJson(uid, new DataCallback<JSONObject>() {
-                        @Override
-                        public void onDone(JSONObject jsonObj) {
-                        }
-                    });
+                    ChatUserHelper.loadUserJson(uid, new UserRefreshCallback(uid));
                 } else if (StringUtils.isEmpty(ui.getName())) {
                     aliasCache.put(uid, true);
-                    ChatUserHelper.loadUserJson(uid, new DataCallback<JSONObject>() {
-                        @Override
-                        public void onDone(JSONObject jsonObj) {
-                        }
-                    });
+                    ChatUserHelper.loadUserJson(uid, new UserAvatarCheckCallback(uid));
                 } else {
                     // 判别昵称的变化
                     if (StringUtils.isNotEmpty(nick) && !(nick.equals(ui.getName()))) {
                         aliasCache.put(uid, true);
-                        ChatUserHelper.loadUserJson(uid, new DataCallback<JSONObject>() {
-                            @Override
-                            public void onDone(JSONObject jsonObj) {
-                            }
-                        });
+                        ChatUserHelper.loadUserJson(uid, new UserAvatarUrlCallback(uid, nick));
                     }
                 }
             }
@@ -517,51 +507,8 @@ public final class ImSessionHelper {
                 }
             } else {
                 // 先要来获取对应群组的信息
-                final long containUserId = inviteUserId;
                 ctx.getPhotoHelper().showLoading();
-                ImSessionHelper.getAppService().requestByLong(gid, new DataCallback<JSONObject>() {
-                    @Override
-                    public void onDone(JSONObject json) {
-                        if (!ctx.isFinishing()) {
-                            ctx.getPhotoHelper().hideLoading();
-                            if (json != null) {
-                                if (new ApiResult(json).isSuccess()) {
-                                    ImGroupBean g = TempImGroupStore.getGroup(json);
-                                    if (g != null) {
-                                        boolean isOpen = g.mRelationType == 3;
-                                        isOpen = isOpen || g.isOwner(containUserId);
-                                        isOpen = isOpen || g.isManager(containUserId);
-                                        isOpen = isOpen || g.isMember(containUserId);
-                                        if (isOpen) {
-                                            // 直接跳入群聊界面
-                                            final Intent intent = new Intent(ctx, MessageListActivity.class);
-                                            intent.putExtra("extra_longGroupId", g.mGroupId);
-                                            intent.putExtra("extra_stringGroupName", g.mGroupName);
-                                            ctx.startActivity(intent);
-                                        } else {
-                                            // 若不是群成员，跳至群简介页
-                                            final Intent intent = new Intent(ctx, GroupIntroInfoActivity.class);
-                                            intent.putExtra("extra_intGroupId", g.mGroupId);
-                                            intent.putExtra("extra_beanGroupInfo", g);
-                                            if (m != null) {
-                                                // 将邀请人信息也携带过去
-                                                intent.putExtra("extra_longInviteUserId", m.mUid);
-                                                String userInfo = m.mUserName;
-                                                if (StringUtils.isNotEmpty(m.mUserCompany))
-                                                    userInfo = m.mUserCompany + "-" + userInfo;
-                                                intent.putExtra("extra_StringInviteUserInfo", userInfo);
-                                            }
-                                            ctx.startActivity(intent);
-
-                                            // 清除未读消息数
-                                            clearUnreadCount(ctx, 0, g.mGroupId);
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                });
+                ImSessionHelper.getAppService().requestByLong(gid, new GroupOpenCallback(ctx, gid, m));
             }
         }
     }
@@ -687,9 +634,9 @@ public final class ImSessionHelper {
                 });
             }
             final Resources R = ctx.getResources();
-            getAppService().fetchAll(new DataCallback<Boolean>() {
+            getAppService().fetchAll(new DelegatingCallback<Boolean>() {
                 @Override
-                public void onDone(Boolean onlyJsonUpt) {
+                public void onFinish(Boolean onlyJsonUpt, RequestParams params) {
                     if (onlyJsonUpt) {
                         ChatUserHelper.updateMyAvatar(R, true);
                     } else {

@@ -69,7 +69,7 @@ public class GroupMemberListActivity extends AbstractContactListActivity {
 	 */
 	public void onEventMainThread(FlagParam param) {
 		if (param != null && param.enabled) {
-			for (UserBean member : adapter.getDataList()) {
+			for (UserBean member : adapter.getUsers()) {
 				if (member.userID == getUser().userID) {
 					refreshDelayed();
 					return;

@@ -173,12 +173,12 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 		getCommonHelper().c.setVisibility(View.INVISIBLE);
 		// The side bar stays hidden until a load shows there are rows.
 		sideBar.setVisibility(View.GONE);
-		adapter.chooseMode = true;
+		adapter.inChooseMode = true;
 		getListView().setOnItemClickListener(itemClickListener3);
 		sideBar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				getListView().setSelection(adapter.positionOf(s));
+				getListView().setSelection(adapter.getLetterPosition(s));
 			}
 		});
 	}
@@ -260,7 +260,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 	private final AdapterView.OnItemClickListener itemClickListener3 = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (adapter.chooseMode) {
+			if (adapter.inChooseMode) {
 				// getItemAtPosition counts the header row. The header has no data item, so it
 				// yields null and is ignored.
 				UserBean item = (UserBean) parent.getItemAtPosition(position);

@@ -122,7 +122,7 @@ public class InviteLocalContactsListActivity extends AbstractListActivity {
 				}
 				// The sorted and grouped result replaces the raw list before it is handed to the
 				// adapter.
-				Collection<LocalContactAdapterBean> contacts2 = ContactAdapter.sortAndGroup(contacts);
+				Collection<? extends LocalContactAdapterBean> contacts2 = ContactAdapter.sortAndGroup(contacts);
 				contacts.clear();
 				contacts.addAll(contacts2);
 				mHandler.post(updateTask);
