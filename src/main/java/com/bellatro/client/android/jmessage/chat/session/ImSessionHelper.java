@@ -36,9 +36,12 @@ import com.bellatro.client.android.jmessage.chat.app.group.InviteGroupMemberList
 import com.bellatro.client.android.jmessage.chat.db.TempImGroupStore;
 import com.bellatro.client.android.jmessage.chat.helper.ChatUserHelper;
 import com.bellatro.client.android.jmessage.chat.helper.UserInfo2;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.jmessage.chat.support.CustomMsgType;
 import com.bellatro.client.android.service.AppService;
 import com.bellatro.client.android.service.DataCallback;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.service.User;
 
 import java.util.ArrayList;
@@ -76,6 +79,13 @@ public final class ImSessionHelper {
 
     public static final boolean isDdCar() {
         return ddCarFlag;
+    }
+
+    /**
+     * The packages other than the default one, whose servers wrap their answers in "Result".
+     */
+    public static final boolean isExtendedPackage() {
+        return bizSocialNetFlag || ddCarFlag;
     }
 
     /**
@@ -210,7 +220,7 @@ public final class ImSessionHelper {
                 });
             }
             if (ctx != null) {
-                ctx.messageAdapter.addMessage(new ImMessageBean(ctx, m, getCurrentUser()));
+                ctx.messageAdapter.addBean(new ImMessageBean(ctx, m, getCurrentUser()));
                 ctx.messageAdapter.notifyDataSetChanged();
                 ctx.messageAdapter.scrollToBottom();
             }
@@ -227,20 +237,20 @@ public final class ImSessionHelper {
         JSONObject json = new JSONObject();
         try {
             if (isBizSocialNet()) {
-                json.put("uid", ui.getUid());
+                json.put("uid", ui.getUserId());
                 json.put("chineseName", ui.getName());
-                json.put("company", ui.getCompany());
+                json.put("company", ui.getCompanyName());
                 json.put("job", ui.getJob());
                 json.put("vAuth", ui.getVAuth());
                 json.put("member", ui.getMember());
-                json.put("avatar", ui.getAvatar());
+                json.put("avatar", ui.getAvatarUrl());
             }
             if (isDefaultPackage()) {
-                json.put("uid", ui.getUid());
+                json.put("uid", ui.getUserId());
                 json.put("name", ui.getName());
-                json.put("company", ui.getCompany());
+                json.put("company", ui.getCompanyName());
                 json.put("", ui.getNickName());
-                json.put("avatar", ui.getAvatar());
+                json.put("avatar", ui.getAvatarUrl());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -283,34 +293,22 @@ public final class ImSessionHelper {
     }
 
     public static final synchronized void ensureUserInfo(UserInfo2 ui, long uid, String nick) {
-        if (uid != ChatUserHelper.getMyInfo().getUid() && uid != 0L && uid != -1L) {
+        if (uid != ChatUserHelper.getCurrentUser().getUserId() && uid != 0L && uid != -1L) {
             if (ui == null)
-                ui = ChatUserHelper.getUserInfo(uid);
+                ui = ChatUserHelper.findUserById(uid);
             Boolean isUpt = aliasCache.get(uid);
             if (isUpt == null || !isUpt.booleanValue()) {
                 if (ui == null) {
                     aliasCache.put(uid, true);
-                    ChatUserHelper.loadUserJson(uid, new DataCallback<JSONObject>() {
-                        @Override
-                        public void onDone(JSONObject jsonObj) {
-                        }
-                    });
+                    ChatUserHelper.loadUserJson(uid, new UserRefreshCallback(uid));
                 } else if (StringUtils.isEmpty(ui.getName())) {
                     aliasCache.put(uid, true);
-                    ChatUserHelper.loadUserJson(uid, new DataCallback<JSONObject>() {
-                        @Override
-                        public void onDone(JSONObject jsonObj) {
-                        }
-                    });
+                    ChatUserHelper.loadUserJson(uid, new UserAvatarCheckCallback(uid));
                 } else {
                     // 判别昵称的变化
                     if (StringUtils.isNotEmpty(nick) && !(nick.equals(ui.getName()))) {
                         aliasCache.put(uid, true);
-                        ChatUserHelper.loadUserJson(uid, new DataCallback<JSONObject>() {
-                            @Override
-                            public void onDone(JSONObject jsonObj) {
-                            }
-                        });
+                        ChatUserHelper.loadUserJson(uid, new UserAvatarUrlCallback(uid, nick));
                     }
                 }
             }
@@ -420,7 +418,7 @@ public final class ImSessionHelper {
                             String suid = u.getUserName();
                             if (TextUtils.isDigitsOnly(suid)) {
                                 long uid = parseUserId(suid);
-                                UserInfo2 ui = ChatUserHelper.getUserInfo(uid);
+                                UserInfo2 ui = ChatUserHelper.findUserById(uid);
                                 if (ui == null) {
                                     ret.add(uid);
                                 }
@@ -509,51 +507,8 @@ public final class ImSessionHelper {
                 }
             } else {
                 // 先要来获取对应群组的信息
-                final long containUserId = inviteUserId;
                 ctx.getPhotoHelper().showLoading();
-                ImSessionHelper.getAppService().requestByLong(gid, new DataCallback<JSONObject>() {
-                    @Override
-                    public void onDone(JSONObject json) {
-                        if (!ctx.isFinishing()) {
-                            ctx.getPhotoHelper().hideLoading();
-                            if (json != null) {
-                                if (JSONUtils.isSuccess(json)) {
-                                    ImGroupBean g = TempImGroupStore.getGroup(json);
-                                    if (g != null) {
-                                        boolean isOpen = g.mRelationType == 3;
-                                        isOpen = isOpen || g.isOwner(containUserId);
-                                        isOpen = isOpen || g.isManager(containUserId);
-                                        isOpen = isOpen || g.isMember(containUserId);
-                                        if (isOpen) {
-                                            // 直接跳入群聊界面
-                                            final Intent intent = new Intent(ctx, MessageListActivity.class);
-                                            intent.putExtra("extra_longGroupId", g.mGroupId);
-                                            intent.putExtra("extra_stringGroupName", g.mGroupName);
-                                            ctx.startActivity(intent);
-                                        } else {
-                                            // 若不是群成员，跳至群简介页
-                                            final Intent intent = new Intent(ctx, GroupIntroInfoActivity.class);
-                                            intent.putExtra("extra_intGroupId", g.mGroupId);
-                                            intent.putExtra("extra_beanGroupInfo", g);
-                                            if (m != null) {
-                                                // 将邀请人信息也携带过去
-                                                intent.putExtra("extra_longInviteUserId", m.mUid);
-                                                String userInfo = m.mUserName;
-                                                if (StringUtils.isNotEmpty(m.mUserCompany))
-                                                    userInfo = m.mUserCompany + "-" + userInfo;
-                                                intent.putExtra("extra_StringInviteUserInfo", userInfo);
-                                            }
-                                            ctx.startActivity(intent);
-
-                                            // 清除未读消息数
-                                            clearUnreadCount(ctx, 0, g.mGroupId);
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                });
+                ImSessionHelper.getAppService().requestByLong(gid, new GroupOpenCallback(ctx, gid, m));
             }
         }
     }
@@ -679,9 +634,9 @@ public final class ImSessionHelper {
                 });
             }
             final Resources R = ctx.getResources();
-            getAppService().fetchAll(new DataCallback<Boolean>() {
+            getAppService().fetchAll(new DelegatingCallback<Boolean>() {
                 @Override
-                public void onDone(Boolean onlyJsonUpt) {
+                public void onFinish(Boolean onlyJsonUpt, RequestParams params) {
                     if (onlyJsonUpt) {
                         ChatUserHelper.updateMyAvatar(R, true);
                     } else {
@@ -775,11 +730,11 @@ public final class ImSessionHelper {
 
         for(String iid : s.getUserNames()) {
             long uid = parseUserId(iid);
-            if(uid == ChatUserHelper.getMyInfo().getUid()) {
+            if(uid == ChatUserHelper.getCurrentUser().getUserId()) {
                 sb.append("");
                 sb.append(", ");
             }else{
-                UserInfo2 ui = ChatUserHelper.getUserInfo(uid);
+                UserInfo2 ui = ChatUserHelper.findUserById(uid);
                 if (ui != null) {
                     if (StringUtils.isNotEmpty(ui.getName())) {
                         sb.append(ui.getName());
@@ -842,7 +797,7 @@ public final class ImSessionHelper {
     private static final void configure(AppService s, String packageName) {
         appService = s;
         bizSocialNetFlag = "com.bizsocialnet".equals(packageName);
-        defaultPackageFlag = "".equals(packageName);
+        defaultPackageFlag = "com.zallario".equals(packageName);
         ddCarFlag = "com.ddcar".equals(packageName);
     }
 

@@ -122,7 +122,7 @@ public class InviteLocalContactsListActivity extends AbstractListActivity {
 				}
 				// The sorted and grouped result replaces the raw list before it is handed to the
 				// adapter.
-				Collection<LocalContactAdapterBean> contacts2 = ContactAdapter.sortAndGroup(contacts);
+				Collection<? extends LocalContactAdapterBean> contacts2 = ContactAdapter.sortAndGroup(contacts);
 				contacts.clear();
 				contacts.addAll(contacts2);
 				mHandler.post(updateTask);
@@ -157,7 +157,7 @@ public class InviteLocalContactsListActivity extends AbstractListActivity {
 	private final OnClickListener inviteClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			final LocalContactAdapterBean tag = (LocalContactAdapterBean) v.getTag(R.id.ui_cell_action);
+			final LocalContactAdapterBean tag = (LocalContactAdapterBean) v.getTag(R.id.tag_data);
 			if (tag == null || tag.mIsInvited) {
 				return ;
 			}
