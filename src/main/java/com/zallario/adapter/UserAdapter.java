@@ -8,6 +8,9 @@ import com.zallario.R;
 import com.zallario.adapter.bean.UserBean;
 import com.bellatro.android.util.DisplayUtil;
 import com.bellatro.client.android.adapter.AbstractBaseAdapter;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.widget.PinyinSideBar;
 import com.lidroid.xutils.ViewUtils;
 
@@ -22,6 +25,10 @@ public class UserAdapter extends AbstractBaseAdapter {
 
     public boolean headerVisible = false;
     public View.OnClickListener onClickListener;
+    /** 选择模式：行前显示选择框 */
+    public boolean chooseMode;
+    private ApplyHelper applyHelper;
+    private InviteHelper inviteHelper;
     private boolean indexVisible;
     int mode = 0;
     private HashMap<String, Integer> letterPositions = new HashMap<String, Integer>();
@@ -43,7 +50,7 @@ public class UserAdapter extends AbstractBaseAdapter {
      * letter: A1, A2, B1 becomes [A], A1, A2, [B], B1. Nulls and existing headers (mViewType != 0)
      * are dropped, so regrouping does not duplicate headers.
      */
-    public static final Collection<? extends UserBean> groupByPinyin(Collection<? extends UserBean> uCol) {
+    public static final Collection<UserBean> groupByPinyin(Collection<? extends UserBean> uCol) {
         ArrayList<UserBean> userItems = new ArrayList<UserBean>();
 
         for (UserBean uItem : uCol) {
@@ -96,6 +103,34 @@ public class UserAdapter extends AbstractBaseAdapter {
 
     public List<UserBean> getUsers() {
         return (List) super.getBeans();
+    }
+
+    /**
+     * A load from the first page begins: the rows shown so far are dropped, and the rows show their
+     * check boxes while the list is in choose mode.
+     */
+    public void setupChooseMode() {
+        clearBeans();
+        headerVisible = chooseMode;
+    }
+
+    /** Adds a loaded page of users after the rows already shown. */
+    public void setUsers(ArrayList<UserBean> users) {
+        addBeans(users);
+    }
+
+    public ApplyHelper getApplyHelper() {
+        if (applyHelper == null) {
+            applyHelper = new ApplyHelper();
+        }
+        return applyHelper;
+    }
+
+    public InviteHelper getInviteHelper() {
+        if (inviteHelper == null) {
+            inviteHelper = new InviteHelper();
+        }
+        return inviteHelper;
     }
 
     public void setIndexVisible(boolean indexVisible) {
@@ -206,4 +241,57 @@ public class UserAdapter extends AbstractBaseAdapter {
         return convertView;
     }
 
+    /**
+     * 入群申请的同意/拒绝：the button carries the applicant under R.id.target and true (approve) or
+     * false (reject) under R.id.status. The review is sent as reviewStatus 1 or 2, the values the
+     * row shows as 已通过 / 已拒绝.
+     */
+    public final class ApplyHelper {
+
+        public final View.OnClickListener onApplyClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final UserBean applicant = (UserBean) v.getTag(R.id.target);
+                final int reviewStatus = Boolean.TRUE.equals(v.getTag(R.id.status)) ? 1 : 2;
+                getService().auditGroupApply(applicant.mApplyId, reviewStatus, applicant.name, applicant.company,
+                        new DelegatingCallback<ApiResult>() {
+                            @Override
+                            public void onFinish(ApiResult result, RequestParams params) {
+                                if (result.isSuccess()) {
+                                    applicant.mApplyStatus = reviewStatus;
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            notifyDataSetChanged();
+                                        }
+                                    });
+                                } else {
+                                    getDataHelper().showApiError(result, R.string.app_operate_failed);
+                                }
+                            }
+
+                            @Override
+                            public void onError(Exception e) {
+                                getDataHelper().showToastMessage(e.getMessage());
+                            }
+                        });
+            }
+        };
+    }
+
+    /**
+     * 邀请：the button carries the user's id and name (R.id.user_id, R.id.user_name); the invitation
+     * opens the chat with that user, as the chat helper does for a view tagged with them.
+     */
+    public final class InviteHelper {
+
+        public final View.OnClickListener onInviteClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setTag(R.id.tag_uid, v.getTag(R.id.user_id));
+                v.setTag(R.id.tag_username, v.getTag(R.id.user_name));
+                getChatHelper().openChatListener.onClick(v);
+            }
+        };
+    }
 }

@@ -292,7 +292,7 @@ final class UserViewHolder {
 
             // These checks come after the mode and apply branches so they override any visibility
             // set there.
-            if (infoBean.userID == adapter.getCurrentUser().userID) {
+            if (infoBean.userID == adapter.getUser().userID) {
                 // 本人，隐藏联系按钮
                 actionButton.setVisibility(View.GONE);
             }
@@ -301,7 +301,7 @@ final class UserViewHolder {
                 // 选择模式，隐藏联系按钮
                 actionButton.setVisibility(View.GONE);
 
-                if (infoBean.userID == adapter.getCurrentUser().userID) {
+                if (infoBean.userID == adapter.getUser().userID) {
                     // 本人，隐藏单选框
                     chooseImage.setVisibility(View.INVISIBLE);
                 }

@@ -42,7 +42,7 @@ public abstract class AbstractContactListActivity extends AbstractListActivity {
 
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         if (getListType() == 2) {
             return this;
         }
@@ -74,7 +74,7 @@ public abstract class AbstractContactListActivity extends AbstractListActivity {
                 users.clear();
                 users.addAll(UserBean.parseList(result.dataArray));
 
-                if (adapter.inChooseMode) {
+                if (adapter.chooseMode) {
                     for (UserBean user : users) {
                         if (selectedUserIds.contains(user.userID)) {
                             user.mIsSelectedAtChooseMode = true;

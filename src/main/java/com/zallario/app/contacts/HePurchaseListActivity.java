@@ -78,9 +78,9 @@ public class HePurchaseListActivity extends AbstractListActivity {
                 @Override
                 public void run() {
                     if (isRefreshing) {
-                        purchaseAdapter.clearItems();
+                        purchaseAdapter.clearBeans();
                     }
-                    purchaseAdapter.addItems(results);
+                    purchaseAdapter.addBeans(results);
                     purchaseAdapter.notifyDataSetChanged();
                     onLoadComplete(isRefreshing, results.isEmpty());
                     // Cleared after use so the buffer starts empty for the next page.

@@ -80,10 +80,10 @@ public class NewContactListActivity extends AbstractContactListActivity {
             public void run() {
                 // In chooseMode the list is replaced; otherwise items are appended.
                 if (NewContactListActivity.this.chooseMode) {
-                    adapter.clearItems();
+                    adapter.clearBeans();
                 }
 
-                adapter.addItems(users);
+                adapter.addBeans(users);
                 adapter.notifyDataSetChanged();
                 // The emptiness flag must be read before users is cleared on the next line, or it
                 // would always report empty.
@@ -157,7 +157,7 @@ public class NewContactListActivity extends AbstractContactListActivity {
 
         // Each row's action button carries its UserBean as the view tag, which addContact
         // receives.
-        adapter.actionClickListener = actionClickListener;
+        adapter.onClickListener = actionClickListener;
     }
 
     /**

@@ -40,7 +40,7 @@ public class SearchMyContactListActivity extends AbstractContactListActivity {
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.list_my_contact_search;
     }
 
@@ -66,7 +66,7 @@ public class SearchMyContactListActivity extends AbstractContactListActivity {
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return this;
     }
 

@@ -74,7 +74,7 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
     private TextView titleView;
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // This group runs as a child activity, so the parent is returned.
         return getParent();
     }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import cn.jpush.im.android.eventbus.EventBus;
 
 import com.zallario.R;
-import com.zallario.adapter.bean.ProductBean;
+import com.zallario.adapter.bean.UserTradeItem;
 import com.zallario.adapter.bean.UserBean;
 import com.zallario.app.LookImageActivity;
 import com.zallario.app.me.RegistrActivity;
@@ -327,10 +327,10 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 				actionLayout.setVisibility(View.GONE);
 
 				// 设值
-				sendButton.setTag(R.id.tag_user_id, user.userID);
-				sendButton.setTag(R.id.tag_user_name, user.name);
+				sendButton.setTag(R.id.tag_uid, user.userID);
+				sendButton.setTag(R.id.tag_username, user.name);
 				// 设置聊天
-				sendButton.setOnClickListener(getChatHelper().startChatListener);
+				sendButton.setOnClickListener(getChatHelper().openChatListener);
 
 				// Contact details are filled in only for friends and the user's own profile, after
 				// the relation layouts above are set.
@@ -461,7 +461,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 	 * 显示供货信息 采购信息
 	 */
 	void bindProductView(SimpleDraweeView imageView, TextView textView,
-			ProductBean product, int identity) {
+			UserTradeItem product, int identity) {
 		imageView.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 		params.width = imageSize;
@@ -490,7 +490,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 	 */
 	public void bindProducts() {
 
-		ArrayList<ProductBean> sellList = user.productList;
+		ArrayList<UserTradeItem> sellList = user.productList;
 		if (sellList == null || sellList.isEmpty()) {
 			sellLayout.setVisibility(View.GONE);
 		} else {
@@ -510,7 +510,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 
 			// Only indexes 0 to 2 have slots; items past the third are skipped.
 			for (int i = 0; i < sellList.size(); i++) {
-				ProductBean product = sellList.get(i);
+				UserTradeItem product = sellList.get(i);
 				switch (i) {
 					case 0:
 						bindProductView(sellImage1, sellText1, product,
@@ -528,7 +528,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 			}
 		}
 
-		ArrayList<ProductBean> purchaseList = user.purchaseList;
+		ArrayList<UserTradeItem> purchaseList = user.purchaseList;
 		if (purchaseList == null || purchaseList.isEmpty()) {
 			buyLayout.setVisibility(View.GONE);
 		} else {
@@ -542,7 +542,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 			buyText3.setVisibility(View.GONE);
 
 			for (int i = 0; i < purchaseList.size(); i++) {
-				ProductBean product = purchaseList.get(i);
+				UserTradeItem product = purchaseList.get(i);
 				switch (i) {
 					case 0:
 						bindProductView(buyImage1, buyText1, product,

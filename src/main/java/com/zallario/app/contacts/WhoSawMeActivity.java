@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zallario.R;
-import com.zallario.adapter.UserListAdapter;
+import com.zallario.adapter.UserAdapter;
 import com.zallario.adapter.bean.UserBean;
 import com.zallario.widget.ChartView;
 import com.bellatro.android.util.JSONUtils;
@@ -48,7 +48,7 @@ public class WhoSawMeActivity extends AbstractListActivity {
     private LineChartView lineChartView;
     private TextView countText;
     private ViewGroup emptyView;
-    private UserListAdapter adapter;
+    private UserAdapter adapter;
     private int pageSize = 20;
     int totalCount;
     private long targetUserId;
@@ -81,18 +81,18 @@ public class WhoSawMeActivity extends AbstractListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.see_me_who);
         super.onCreate(savedInstanceState);
-        getNavigationBar().titleView.setText(R.string.text_who_saw_me);
-        getNavigationBar().showLeftButton();
+        getCommonHelper().titleView.setText(R.string.text_who_saw_me);
+        getCommonHelper().showLeftButton();
 
         emptyView = (ViewGroup) findViewById(R.id.layout_empty);
-        adapter = new UserListAdapter(this, getRefreshListView(), 0);
-        adapter.actionListener = getActivityHelper().userActionListener;
+        adapter = new UserAdapter(this, getListView(), 0);
+        adapter.onClickListener = getPhotoHelper().userClickListener;
         // The chart header goes in before bindAdapter; on older Android a ListView header must be
         // added before its adapter is set.
         initChartView();
-        bindAdapter(adapter);
+        setAdapter(adapter);
 
-        getRefreshListView().setOnItemClickListener(itemClickListener);
+        getListView().setOnItemClickListener(itemClickListener);
     }
 
     @Override
@@ -118,23 +118,23 @@ public class WhoSawMeActivity extends AbstractListActivity {
     };
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean hasFooter() {
         return true;
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void doLoad(boolean isRefresh) {
         // Kept in a field because loadCallback reads it when the response arrives; a second load
         // started first overwrites it.
         this.isRefresh = isRefresh;
-        prepareLoad(this.isRefresh);
-        targetUserId = getCurrentUser().userID;
+        onLoadStart(this.isRefresh);
+        targetUserId = getUser().userID;
         getApiService().getWhoSawMeList(getPageIndex(this.isRefresh), pageSize, loadCallback);
 
     }
 
     @Override
-    protected String getEmptyHint() {
+    protected String getEmptyMessage() {
         return getString(R.string.text_empty_who_see);
     }
 
@@ -168,22 +168,22 @@ public class WhoSawMeActivity extends AbstractListActivity {
             // A refresh replaces the list and redraws the count and chart; a later page is
             // appended.
             if (isRefresh) {
-                adapter.clearItems();
+                adapter.clearBeans();
                 countText.setText(String.valueOf(totalCount));
                 if(checkedCounts != null){
                     fillChart(checkedCounts);
                 }
             }
-            adapter.addItems(users);
+            adapter.addBeans(users);
             adapter.notifyDataSetChanged();
             // Reports whether this page came back empty.
-            onLoadFinished(isRefresh, users.isEmpty());
+            onLoadComplete(isRefresh, users.isEmpty());
             users.clear();
         }
 
         @Override
         public void onError(Exception e) {
-            handleLoadError(e);
+            onLoadError(e);
         }
 
         private void handleResponse(final ApiResult response, final ApiService.RequestType requestType) {
@@ -199,10 +199,10 @@ public class WhoSawMeActivity extends AbstractListActivity {
                 resList = JSONUtils.getJSONArray(results, "resList", JSONUtils.EMPTY_JSONARRAY);
                 users.clear();
                 if (resList != null) {
-                    users.addAll(UserBean.fromJsonArray(resList));
+                    users.addAll(UserBean.parseList(resList));
                 }
             }
-            mainHandler.post(this);
+            mHandler.post(this);
         }
     };
 
@@ -354,7 +354,7 @@ public class WhoSawMeActivity extends AbstractListActivity {
             }
         });
 
-        getRefreshListView().addHeaderView(rootView);
+        getListView().addHeaderView(rootView);
 
     }
     // 最近15天的日期(yyyyMMdd)

@@ -134,7 +134,7 @@ public class MyPerfectIdentityCategory extends AbstractBaseActivity {
 	private final View.OnClickListener industryClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			Intent intent = new Intent(getActivityContext(),
+			Intent intent = new Intent(getActivity2(),
 					IndustryCategoryActivity.class);
 			intent.putStringArrayListExtra("extra_stringChoosedIndustry",
 					selectedCategories);

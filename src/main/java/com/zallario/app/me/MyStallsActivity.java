@@ -8,17 +8,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zallario.AbstractBaseActivity;
 import com.zallario.R;
-import com.zallario.adapter.bean.GridImageAdapterBean;
-import com.zallario.dialog.CityAreaPickerDialog;
-import com.zallario.entity.constant.CityAreaConstant;
+import com.zallario.dialog.ColumnPickerDialog;
 import com.zallario.entity.constant.IndustryCategoryConstant;
-import com.zallario.helper.ImageUploadHelper;
 import com.bellatro.android.util.StringUtils;
+import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
+import com.bellatro.client.android.app.AbstractBaseActivity;
+import com.bellatro.client.android.entity.constant.CityAreaConstant;
+import com.bellatro.client.android.qiniu.ImageUploader;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class MyStallsActivity extends AbstractBaseActivity {
     
@@ -30,7 +31,7 @@ public class MyStallsActivity extends AbstractBaseActivity {
     private View industryRow;
     private View areaRow;
     
-    CityAreaPickerDialog areaPicker;
+    ColumnPickerDialog areaPicker;
 
     /** 选择的行业分类 */
     ArrayList selectedIndustryIds = new ArrayList<>();
@@ -39,7 +40,7 @@ public class MyStallsActivity extends AbstractBaseActivity {
     CityAreaConstant.CityArea selectedCity;
     CityAreaConstant.CityArea selectedArea;
     
-    ImageUploadHelper imageUploader;
+    ImageUploader imageUploader;
 
     private final View.OnClickListener submitClickListener = new SaveStallClickListener(this);
     
@@ -48,7 +49,7 @@ public class MyStallsActivity extends AbstractBaseActivity {
     private final View.OnClickListener areaClickListener = new AreaRowClickListener(this);
     
     /** Uploads pending images one at a time, then saves the stall. */
-    private final void submitStall(final String shopName, final String address) {
+    final void submitStall(final String shopName, final String address) {
         // Progress is shown on both paths, whether an upload starts or the save goes straight
         // through.
         getPhotoHelper().showProgress(R.string.zb_handling_voice_submit);
@@ -56,10 +57,10 @@ public class MyStallsActivity extends AbstractBaseActivity {
         boolean allUploadSuccess = true;
         // At most one upload starts per call: the first image without mIsUploadSuccess. Its
         // callback gets the same shop name and address.
-        for (Object itemBean : imageUploader.getImageBeans()) {
+        for (Object itemBean : imageUploader.getBeans()) {
             GridImageAdapterBean imageBean = (GridImageAdapterBean) itemBean;
             if (!imageBean.mIsUploadSuccess) {
-                imageUploader.uploadImage(imageBean, true, new ImageUploadCallback(this, shopName, address));
+                imageUploader.uploadBitmap(imageBean, true, new ImageUploadCallback(this, shopName, address));
 
                 allUploadSuccess = false;
                 break;
@@ -74,18 +75,18 @@ public class MyStallsActivity extends AbstractBaseActivity {
                 areaID = selectedArea.areaID;
             }
 
-            getAppService().saveStall(imageUploader.getPictureUrls(), selectedIndustryIds, shopName, address, areaID, new SaveStallCallback(this, shopName, address, areaID));
+            getAppService().saveStall(imageUploader.getKeys(), selectedIndustryIds, shopName, address, areaID, new SaveStallCallback(this, shopName, address, areaID));
         }
     }
 
     @Override
-    public void onImageReady(int position, Bitmap bitmap) {
-        imageUploader.setImage(position, bitmap);
+    public void onPhotoResult(int position, Bitmap bitmap) {
+        imageUploader.onBitmapReady(position, bitmap);
     }
 
     @Override
-    public void onImagesSelected(int position, ArrayList images) {
-        imageUploader.setImages(position, images);
+    public void onGalleryResult(int position, ArrayList<String> images, ArrayList<Boolean> artworks) {
+        imageUploader.loadBitmaps(position, images);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class MyStallsActivity extends AbstractBaseActivity {
             // Unlike the stall list, an empty choice is accepted here: it clears the industries
             // and updates the label.
             Collections.sort(selectedIndustryIds);
-            industryText.setText(IndustryCategoryConstant.getShowIndustryCategoryNamesInfo(selectedIndustryIds));
+            industryText.setText(IndustryCategoryConstant.getShowIndustryCategoryNamesInfo((List<Integer>) selectedIndustryIds));
         }
     }
 
@@ -111,9 +112,9 @@ public class MyStallsActivity extends AbstractBaseActivity {
         setContentView(R.layout.me_stall);
         super.onCreate(savedInstanceState);
 
-        getDialogHelper().titleText.setText(R.string.title_create_stall);
-        getDialogHelper().showBackButton();
-        getDialogHelper().setRightButton(R.string.zhaobu_text_save, submitClickListener);
+        getCommonHelper().titleText.setText(R.string.title_create_stall);
+        getCommonHelper().showBackButton();
+        getCommonHelper().setRightButton(R.string.zhaobu_text_save, submitClickListener);
 
         areaRow = findViewById(R.id.stall_area_row);
         industryRow = findViewById(R.id.industry_layout);
@@ -135,24 +136,24 @@ public class MyStallsActivity extends AbstractBaseActivity {
         if (StringUtils.isNotEmpty(getStalls().storeAddress)) {
             addressEdit.setText(getStalls().storeAddress);
         }
-        if (StringUtils.isNotEmpty(getStalls().getCategoryNamesInfo())) {
-            industryText.setText(getStalls().getCategoryNamesInfo());
+        if (StringUtils.isNotEmpty(getStalls().getCategoryNames())) {
+            industryText.setText(getStalls().getCategoryNames());
             // Replaces the list object itself with the stall's category ids.
-            selectedIndustryIds = getStalls().getCategoryIds();
+            selectedIndustryIds = getStalls().getCategoryCodes();
         }
 
         areaRow.setOnClickListener(areaClickListener);
         industryRow.setOnClickListener(industryClickListener);
 
-        imageUploader = new ImageUploadHelper(this, 7);
-        imageUploader.setPictures(getStalls().getPictureList());
+        imageUploader = new ImageUploader(this, 7);
+        imageUploader.addPictures(getStalls().getPictureUrls());
     }
 
     /** Shows the province/city/area picker, building it on first use. */
     public void clearNotifications() {
         // Built once; later calls only show the existing dialog with its last state.
         if (areaPicker == null) {
-            areaPicker = new CityAreaPickerDialog(this);
+            areaPicker = new ColumnPickerDialog(this);
             final ArrayList provinceAreas = new ArrayList(CityAreaConstant.getFirstCityAreas());
             final ArrayList cityAreas = new ArrayList();
             final ArrayList areas = new ArrayList();
@@ -178,10 +179,10 @@ public class MyStallsActivity extends AbstractBaseActivity {
             AreaPickerDismissListener dismissListener = new AreaPickerDismissListener(this);
 
             // Start index 0 on each wheel matches the defaults chosen above.
-            areaPicker.setProvinceItems(CityAreaConstant.getCityAreaNames(provinceAreas), 0, provinceListener);
-            areaPicker.setCityItems(CityAreaConstant.getCityAreaNames(cityAreas), 0, cityListener);
-            areaPicker.setAreaItems(CityAreaConstant.getCityAreaNames(areas), 0, areaListener);
-            areaPicker.setOnFinishListener(dismissListener);
+            areaPicker.setFirstColumn(CityAreaConstant.getCityAreaNames(provinceAreas), 0, provinceListener);
+            areaPicker.setSecondColumn(CityAreaConstant.getCityAreaNames(cityAreas), 0, cityListener);
+            areaPicker.setThirdColumn(CityAreaConstant.getCityAreaNames(areas), 0, areaListener);
+            areaPicker.setConfirmListener(dismissListener);
         }
 
         areaPicker.show();

@@ -104,7 +104,7 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
 
         @Override
         public void onClick(View v) {
-            Intent i = new Intent(getActivity(), IndustryCategoryActivity.class);
+            Intent i = new Intent(getActivity2(), IndustryCategoryActivity.class);
             // The current codes are passed in so the chooser can show them as selected.
             i.putStringArrayListExtra("extra_stringChoosedIndustry", industryNames);
             // onActivityResult does not read this result. The chosen industries arrive through
@@ -237,7 +237,7 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
     void saveProfile(final String name, final String storeTitle, final String address) {
         // This is counted once per submit attempt, before the request, including attempts that
         // fail.
-        StatisticsUtils.onEvent(getActivity(), "v1_PerfectProfile", "v1_15416_完善信息用户");
+        StatisticsUtils.onEvent(getActivity2(), "v1_PerfectProfile", "v1_15416_完善信息用户");
 
         getPopupHelper().showLoading(R.string.tip_submit);
 

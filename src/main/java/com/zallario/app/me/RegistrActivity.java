@@ -168,14 +168,14 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
                 // Registration needs the cached user's id. If the cache is empty it is fetched
                 // first. If it is still empty after a successful fetch, nothing is sent and only
                 // the progress is dismissed.
-                if (getCachedUser().isEmpty()) {
-                    getCachedUser().get(new DelegatingCallback() {
+                if (getDeviceId().isEmpty()) {
+                    getDeviceId().get(new DelegatingCallback() {
                         public void handleResult(ApiResult result, RequestParams params) {
                             getPhotoHelper().dismissProgress();
                             if (result.isSuccess()) {
-                                if (!getCachedUser().isEmpty()) {
+                                if (!getDeviceId().isEmpty()) {
                                     register2(userAccount, userPassword, code,
-                                            getCachedUser().id);
+                                            getDeviceId().id);
                                 }
                             } else {
                                 getPhotoHelper().alertResult(result, R.string.user_brief_error_register);
@@ -200,7 +200,7 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
                     });
                 } else {
                     register2(userAccount, userPassword, code,
-                            getCachedUser().id);
+                            getDeviceId().id);
                 }
 
             }
