@@ -1,6 +1,7 @@
 // Stands in for the app's server: the registered users, by phone number and by id.
 package stubs.server;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,5 +24,9 @@ final class Accounts {
 
     Account byId(long userID) {
         return byId.get(userID);
+    }
+
+    Collection<Account> all() {
+        return byId.values();
     }
 }
