@@ -10,6 +10,7 @@ import cn.jpush.im.android.eventbus.EventBus;
 
 import com.zallario.R;
 import com.zallario.ZhaobuApp;
+import com.zallario.adapter.bean.UserBean;
 import com.zallario.cache.UserInfoCache;
 import com.zallario.entity.DeviceId;
 import com.zallario.entity.MsgBean;
@@ -20,20 +21,25 @@ import com.zallario.param.StatusParam;
 import com.zallario.service.Stalls;
 import com.zallario.service.StallsImpl;
 import com.zallario.service.UserImpl;
+import com.zallario.voice.JsonCache;
 import com.bellatro.android.http.HttpMethod;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.db.DatabaseHelper;
 import com.bellatro.client.android.db.Variable;
 import com.bellatro.client.android.event.ChatRefreshEvent;
+import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
 import com.bellatro.client.android.jmessage.chat.db.TempImGroupStore;
+import com.bellatro.client.android.jmessage.chat.helper.ChatUserHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.jmessage.chat.response.ChatApi;
 
+import java.io.UnsupportedEncodingException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -61,6 +67,11 @@ public class ApiService extends BaseHttpService
     private StallsImpl stalls;
 
     UserImpl user;
+
+    /**
+     * 群组申请列表页的回调：未带回调的申请数查询（推送触发）把结果交给它。
+     */
+    private DataCallback<ApiResult> applyUsersCallback;
 
     public ApiService(Context context) {
         super(context);
@@ -249,7 +260,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(int payType,
+    public void payCartOrder(int payType,
             double amount,
             long recepientId,
             String orderArr,
@@ -266,7 +277,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(int flag, int orderStatus, int page, int pageSize,
+    public void getOrderList(int flag, int orderStatus, int page, int pageSize,
             DataCallback<ApiResult> callback) {
         String path = flag == 0 ? "http://api.fabric-market.example/zml/orders/getBuyerOrders"
                 : "http://api.fabric-market.example/zml/orders/getSellerOrders";
@@ -279,7 +290,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestByIntPair(int page, int pageSize, DataCallback<ApiResult> callback) {
+    public void requestHotGroups(int page, int pageSize, DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/group/getHotGroupList";
         String url = path + "?page=" + page + "&pageSize=" + pageSize;
         final HashMap<String, String> map = new HashMap<String, String>();
@@ -293,10 +304,21 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeHotGroupList(getContext(), (Integer) tag);
+                decodeHotGroupList(ret, (Integer) tag);
                 showResult(ret, callback);
             }
         }.setCallback(callback));
+    }
+
+    // 热门群列表（按群类型）
+    @Override
+    public void requestHotGroups(int page, int pageSize, int type, DataCallback<ApiResult> callback) {
+        String path = "http://api.fabric-market.example/zml/group/getHotGroupList";
+        String url = path + "?page=" + page + "&pageSize=" + pageSize;
+        final HashMap<String, String> map = new HashMap<String, String>();
+        map.put("type", String.valueOf(type));
+        addCommonParams(map);
+        postRequest(url, POST, map, callback);
     }
 
     public void auditGroupApply(int userApplyId, int reviewStatus, String userName,
@@ -312,7 +334,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(int orderStatus, long orderID, String orderDetails,
+    public void paySingleOrder(int orderStatus, long orderID, String orderDetails,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/doNoPayOrder";
         Map<String, String> params = new HashMap<String, String>();
@@ -325,10 +347,27 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(int page, DataCallback<ApiResult> callback) {
+    public void getMyPurchaseList(int page, DataCallback<ApiResult> callback) {
+        getMyPurchaseList(page, 20, callback);
+    }
+
+    @Override
+    public void getMyPurchaseList(int page, int pageSize, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(page));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(pageSize));
+        addCommonParams(params);
+        final String url = "http://api.fabric-market.example/zml/purchaseBid/getMyPurchases.do";
+        postRequest(url, POST, params, callback);
+    }
+
+    // 我的采购（按状态：0 进行中，1 已完成，2 已关闭，3 全部）
+    @Override
+    public void getMyPurchaseList(int page, int pageSize, int type, DataCallback<ApiResult> callback) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("type", String.valueOf(type));
         addCommonParams(params);
         final String url = "http://api.fabric-market.example/zml/purchaseBid/getMyPurchases.do";
         postRequest(url, POST, params, callback);
@@ -354,14 +393,14 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeSpecificCount(getContext(), (Integer) tag);
+                decodeSpecificCount(ret, (Integer) tag);
                 showResult(ret, callback);
             }
         }.setCallback(callback));
     }
 
     @Override
-    public void requestAction(int pageNo, String industryCategoryCodes, String froms, String lng,
+    public void getStallList(int pageNo, String industryCategoryCodes, String froms, String lng,
             String lat, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/store/getStoreList";
         Map<String, String> params = new HashMap<String, String>();
@@ -381,7 +420,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(long storeId, int category, int page, int pageSize,
+    public void getStoreProducts(long storeId, int category, int page, int pageSize,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/product/acquireProductList";
         Map<String, String> params = new HashMap<String, String>();
@@ -394,7 +433,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestByLongAndInts(long groupId, int page, int pageSize,
+    public void loadGroupMembers(long groupId, int page, int pageSize,
             DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/group/getGroupUserList" +
                 "?page=" + page + "&pageSize=" + pageSize;
@@ -405,7 +444,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(long userBidId, int supplyFeedback, int star, String supplyFeedbackText,
+    public void evaluateBid(long userBidId, int supplyFeedback, int star, String supplyFeedbackText,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/saveFeedBack";
         Map<String, String> params = new HashMap<String, String>();
@@ -423,7 +462,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(long userPurchaseId, long userBidId, int purchaseFeedBack,
+    public void evaluatePurchase(long userPurchaseId, long userBidId, int purchaseFeedBack,
             int feedback, String feedbackText, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/savePurchaseFeedBack";
         Map<String, String> params = new HashMap<String, String>();
@@ -441,7 +480,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(long productId, long userId, long recepientId, int count, double price,
+    public void submitOrder(long productId, long userId, long recepientId, int count, double price,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/order/submitOrder";
         Map<String, String> params = new HashMap<String, String>();
@@ -461,7 +500,7 @@ public class ApiService extends BaseHttpService
      * @param callback
      */
     @Override
-    public void requestByLongPair(long fromUid, long groupId, DataCallback<ApiResult> callback) {
+    public void applyJoinGroup(long fromUid, long groupId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/group/applyMembership";
         Map<String, String> params = new HashMap<String, String>();
         params.put("fromUid", String.valueOf(fromUid == -1L ? 0L : fromUid));
@@ -476,7 +515,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(long userPurchaseId, long productId, ArrayList<String> pics, String desc,
+    public void submitQuote(long userPurchaseId, long productId, ArrayList<String> pics, String desc,
             int width, String price, int unit, String productDesc, String specUnit, String supplyPhones,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/deployBid.do";
@@ -497,8 +536,17 @@ public class ApiService extends BaseHttpService
         postRequest(path, POST, params, callback);
     }
 
+    // 语音或文字报价：语音地址与时长不随报价提交
     @Override
-    public void requestAction(long userID, String channel, int clientType, int shareType,
+    public void submitQuote(long userPurchaseId, ArrayList<String> pics, String voiceUrl,
+            int voiceLength, String price, int supplyType, String desc, String unit, String remark,
+            DataCallback<ApiResult> callback) {
+        submitQuote(userPurchaseId, 0L, pics, voiceUrl, voiceLength, price, supplyType, desc, unit,
+                remark, callback);
+    }
+
+    @Override
+    public void getShareUrl(long userID, String channel, int clientType, int shareType,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/share/shareLink";
         Map<String, String> params = new HashMap<String, String>();
@@ -514,7 +562,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(long recepientID, String name, String telphone, int areaID, String detail,
+    public void updateRecepient(long recepientID, String name, String telphone, int areaID, String detail,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/userRecepient/changeRecepient";
         Map<String, String> params = new HashMap<String, String>();
@@ -530,7 +578,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestByLongAndStrings(long groupId, String groupName, String groupDesc,
+    public void updateGroupInfo(long groupId, String groupName, String groupDesc,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/group/updateGroupInfo";
         Map<String, String> params = new HashMap<String, String>();
@@ -574,13 +622,34 @@ public class ApiService extends BaseHttpService
 
     @Override
     // 发布采购
-    public void requestAction(long userPurchaseId, List<String> pics, String purchaseTitle,
+    public void releasePurchase(long userPurchaseId, List<String> pics, String purchaseTitle,
             int productTagCode, List<String> categorys,
             List<IndustryCategoryConstant.IndustryCategory> newCategorys, String purchaseDesc,
             String unit, int count, int purchaseType, int areaId,
             DataCallback<ApiResult> callback) {
-        String path = "http://api.fabric-market.example/zml/purchaseBid/deployPurchase.do";
+        deployPurchase(userPurchaseId, pics, categorys, newCategorys, purchaseDesc, unit,
+                String.valueOf(count), areaId, new HashMap<String, String>(), callback);
+    }
+
+    // 发布工厂定制采购
+    @Override
+    public void releasePurchase(long userPurchaseId, List<String> pics, String purchaseTitle,
+            int productTagCode, List<String> categorys,
+            List<IndustryCategoryConstant.IndustryCategory> newCategorys, String purchaseDesc,
+            String unit, double count, int purchaseType, int areaId, int isCustom,
+            DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
+        params.put("title", purchaseTitle);
+        params.put("isCustom", String.valueOf(isCustom));
+        deployPurchase(userPurchaseId, pics, categorys, newCategorys, purchaseDesc, unit,
+                String.valueOf(count), areaId, params, callback);
+    }
+
+    private void deployPurchase(long userPurchaseId, List<String> pics, List<String> categorys,
+            List<IndustryCategoryConstant.IndustryCategory> newCategorys, String purchaseDesc,
+            String unit, String count, int areaId, Map<String, String> params,
+            DataCallback<ApiResult> callback) {
+        String path = "http://api.fabric-market.example/zml/purchaseBid/deployPurchase.do";
 
         if (userPurchaseId > 0L) {
             path = "http://api.fabric-market.example/zml/purchaseBid/updatePurchase.do";
@@ -608,7 +677,7 @@ public class ApiService extends BaseHttpService
         params.put("desc", purchaseDesc);
         params.put("areaID", String.valueOf(areaId));
         params.put("unit", unit);
-        params.put("purchaseCount", String.valueOf(count));
+        params.put("purchaseCount", count);
 
         String longitude = ZhaobuApp.getInstance().loginPassword;
         String latitude = ZhaobuApp.getInstance().loginName;
@@ -623,7 +692,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestWithArray(long userPurchaseId, JSONArray userPurchaseIds,
+    public void removeGroupMembers(long userPurchaseId, JSONArray userPurchaseIds,
             DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/group/kickMembers";
         Map<String, String> params = new HashMap<String, String>();
@@ -635,7 +704,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String keyword, int page, int pageSize, DataCallback<ApiResult> callback) {
+    public void searchMyContacts(String keyword, int page, int pageSize, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/userContracts/search4MyContracts";
         Map<String, String> params = new HashMap<String, String>();
         params.put("keyWord", keyword);
@@ -646,7 +715,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String bindPhone, DataCallback<ApiResult> callback) {
+    public void sendSmsCode(String bindPhone, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userAccount", bindPhone);
         addCommonParams(params);
@@ -674,7 +743,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String realName, String hotline, int areaId, String detailedAddress,
+    public void addRecepient(String realName, String hotline, int areaId, String detailedAddress,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/userRecepient/addRecepient";
         Map<String, String> params = new HashMap<String, String>();
@@ -689,7 +758,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String userName, String avatar, String companyName, int socialRole,
+    public void updateProfile(String userName, String avatar, int socialRole, String companyName,
             String hotline, String qqNum, String weChat, String email, String demandRaw,
             String supplyRaw, String longitude, String latitude, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/user/saveUserProfile";
@@ -716,7 +785,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String orderId, String refundAmount, int refundType, String reasonNote,
+    public void applyRefund(String orderId, String refundAmount, int refundType, String reasonNote,
             ArrayList<String> evidencePics, int returnGoods, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/apply4Refund";
         Map<String, String> params = new HashMap<String, String>();
@@ -733,7 +802,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String bindPhone, String verifyCode, long saleClerkId, String weChat,
+    public void loginAndBind(String bindPhone, String verifyCode, long saleClerkId, String weChat,
             String qqNum, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userAccount", bindPhone);
@@ -754,7 +823,7 @@ public class ApiService extends BaseHttpService
 
     @Override
     // 保存用户GPS
-    public void requestAction(String whereIam, String latitude, DataCallback<ApiResult> callback) {
+    public void updateLocation(String whereIam, String latitude, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/user/saveUserProfileGPS";
         Map<String, String> params = new HashMap<String, String>();
         params.put("longitude", whereIam);
@@ -765,7 +834,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String bindPhone, String password, String verifyCode, long saleClerkId,
+    public void register(String bindPhone, String password, String verifyCode, long saleClerkId,
             DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userAccount", bindPhone);
@@ -780,7 +849,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String bindPhone, String password, String verifyCode,
+    public void resetPassword(String bindPhone, String password, String verifyCode,
             DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userAccount", bindPhone);
@@ -795,7 +864,7 @@ public class ApiService extends BaseHttpService
 
     @Override
     // 保存常规个人信息
-    public void requestAction(String userName, String avatar, String companyName, String hotline,
+    public void updateUserInfo(String userName, String avatar, String companyName, String hotline,
             String qqNum, String wechatNum, String emailAddress, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/user/saveBaseProfile";
         Map<String, String> params = new HashMap<String, String>();
@@ -831,7 +900,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String orderId, String dno, ArrayList<String> photoList,
+    public void submitShipCertificate(String orderId, String dno, ArrayList<String> photoList,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/confirmDeliver";
         Map<String, String> params = new HashMap<String, String>();
@@ -844,7 +913,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(String userName, ArrayList<String> mainProducts, String storeName,
+    public void updateProfile(String userName, ArrayList<String> mainProducts, String storeName,
             String location, int godownId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/user/saveProfile";
         Map<String, String> params = new HashMap<String, String>();
@@ -858,7 +927,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(ArrayList<String> marketCategoryCodes, int page,
+    public void getStoreList(ArrayList<String> marketCategoryCodes, int page,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/store/getStoreShop";
         Map<String, String> params = new HashMap<String, String>();
@@ -872,7 +941,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(ArrayList<String> mainProducts, DataCallback<ApiResult> callback) {
+    public void updateStoreCategories(ArrayList<String> mainProducts, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/store/saveStoreCategory";
         Map<String, String> params = new HashMap<String, String>();
         params.put("storeCategoryCodes", toJsonString(mainProducts));
@@ -881,7 +950,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(List<String> categorys, int page, int pageSize, String keyword,
+    public void requestPurchaseList(List<String> categorys, int page, int pageSize, String keyword,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/getPurchaseList.do";
         Map<String, String> params = new HashMap<String, String>();
@@ -899,7 +968,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestAction(List<String> zeroToManyPics, ArrayList<String> marketCategoryCodes,
+    public void saveStoreInfo(List<String> zeroToManyPics, ArrayList<String> marketCategoryCodes,
             String storeDesc, String location, int godownId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/store/updateStoreInfo";
         Map<String, String> params = new HashMap<String, String>();
@@ -937,14 +1006,14 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeFriends(getContext());
+                decodeFriends(ret);
                 showResult(ret, callback);
             }
         }.setCallback(callback));
     }
 
     @Override
-    public void requestAction(boolean isBuyer, String orderId, DataCallback<ApiResult> callback) {
+    public void deleteOrder(boolean isBuyer, String orderId, DataCallback<ApiResult> callback) {
         String url = isBuyer ? "http://api.fabric-market.example/zml/orders/deleteOrdersByBuyer"
                 : "http://api.fabric-market.example/zml/orders/deleteOrdersBySeller";
         Map<String, String> params = new HashMap<String, String>();
@@ -955,7 +1024,7 @@ public class ApiService extends BaseHttpService
 
     // 群组，（申请列表）
     @Override
-    public void requestByIntPairB(int page, int pageSize, DataCallback<ApiResult> callback) {
+    public void loadApplyUsers(int page, int pageSize, DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/group/reviewApplyList";
         String url = path + "?page=" + page + "&pageSize=" + pageSize;
         final HashMap<String, String> map = new HashMap<String, String>();
@@ -964,7 +1033,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void cancelAction(int page, DataCallback<ApiResult> callback) {
+    public void getMessageCenterList(int page, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(PAGESIZE));
@@ -976,7 +1045,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void cancelAction(int pageNum, String industryCategoryCodes, String orderBy, String lng,
+    public void findContacts(int pageNum, String industryCategoryCodes, String orderBy, String lng,
             String lat, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(pageNum));
@@ -995,7 +1064,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void cancelAction(long postId, int page, int pageSize, DataCallback<ApiResult> callback) {
+    public void getUserPurchases(long postId, int page, int pageSize, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/getHisPurchaseList";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userID", String.valueOf(postId));
@@ -1006,7 +1075,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void cancelAction(long postId, int purchaseType, DataCallback<ApiResult> callback) {
+    public void getPurchaseDetail(long postId, int purchaseType, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/getPurchaseDetail.do";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userPurchaseId", String.valueOf(postId));
@@ -1016,7 +1085,21 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void cancelAction(long postId, long bidId, DataCallback<ApiResult> callback) {
+    public void getPurchaseDetail(long postId, int purchaseType, long bidId,
+            DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/purchaseBid/getPurchaseDetail.do";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userPurchaseId", String.valueOf(postId));
+        params.put("type", String.valueOf(purchaseType));
+        if (bidId > 0L) {
+            params.put("userBidId", String.valueOf(bidId));
+        }
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    @Override
+    public void getUserBidList(long postId, long bidId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/getMyBidDetail";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userPurchaseId", String.valueOf(postId));
@@ -1026,7 +1109,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestByLong(long groupId, DataCallback<ApiResult> callback) {
+    public void loadGroupInfo(long groupId, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("groupId", String.valueOf(groupId));
         addCommonParams(params);
@@ -1041,7 +1124,7 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeGroupDetail(getContext(), (Long) tag);
+                decodeGroupDetail(ret, (Long) tag);
                 showResult(ret, callback);
             }
         }.setCallback(callback));
@@ -1049,7 +1132,7 @@ public class ApiService extends BaseHttpService
 
     // 邀请好友
     @Override
-    public void requestByLongAndString(long groupId, String inviteTel,
+    public void sendInviteMessage(long groupId, String inviteTel,
             DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("groupId", String.valueOf(groupId));
@@ -1074,7 +1157,7 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeLastCreatedGroupIds(getContext());
+                decodeLastCreatedGroupIds(ret);
                 showResult(ret, callback);
             }
         }.setCallback(callback));
@@ -1098,7 +1181,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void cancelAction(String userPwd, DataCallback<ApiResult> callback) {
+    public void changePassword(String userPwd, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("passWord", userPwd);
         addCommonParams(params);
@@ -1107,7 +1190,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void cancelAction(String userName, String userPwd, DataCallback<ApiResult> callback) {
+    public void login(String userName, String userPwd, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userAccount", userName);
         params.put("passWord", userPwd);
@@ -1117,7 +1200,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void cancelAction(String cashSum, String bankcardId, String secretCode,
+    public void exportCash(String cashSum, String bankcardId, String secretCode,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/userAccount/doWithdrawCash";
         Map<String, String> params = new HashMap<String, String>();
@@ -1132,7 +1215,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void cancelAction(String cardOwnerName, String bankId, String cardId, String areaId,
+    public void addBankCard(String cardOwnerName, String bankId, String cardId, String areaId,
             String errorTolerant, String bankCode, String deposite,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/userBankcard/addBankcard";
@@ -1152,7 +1235,7 @@ public class ApiService extends BaseHttpService
 
     // 报价交易列表
     @Override
-    public void queryAction(int pageNo, int pageSize, DataCallback<ApiResult> callback) {
+    public void getMyBidList(int pageNo, int pageSize, DataCallback<ApiResult> callback) {
         final String url = "http://api.fabric-market.example/zml/purchaseBid/getMyBids";
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(pageNo));
@@ -1161,8 +1244,20 @@ public class ApiService extends BaseHttpService
         postRequest(url, POST, params, callback);
     }
 
+    // 报价交易列表（按报价类型）
     @Override
-    public void queryAction(int socialRole, DataCallback<ApiResult> callback) {
+    public void getMyBidList(int pageNo, int pageSize, int type, DataCallback<ApiResult> callback) {
+        final String url = "http://api.fabric-market.example/zml/purchaseBid/getMyBids";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(pageNo));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("type", String.valueOf(type));
+        addCommonParams(params);
+        postRequest(url, POST, params, callback);
+    }
+
+    @Override
+    public void updateIdentity(int socialRole, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/user/saveUserIdentity";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userIdentitys", String.valueOf(socialRole));
@@ -1171,7 +1266,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void queryAction(long postId, int purchaseFlag, int purchaseType,
+    public void updatePurchaseStatus(long postId, int purchaseFlag, int purchaseType,
             DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/updatePurchaseStatus";
         Map<String, String> params = new HashMap<String, String>();
@@ -1183,7 +1278,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void queryAction(long fromUid, int typeOf, DataCallback<ApiResult> callback) {
+    public void updateRelation(long fromUid, int typeOf, DataCallback<ApiResult> callback) {
         final String url = "http://api.fabric-market.example/zml/friends/handleApply";
         Map<String, String> params = new HashMap<String, String>();
         params.put("fromUid", String.valueOf(fromUid));
@@ -1202,13 +1297,14 @@ public class ApiService extends BaseHttpService
                 ret.uId = (Long) args[1];
                 ret.type = (Integer) args[0];
                 EventBus.getDefault().post(ret);
+                showResult(ret, t);
             }
         }.setCallback(callback));
     }
 
     // 退出群组
     @Override
-    public void requestByLongC(long groupId, DataCallback<ApiResult> callback) {
+    public void requestQuitGroup(long groupId, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("groupId", String.valueOf(groupId));
         addCommonParams(params);
@@ -1229,7 +1325,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void queryAction(long userId, String feedbackText, DataCallback<ApiResult> callback) {
+    public void submitFeedback(long userId, String feedbackText, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/feed/feedback";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", String.valueOf(userId));
@@ -1252,14 +1348,19 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeGroupUnreadCount(getContext());
+                decodeGroupUnreadCount(ret);
                 showResult(ret, callback);
             }
-        }.setCallback(callback));
+        }.setCallback(callback != null ? callback : applyUsersCallback));
     }
 
     @Override
-    public void queryAction(String oldPsd, DataCallback<ApiResult> callback) {
+    public void setApplyUsersCallback(DataCallback<ApiResult> callback) {
+        applyUsersCallback = callback;
+    }
+
+    @Override
+    public void setPassword(String oldPsd, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("passWord", oldPsd);
         addCommonParams(params);
@@ -1282,7 +1383,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void deleteAction(int pageNum1, int pageSize, DataCallback<ApiResult> callback) {
+    public void getMyContacts(int pageNum1, int pageSize, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/userContracts/getMyContracts";
         String url = path + "?page=" + pageNum1 + "&pageSize=" + pageSize;
         final HashMap<String, String> map = new HashMap<String, String>();
@@ -1299,7 +1400,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void requestByLongD(long groupId, DataCallback<ApiResult> callback) {
+    public void requestGroupQRCode(long groupId, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("groupId", String.valueOf(groupId));
         addCommonParams(params);
@@ -1318,7 +1419,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void deleteAction(DataCallback<ApiResult> callback) {
+    public void getUserInfo(DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/user/getUserProfile";
         final HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
@@ -1331,14 +1432,14 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeUserProfile(getContext());
+                decodeUserProfile(ret);
                 showResult(ret, callback);
             }
         }.setCallback(callback));
     }
 
     @Override
-    public void deleteAction(String userAccount, DataCallback<ApiResult> callback) {
+    public void sendVoiceCode(String userAccount, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userAccount", userAccount);
         addCommonParams(params);
@@ -1347,7 +1448,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void deleteAction(String userName, String orderId, DataCallback<ApiResult> callback) {
+    public void updateOrderStatus(String userName, String orderId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/getOrderDetail";
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderID", orderId);
@@ -1358,7 +1459,7 @@ public class ApiService extends BaseHttpService
 
     // 评价列表
     @Override
-    public void updateAction(int pageNo, int pageSize, DataCallback<ApiResult> callback) {
+    public void getWaitEvaluationList(int pageNo, int pageSize, DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/purchaseBid/getFeedBackList";
         final HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
@@ -1366,7 +1467,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void updateAction(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
+    public void loadAllArea(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("lastModifyTime", String.valueOf(remoteLastUpdateTime));
         addCommonParams(params);
@@ -1375,7 +1476,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void updateAction(DataCallback<ApiResult> callback) {
+    public void loadHotTags(DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/store/getHotTag";
         final HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
@@ -1383,7 +1484,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void updateAction(String appSalesCode, DataCallback<ApiResult> callback) {
+    public void submitInvitationCode(String appSalesCode, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/user/saveAppSalesCode";
         Map<String, String> params = new HashMap<String, String>();
         params.put("appSalesCode", appSalesCode);
@@ -1392,7 +1493,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void updateAction(String orderId, String newActualPayment, DataCallback<ApiResult> callback) {
+    public void updateOrderPrice(String orderId, String newActualPayment, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/updateOrderPrice";
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderID", orderId);
@@ -1403,7 +1504,7 @@ public class ApiService extends BaseHttpService
 
     // 加载市场品类
     @Override
-    public void loadAction(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
+    public void loadIndustryCategories(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("lastModifyTime", String.valueOf(remoteLastUpdateTime));
         params.put("flag", "3");
@@ -1413,7 +1514,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void loadAction(DataCallback<ApiResult> callback) {
+    public void loadStoreInfo(DataCallback<ApiResult> callback) {
         // 获取店铺信息
         String path = "http://api.fabric-market.example/zml/store/getStoreInfo";
         final HashMap<String, String> map = new HashMap<String, String>();
@@ -1427,14 +1528,14 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeMyStoreInfo(getContext());
+                decodeMyStoreInfo(ret);
                 showResult(ret, callback);
             }
         }.setCallback(callback));
     }
 
     @Override
-    public void loadAction(String orderId, DataCallback<ApiResult> callback) {
+    public void confirmReceipt(String orderId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/confirmReceipt";
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderID", orderId);
@@ -1443,7 +1544,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void loadAction(String orderId, String feedbackText, DataCallback<ApiResult> callback) {
+    public void cancelOrderWithReason(String orderId, String feedbackText, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/feedBackCause";
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderID", orderId);
@@ -1453,7 +1554,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void fetchAction(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
+    public void checkIndustryCategoryUpdate(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("lastModifyTime", String.valueOf(remoteLastUpdateTime));
         addCommonParams(params);
@@ -1462,7 +1563,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void fetchAction(DataCallback<ApiResult> callback) {
+    public void loadHotCities(DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/userContracts/getHotCity";
         final HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
@@ -1471,7 +1572,7 @@ public class ApiService extends BaseHttpService
 
     // 同意退款
     @Override
-    public void fetchAction(String orderId, DataCallback<ApiResult> callback) {
+    public void agreeRefund(String orderId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/agreeRefund";
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderID", orderId);
@@ -1495,7 +1596,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void refreshAction(long postId, DataCallback<ApiResult> callback) {
+    public void getPurchaseDetail(long postId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/purchaseBid/getPurchaseDetail.do";
         Map<String, String> params = new HashMap<String, String>();
         params.put("userPurchaseId", String.valueOf(postId));
@@ -1504,7 +1605,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void refreshAction(DataCallback<ApiResult> callback) {
+    public void loadIdentities(DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/userContracts/getIdentity";
         final HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
@@ -1512,7 +1613,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void refreshAction(String orderId, DataCallback<ApiResult> callback) {
+    public void remindShipment(String orderId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/warnDelivery";
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderID", orderId);
@@ -1535,7 +1636,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void removeAction(DataCallback<ApiResult> callback) {
+    public void loadHotIndustries(DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/common/getHotCategory";
         final HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
@@ -1543,7 +1644,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void removeAction(String orderId, DataCallback<ApiResult> callback) {
+    public void cancelOrder(String orderId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/cancelOrder";
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderID", orderId);
@@ -1553,7 +1654,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void openAction(long storeId, DataCallback<ApiResult> callback) {
+    public void getStoreInfo(long storeId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/store/getStoreDetail";
         Map<String, String> params = new HashMap<String, String>();
         params.put("storeId", String.valueOf(storeId));
@@ -1576,14 +1677,14 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeUnreadCount(getContext());
+                decodeUnreadCount(ret);
                 showResult(ret, callback);
             }
         }.setCallback(callback));
     }
 
     @Override
-    public void openAction(String orderId, DataCallback<ApiResult> callback) {
+    public void submitRefundReason(String orderId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/orders/queryRefundReason";
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderID", orderId);
@@ -1595,8 +1696,87 @@ public class ApiService extends BaseHttpService
         return user.mMessageCentre;
     }
 
+    // 用户资料（getUserProfile）：写入当前用户并保存
+    private void decodeUserProfile(ApiResult ret) {
+        user.loadFromJson(ret.rawJson);
+        user.refresh();
+    }
+
+    // 我的工作室信息（getStoreInfo）：写入当前工作室并保存
+    private void decodeMyStoreInfo(ApiResult ret) {
+        stalls.parseJson(ret.rawJson);
+        stalls.save();
+    }
+
+    // 群详情（groupIntro）：存入群组临时表
+    private void decodeGroupDetail(ApiResult ret, long groupId) {
+        if (JSONUtils.isNotEmpty(ret.data)) {
+            ImGroupBean group = new ImGroupBean(ret.data);
+            group.mGroupId = groupId;
+            TempImGroupStore.saveGroup(group);
+        }
+    }
+
+    // 热门群列表（getHotGroupList）：第一页缓存到本地
+    private void decodeHotGroupList(ApiResult ret, int page) {
+        if (page == 1) {
+            new JsonCache(mContext).saveUserObjectAlt(ret.rawJson);
+        }
+    }
+
+    // 最新创建的群id（getLastCreatedGroupsId）：缓存到本地
+    private void decodeLastCreatedGroupIds(ApiResult ret) {
+        new JsonCache(mContext).saveUserObject(ret.rawJson);
+    }
+
+    // 好友资料列表（getProfileByUserIDs）：存入用户缓存
+    private void decodeFriends(ApiResult ret) {
+        for (UserBean friend : UserBean.parseList(ret.dataArray)) {
+            UserInfoCache.saveUser(friend);
+        }
+    }
+
+    // 他人详情（getUserContractsDetail）：存入用户缓存
+    private void decodeTaRdetail(ApiResult ret) {
+        if (JSONUtils.isNotEmpty(ret.data)) {
+            UserInfoCache.saveUser(new UserBean(ret.data));
+        }
+    }
+
+    // 全部未读消息（getAllUnReadMsg）：data 为消息数组 [{msgType, resourceId, unreadCount, ...}]
+    private void decodeUnreadCount(ApiResult ret) {
+        syncMessages(ret.dataArray);
+    }
+
+    // 入群申请数（getUserApplyCount）：data 为 {unreadCount, updateDT: {time}}
+    private void decodeGroupUnreadCount(ApiResult ret) {
+        getMessageCentre2().setApplyCount(JSONUtils.getInt(ret.data, "unreadCount", 0));
+        JSONObject updateDtJson = JSONUtils.getJSONObject(ret.data, "updateDT", JSONUtils.EMPTY_JSONOBJECT);
+        long updateTime = JSONUtils.getLong(updateDtJson, "time", 0L);
+        if (updateTime > getMessageCentre2().getLatestApplyGroupUpdateTime()) {
+            getMessageCentre2().setLatestApplyGroupUpdateTime(updateTime);
+            getMessageCentre2().saveToStorage(getCurrentUser().userID);
+        }
+    }
+
+    // 指定类型的未读数（getUnReadMsgCount）：data 为 [{msgType, unreadCount}]；类型9（连同10）为入群申请消息，合计即申请数
+    private void decodeSpecificCount(ApiResult ret, int msgType) {
+        if (msgType == 9) {
+            int count = 0;
+            if (ret.dataArray != null) {
+                for (int i = 0; i < ret.dataArray.length(); i++) {
+                    JSONObject item = ret.dataArray.optJSONObject(i);
+                    if (item != null) {
+                        count += item.optInt("unreadCount");
+                    }
+                }
+            }
+            getMessageCentre2().setApplyCount(count);
+        }
+    }
+
     @Override
-    public void closeAction(final long userId, DataCallback<ApiResult> callback) {
+    public void getUserDetail(final long userId, DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/userContracts/getUserContractsDetail";
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("userID", String.valueOf(userId));
@@ -1610,7 +1790,7 @@ public class ApiService extends BaseHttpService
 
             @Override
             protected void onPreSuccess(ApiResult ret, DataCallback<ApiResult> callback, Object tag) {
-                ret.decodeTaRdetail(getContext());
+                decodeTaRdetail(ret);
                 showResult(ret, callback);
             }
         }.setCallback(callback));
@@ -1618,7 +1798,7 @@ public class ApiService extends BaseHttpService
 
     @Override
     // 获取收货地址
-    public void closeAction(DataCallback<ApiResult> callback) {
+    public void getRecepientList(DataCallback<ApiResult> callback) {
         final String url = "http://api.fabric-market.example/zml/userRecepient/recepients";
         Map<String, String> params = new HashMap<String, String>();
         addCommonParams(params);
@@ -1657,7 +1837,7 @@ public class ApiService extends BaseHttpService
      * 获取敏感词汇
      */
     @Override
-    public void readAction(long lastTime, DataCallback<JSONObject> callback) {
+    public void requestFilterWords(long lastTime, DataCallback<JSONObject> callback) {
         String url = "http://api.config-center.example/sys/config.do?method=getSysFilterWord&lastTime=" + lastTime;
         final Map<String, String> params = new HashMap<String, String>();
         requestJson(url, LoadPolicy.LAUNCH_NEW_DATA, HttpMethod.POST, params, callback);
@@ -1665,7 +1845,7 @@ public class ApiService extends BaseHttpService
 
     @Override
     // 首页的广告
-    public void readAction(DataCallback<ApiResult> callback) {
+    public void getBannerList(DataCallback<ApiResult> callback) {
         HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
         final String url = "http://api.fabric-market.example/zml/common/getBannerActives";
@@ -1683,7 +1863,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void markAction(long storeId, DataCallback<ApiResult> callback) {
+    public void getProductDetail(long storeId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/product/productDetail";
         Map<String, String> params = new HashMap<String, String>();
         params.put("productID", String.valueOf(storeId));
@@ -1692,7 +1872,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void markAction(DataCallback<ApiResult> callback) {
+    public void getCancelReasons(DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/orders/getCancelReason";
         final HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
@@ -1701,7 +1881,7 @@ public class ApiService extends BaseHttpService
 
     // 删除银行卡
     @Override
-    public void markAction(String cardId, DataCallback<ApiResult> callback) {
+    public void deleteBankCard(String cardId, DataCallback<ApiResult> callback) {
         final String url = "http://api.fabric-market.example/zml/userBankcard/abandonBankcard";
         Map<String, String> params = new HashMap<String, String>();
         params.put("bankcardID", cardId);
@@ -1710,7 +1890,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void notifyAction(long pid, DataCallback<ApiResult> callback) {
+    public void deleteProduct(long pid, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/product/deleteProduct";
         Map<String, String> params = new HashMap<String, String>();
         params.put("productID", String.valueOf(pid));
@@ -1719,7 +1899,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void notifyAction(DataCallback<ApiResult> callback) {
+    public void loadWalletBalance(DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/userAccount/getBalance";
         final HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
@@ -1728,7 +1908,7 @@ public class ApiService extends BaseHttpService
 
     @Override
     // 个人信息-删除收货地址
-    public void observeAction(long recepientId, DataCallback<ApiResult> callback) {
+    public void deleteRecepient(long recepientId, DataCallback<ApiResult> callback) {
         final String path = "http://api.fabric-market.example/zml/userRecepient/deleteRecepient";
         Map<String, String> params = new HashMap<String, String>();
         params.put("recepientID", String.valueOf(recepientId));
@@ -1738,7 +1918,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void observeAction(DataCallback<ApiResult> callback) {
+    public void getBankCardTypes(DataCallback<ApiResult> callback) {
         final String url = "http://api.fabric-market.example/zml/userBankcard/bankcardTypeList";
         Map<String, String> params = new HashMap<String, String>();
         addCommonParams(params);
@@ -1754,7 +1934,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void pollAction(DataCallback<ApiResult> callback) {
+    public void getMyBankCards(DataCallback<ApiResult> callback) {
         final String url = "http://api.fabric-market.example/zml/userBankcard/bankcardList";
         Map<String, String> params = new HashMap<String, String>();
         addCommonParams(params);
@@ -1763,7 +1943,7 @@ public class ApiService extends BaseHttpService
 
     @Override
     // 获取我的订单数
-    public void quitAction(DataCallback<ApiResult> callback) {
+    public void loadMyOrderCount(DataCallback<ApiResult> callback) {
         String path = "http://api.fabric-market.example/zml/orders/getMyOrderCount";
         final HashMap<String, String> map = new HashMap<String, String>();
         addCommonParams(map);
@@ -1826,6 +2006,277 @@ public class ApiService extends BaseHttpService
         addCommonParams(params);
         final String url = "http://api.fabric-market.example/zml/user/saveUserDevice";
         postRequest(url, POST, params, callback);
+    }
+
+    /**
+     * 通用参数（token、v、m）拼成的查询串，供H5页面地址使用，如 "?m=2&v=1.0&token=..."。
+     */
+    @Override
+    public String getUrlParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        addCommonParams(params);
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                sb.append(sb.length() == 0 ? '?' : '&').append(e.getKey()).append('=')
+                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
+
+    // 同步会话列表中未缓存的用户资料
+    @Override
+    public void syncUserInfo(DataCallback<JSONObject> callback) {
+        ChatUserHelper.syncPendingUsers(mContext, callback);
+    }
+
+    // 首页动态列表
+    @Override
+    public void getDynamicList(int page, int pageSize, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/dynamic/getDynamicList";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 我的动态
+    @Override
+    public void getMyDynamics(int page, int pageSize, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/dynamic/getMyDynamics";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 他人的动态
+    @Override
+    public void getUserDynamics(long userId, int page, int pageSize, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/dynamic/getUserDynamics";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userID", String.valueOf(userId));
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 发布动态
+    @Override
+    public void postDynamic(String content, List<String> pics, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/dynamic/postDynamic";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("content", content);
+        params.put("pics", toJsonString(pics));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 记录首页店铺的访问
+    @Override
+    public void logStoreVisit(long storeId, int position, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/store/logStoreVisit";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("storeID", String.valueOf(storeId));
+        params.put("position", String.valueOf(position));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 热门搜索词
+    @Override
+    public void getHotSearchWords(DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/search/getHotSearchWords";
+        Map<String, String> params = new HashMap<String, String>();
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 联想搜索词
+    @Override
+    public void getAssociativeKeywords(String keyword, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/search/getAssociativeKeywords";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("keyword", keyword);
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 搜索商品
+    @Override
+    public void searchProducts(int page, int pageSize, int fromWhereType, int searchType,
+            String keyword, double minPrice, double maxPrice, int sortType, int statusFilter,
+            int typeFilter, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/search/searchProducts";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("fromWhereType", String.valueOf(fromWhereType));
+        params.put("searchType", String.valueOf(searchType));
+        params.put("keyword", keyword);
+        params.put("minPrice", String.valueOf(minPrice));
+        params.put("maxPrice", String.valueOf(maxPrice));
+        params.put("sortType", String.valueOf(sortType));
+        params.put("statusFilter", String.valueOf(statusFilter));
+        params.put("typeFilter", String.valueOf(typeFilter));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 搜索档口
+    @Override
+    public void searchStalls(int page, int pageSize, int fromWhereType, int searchType,
+            String keyword, double latitude, double longitude, int filterType, int creditSort,
+            int quotationSort, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/search/searchStalls";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("fromWhereType", String.valueOf(fromWhereType));
+        params.put("searchType", String.valueOf(searchType));
+        params.put("keyword", keyword);
+        params.put("latitude", String.valueOf(latitude));
+        params.put("longitude", String.valueOf(longitude));
+        params.put("filterType", String.valueOf(filterType));
+        params.put("creditSort", String.valueOf(creditSort));
+        params.put("quotationSort", String.valueOf(quotationSort));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 按分类的商品
+    @Override
+    public void getCategoryProducts(List<String> categorys, int page, int pageSize,
+            DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/product/getCategoryProducts";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("categorys", toJsonString(categorys));
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 库存商品
+    @Override
+    public void getStockProducts(List<String> categorys, int page, int pageSize,
+            DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/product/getStockProducts";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("categorys", toJsonString(categorys));
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 谁看过我
+    @Override
+    public void getWhoSawMeList(int page, int pageSize, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/userContracts/getWhoSawMeList";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 我的群组（我创建的与我加入的）
+    @Override
+    public void getMyGroupList(int page, int pageSize, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/group/getMyGroupList";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 群活动列表
+    @Override
+    public void getGroupActivityList(long userId, int page, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/group/getGroupActivityList";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userID", String.valueOf(userId));
+        params.put("page", String.valueOf(page));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 交易市场（订单）待评价列表
+    @Override
+    public void getBusWaitEvaluationList(DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/orders/getWaitEvaluationList";
+        Map<String, String> params = new HashMap<String, String>();
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 评价订单
+    @Override
+    public void submitBusEvaluation(String ids, String content, long orderId, int score,
+            int anonymous, int isBuyer, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/orders/saveOrderEvaluation";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("ids", ids);
+        params.put("content", content);
+        params.put("orderID", String.valueOf(orderId));
+        params.put("score", String.valueOf(score));
+        params.put("anonymous", String.valueOf(anonymous));
+        params.put("isBuyer", String.valueOf(isBuyer));
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 工厂定制采购列表
+    @Override
+    public void requestCustomPurchaseList(int page, int pageSize, String type,
+            DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/purchaseBid/getCustomPurchaseList";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        if (StringUtils.isNotEmpty(type)) {
+            params.put("type", type);
+        }
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
+    }
+
+    // 聊天：是否被系统禁言，回调收到原始JSON
+    @Override
+    public void checkBannedUser(DataCallback<JSONObject> callback) {
+        final String url = "http://api.fabric-market.example/zml/user/checkBannedUser";
+        Map<String, String> params = new HashMap<String, String>();
+        addCommonParams(params);
+        requestJson(url, LoadPolicy.LAUNCH_NEW_DATA, POST, params, callback);
+    }
+
+    // 聊天：与对方的屏蔽状态，回调收到原始JSON
+    @Override
+    public void getBlockState(long toUid, DataCallback<JSONObject> callback) {
+        final String url = "http://api.fabric-market.example/zml/friends/getBlockState";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("toUid", String.valueOf(toUid));
+        addCommonParams(params);
+        requestJson(url, LoadPolicy.LAUNCH_NEW_DATA, POST, params, callback);
+    }
+
+    // 聊天：更新与对方的最后聊天内容
+    @Override
+    public void updateLastChat(long toUid, String content, DataCallback<ApiResult> callback) {
+        final String path = "http://api.fabric-market.example/zml/friends/updateLastChat";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("toUid", String.valueOf(toUid));
+        params.put("content", content);
+        addCommonParams(params);
+        postRequest(path, POST, params, callback);
     }
 
 }

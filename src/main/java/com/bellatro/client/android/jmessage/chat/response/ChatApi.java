@@ -3,6 +3,7 @@ package com.bellatro.client.android.jmessage.chat.response;
 import com.bellatro.client.android.service.DataCallback;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * @description IM服务API
@@ -13,26 +14,48 @@ public interface ChatApi {
 	 * Results arrive through DataCallback as a parsed ApiResult.
 	 */
 	public void requestAll(DataCallback<ApiResult> callback);
-	
-	public void requestByLongAndString(long uid, String relativeUrl, DataCallback<ApiResult> callback);
-	
-	public void requestByLongC(long uid, DataCallback<ApiResult> callback);
-	
-	public void requestByLong(long gid, DataCallback<ApiResult> callback);
 
-	public void requestByLongD(long gid, DataCallback<ApiResult> callback);
+	public void loadGroupInfo(long groupId, DataCallback<ApiResult> callback);
 
-	public void requestWithArray(long imid, JSONArray json, DataCallback<ApiResult> callback);
+	public void updateGroupInfo(long groupId, String groupName, String groupDesc, DataCallback<ApiResult> callback);
 
+	public void loadGroupMembers(long groupId, int page, int pageSize, DataCallback<ApiResult> callback);
+
+	public void removeGroupMembers(long groupId, JSONArray userIds, DataCallback<ApiResult> callback);
+
+	public void applyJoinGroup(long fromUid, long groupId, DataCallback<ApiResult> callback);
+
+	public void requestQuitGroup(long groupId, DataCallback<ApiResult> callback);
+
+	public void requestGroupQRCode(long groupId, DataCallback<ApiResult> callback);
+
+	public void sendInviteMessage(long groupId, String mobileNumber, DataCallback<ApiResult> callback);
+
+	public void requestHotGroups(int page, int pageSize, DataCallback<ApiResult> callback);
+
+	public void requestHotGroups(int page, int pageSize, int type, DataCallback<ApiResult> callback);
+
+	public void getMyGroupList(int page, int pageSize, DataCallback<ApiResult> callback);
+
+	public void getGroupActivityList(long userId, int page, DataCallback<ApiResult> callback);
+
+	public void loadApplyUsers(int page, int pageSize, DataCallback<ApiResult> callback);
+
+	/**
+	 * How many users apply to join my groups; without a callback the result goes to the one set
+	 * by setApplyUsersCallback.
+	 */
 	public void requestOnlyCallback(DataCallback<ApiResult> callback);
 
-	public void requestByLongAndInts(long uid, int type, int childtype, DataCallback<ApiResult> callback);
-	
-	public void requestByLongPair(long uid, long imid, DataCallback<ApiResult> callback);
-	
-	public void requestByIntPair(int value, int imid, DataCallback<ApiResult> callback);
-	
-	public void requestByIntPairB(int value, int imid, DataCallback<ApiResult> callback);
-	
-	public void requestByLongAndStrings(long uid, String s1, String s2, DataCallback<ApiResult> callback);
+	public void setApplyUsersCallback(DataCallback<ApiResult> callback);
+
+	public void syncUserInfo(DataCallback<JSONObject> callback);
+
+	public void updateLastChat(long toUid, String content, DataCallback<ApiResult> callback);
+
+	/** The callback gets the raw JSON. */
+	public void checkBannedUser(DataCallback<JSONObject> callback);
+
+	/** The callback gets the raw JSON. */
+	public void getBlockState(long toUid, DataCallback<JSONObject> callback);
 }
