@@ -280,12 +280,12 @@ public class WelcomeGuideActivity extends AbstractBaseActivity {
 			}
 		};
 		// 获取个人资料
-		getUserService().deleteAction(new DelegatingCallback<ApiResult>() {
+		getUserService().getUserInfo(new DelegatingCallback<ApiResult>() {
 			public void handleProfileResult(ApiResult profileResult, RequestParams requestSettings) {
 				if (profileResult.isSuccess()) {
 					// Captured for the nested callback. Defaults to "", which counts as no name.
 					final String name = JSONUtils.getString(profileResult.data, "name", "");
-					getUserService().loadAction(new DelegatingCallback<ApiResult>() {
+					getUserService().loadStoreInfo(new DelegatingCallback<ApiResult>() {
 						public void handleNameUpdateResult(ApiResult updateResult, RequestParams requestSettings) {
 							if (updateResult.isSuccess()) {
 								// Posted on every successful second request, before the name

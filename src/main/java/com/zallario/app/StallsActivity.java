@@ -110,12 +110,12 @@ public class StallsActivity extends AbstractListActivity {
         // Uploads the location only for a logged-in user with both app-wide coordinates non-empty.
         // The null callback means the result is not handled.
         if (getCurrentUser().isLogin() && StringUtils.isNotEmpty(ZhaobuApp.getInstance().latitude) && StringUtils.isNotEmpty(ZhaobuApp.getInstance().longitude)) {
-            getAppService().uploadLocation(ZhaobuApp.getInstance().latitude, ZhaobuApp.getInstance().longitude, null);
+            getUserService().updateLocation(ZhaobuApp.getInstance().latitude, ZhaobuApp.getInstance().longitude, null);
         }
 
         // locationInfo must be non-null here. c() and b() fill the two slots that the search page
         // fills with latitude and longitude.
-        getAppService().getStallList(nextPage(refreshing), categoryIdInfo, "", String.valueOf(locationInfo.c()), String.valueOf(locationInfo.b()), new GetStallsHandler(this));
+        getUserService().getStallList(nextPage(refreshing), categoryIdInfo, "", String.valueOf(locationInfo.c()), String.valueOf(locationInfo.b()), new GetStallsHandler(this));
     }
     
     @Override

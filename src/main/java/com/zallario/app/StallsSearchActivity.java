@@ -145,7 +145,7 @@ public class StallsSearchActivity extends AbstractListActivity {
         startLoading(refreshing);
         // The category argument is always empty; coordinates come from the app-wide latitude and
         // longitude strings, which may be empty.
-        getAppService().getStallList(nextPage(refreshing), "", keyword, ZhaobuApp.getInstance().latitude, ZhaobuApp.getInstance().longitude, new GetSearchStallsHandler(this));
+        getUserService().getStallList(nextPage(refreshing), "", keyword, ZhaobuApp.getInstance().latitude, ZhaobuApp.getInstance().longitude, new GetSearchStallsHandler(this));
     }
 
     @Override

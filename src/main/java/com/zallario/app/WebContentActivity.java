@@ -101,7 +101,7 @@ public class WebContentActivity extends AbstractBaseActivity {
             if (StringUtils.isNotEmpty(currentUrl)) {
                 webView.loadUrl(currentUrl);
             }
-            this.getUserService().refreshUser(null);
+            this.getUserService().getUserInfo(null);
         }
     }
 

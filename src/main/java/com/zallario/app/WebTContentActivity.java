@@ -146,7 +146,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
 	        	 if(StringUtils.isNotEmpty(url)) {
 	            	 webView.loadUrl(url);
 	            }
-	        	 getAccount().refresh(null);
+	        	 getUserService().getUserInfo(null);
 	        }
 		}else if (requestCode ==  202) {
         	if (null != filePathCallback) {
@@ -201,25 +201,25 @@ public class WebTContentActivity extends AbstractBaseActivity {
  			case 1:
  				intent = new Intent(getContext(),WebContentActivity.class);
  				intent.putExtra("extra_isCan_back", true);
- 				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myProSupportPage" + getAccount().getUrlParams());
+ 				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myProSupportPage" + getUserService().getUrlParams());
  				startActivity(intent);
  				break;
  			case 2:
  				intent = new Intent(getContext(),WebContentActivity.class);
  				intent.putExtra("extra_isCan_back", true);
- 				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myFinanceSupportPage" + getAccount().getUrlParams());
+ 				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myFinanceSupportPage" + getUserService().getUrlParams());
  				startActivity(intent);
  				break;
  			case 3:
  				intent = new Intent(getContext(),WebContentActivity.class);
  				intent.putExtra("extra_isCan_back", true);
- 				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myDelegatePurchases" + getAccount().getUrlParams());
+ 				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myDelegatePurchases" + getUserService().getUrlParams());
  				startActivity(intent);
  				break;
  			case 4:
  				intent = new Intent(getContext(),WebContentActivity.class);
  				intent.putExtra("extra_isCan_back", true);
- 				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myFactoryDeals" + getAccount().getUrlParams());
+ 				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myFactoryDeals" + getUserService().getUrlParams());
  				startActivity(intent);
  				break;
  			default:

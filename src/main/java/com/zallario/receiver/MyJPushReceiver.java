@@ -311,7 +311,7 @@ public class MyJPushReceiver extends BroadcastReceiver{
 					// Group IDs 0 and -1 mean there is no group.
 					if (chatGroupID != 0 && chatGroupID != -1) {
 						// 有聊天群, 刷新聊天群列表
-						getUserService(context).requestByLong(chatGroupID, null);
+						getUserService(context).loadGroupInfo(chatGroupID, null);
 					}
 				}
 				break;

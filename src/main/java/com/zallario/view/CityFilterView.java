@@ -155,7 +155,7 @@ public class CityFilterView extends FrameLayout {
 	}
 	
 	public void loadCityList() {
-		ZhaobuService.getInstance(context).fetchAll(new Runnable() {
+		ZhaobuService.getInstance(context).execute(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -121,7 +121,7 @@ public class VoiceRecorder {
         recordIcon.setBackgroundResource(R.drawable.recorder_voice);
 
         // This deletes the file at whatever filePath currently holds.
-        activity.getUserService().getFile(filePath).delete();
+        activity.getUserService().getCacheFile(filePath).delete();
 
         // Playback is stopped after the file is deleted.
         if (getPlayer().isPlaying()) {
@@ -192,7 +192,7 @@ public class VoiceRecorder {
             // This overwrites filePath with the test file's path. A later reset then deletes the
             // test file.
             filePath = voiceDir + "voice_test.amr";
-            File file = activity.getUserService().getFile(filePath);
+            File file = activity.getUserService().getCacheFile(filePath);
             file.getParentFile().mkdirs();
 
             MediaRecorder recorder = null;
@@ -288,7 +288,7 @@ public class VoiceRecorder {
         void finishRecording() {
             // If the file is missing or empty, only a toast is shown. The playback view is not
             // shown and nothing is uploaded.
-            audioData = activity.getUserService().readBytes(filePath);
+            audioData = activity.getUserService().readCache(filePath);
             if (audioData != null && audioData.length != 0) {
                 showPlayback();
                 // Without an authenticated user there is no upload, and uploadFinished stays
@@ -310,7 +310,7 @@ public class VoiceRecorder {
         void startRecording() {
             // 生成录音路径
             filePath = voiceDir + System.currentTimeMillis() + ".amr";
-            File file = activity.getUserService().getFile(filePath);
+            File file = activity.getUserService().getCacheFile(filePath);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
@@ -417,7 +417,7 @@ public class VoiceRecorder {
                     // Once a recording is kept, pressing the button plays or stops it instead of
                     // recording again.
                     if (hasRecord) {
-                        Uri uri = Uri.fromFile(activity.getUserService().getFile(filePath));
+                        Uri uri = Uri.fromFile(activity.getUserService().getCacheFile(filePath));
                         if (getPlayer().isPlaying()) {
                             getPlayer().stop();
                         } else {
@@ -517,7 +517,7 @@ public class VoiceRecorder {
                                     finishRecording();
                                 }
                             } else {
-                                activity.getUserService().getFile(filePath).delete();
+                                activity.getUserService().getCacheFile(filePath).delete();
                             }
                         }
                     }

@@ -134,7 +134,7 @@ public class MyContactListActivity extends AbstractContactListActivity {
     final ArrayList<UserBean> contactList = new ArrayList<UserBean>();
 
     public void requestNewFriends() {
-        getUserService().getMessages(1, new DelegatingCallback() {
+        getUserService().getMessageCenterList(1, new DelegatingCallback() {
 
 
             @Override

@@ -40,7 +40,7 @@ public class NewContactListActivity extends AbstractContactListActivity {
         getPhotoHelper().showProgress();
         // The second argument is always 1 here. The progress shown above is dismissed only in
         // onFinish.
-        getUserService().handleContactApply(newUserBean.userID, 1, new DelegatingCallback<ApiResult>() {
+        getUserService().updateRelation(newUserBean.userID, 1, new DelegatingCallback<ApiResult>() {
 
             @Override
             public void onFinish(ApiResult result, RequestParams params) {
@@ -137,7 +137,7 @@ public class NewContactListActivity extends AbstractContactListActivity {
             }
 
         };
-        getUserService().loadNewContacts(incrementPageIndex(chooseMode), callback);
+        getUserService().getMessageCenterList(incrementPageIndex(chooseMode), callback);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class WhoSawMeActivity extends AbstractListActivity {
         this.isRefresh = isRefresh;
         prepareLoad(this.isRefresh);
         targetUserId = getCurrentUser().userID;
-        getApiService().getWhoSawMeList(getPageIndex(this.isRefresh), pageSize, loadCallback);
+        getUserService().getWhoSawMeList(getPageIndex(this.isRefresh), pageSize, loadCallback);
 
     }
 

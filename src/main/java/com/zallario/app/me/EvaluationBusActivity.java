@@ -94,7 +94,7 @@ public class EvaluationBusActivity extends AbstractEvaluationActivity {
         }
         getActivityHelper().showLoadingDialog();
         // isBuyer is sent as 1 or 0.
-        getApiService().submitBusEvaluation(ids, content, bean.orderId, score, anonymous, isBuyer ? 1 : 0, submitCallback);
+        getUserService().submitBusEvaluation(ids, content, bean.orderId, score, anonymous, isBuyer ? 1 : 0, submitCallback);
 
     }
 }

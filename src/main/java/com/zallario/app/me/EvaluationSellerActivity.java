@@ -74,7 +74,7 @@ public class EvaluationSellerActivity extends AbstractEvaluationActivity {
      */
     private void submitEvaluation() {
         // Only a successful response changes the views. On failure the texts stay as they were.
-        this.getUserService().getUserInfo(relatedUserId,new DelegatingCallback() {
+        this.getUserService().getUserDetail(relatedUserId,new DelegatingCallback() {
             public void onResult(ApiResult data, RequestParams request) {
                 if(data.isSuccess()){
                     final String name = JSONUtils.getString(data.data,"name","");

@@ -147,7 +147,7 @@ public class LoginActivity extends AbstractBaseActivity {
 												.getString(result.data, "name",
 														"");
 										// 注册用户信息完整性信息
-										getUserService().getUserIntegrity(
+										getUserService().loadStoreInfo(
 												new DelegatingCallback() {
 													public void handleResponse(
 															ApiResult result,

@@ -172,7 +172,7 @@ public class MoreActivity extends AbstractBaseActivity {
      * 加载用户信息,意味着每次进来都有请求
      */
     public final void loadUserInfo() {
-        getApiService().requestUserInfo(new ResponseCallback<ApiResult>() {
+        getUserService().getUserInfo(new ResponseCallback<ApiResult>() {
         @Override
         public void onComplete() {
             // Posted to mainHandler because passwordHintUpdater touches views and the callback may

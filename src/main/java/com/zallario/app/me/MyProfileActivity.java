@@ -298,7 +298,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
      * failure the cached values are shown again.
      */
     public final void onAdded() {
-        getUserService().loadUserInfo(new DelegatingCallback<ApiResult>() {
+        getUserService().getUserInfo(new DelegatingCallback<ApiResult>() {
 
             @Override
             public void onComplete() {

@@ -74,7 +74,7 @@ public class MyStallsActivity extends AbstractBaseActivity {
                 areaID = selectedArea.areaID;
             }
 
-            getAppService().saveStall(imageUploader.getPictureUrls(), selectedIndustryIds, shopName, address, areaID, new SaveStallCallback(this, shopName, address, areaID));
+            getUserService().saveStoreInfo(imageUploader.getPictureUrls(), selectedIndustryIds, shopName, address, areaID, new SaveStallCallback(this, shopName, address, areaID));
         }
     }
 

@@ -90,7 +90,7 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
                         getUser()._TOKEN = token;
                         getUser().save();
 
-                        getUserService().loadUserInfo(new DelegatingCallback() {
+                        getUserService().getUserInfo(new DelegatingCallback() {
 
                             @Override
                             public void onFinish(Object response, RequestParams params) {
@@ -102,7 +102,7 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
                                     // A missing name becomes "", which routes to the identity
                                     // setup screen below.
                                     final String name = JSONUtils.getString(result.data, "name", "");
-                                    getUserService().loadSummary(new DelegatingCallback() {
+                                    getUserService().loadStoreInfo(new DelegatingCallback() {
 
                                         @Override
                                         public void onFinish(Object response, RequestParams params) {

@@ -275,8 +275,8 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
                             // matches what was submitted.
                             getStalls().save();
 
-                            getUserService().refreshUser((DataCallback) null);
-                            getUserService().refreshStalls(null);
+                            getUserService().getUserInfo((DataCallback) null);
+                            getUserService().loadStoreInfo(null);
                             EventBus.getDefault().post(new SummaryParam());
                             EventBus.getDefault().post(new CountFlagParam(true, 5));
                             EventBus.getDefault().post(new EnabledParam(true));

@@ -261,7 +261,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
                             getUser().qq = qq;
                             getUser().email = email;
                             getUser().save();
-                            getUserService().refreshUserInfo((DataCallback) null);
+                            getUserService().getUserInfo((DataCallback) null);
 
                             EventBus.getDefault().post(new UserInfoChangedEvent(true));
 
@@ -478,7 +478,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
         // is not handled here.
         if (StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginPassword)
                 && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginName)) {
-            getUserService().login(ZhaobuApp.getInstance().loginPassword, ZhaobuApp.getInstance().loginName, null);
+            getUserService().updateLocation(ZhaobuApp.getInstance().loginPassword, ZhaobuApp.getInstance().loginName, null);
         }
     }
 

@@ -175,7 +175,7 @@ public class SetNewPasswordActivity extends
                                         if (result.isSuccess()) {
                                             final String name = JSONUtils.getString(result.data, "name", "");
 
-                                            getUserService().loadSummary(new DelegatingCallback() {
+                                            getUserService().loadStoreInfo(new DelegatingCallback() {
                                                 public void handleResult(ApiResult result, RequestParams params) {
                                                     // If the summary load fails, nothing further
                                                     // happens. The progress is already gone and the

@@ -103,7 +103,7 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
             EventBus.getDefault().post(new EvaluationRefreshEvent());
         }
 
-        getApiService().getBusWaitEvaluationList(new ResponseCallback() {
+        getUserService().getBusWaitEvaluationList(new ResponseCallback() {
             @Override
             public void onFinish(Object result, ApiService.RequestType requestType) {
                 // The cast is needed because the callback is raw.

@@ -74,7 +74,7 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
             getCounters().resetWaitEvaluationCount();
             EventBus.getDefault().post(new EvaluationRefreshEvent());
         }
-        getApiService().requestWaitEvaluationList(getRequestPage(refreshing), 20, new ResponseCallback() {
+        getUserService().getWaitEvaluationList(getRequestPage(refreshing), 20, new ResponseCallback() {
             public void handleResponse(ApiResult result, ApiService.RequestType requestType) {
                 if (result.isSuccess()) {
                     newBeans.addAll(EvaluationAdapterBean.fromResponse(WaitEvaluationPurAndOfferListActivity.this, result.data));

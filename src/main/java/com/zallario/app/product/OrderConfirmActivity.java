@@ -210,7 +210,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity
 	private void loadRecipients()
 	{
 		getPhotoHelper().showProgress();
-		getUserService().getRecipients(
+		getUserService().getRecepientList(
 				new DelegatingCallback<ApiResult>()
 				{
 					@Override

@@ -152,7 +152,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
             EventBus.getDefault().post(new BidRefreshEvent());
         }
         startLoading(refreshing);
-        getApiService().requestMyBidList(getRequestPage(refreshing), 20, getListType(), new ResponseCallback() {
+        getUserService().getMyBidList(getRequestPage(refreshing), 20, getListType(), new ResponseCallback() {
             // One buffer per request. It is cleared before filling, so only the latest successful
             // response is applied.
             final ArrayList<PurchaseAdapterBean> items = new ArrayList<PurchaseAdapterBean>();

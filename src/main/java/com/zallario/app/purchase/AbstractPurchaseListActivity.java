@@ -32,7 +32,7 @@ public class AbstractPurchaseListActivity extends AbstractListActivity {
         // Built from the selected stalls before the request is sent.
         pageKey = DataServiceManager.buildKey(getStalls().getSelectedItems());
 
-        getAppService().loadPurchaseList(getPurchaseList(), nextPage(refreshing), 20, getKeyword(),
+        getUserService().requestPurchaseList(getPurchaseList(), nextPage(refreshing), 20, getKeyword(),
                 new PurchaseListCallback(this));
     }
 

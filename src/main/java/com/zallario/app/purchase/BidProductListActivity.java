@@ -79,7 +79,7 @@ public class BidProductListActivity extends AbstractProductListActivity {
      */
     private final void submitBid(final long productId) {
 
-        getUserService().submitUserBid(purchaseId, productId, null, null, 0, null, 0,
+        getUserService().submitQuote(purchaseId, productId, null, null, 0, null, 0,
                 null, null, null, new DelegatingCallback<ApiResult>() {
 
                     // This is filled from a successful result. The same object is also posted to

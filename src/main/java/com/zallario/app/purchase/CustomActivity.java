@@ -73,7 +73,7 @@ public class CustomActivity extends AbstractListActivity {
         startLoading(refreshing);
 
         // getRequestType is null here. Subclasses may override it to filter the list.
-        getApiService().requestCustomPurchaseList(getRequestPage(refreshing), 20, getRequestType(), new ResponseCallback() {
+        getUserService().requestCustomPurchaseList(getRequestPage(refreshing), 20, getRequestType(), new ResponseCallback() {
             final ArrayList<PurchaseAdapterBean> items = new ArrayList<PurchaseAdapterBean>();
             final Runnable updateRunnable = new Runnable() {
                 @Override

@@ -26,7 +26,7 @@ public class MyPurchaseListActivity extends AbstractListActivity {
         }
         startLoading(refreshing);
 
-        getAppService().loadMyPurchaseList(nextPage(refreshing), 20, new MyPurchaseListCallback(this));
+        getUserService().getMyPurchaseList(nextPage(refreshing), 20, new MyPurchaseListCallback(this));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class OldPurchaseDetailActivity extends AbstractBaseActivity {
      */
     public void onAdded() {
         getPhotoHelper().showLoading();
-        getUserService().getBidDetail(purchaseBean.userPurchaseId, purchaseBean.userBidId,
+        getUserService().getUserBidList(purchaseBean.userPurchaseId, purchaseBean.userBidId,
                 new OldPurchaseDetailActivity$2(this));
 
     }

@@ -460,7 +460,7 @@ public class PurchaseListActivity extends AbstractListActivity {
             getStalls().save();
 
             // No callback is given, so the result of the server update is not handled here.
-            getUserService().requestUpdateStoreCategories(chosenIndustries, null);
+            getUserService().updateStoreCategories(chosenIndustries, null);
             selectedTagId = "-1";
             selectedTags.clear();
             selectedTags.addAll(chosenIndustries);

@@ -163,7 +163,7 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
                 }
 
                 // Image URLs are read only after every upload has succeeded.
-                getAppService().quotePurchase(purchaseId, imageUploader.getImageUrls(),
+                getUserService().submitQuote(purchaseId, imageUploader.getImageUrls(),
                         voiceUrl, voiceLength, price, quoteType, textDescription, category, remark, new QuoteSubmitCallback(
                                 this));
             }

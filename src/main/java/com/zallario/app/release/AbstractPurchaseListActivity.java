@@ -97,7 +97,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
         lastUserId = getCurrentUser().userID;
         // Pages hold 20 items. getRequestPage picks the page number from whether this is a refresh
         // or a load-more.
-        getApiService().getPurchaseList(getRequestPage(refreshing), 20, getPurchaseType(), new ResponseCallback() {
+        getUserService().getMyPurchaseList(getRequestPage(refreshing), 20, getPurchaseType(), new ResponseCallback() {
             // Filled in onFinish, then handed to the adapter in updateRunnable. The adapter is
             // only touched inside the posted runnable.
             final ArrayList<PurchaseAdapterBean> items = new ArrayList<PurchaseAdapterBean>();

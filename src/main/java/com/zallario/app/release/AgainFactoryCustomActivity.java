@@ -113,7 +113,7 @@ public class AgainFactoryCustomActivity extends FactoryCustomActivity {
         public void onClick(View view) {
            // Fires the republish request without a callback and closes at once, without waiting
            // for the response.
-           getApiService().republishPurchase(purchaseAdapterBean.userPurchaseId, 0, 1, null);
+           getUserService().updatePurchaseStatus(purchaseAdapterBean.userPurchaseId, 0, 1, null);
            finish();
         }
     };

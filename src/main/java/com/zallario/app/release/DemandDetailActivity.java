@@ -292,7 +292,7 @@ public class DemandDetailActivity extends AbstractListActivity
     final void requestDetail()
     {
         getPhotoHelper().a(R.string.loading);
-        getUserService().i(purchaseId, new DelegatingCallback()
+        getUserService().reDeployPurchase(purchaseId, new DelegatingCallback()
         {
 
             public void handleResult(ApiResult apiResult, RequestParams params) {
@@ -342,7 +342,7 @@ public class DemandDetailActivity extends AbstractListActivity
             }
         }
         
-        getUserService().b(purchaseId, 2, new DelegatingCallback()
+        getUserService().getPurchaseDetail(purchaseId, 2, new DelegatingCallback()
         {
 
             public void handleResult(ApiResult apiResult, RequestParams params) {

@@ -103,7 +103,7 @@ public class DynamicListActivity extends AbstractListActivity {
     private void loadOwnDynamics() {
         // Pages hold 20 items, and the page number comes from getRequestPage. No user ID is passed
         // for the own list.
-        getApiService().getMyDynamics( getRequestPage(refreshing), 20, new ResponseCallback() {
+        getUserService().getMyDynamics( getRequestPage(refreshing), 20, new ResponseCallback() {
 
             // Built in onFinish and handed to the adapter only in updateRunnable, which runs
             // through the handler.
@@ -166,7 +166,7 @@ public class DynamicListActivity extends AbstractListActivity {
 
     private void loadFriendDynamics() {
         // Uses the user ID taken from the intent in setupViews, with the same page size of 20.
-        getApiService().getUserDynamics(userId, getRequestPage(refreshing), 20, new ResponseCallback() {
+        getUserService().getUserDynamics(userId, getRequestPage(refreshing), 20, new ResponseCallback() {
 
             final ArrayList<DynamicAdapterBean> items = new ArrayList<DynamicAdapterBean>();
 

@@ -234,7 +234,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                 if (purchaseAdapterBean != null) {
                     userPurchaseId = purchaseAdapterBean.userPurchaseId;
                 }
-                getAppService().postPurchase(userPurchaseId, imageAdapter.getImageUrls(), title, purchaseType, selectedCategoryNames,
+                getUserService().releasePurchase(userPurchaseId, imageAdapter.getImageUrls(), title, purchaseType, selectedCategoryNames,
                         selectedIndustryCategories, description, unitPicker.getUnit(), quantity, 1, areaId, 1,
                         new ResponseCallback() {
 

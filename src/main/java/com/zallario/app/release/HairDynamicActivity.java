@@ -122,7 +122,7 @@ public class HairDynamicActivity extends AbstractBaseActivity {
             if (isUploadSuccess) {
                 uploadHelper.getImageUrls();
 
-                getAppService().postDynamic(content, uploadHelper.getImageUrls(), new ResponseCallback() {
+                getUserService().postDynamic(content, uploadHelper.getImageUrls(), new ResponseCallback() {
 
                     public void onResponse(final ApiResult response, final ApiService.RequestType requestType) {
                         getActivityHelper().dismissLoadingDialog();

@@ -106,28 +106,28 @@ public class LookTopActivity extends AbstractListActivity {
                         intent0.putExtra("extra_t_html_type", 1);
                         // The web pages get the API service's URL parameters appended, and the
                         // html type tells the pages apart.
-                        intent0.putExtra("extra_url", "https://api.textile-market.example/zml/support/proSupportPage" + getApiService().getUrlParams());
+                        intent0.putExtra("extra_url", "https://api.textile-market.example/zml/support/proSupportPage" + getUserService().getUrlParams());
                         startActivity(intent0);
                         break;
                     case 3:
                         Intent intent1 = new Intent(getActivity(), WebTContentActivity.class);
                         intent1.putExtra("extra_isCan_back", true);
                         intent1.putExtra("extra_t_html_type", 2);
-                        intent1.putExtra("extra_url", "https://api.textile-market.example/zml/support/financeSupportPage" + getApiService().getUrlParams());
+                        intent1.putExtra("extra_url", "https://api.textile-market.example/zml/support/financeSupportPage" + getUserService().getUrlParams());
                         startActivity(intent1);
                         break;
                     case 4:
                         Intent intent2 = new Intent(getActivity(), WebTContentActivity.class);
                         intent2.putExtra("extra_isCan_back", true);
                         intent2.putExtra("extra_t_html_type", 3);
-                        intent2.putExtra("extra_url", "https://api.textile-market.example/zml/support/delegatePurchasePage" + getApiService().getUrlParams());
+                        intent2.putExtra("extra_url", "https://api.textile-market.example/zml/support/delegatePurchasePage" + getUserService().getUrlParams());
                         startActivity(intent2);
                         break;
                     case 5:
                         Intent intent3 = new Intent(getActivity(), WebTContentActivity.class);
                         intent3.putExtra("extra_isCan_back", true);
                         intent3.putExtra("extra_t_html_type", 4);
-                        intent3.putExtra("extra_url", "https://api.textile-market.example/zml/support/factoryDealPage" + getApiService().getUrlParams());
+                        intent3.putExtra("extra_url", "https://api.textile-market.example/zml/support/factoryDealPage" + getUserService().getUrlParams());
                         startActivity(intent3);
                         break;
                     case 6:
@@ -151,7 +151,7 @@ public class LookTopActivity extends AbstractListActivity {
      * runs in the callback and view changes run on the UI thread.
      */
     private void loadAdverts() {
-        getApiService().getBannerList(new ResponseCallback() {
+        getUserService().getBannerList(new ResponseCallback() {
             final ArrayList<String> picUrls = new ArrayList<String>();
             final ArrayList<String> linkUrls = new ArrayList<String>();
 
@@ -220,7 +220,7 @@ public class LookTopActivity extends AbstractListActivity {
      * and never affects navigation.
      */
     private void recordStoreView(long storeId, int pos) {
-        getApiService().logStoreVisit(storeId, pos, new ResponseCallback() {
+        getUserService().logStoreVisit(storeId, pos, new ResponseCallback() {
 
             @Override
             public void onFinish(Object response, RequestType requestType) throws UnsupportedEncodingException, JSONException {
@@ -470,7 +470,7 @@ public class LookTopActivity extends AbstractListActivity {
         // Pages hold 20 items.
         int page = getPageIndex(isRefresh);
         // 发送请求获取微动态列表
-        getApiService().getDynamicList(page, 20, new ResponseCallback() {
+        getUserService().getDynamicList(page, 20, new ResponseCallback() {
             final ArrayList<DynamicAdapterBean> dynamics = new ArrayList<DynamicAdapterBean>();
             final Runnable updateRunnable = new Runnable() {
                 @Override

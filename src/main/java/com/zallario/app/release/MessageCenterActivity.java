@@ -23,7 +23,7 @@ public class MessageCenterActivity extends AbstractListActivity {
      */
     public void updateRelationType(final String tag, final long userId, final int relationType) {
         getPopupHelper().showProgressDialog(R.string.progress_message_submit_relation_msg);
-        getUserService().updateRelationType(userId, relationType,
+        getUserService().updateRelation(userId, relationType,
                 new MessageCenterActivity$3(this, relationType, tag, userId));
     }
 

@@ -146,7 +146,7 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
 
 
     private void loadGalleryImages() {
-        getUserService().queryIndexImages(new ReleaseDemandActivity$3(this));
+        getUserService().getBannerList(new ReleaseDemandActivity$3(this));
     }
 
 

@@ -51,7 +51,7 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 	}
 
 	private void loadPurchaseFeedback() {
-		getApiService().getPurchaseDetail(purchaseId, 2, -1L, new ResponseCallback() {
+		getUserService().getPurchaseDetail(purchaseId, 2, -1L, new ResponseCallback() {
 
 			final Runnable showFeedbackRunnable = new Runnable() {
 				@Override

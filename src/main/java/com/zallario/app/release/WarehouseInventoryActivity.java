@@ -120,7 +120,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
     private void loadCategoryProducts() {
         // Page size is 20. getPageIndex(isRefresh) picks the page, so a refresh and a load-more
         // ask for different pages.
-        getAppService().getCategoryProducts(categoryIds, getPageIndex(isRefresh), 20, new ResponseCallback() {
+        getUserService().getCategoryProducts(categoryIds, getPageIndex(isRefresh), 20, new ResponseCallback() {
             // Buffer owned by this one request. parseResponse fills it and updateRunnable drains
             // it through handler. onStart clears it, so a failed response leaves it empty.
             final ArrayList<ProductAdapterBean> products = new ArrayList<ProductAdapterBean>();
@@ -184,7 +184,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
      * changing either.
      */
     private void loadStockProducts() {
-        getAppService().getStockProducts(categoryIds, getPageIndex(isRefresh), 20, new ResponseCallback() {
+        getUserService().getStockProducts(categoryIds, getPageIndex(isRefresh), 20, new ResponseCallback() {
             final ArrayList<ProductAdapterBean> products = new ArrayList<ProductAdapterBean>();
             final Runnable updateRunnable = new Runnable() {
                 public void run() {

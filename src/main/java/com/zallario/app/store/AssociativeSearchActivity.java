@@ -132,7 +132,7 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
     }
 
     private void loadHotWords() {
-        getAppService().getHotSearchWords(new ResponseCallback() {
+        getUserService().getHotSearchWords(new ResponseCallback() {
             final Runnable refreshRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -287,7 +287,7 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
         keywordBeans.clear();
         keywordAdapter.clearItems();
         keywordAdapter.notifyDataSetChanged();
-        getAppService().getAssociativeKeywords(keyword, new ResponseCallback() {
+        getUserService().getAssociativeKeywords(keyword, new ResponseCallback() {
 
             /**解析联想搜索结果**/
             @Override

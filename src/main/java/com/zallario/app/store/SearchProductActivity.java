@@ -97,7 +97,7 @@ public class SearchProductActivity extends AbstractGridViewActivity {
         this.isRefresh = isRefresh;
         beforeLoad(this.isRefresh);
 
-        getAppService().searchProducts(getPageIndex(this.isRefresh), 20,
+        getUserService().searchProducts(getPageIndex(this.isRefresh), 20,
                 fromWhereType, page, keyword,
                 minPrice, maxPrice, sortType,
                 statusFilter, typeFilter,

@@ -42,7 +42,7 @@ public class SearchStallsActivity extends AbstractListActivity {
 	public void loadData(boolean isRefreshing) {
 		this.isRefreshing = isRefreshing;
 		onLoadStart(this.isRefreshing);
-        getServiceClient().searchStalls(getPageIndex(this.isRefreshing), 20, pageSize, pageNo, keyword, latitude, longitude, filterType, creditSort, quotationSort, new ResponseCallback() {
+        getUserService().searchStalls(getPageIndex(this.isRefreshing), 20, pageSize, pageNo, keyword, latitude, longitude, filterType, creditSort, quotationSort, new ResponseCallback() {
 			// One list serves every response. It is cleared before parsing and again after the
 			// adapter has copied it.
 			final ArrayList<StallsAdapterBean> stalls = new ArrayList<StallsAdapterBean>();

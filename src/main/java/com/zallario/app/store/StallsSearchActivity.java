@@ -208,7 +208,7 @@ public class StallsSearchActivity extends AbstractListActivity {
 
 		this.isRefresh = isRefresh;
 		onLoadStart(this.isRefresh);
-		getUserService().searchStalls(
+		getUserService().getStallList(
 				incrementPageIndex(this.isRefresh),
 				"",
 				keyword,

@@ -80,7 +80,7 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 	@Override
 	protected Intent createStallsIntent(boolean refresh) {
 		// The same tab opens the edit or the read-only stall screen depending on the account.
-		if(getAccount().canEditStall()){
+		if(getStalls().hasStall()){
 			return createIntent(MyStallsEditActivity.class, refresh);
 		}else{
 			return createIntent(MyStallsActivity.class, refresh);

@@ -1,7 +1,7 @@
 package com.zallario.entity.constant;
 
 import com.zallario.AbstractBaseActivity;
-import com.zallario.service.ServiceResponse;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.net.callback.CallbackExtra;
 import com.bellatro.client.net.callback.ResponseCallback;
 import com.bellatro.android.util.JSONUtils;
@@ -222,19 +222,19 @@ public final class CityAreaConstant {
                 ALL_CITIES.clear();
                 _parseCityAreaData(localAllAreas);
 
-                activity.getAppService().loadAllArea(lastTime, new ResponseCallback<ServiceResponse>() {
+                activity.getUserService().loadAllArea(lastTime, new ResponseCallback<ApiResult>() {
                     @Override
-                    public void onFinish(final ServiceResponse response, final CallbackExtra extra) {
+                    public void onFinish(final ApiResult response, final CallbackExtra extra) {
                         if (response.isSuccess()) {
-                            if (JSONUtils.isNotEmpty(response.dataJson)) {
-                                final JSONArray allAreas = JSONUtils.getJSONArray(response.dataJson, "allArea", JSONUtils.EMPTY_JSONARRAY);
+                            if (JSONUtils.isNotEmpty(response.data)) {
+                                final JSONArray allAreas = JSONUtils.getJSONArray(response.data, "allArea", JSONUtils.EMPTY_JSONARRAY);
                                 // Only a non-empty allArea replaces the list and the cache.
-                                // Otherwise the cached areas stay. The full response.json is
+                                // Otherwise the cached areas stay. The full response.rawJson is
                                 // stored and read back through its "data" object.
                                 if (JSONUtils.isNotEmpty(allAreas)) {
                                     ALL_CITIES.clear();
                                     _parseCityAreaData(allAreas);
-                                    activity.getAreaDataCache().write(response.json);
+                                    activity.getAreaDataCache().write(response.rawJson);
                                 }
                             }
                         }

@@ -49,6 +49,7 @@ import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.service.User;
 import com.bellatro.client.android.service.ZhaobuService;
 import com.bellatro.client.android.utils.DateUtils;
@@ -56,6 +57,7 @@ import com.likebamboo.imagechooser.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -614,9 +616,9 @@ public final class CommonListeners {
         showLoading();
         getDataService().contractsApply(contractsId, message, new DelegatingCallback<ApiResult>() {
             @Override
-            public void callback(ApiResult result) {
-                if (!result.hasError()) {
-                    callback.callback(result);
+            public void onFinish(ApiResult result, RequestParams params) throws UnsupportedEncodingException, JSONException {
+                if (result.isSuccess()) {
+                    callback.onFinish(result, params);
                 } else {
                     // -1 means no fallback tip text.
                     showApiError(result, -1);
@@ -930,12 +932,7 @@ public final class CommonListeners {
         }
 
         // The version check result is ignored here.
-        getDataService().checkVersion(new DelegatingCallback<ApiResult>() {
-            @Override
-            public void callback(ApiResult result) {
-
-            }
-        });
+        getDataService().checkVersion(null);
     }
 
     
@@ -944,12 +941,7 @@ public final class CommonListeners {
         showMessageById(R.string.contract_request_message);
 
         // Passes the result straight through, errors included; callback must be non-null.
-        getDataService().reDeployPurchase(ddid, new DelegatingCallback<ApiResult>() {
-            @Override
-            public void callback(ApiResult result) {
-                callback.callback(result);
-            }
-        });
+        getDataService().reDeployPurchase(ddid, callback);
     }
 
     public final ZhaobuService getDataService() {

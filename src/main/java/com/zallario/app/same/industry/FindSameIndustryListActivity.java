@@ -212,11 +212,11 @@ public class FindSameIndustryListActivity extends AbstractListActivity {
     	
     	// Location is uploaded only for a logged-in user with both coordinates present.
     	if(getCurrentUser().isLoggedIn()&&StringUtils.isNotEmpty(ZhaobuApp.getInstance().longitude)&&StringUtils.isNotEmpty(ZhaobuApp.getInstance().latitude))
-    		getAppService().uploadLocation(ZhaobuApp.getInstance().longitude,ZhaobuApp.getInstance().latitude,null);
+    		getUserService().updateLocation(ZhaobuApp.getInstance().longitude,ZhaobuApp.getInstance().latitude,null);
 
     	
     	// When allCities is true, an empty city is sent so results are not filtered by city.
-    	getAppService().getSameIndustryList(nextPage(loading2),  industry,allCities ? "" :cityName,ZhaobuApp.getInstance().longitude, ZhaobuApp.getInstance().latitude,new IndustryListCallback(this));
+    	getUserService().findContacts(nextPage(loading2),  industry,allCities ? "" :cityName,ZhaobuApp.getInstance().longitude, ZhaobuApp.getInstance().latitude,new IndustryListCallback(this));
     }
     
     @Override

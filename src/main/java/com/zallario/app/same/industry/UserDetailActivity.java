@@ -220,7 +220,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements View.OnC
 	/**处理请求*/
 	private void updateRelation(int type){
 		// type is typeAccept (1) or typeReject (-1).
-		getAppService().updateRelation(user.userID,type,new UpdateRelationCallback(this, type));
+		getUserService().updateRelation(user.userID,type,new UpdateRelationCallback(this, type));
 		
 	}
 	View.OnClickListener storeClickListener = new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements View.OnC
 			}
 			// The current user's own name and company must both be set before a message can be
 			// sent. Otherwise only a confirm dialog appears.
-			if (StringUtils.isEmpty(getAppService().getLoginUser().name) || StringUtils.isEmpty(getAppService().getLoginUser().company)) {
+			if (StringUtils.isEmpty(getUserService().getCurrentUser().name) || StringUtils.isEmpty(getUserService().getCurrentUser().company)) {
 				createConfirmDialog().show();
 			} else {
 				// Once requestSent is true, a toast replaces the message dialog.
@@ -295,16 +295,16 @@ public class UserDetailActivity extends AbstractBaseActivity implements View.OnC
 	
 	/**发送消息*/
 	private void sendMessage(String s){
-		getAppService().sendMessage(user.userID,s, new SendMessageCallback(this));
+		getUserService().contractsApply(user.userID,s, new SendMessageCallback(this));
 	}
 	private void loadMessageCenterUser(){
 		getPhotoHelper().showLoading();
-		getAppService().getMessageCenterUser(user.userID, new MessageCenterCallback(this));
+		getUserService().getUserDetail(user.userID, new MessageCenterCallback(this));
 	}
 	
 	private void bindUserData() {
 		getPhotoHelper().showLoading();
-		getAppService().getUserDetail(user.userID, new UserDetailCallback(this));
+		getUserService().getUserDetail(user.userID, new UserDetailCallback(this));
 	}
 	/**显示联系方式*/
 	final void showContactInfo() {

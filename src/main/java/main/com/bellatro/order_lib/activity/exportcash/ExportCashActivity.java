@@ -110,6 +110,6 @@ public class ExportCashActivity extends AbstractBaseActivity implements View.OnC
         // The balance is reloaded every time the screen returns to the front, including after the
         // card picker closes.
         getPhotoHelper().showLoading();
-        getUserService().notifyAction(new ExportCashBalanceCallback(this));
+        getUserService().loadWalletBalance(new ExportCashBalanceCallback(this));
     }
 }

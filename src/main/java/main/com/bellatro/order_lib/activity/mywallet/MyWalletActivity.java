@@ -88,7 +88,7 @@ public class MyWalletActivity extends AbstractListActivity implements View.OnCli
         getPhotoHelper().showLoading();
         endReached = false;
         // Mode 0 fetches only the balance. The history is loaded separately through doLoad.
-        getUserService().notifyAction(new DealHistoryCallback(this, 0));
+        getUserService().loadWalletBalance(new DealHistoryCallback(this, 0));
     }
 
     private void initViews() {

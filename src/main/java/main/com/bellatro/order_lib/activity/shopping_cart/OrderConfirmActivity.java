@@ -197,7 +197,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity {
     // 加载收件人地址
     private void onAdded() {
         getPhotoHelper().showLoading();
-        getUserService().loadRecepientList(new DelegatingCallback() {
+        getUserService().getRecepientList(new DelegatingCallback() {
 
             public void handleResult(ApiResult result, RequestParams requestParams) {
                 getPhotoHelper().hideLoading();

@@ -51,7 +51,7 @@ class SendClickListener implements View.OnClickListener {
 
                     // 发送消息
                     ImSessionHelper.sendMessage(controller.activity, createMessage);
-                    controller.activity.getUserService().reportChatMessage(controller.targetId, content, null);
+                    controller.activity.getUserService().updateLastChat(controller.targetId, content, null);
                 }
             }
         }

@@ -163,6 +163,6 @@ public final class ChatUserHelper {
 	}
 
 	public static void loadUserJson(long userId, DataCallback<JSONObject> callback) {
-		ZhaobuService.peekInstance().closeAction(userId, new ChatCallbackWrapperAlt(callback));
+		ZhaobuService.peekInstance().getUserDetail(userId, new ChatCallbackWrapperAlt(callback));
 	}
 }

@@ -187,7 +187,7 @@ public class ChatSessionManager {
 
     public final boolean testVoiceRecording() {
         if (!voiceTestPassed) {
-            File voiceFile = getStorage().getFile("/MESSAGE_VOICE/" + "voice_test.amr");
+            File voiceFile = getStorage().getCacheFile("/MESSAGE_VOICE/" + "voice_test.amr");
             voiceFile.getParentFile().mkdirs();
             MediaRecorder mediaRecorder = null;
             try {

@@ -36,9 +36,12 @@ import com.bellatro.client.android.jmessage.chat.app.group.InviteGroupMemberList
 import com.bellatro.client.android.jmessage.chat.db.TempImGroupStore;
 import com.bellatro.client.android.jmessage.chat.helper.ChatUserHelper;
 import com.bellatro.client.android.jmessage.chat.helper.UserInfo2;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.jmessage.chat.support.CustomMsgType;
 import com.bellatro.client.android.service.AppService;
 import com.bellatro.client.android.service.DataCallback;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.service.User;
 
 import java.util.ArrayList;
@@ -144,7 +147,7 @@ public final class ImSessionHelper {
                         if (gname == null) gname = "";
                         ImGroupBean g = TempImGroupStore.getGroup(gid);
                         if (g == null || !(gname.equals(g.mGroupName))) {
-                            ImSessionHelper.getAppService().requestByLong(gid, null);
+                            ImSessionHelper.getAppService().loadGroupInfo(gid, null);
                         }
                     }
                 }
@@ -511,14 +514,14 @@ public final class ImSessionHelper {
                 // 先要来获取对应群组的信息
                 final long containUserId = inviteUserId;
                 ctx.getPhotoHelper().showLoading();
-                ImSessionHelper.getAppService().requestByLong(gid, new DataCallback<JSONObject>() {
+                ImSessionHelper.getAppService().loadGroupInfo(gid, new DelegatingCallback<ApiResult>() {
                     @Override
-                    public void onDone(JSONObject json) {
+                    public void onFinish(ApiResult result, RequestParams params) {
                         if (!ctx.isFinishing()) {
                             ctx.getPhotoHelper().hideLoading();
-                            if (json != null) {
-                                if (JSONUtils.isSuccess(json)) {
-                                    ImGroupBean g = TempImGroupStore.getGroup(json);
+                            if (result != null) {
+                                if (result.isSuccess()) {
+                                    ImGroupBean g = TempImGroupStore.getGroup(gid);
                                     if (g != null) {
                                         boolean isOpen = g.mRelationType == 3;
                                         isOpen = isOpen || g.isOwner(containUserId);
@@ -607,7 +610,7 @@ public final class ImSessionHelper {
                     if (msg.getContent() instanceof EventNotificationContent) {
                         if (!TempImGroupStore.exists(group.getGroupID())) {
                             // 这里仅仅是同步，无需更新视图
-                            ImSessionHelper.getAppService().requestByLong(group.getGroupID(), null);
+                            ImSessionHelper.getAppService().loadGroupInfo(group.getGroupID(), null);
                         } else {
                             EventNotificationContent n = (EventNotificationContent) msg.getContent();
                             if (n != null) {
@@ -634,7 +637,7 @@ public final class ImSessionHelper {
                     ImGroupBean g = TempImGroupStore.getGroup(gid);
                     if (g == null) {
                         // 同步后台数据，无需界面更新
-                        ImSessionHelper.getAppService().requestByLong(gid, null);
+                        ImSessionHelper.getAppService().loadGroupInfo(gid, null);
                     }
                 }
             }
@@ -679,16 +682,7 @@ public final class ImSessionHelper {
                 });
             }
             final Resources R = ctx.getResources();
-            getAppService().fetchAll(new DataCallback<Boolean>() {
-                @Override
-                public void onDone(Boolean onlyJsonUpt) {
-                    if (onlyJsonUpt) {
-                        ChatUserHelper.updateMyAvatar(R, true);
-                    } else {
-                        ChatUserHelper.updateMyAvatar(R, false);
-                    }
-                }
-            });
+            getAppService().execute(new AvatarUpdateTask(R));
         }
     }
 

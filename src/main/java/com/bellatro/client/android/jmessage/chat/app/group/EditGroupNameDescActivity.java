@@ -77,7 +77,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
             return;
         }
         getActivityHelper().showLoadingDialog(R.string.jmessage_chat_text_submiting);
-        getApiService().updateGroupNameDesc(groupId, name, desc, new ResponseCallback() {
+        getUserService().updateGroupInfo(groupId, name, desc, new ResponseCallback() {
 
             public void onSuccess(ApiResult resultInfo, ApiService.RequestType requestType) {
                 getActivityHelper().dismissLoadingDialog();

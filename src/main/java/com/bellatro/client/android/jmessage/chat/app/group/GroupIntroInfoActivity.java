@@ -355,7 +355,7 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
             // 正在加载
             getPhotoHelper().showLoadingDialog();
         }
-        getUserService().getGroupInfo(groupId, new DelegatingCallback<ApiResult>() {
+        getUserService().loadGroupInfo(groupId, new DelegatingCallback<ApiResult>() {
             ApiResult result;
             @Override
             public void onFinish(ApiResult response, RequestParams params) {

@@ -54,7 +54,7 @@ public class GroupQRCodeCardActivity extends AbstractBaseActivity {
 		} else {
 			// The avatar falls back in order: remote path, then the cached icon file (only if it
 			// exists and is non-empty), then the default drawable.
-			File image = getUserService().getCachedImageFile(groupBean.getGroupIconPath());
+			File image = getUserService().getCacheFile(groupBean.getGroupIconPath());
 			if(image != null && image.exists() && image.length() > 0) {
 				FrescoUtils.setImagePath(avatarView, image.getPath());
 			} else {

@@ -145,7 +145,7 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 		if(groupBean == null) {
 			getPhotoHelper().showLoading();
 		}
-		getUserService().requestGroupInfo(groupId, new GroupSettingsPageActivity$5(this));
+		getUserService().loadGroupInfo(groupId, new GroupSettingsPageActivity$5(this));
 	}
 
 	@Override

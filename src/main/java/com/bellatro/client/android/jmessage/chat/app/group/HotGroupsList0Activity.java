@@ -150,9 +150,9 @@ public class HotGroupsList0Activity extends AbstractListActivity {
             }
         };
         if (getGroupType() == -2) {
-            getApiService().getMyGroupList(getPageIndex(refreshing), 20, callback);
+            getUserService().getMyGroupList(getPageIndex(refreshing), 20, callback);
         } else {
-            getApiService().getGroupList(getPageIndex(refreshing), 20, getGroupType(), callback);
+            getUserService().requestHotGroups(getPageIndex(refreshing), 20, getGroupType(), callback);
         }
     }
 

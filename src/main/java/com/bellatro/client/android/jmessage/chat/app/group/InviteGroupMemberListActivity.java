@@ -79,7 +79,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 				if (groupBean == null) {
 					// Without group data, members cannot be told apart from other users, so the
 					// group is fetched first and the list refreshed after.
-					getUserService().b(groupId, new DelegatingCallback<ApiResult>() {
+					getUserService().loadGroupInfo(groupId, new DelegatingCallback<ApiResult>() {
 						@Override
 						public void onComplete() {
 							groupBean = TempImGroupStore.getGroup(groupId);
@@ -128,7 +128,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 		};
 		c.setCallback(contactsLoadCallback);
 		// A page size of Integer.MAX_VALUE asks for every contact in one page.
-		getUserService().d(incrementPageIndex(showAll), Integer.MAX_VALUE, c);
+		getUserService().getMyContacts(incrementPageIndex(showAll), Integer.MAX_VALUE, c);
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 			getPhotoHelper().d();
 			// The callback is also the Runnable posted below, so the reply is handled on the
 			// handler's thread.
-			getUserService().d(groupId, new DelegatingCallback() {
+			getUserService().requestGroupQRCode(groupId, new DelegatingCallback() {
 				String inviteUrl;
 				
 				public void onInviteUrlResult(ApiResult result, RequestParams params) {

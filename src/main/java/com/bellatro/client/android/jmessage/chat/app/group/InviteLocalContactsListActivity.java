@@ -50,7 +50,7 @@ public class InviteLocalContactsListActivity extends AbstractListActivity {
 		onLoadStart(showAll);
 		// The runnable fills contacts off the adapter, and updateTask applies them on the
 		// handler's thread.
-		getUserService().a(new Runnable() {
+		getUserService().execute(new Runnable() {
 			final ArrayList<LocalContactAdapterBean> contacts = new ArrayList<LocalContactAdapterBean>();
 			final Runnable updateTask = new Runnable() {
 				public void run() {
@@ -168,7 +168,7 @@ public class InviteLocalContactsListActivity extends AbstractListActivity {
 			getListView().invalidateViews();
 			invitedMobiles.add(tag.mMobile);
 			
-			getUserService().b(groupId, tag.mMobile, new DelegatingCallback() {
+			getUserService().sendInviteMessage(groupId, tag.mMobile, new DelegatingCallback() {
 				public void onInviteResult(ApiResult result, RequestParams params) {
 					// Only a non-success result undoes the mark. The redraw is posted because this
 					// callback may not run on the UI thread.
