@@ -129,7 +129,7 @@ public class WhoSawMeActivity extends AbstractListActivity {
         this.isRefresh = isRefresh;
         onLoadStart(this.isRefresh);
         targetUserId = getUser().userID;
-        getApiService().getWhoSawMeList(getPageIndex(this.isRefresh), pageSize, loadCallback);
+        getUserService().getWhoSawMeList(getPageIndex(this.isRefresh), pageSize, loadCallback);
 
     }
 

@@ -75,7 +75,7 @@ public class MyStallsActivity extends AbstractBaseActivity {
                 areaID = selectedArea.areaID;
             }
 
-            getAppService().saveStall(imageUploader.getKeys(), selectedIndustryIds, shopName, address, areaID, new SaveStallCallback(this, shopName, address, areaID));
+            getUserService().saveStoreInfo(imageUploader.getKeys(), selectedIndustryIds, shopName, address, areaID, new SaveStallCallback(this, shopName, address, areaID));
         }
     }
 

@@ -154,7 +154,7 @@ public final class ImSessionHelper {
                         if (gname == null) gname = "";
                         ImGroupBean g = TempImGroupStore.getGroup(gid);
                         if (g == null || !(gname.equals(g.mGroupName))) {
-                            ImSessionHelper.getAppService().requestByLong(gid, null);
+                            ImSessionHelper.getAppService().loadGroupInfo(gid, null);
                         }
                     }
                 }
@@ -508,7 +508,7 @@ public final class ImSessionHelper {
             } else {
                 // 先要来获取对应群组的信息
                 ctx.getPhotoHelper().showLoading();
-                ImSessionHelper.getAppService().requestByLong(gid, new GroupOpenCallback(ctx, gid, m));
+                ImSessionHelper.getAppService().loadGroupInfo(gid, new GroupOpenCallback(ctx, gid, m));
             }
         }
     }
@@ -562,7 +562,7 @@ public final class ImSessionHelper {
                     if (msg.getContent() instanceof EventNotificationContent) {
                         if (!TempImGroupStore.exists(group.getGroupID())) {
                             // 这里仅仅是同步，无需更新视图
-                            ImSessionHelper.getAppService().requestByLong(group.getGroupID(), null);
+                            ImSessionHelper.getAppService().loadGroupInfo(group.getGroupID(), null);
                         } else {
                             EventNotificationContent n = (EventNotificationContent) msg.getContent();
                             if (n != null) {
@@ -589,7 +589,7 @@ public final class ImSessionHelper {
                     ImGroupBean g = TempImGroupStore.getGroup(gid);
                     if (g == null) {
                         // 同步后台数据，无需界面更新
-                        ImSessionHelper.getAppService().requestByLong(gid, null);
+                        ImSessionHelper.getAppService().loadGroupInfo(gid, null);
                     }
                 }
             }
@@ -634,16 +634,7 @@ public final class ImSessionHelper {
                 });
             }
             final Resources R = ctx.getResources();
-            getAppService().fetchAll(new DelegatingCallback<Boolean>() {
-                @Override
-                public void onFinish(Boolean onlyJsonUpt, RequestParams params) {
-                    if (onlyJsonUpt) {
-                        ChatUserHelper.updateMyAvatar(R, true);
-                    } else {
-                        ChatUserHelper.updateMyAvatar(R, false);
-                    }
-                }
-            });
+            getAppService().execute(new AvatarUpdateTask(R));
         }
     }
 
