@@ -127,7 +127,7 @@ public class BuyPopupWindow extends PopupWindow{
                 if (mode == 1) {
                     // Order confirmation takes a map from store ID to that store's products. Here
                     // it holds one store with one product.
-                    final HashMap<String,List<ShoppingCartProductBean>> selectStoreProduct=new HashMap<String,List<ShoppingCartProductBean>>();
+                    final HashMap<Long,List<ShoppingCartProductBean>> selectStoreProduct=new HashMap<Long,List<ShoppingCartProductBean>>();
                     List<ShoppingCartProductBean> listBuyProduct=new ArrayList<ShoppingCartProductBean>();
                     listBuyProduct.add(buyStoreProduct);
                     selectStoreProduct.put(buyStoreProduct.storeId,listBuyProduct);

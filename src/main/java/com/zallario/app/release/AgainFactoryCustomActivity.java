@@ -14,7 +14,7 @@ import com.zallario.entity.constant.NewIndustryCategoryConstant;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
 
-import main.com.bellatro.order_lib.util.NumberUtils;
+import com.bellatro.android.util.NumberUtils;
 
 /**
  * Reopens the factory custom form, pre-filled from the PurchaseAdapterBean passed as
@@ -78,7 +78,7 @@ public class AgainFactoryCustomActivity extends FactoryCustomActivity {
 
         // A count of zero or less leaves the field empty instead of showing 0.
         if(purchaseAdapterBean.purchaseCount > 0) {
-            quantityInput.setText(NumberUtils.formatNumber(purchaseAdapterBean.purchaseCount));
+            quantityInput.setText(NumberUtils.toString(purchaseAdapterBean.purchaseCount));
         } else {
             quantityInput.setText("");
         }

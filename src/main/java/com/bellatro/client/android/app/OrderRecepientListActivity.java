@@ -128,9 +128,9 @@ public class OrderRecepientListActivity extends AbstractListActivity {
 		@Override
 		public void run() {
 			if (needRefresh) {
-				adapter.clearItems();
+				adapter.clearBeans();
 			}
-			adapter.addItems(items);
+			adapter.addBeans(items);
 			adapter.notifyDataSetChanged();
 			onLoadComplete(needRefresh, true);
 			items.clear();

@@ -16,7 +16,7 @@ import java.util.List;
 
 import main.com.bellatro.order_lib.adapter.bean.OrderListItemEntity;
 import main.com.bellatro.order_lib.presenter.OrderActionHelper;
-import main.com.bellatro.order_lib.view.event.OrderCountEvent;
+import main.com.bellatro.order_lib.view.listener.OrderCountEvent;
 
 /**
  * 订单列表适配器

@@ -305,6 +305,14 @@ public class PayPopup extends PopupWindow {
         activity.getUserService().payCartOrder(payChannel, totalPrice, mainOrderId, orderJson, payCallback);
     }
 
+    /**
+     * 继续支付已有订单：事件带来的订单号作为子订单号，按当前选择的支付方式提交。
+     */
+    public void placeOrder(int orderId) {
+        subOrderId = orderId;
+        placeSingleOrder();
+    }
+
     final boolean sendWeChatPay(String appId, String appKey, String nonceStr, String partnerId, String prepayId, String timeStamp, String sign) {
         WeiXin.getInstance(activity);
         PayReq req = new PayReq();

@@ -33,7 +33,7 @@ public abstract class AbstractOrderList_Activity extends AbstractListActivity im
     private PayPopup callback;
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // This list is hosted inside a tab group, so dialogs and popups use the parent activity.
         return getParent();
     }
@@ -66,7 +66,7 @@ public abstract class AbstractOrderList_Activity extends AbstractListActivity im
     }
 
     @Override
-    public void onRequestResult(ApiResult result, boolean isPullToRefresh) {
+    public void onActionResult(ApiResult result, boolean isPullToRefresh) {
         if (result.isSuccess()) {
             // After a successful order action, the list reloads from the first page.
             doLoad(true);

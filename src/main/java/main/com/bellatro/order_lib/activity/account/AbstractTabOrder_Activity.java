@@ -63,7 +63,7 @@ public abstract class AbstractTabOrder_Activity extends AbstractViewPagerOrangeO
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return getParent();
     }
 

@@ -7,7 +7,7 @@ import com.bellatro.client.android.service.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 
-import main.com.bellatro.order_lib.helper.BankCardViewHelper;
+import main.com.bellatro.order_lib.util.BankCardViewHelper;
 
 import org.json.JSONException;
 

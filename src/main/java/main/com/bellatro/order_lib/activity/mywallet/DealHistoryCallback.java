@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import main.com.bellatro.order_lib.adapter.bean.DealHistoryModel;
-import main.com.bellatro.order_lib.helper.BankCardViewHelper;
+import main.com.bellatro.order_lib.util.BankCardViewHelper;
 
 import org.json.JSONException;
 
@@ -53,7 +53,7 @@ class DealHistoryCallback extends DelegatingCallback {
 			else
 				activity.endReached = true;
 			if (history != null) {
-				activity.adapter11.reset();
+				activity.adapter11.clearBeans();
 				// A refresh replaces the list. A page load appends to it.
 				if (activity.refreshing)
 					activity.dealHistory.clear();

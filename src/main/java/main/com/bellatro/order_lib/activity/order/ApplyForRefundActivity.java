@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import main.com.bellatro.order_lib.adapter.bean.EventTempEntity;
 import main.com.bellatro.order_lib.presenter.ApplyRefundHelper;
-import main.com.bellatro.order_lib.view.contract.ApplyForRefundView;
+import main.com.bellatro.order_lib.view.callback.ApplyForRefundView;
 
 /**
  * Desc: 提交申请退款界面

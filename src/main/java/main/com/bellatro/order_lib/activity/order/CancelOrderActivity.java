@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import main.com.bellatro.order_lib.adapter.SelectableStringAdapter;
 import main.com.bellatro.order_lib.adapter.bean.CancelEntity;
 import main.com.bellatro.order_lib.presenter.CancelOrderHelper;
-import main.com.bellatro.order_lib.view.contract.CancelOrderView;
+import main.com.bellatro.order_lib.view.callback.CancelOrderView;
 
 /**
  * Desc: 取消订单界面

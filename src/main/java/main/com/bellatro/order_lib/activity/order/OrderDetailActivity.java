@@ -29,7 +29,7 @@ import main.com.bellatro.order_lib.event.OrderChangedEvent;
 import main.com.bellatro.order_lib.event.OrderIdEvent;
 import main.com.bellatro.order_lib.presenter.OrderDetailHelper;
 import main.com.bellatro.order_lib.popup.PayPopup;
-import main.com.bellatro.order_lib.view.contract.OrderDetailView;
+import main.com.bellatro.order_lib.view.callback.OrderDetailView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,7 +142,7 @@ public class OrderDetailActivity extends AbstractListActivity implements View.On
     }
 
     @Override
-    public void onSendResult(ApiResult result, boolean isAppend) {
+    public void onActionResult(ApiResult result, boolean isAppend) {
         // On success the matching list tab is told to reload, and this screen refreshes itself so
         // both show the new status.
         if (result.isSuccess()) {

@@ -20,7 +20,7 @@ import main.com.bellatro.order_lib.R;
 import main.com.bellatro.order_lib.adapter.bean.EventTempEntity;
 import main.com.bellatro.order_lib.adapter.bean.RefundReasonEntity;
 import main.com.bellatro.order_lib.presenter.RefundReasonHelper;
-import main.com.bellatro.order_lib.view.contract.RefundReasonView;
+import main.com.bellatro.order_lib.view.callback.RefundReasonView;
 
 /**
  * Shows one order's refund request. It is opened from OrderDetailActivity with the order key and
@@ -70,7 +70,7 @@ public class RefundReasonActivity extends AbstractBaseActivity implements View.O
     }
 
     @Override
-    public void onRefundSubmitted(ApiResult result, boolean isAppend) {
+    public void onActionResult(ApiResult result, boolean isAppend) {
         if (result.isSuccess()) {
             // OrderDetailActivity listens for EventTempEntity and refreshes its tab and detail, so
             // that screen reloads after this one closes.

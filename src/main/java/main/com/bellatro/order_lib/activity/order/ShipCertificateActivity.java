@@ -141,12 +141,12 @@ public class ShipCertificateActivity extends AbstractBaseActivity implements Vie
     }
 
     @Override
-    public void onImageResult(int requestCode, Bitmap bitmap) {
+    public void onPhotoResult(int requestCode, Bitmap bitmap) {
         imageGridHelper.addImage(requestCode, bitmap);
     }
 
     @Override
-    public void onImagesResult(int requestCode, ArrayList<String> paths, ArrayList<Boolean> isCamera) {
+    public void onGalleryResult(int requestCode, ArrayList<String> paths, ArrayList<Boolean> isCamera) {
         imageGridHelper.addImages(requestCode, paths, isCamera);
     }
 

@@ -91,7 +91,7 @@ public class ShoppingCartListActivity extends AbstractHeaderExpandListActivity
     };
 
     @Override
-    public void showTotalPrice(double totalPrice) {
+    public void onTotalPriceChanged(double totalPrice) {
         totalPriceView.setText(NumberUtils.toThousandSymbolString(totalPrice));
     }
 

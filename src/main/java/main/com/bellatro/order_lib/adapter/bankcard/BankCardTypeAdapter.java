@@ -89,7 +89,7 @@ public class BankCardTypeAdapter extends BaseAdapter {
 
         // The card is stored under a keyed tag because the plain tag already holds the holder. A
         // click listener can get the card from the view with this key.
-        convertView.setTag(R.id.product_logo, bankCard);
+        convertView.setTag(R.id.tag_first, bankCard);
         // This is set on every bind, so a recycled row always points at its current card.
         convertView.setOnClickListener(this.itemClickListener);
 

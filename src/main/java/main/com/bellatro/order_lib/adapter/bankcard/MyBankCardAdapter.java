@@ -96,7 +96,7 @@ public class MyBankCardAdapter extends BaseAdapter {
         // With no listener, the tag and listener are not touched, so a recycled row keeps whatever
         // it had before. The tag key is the same one BankCardTypeAdapter uses for its card.
         if (this.itemClickListener != null) {
-            convertView.setTag(R.id.product_logo, bankCard);
+            convertView.setTag(R.id.tag_first, bankCard);
             convertView.setOnClickListener(this.itemClickListener);
         }
 

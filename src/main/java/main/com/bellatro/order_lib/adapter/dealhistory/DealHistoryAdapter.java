@@ -57,8 +57,17 @@ public class DealHistoryAdapter extends AbstractBaseAdapter {
      * would recurse without end.
      */
     @Override
-    public Collection<?> getBeans() {
+    public Collection<? extends AdapterBean> getBeans() {
         return getModels();
+    }
+
+    /**
+     * Replaces the shown entries with the given ones (date rows and records as MyWalletActivity
+     * grouped them).
+     */
+    public void setData(List<DealHistoryModel> models) {
+        clearBeans();
+        addBeans(models);
     }
 
     @Override
