@@ -35,6 +35,8 @@ public final class StubServer {
         new CommonPaths(state).addTo(routes);
         new MessagePaths(state).addTo(routes);
         new UploadPaths(state).addTo(routes);
+        new OrderPaths(state).addTo(routes);
+        new WalletPaths(state).addTo(routes);
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
     }
