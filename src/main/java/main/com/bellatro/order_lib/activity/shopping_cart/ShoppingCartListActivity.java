@@ -140,7 +140,7 @@ public class ShoppingCartListActivity extends AbstractHeaderExpandListActivity
         getListView().setOnChildClickListener(this);
         getListView().setOnGroupClickListener(this);
 
-        // The total shows 0 until the adapter reports through showTotalPrice.
+        // The total shows 0 until the adapter reports through onTotalPriceChanged.
         totalPriceView.setText(NumberUtils.toThousandSymbolString(0d));
     }
 
