@@ -13,6 +13,7 @@ final class State {
     final Uploads uploads = new Uploads();
     final Groups groups = new Groups();
     final People people = new People();
+    final Trade trade = new Trade();
 
     /** The user whose token the request carries; no token or one not issued is refused. */
     Account signedIn(Request request) throws ApiError {

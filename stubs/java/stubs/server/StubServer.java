@@ -38,6 +38,8 @@ public final class StubServer {
         new ChatPaths(state).addTo(routes);
         new GroupPaths(state).addTo(routes);
         new ContactPaths(state).addTo(routes);
+        new OrderPaths(state).addTo(routes);
+        new WalletPaths(state).addTo(routes);
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
     }

@@ -91,7 +91,7 @@ public class ShoppingCartListActivity extends AbstractHeaderExpandListActivity
     };
 
     @Override
-    public void showTotalPrice(double totalPrice) {
+    public void onTotalPriceChanged(double totalPrice) {
         totalPriceView.setText(NumberUtils.toThousandSymbolString(totalPrice));
     }
 
@@ -140,7 +140,7 @@ public class ShoppingCartListActivity extends AbstractHeaderExpandListActivity
         getListView().setOnChildClickListener(this);
         getListView().setOnGroupClickListener(this);
 
-        // The total shows 0 until the adapter reports through showTotalPrice.
+        // The total shows 0 until the adapter reports through onTotalPriceChanged.
         totalPriceView.setText(NumberUtils.toThousandSymbolString(0d));
     }
 
