@@ -78,7 +78,7 @@ public class BidProductAdapter extends AbstractBaseAdapter {
         viewHolder.picturePlaceholder = (ImageView)convertView.findViewById(R.id.iv_image_bg);
         viewHolder.pictureScroll = (HorizontalScrollView)convertView.findViewById(R.id.hsv_images);
         viewHolder.productContainer = (ViewGroup)convertView.findViewById(R.id.rl_product);
-        viewHolder.productImage = (ImageView)convertView.findViewById(R.id.iv_product_image);
+        viewHolder.productImage = (SimpleDraweeView)convertView.findViewById(R.id.iv_product_image);
         viewHolder.productBidDesc = (TextView)convertView.findViewById(R.id.tv_product_desc);
         viewHolder.productPriceText = (TextView)convertView.findViewById(R.id.tv_product_price);
         viewHolder.productUnitText = (TextView)convertView.findViewById(R.id.tv_product_unit);

@@ -48,7 +48,7 @@ public class BidProductViewHolder {
     ImageView picturePlaceholder;
     HorizontalScrollView pictureScroll;
     ViewGroup productContainer;
-    ImageView productImage;
+    SimpleDraweeView productImage;
     TextView productBidDesc;
     TextView productPriceText;
     TextView productUnitText;

@@ -69,7 +69,7 @@ public class PurchaseCardAdapter extends AbstractBaseAdapter {
         if(convertView == null) {
             holder = new PurchaseViewHolder3(this);
             convertView = mInflater.inflate(R.layout.list_item_purchase_card, parent, false);
-            holder.picture = (NetworkImageView) convertView.findViewById(R.id.picture);
+            holder.image = (NetworkImageView) convertView.findViewById(R.id.picture);
             holder.categoryText = (TextView) convertView.findViewById(R.id.category_info);
             holder.purchaseDescText = (TextView) convertView.findViewById(R.id.purchase_desc);
             holder.voiceView = convertView.findViewById(R.id.voice_player);

@@ -1,8 +1,8 @@
 package com.zallario.adapter.bean;
 
-import com.zallario.adapter.AbstractBaseAdapter;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.StringUtils;
+import com.bellatro.client.android.adapter.AbstractBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class BidUserAdapterBean extends AbstractBaseAdapter.AdapterBean {
         }
         
         // Both display strings come from the trimmed createDT, which may be "".
-        this.mShowCreateYMDHMInfo = formatDateTime(this.createDT);
-        this.mShowCreateYMDInfo = formatDate(this.createDT);
+        this.mShowCreateYMDHMInfo = getShowYMDHMInfo(this.createDT);
+        this.mShowCreateYMDInfo = getShowYMDInfo(this.createDT);
     }
 }

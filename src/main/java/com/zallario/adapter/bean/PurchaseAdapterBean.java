@@ -86,6 +86,9 @@ public class PurchaseAdapterBean extends AbstractBaseAdapter.AdapterBean {
 	public int starNum;
 	public int goodFBNum;
 	public String company;
+	public int isFactoryPurchase;// 是否工厂定制采购 1 是
+	/** 匹配的供应商 */
+	public ArrayList<FeedBackBean> feedBackArr = new ArrayList<FeedBackBean>();
 
 	/**
 	 * Relative picUrl and voiceUrl are made absolute, and mShowCategoryInfo joins category names
@@ -132,6 +135,7 @@ public class PurchaseAdapterBean extends AbstractBaseAdapter.AdapterBean {
 		starNum = JSONUtils.getInt(purchaseJson, "starNum", 0);
 		goodFBNum = JSONUtils.getInt(purchaseJson, "goodFBNum", 0);
 		company = JSONUtils.getString(purchaseJson, "company", "");
+		isFactoryPurchase = JSONUtils.getInt(purchaseJson, "isFactoryPurchase", 0);
 
 		/** 投标列表 */
 		JSONArray purchase_bid_List_array = JSONUtils.getJSONArray(purchaseJson, "userBidList", JSONUtils.EMPTY_JSONARRAY);
@@ -143,6 +147,19 @@ public class PurchaseAdapterBean extends AbstractBaseAdapter.AdapterBean {
 				if (JSONUtils.isNotEmpty(bidJson)) {
 					userBidList.add(new BidProductAdapterBean(bidJson));
 				}
+			}
+		}
+
+		/** 匹配的供应商 */
+		JSONArray feedBackArray = JSONUtils.getJSONArray(purchaseJson, "feedBackArr", JSONUtils.EMPTY_JSONARRAY);
+		for (int i = 0; i < feedBackArray.length(); i++) {
+			JSONObject feedBackJson = feedBackArray.optJSONObject(i);
+			if (JSONUtils.isNotEmpty(feedBackJson)) {
+				FeedBackBean feedBack = new FeedBackBean();
+				feedBack.setUserID(JSONUtils.getInt(feedBackJson, "userID", 0));
+				feedBack.setStoreTitle(JSONUtils.getString(feedBackJson, "storeTitle", "").trim());
+				feedBack.setUserAccount(JSONUtils.getString(feedBackJson, "userAccount", "").trim());
+				feedBackArr.add(feedBack);
 			}
 		}
 

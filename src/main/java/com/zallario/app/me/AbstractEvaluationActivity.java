@@ -63,9 +63,9 @@ public class AbstractEvaluationActivity extends AbstractBaseActivity {
         @Override
         public void onClick(View v) {
             int resId = v.getId();
-            // Every rating button must carry an Integer tag under R.id.btn_value_1. A missing tag
+            // Every rating button must carry an Integer tag under R.id.column1. A missing tag
             // fails the unboxing.
-            tagValue = (Integer) v.getTag(R.id.btn_value_1);
+            tagValue = (Integer) v.getTag(R.id.column1);
             // All six buttons get the mask style first, then only the clicked one gets the restore
             // style. This leaves exactly one button marked.
             highlightAllButtons();
@@ -156,7 +156,8 @@ public class AbstractEvaluationActivity extends AbstractBaseActivity {
         }
     };
 
-    private void submitEvaluation() {
+    public void submitEvaluation() {
+
         getPhotoHelper().showProgressMessage(R.string.default_post_data);
 
         if (purchase != null) {

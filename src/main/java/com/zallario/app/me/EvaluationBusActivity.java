@@ -39,7 +39,23 @@ public class EvaluationBusActivity extends AbstractEvaluationActivity {
 
     private BusWaitEvalAdapterBean bean;
 
-    @Override
+    /** 当前用户在这笔交易中是否为买家 */
+    boolean isBuyer;
+
+    /** 是否匿名评价，本页不提供匿名选项 */
+    int anonymous;
+
+    /**
+     * 选中的评价项代码。评价项是单选的，未选时为空列表。
+     */
+    ArrayList<Integer> getSelectedTypes() {
+        ArrayList<Integer> types = new ArrayList<Integer>();
+        if (tagValue > 0) {
+            types.add(tagValue);
+        }
+        return types;
+    }
+
     protected boolean useDefaultLayout() {
         return false;
     }
@@ -63,21 +79,21 @@ public class EvaluationBusActivity extends AbstractEvaluationActivity {
             titleView.setText(bean.title);
             moneyView.setText(NumberUtils.toThousandSymbolString(bean.money));
             evaluationIcon.setImageResource(isBuyer ? R.drawable.ic_evaluation_buyer : R.drawable.ic_evaluation_seller);
-            optionView1.setText(isBuyer ? R.string.bus_evalu_buyer_1 : R.string.bus_evalu_seller_1);
-            optionView2.setText(isBuyer ? R.string.bus_evalu_buyer_2 : R.string.bus_evalu_seller_2);
-            optionView3.setText(isBuyer ? R.string.bus_evalu_buyer_3 : R.string.bus_evalu_seller_3);
-            optionView4.setText(isBuyer ? R.string.bus_evalu_buyer_4 : R.string.bus_evalu_seller_4);
-            optionView5.setText(isBuyer ? R.string.bus_evalu_buyer_5 : R.string.bus_evalu_seller_5);
+            ratingButton1.setText(isBuyer ? R.string.bus_evalu_buyer_1 : R.string.bus_evalu_seller_1);
+            ratingButton2.setText(isBuyer ? R.string.bus_evalu_buyer_2 : R.string.bus_evalu_seller_2);
+            ratingButton3.setText(isBuyer ? R.string.bus_evalu_buyer_3 : R.string.bus_evalu_seller_3);
+            ratingButton4.setText(isBuyer ? R.string.bus_evalu_buyer_4 : R.string.bus_evalu_seller_4);
+            ratingButton5.setText(isBuyer ? R.string.bus_evalu_buyer_5 : R.string.bus_evalu_seller_5);
             // The fifth option is shown for both roles.
-            optionView5.setVisibility(View.VISIBLE);
+            ratingButton5.setVisibility(View.VISIBLE);
 
             // Option codes per role: buyer 4, 6, 7, 8, 9; seller 1 to 5. Code 4 is in both sets,
             // so a code alone does not tell the role; isBuyer is sent with it.
-            optionView1.setTag(R.id.tag_type, isBuyer ? 4 : 1);
-            optionView2.setTag(R.id.tag_type, isBuyer ? 6 : 2);
-            optionView3.setTag(R.id.tag_type, isBuyer ? 7 : 3);
-            optionView4.setTag(R.id.tag_type, isBuyer ? 8 : 4);
-            optionView5.setTag(R.id.tag_type, isBuyer ? 9 : 5);
+            ratingButton1.setTag(R.id.column1, isBuyer ? 4 : 1);
+            ratingButton2.setTag(R.id.column1, isBuyer ? 6 : 2);
+            ratingButton3.setTag(R.id.column1, isBuyer ? 7 : 3);
+            ratingButton4.setTag(R.id.column1, isBuyer ? 8 : 4);
+            ratingButton5.setTag(R.id.column1, isBuyer ? 9 : 5);
         } else {
             finish();
         }
@@ -94,7 +110,7 @@ public class EvaluationBusActivity extends AbstractEvaluationActivity {
         }
         getActivityHelper().showLoadingDialog();
         // isBuyer is sent as 1 or 0.
-        getApiService().submitBusEvaluation(ids, content, bean.orderId, score, anonymous, isBuyer ? 1 : 0, submitCallback);
+        getApiService().submitBusEvaluation(ids, comment, bean.orderId, rating, anonymous, isBuyer ? 1 : 0, submitCallback);
 
     }
 }

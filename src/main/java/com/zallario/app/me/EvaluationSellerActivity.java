@@ -61,7 +61,7 @@ public class EvaluationSellerActivity extends AbstractEvaluationActivity {
             // If either the contact name or the store title is missing, both are fetched from the
             // server and the two texts are filled from the response.
             if (StringUtils.isEmpty(bidProduct.storerName) || StringUtils.isEmpty(bidProduct.storeTitle)){
-                submitEvaluation();
+                loadUserInfo();
             }else{
                 storerNameText.setText(bidProduct.storerName);
 				storeTitleText.setText(bidProduct.storeTitle);
@@ -72,7 +72,8 @@ public class EvaluationSellerActivity extends AbstractEvaluationActivity {
     /**
      * 请求联系人信息和企业名称
      */
-    private void submitEvaluation() {
+    private void loadUserInfo() {
+
         // Only a successful response changes the views. On failure the texts stay as they were.
         this.getUserService().getUserInfo(relatedUserId,new DelegatingCallback() {
             public void onResult(ApiResult data, RequestParams request) {

@@ -32,10 +32,10 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.pull_to_refresh_listview);
         super.onCreate(savedInstanceState);
-        adapter = new BusWaitEvalAdapter(this, getRefreshListView());
+        adapter = new BusWaitEvalAdapter(this, getListView());
         adapter.onEvaluateClickListener = evaluateClickListener;
-        bindAdapter(adapter);
-        getRefreshListView().setOnItemClickListener(this::onItemClick);
+        setAdapter(adapter);
+        getListView().setOnItemClickListener(this::onItemClick);
     }
 
     final void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -44,12 +44,12 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
     }
 
     @Override
-    protected String getEmptyHint() {
+    protected String getEmptyMessage() {
         return getString(R.string.text_evaluation_list_is_empty);
     }
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean hasFooter() {
         return true;
     }
 
@@ -59,7 +59,7 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
      */
     public void onEventMainThread(RefreshEvent event) {
         if (event != null) {
-            reloadData();
+            refresh();
         }
     }
 
@@ -83,18 +83,18 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
         public void run() {
             // A refresh replaces the list; any other load appends.
             if (isRefreshing) {
-                adapter.clearItems();
+                adapter.clearBeans();
             }
-            adapter.addItems(beans);
-            onLoadFinished(isRefreshing, true);
+            adapter.addBeans(beans);
+            onLoadComplete(isRefreshing, true);
             beans.clear();
         }
     };
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void doLoad(boolean isRefresh) {
         isRefreshing = isRefresh;
-        prepareLoad(isRefreshing);
+        onLoadStart(isRefreshing);
         beans.clear();
         // A refresh clears the evaluation notice and posts EvaluationRefreshEvent so other
         // subscribers can update.
@@ -114,12 +114,13 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
                     getActivityHelper().showResponseError(response, R.string.text_load_failure);
                 }
                 // Runs on both paths; after a failure beans is empty, so the load still ends.
-                mainHandler.post(refreshRunnable);
+                mHandler.post(refreshRunnable);
             }
 
             @Override
             public void onError(Exception e) {
-                handleLoadError(e);
+                onLoadError(e);
+
             }
         });
     }

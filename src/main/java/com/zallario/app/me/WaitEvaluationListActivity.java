@@ -55,7 +55,7 @@ public class WaitEvaluationListActivity extends AbstractListActivity {
         @Override
         public void onClick(View v) {
             // The adapter must tag each clickable view with its bean under KEY_BEAN.
-            EvaluationAdapterBean bean = (EvaluationAdapterBean) v.getTag(R.id.KEY_BEAN);
+            EvaluationAdapterBean bean = (EvaluationAdapterBean) v.getTag(R.id.btn_item_extra_obj);
 
             // View type 0 opens seller evaluation with the bid product. Type 1 opens buyer
             // evaluation with the whole bean. Any other type is ignored.

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import cn.jpush.im.android.eventbus.EventBus;
 
 import com.zallario.R;
-import com.zallario.adapter.EvaluationListAdapter;
+import com.zallario.adapter.EvaluationAdapter;
 import com.zallario.adapter.bean.EvaluationAdapterBean;
 import com.zallario.event.EvaluationRefreshEvent;
 import com.zallario.event.RefreshEvent;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * 我的评价页面
  */
 public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity {
-    private EvaluationListAdapter adapter;
+    private EvaluationAdapter adapter;
     /**
      * Buffer shared by the request callback and updateListRunnable. It is emptied when each load
      * starts and again after its contents go to the adapter.
@@ -33,12 +33,12 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
     private boolean refreshing;
 
     private void onEvaluateClick(View view) {
-        EvaluationAdapterBean adapterBean = (EvaluationAdapterBean) view.getTag(R.id.tag_bean);
+        EvaluationAdapterBean adapterBean = (EvaluationAdapterBean) view.getTag(R.id.btn_item_extra_obj);
         openEvaluationPage(adapterBean);
     }
 
     final void onListItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-        EvaluationAdapterBean adapterBean = adapter.getBean(position);
+        EvaluationAdapterBean adapterBean = adapter.getEvaluationBean(position);
         openEvaluationPage(adapterBean);
     }
 
@@ -62,11 +62,11 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
     }
 
     @Override
-    public void loadData(boolean refreshFromStart) {
+    public void doLoad(boolean refreshFromStart) {
         // This is a field, not a parameter. updateListRunnable reads it when it runs, not when the
         // request was made.
         refreshing = refreshFromStart;
-        startLoading(refreshFromStart);
+        onLoadStart(refreshFromStart);
         newBeans.clear();
         // Only a refresh from the start resets the wait-evaluation counter and tells listeners the
         // list was refreshed.
@@ -74,16 +74,16 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
             getCounters().resetWaitEvaluationCount();
             EventBus.getDefault().post(new EvaluationRefreshEvent());
         }
-        getApiService().requestWaitEvaluationList(getRequestPage(refreshing), 20, new ResponseCallback() {
+        getApiService().requestWaitEvaluationList(incrementPageIndex(refreshing), 20, new ResponseCallback() {
             public void handleResponse(ApiResult result, ApiService.RequestType requestType) {
                 if (result.isSuccess()) {
-                    newBeans.addAll(EvaluationAdapterBean.fromResponse(WaitEvaluationPurAndOfferListActivity.this, result.data));
+                    newBeans.addAll(EvaluationAdapterBean.parseList2(WaitEvaluationPurAndOfferListActivity.this, result.dataArray));
                 } else {
                     getUiHelper().showError(result, R.string.text_load_failure);
                 }
                 // Posted on success and on failure, so loading always finishes. After a failure
                 // the buffer is empty and no rows are added.
-                mainHandler.post(updateListRunnable);
+                mHandler.post(updateListRunnable);
             }
 
             @Override
@@ -102,10 +102,10 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
         @Override
         public void run() {
             if (refreshing) {
-                adapter.clear();
+                adapter.clearBeans();
             }
-            adapter.setItems(newBeans);
-            finishLoading(refreshing, true);
+            adapter.addBeans(newBeans);
+            onLoadComplete(refreshing, true);
             newBeans.clear();
         }
 
@@ -114,12 +114,12 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
 
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyMessage() {
         return getString(R.string.text_evaluation_list_is_empty);
     }
 
     @Override
-    protected boolean isLoadOnCreate() {
+    protected boolean isAutoLoadOnResume() {
         return true;
     }
 
@@ -130,11 +130,11 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
         setContentView(R.layout.pull_to_refresh_listview);
         super.onCreate(savedInstanceState);
 
-        adapter = new EvaluationListAdapter(this, getRefreshListView());
+        adapter = new EvaluationAdapter(this, getListView());
         adapter.clickListener = clickListener;
 
-        bindListAdapter(adapter);
-        getRefreshListView().setOnItemClickListener(this::onListItemClick);
+        setAdapter(adapter);
+        getListView().setOnItemClickListener(this::onListItemClick);
     }
 
     /**
@@ -142,7 +142,8 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
      */
     public void onEventMainThread(RefreshEvent event) {
         if (event != null) {
-            reloadList();
+            refresh();
+
         }
     }
 

@@ -11,7 +11,7 @@ import cn.jpush.im.android.eventbus.EventBus;
 
 import com.zallario.MainActivity;
 import com.zallario.R;
-import com.zallario.adapter.BidListAdapter;
+import com.zallario.adapter.PurchaseCardAdapter;
 import com.zallario.adapter.bean.PurchaseAdapterBean;
 import com.zallario.app.me.EvaluationBuyerActivity;
 import com.zallario.event.BidRefreshEvent;
@@ -35,14 +35,14 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
      * Set on every call-button click, even when no phone number follows.
      */
     public PurchaseAdapterBean selectedBean;
-    private BidListAdapter adapter;
+    private PurchaseCardAdapter adapter;
     private View.OnClickListener callClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            selectedBean = (PurchaseAdapterBean) view.getTag(R.id.tag_bean);
+            selectedBean = (PurchaseAdapterBean) view.getTag(R.id.tag_object);
             // A missing tel tag becomes "" and the number is trimmed. A blank number does nothing
             // at all, not even logging.
-            String num = StringUtils.getString(view.getTag(R.id.tag_tel), "").trim();
+            String num = StringUtils.getString(view.getTag(R.id.tag_text), "").trim();
             if (StringUtils.isNotEmpty(num)) {
                 // If the purchase is not a factory purchase and has no feedback date, the buyer
                 // evaluation page opens first. The dialer still starts right after it.
@@ -95,12 +95,12 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyMessage() {
         return getString(R.string.text_my_purchase_is_empty);
     }
 
     @Override
-    protected boolean isLoadOnCreate() {
+    protected boolean isAutoLoadOnResume() {
         return true;
     }
 
@@ -113,7 +113,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
             if (!getAccountHelper().isLoggedIn()) {
                 getUiHelper().startLogin();
             } else {
-                reloadList();
+                refresh();
             }
         }
 
@@ -127,13 +127,13 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
         // Registration is what lets the onEventMainThread handlers below receive events.
         getEventHelper().register(this);
 
-        adapter = new BidListAdapter(this, getRefreshListView());
+        adapter = new PurchaseCardAdapter(this, getListView());
         // The adapter's list type is always 1, independent of getListType().
-        adapter.listType = 1;
+        adapter.displayMode = 1;
         adapter.clickListener = callClickListener;
 
-        bindListAdapter(adapter);
-        getRefreshListView().setOnItemClickListener(itemClickListener);
+        setAdapter(adapter);
+        getListView().setOnItemClickListener(itemClickListener);
     }
 
     @Override
@@ -146,13 +146,13 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
     }
 
     @Override
-    public void loadData(boolean fromStart) {
+    public void doLoad(boolean fromStart) {
         refreshing = fromStart;
         if (refreshing) {
             EventBus.getDefault().post(new BidRefreshEvent());
         }
-        startLoading(refreshing);
-        getApiService().requestMyBidList(getRequestPage(refreshing), 20, getListType(), new ResponseCallback() {
+        onLoadStart(refreshing);
+        getApiService().requestMyBidList(incrementPageIndex(refreshing), 20, getListType(), new ResponseCallback() {
             // One buffer per request. It is cleared before filling, so only the latest successful
             // response is applied.
             final ArrayList<PurchaseAdapterBean> items = new ArrayList<PurchaseAdapterBean>();
@@ -160,12 +160,12 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
                 @Override
                 public void run() {
                     if (refreshing) {
-                        adapter.clear();
+                        adapter.clearBeans();
                     }
-                    adapter.setItems(items);
+                    adapter.addBeans(items);
                     adapter.notifyDataSetChanged();
                     // An empty page reports that no more items were loaded.
-                    finishLoading(refreshing, items.isEmpty());
+                    onLoadComplete(refreshing, items.isEmpty());
                     items.clear();
 
                     // The host's unread count is refreshed only on a refresh from the start, and
@@ -179,12 +179,13 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
             public void handleResponse(ApiResult result, ApiService.RequestType requestType) {
                 if (result.isSuccess()) {
                     items.clear();
-                    items.addAll(PurchaseAdapterBean.fromResponse(AbstractBidListActivity.this, result.data));
+                    items.addAll(PurchaseAdapterBean.parseList(AbstractBidListActivity.this, result.dataArray));
 
                 } else if (getAccountHelper().isLoggedIn()) {
                     getUiHelper().showError(result, R.string.text_load_failure);
                 }
-                mainHandler.post(updateRunnable);
+                mHandler.post(updateRunnable);
+
             }
 
             @Override
@@ -202,7 +203,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
 
     public void onEventMainThread(RefreshEvent event) {
         if (event != null) {
-            reloadList();
+            refresh();
         }
     }
 
@@ -211,7 +212,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
      */
     public void onEventMainThread(BidStatusEvent event) {
         if (event != null && event.needRefresh) {
-            reloadList();
+            refresh();
         }
     }
 

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zallario.AbstractListActivity;
 import com.zallario.R;
-import com.zallario.adapter.PurchaseListAdapter;
-import com.zallario.service.DataServiceManager;
+import com.zallario.adapter.PurchaseAdapter2;
+import com.bellatro.client.android.app.AbstractListActivity;
+import com.bellatro.client.android.service.ZhaobuService;
 
 import java.util.List;
 
@@ -22,17 +22,17 @@ public class AbstractPurchaseListActivity extends AbstractListActivity {
      * requests the next page of 20 items.
      */
     @Override
-    public void loadData(boolean refresh) {
+    public void doLoad(boolean refresh) {
         this.refreshing = refresh;
         if (refreshing) {
             getMessageCentre().setCount(0);
         }
-        startLoading(refreshing);
+        onLoadStart(refreshing);
         
         // Built from the selected stalls before the request is sent.
-        pageKey = DataServiceManager.buildKey(getStalls().getSelectedItems());
+        pageKey = ZhaobuService.toJsonString(getStalls().getCategoryCodeList());
 
-        getAppService().loadPurchaseList(getPurchaseList(), nextPage(refreshing), 20, getKeyword(),
+        getAppService().loadPurchaseList(getPurchaseList(), incrementPageIndex(refreshing), 20, getKeyword(),
                 new PurchaseListCallback(this));
     }
 
@@ -46,22 +46,22 @@ public class AbstractPurchaseListActivity extends AbstractListActivity {
     }
 
     public List getPurchaseList() {
-        return getStalls().getSelectedItems();
+        return getStalls().getCategoryCodeList();
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // This list runs as a tab inside a group, so the parent activity is used.
         return getParent();
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyMessage() {
         return getString(R.string.desc_no_purchase);
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isPullToRefreshEnabled() {
         return true;
     }
 
@@ -69,22 +69,23 @@ public class AbstractPurchaseListActivity extends AbstractListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getResourceHelper().attach(this);
+        getMediaHelper().attach(this);
 
         // listType 0 marks this adapter; MyPurchaseListActivity sets 1 on its own.
-        adapter = new PurchaseListAdapter(this, getListView());
-        adapter.listType = 0;
-        setListAdapter(adapter);
+        adapter = new PurchaseAdapter2(this, getListView());
+        adapter.displayMode = 0;
+        setAdapter(adapter);
 
         getListView().setOnItemClickListener(itemClickListener);
 
         // PurchaseSearchListActivity shows these two views again after this runs.
-        getDialogHelper().leftButton.setVisibility(View.GONE);
+        getCommonHelper().leftGroup.setVisibility(View.GONE);
         findViewById(R.id.search_layout).setVisibility(View.GONE);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new PurchaseItemClickListener(this);
-    PurchaseListAdapter adapter;
+    PurchaseAdapter2 adapter;
+
     public String pageKey = null;
     boolean refreshing;
     public boolean autoRefresh = true;

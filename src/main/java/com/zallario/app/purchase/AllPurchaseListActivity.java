@@ -25,7 +25,8 @@ public class AllPurchaseListActivity extends AbstractPurchaseListActivity {
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyMessage() {
+
         return getString(R.string.desc_no_all_purchase);
     }
 }

@@ -37,7 +37,8 @@ public class BidProductListActivity extends AbstractProductListActivity {
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
+
         return this;
     }
 

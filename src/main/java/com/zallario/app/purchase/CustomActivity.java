@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.zallario.MainActivity;
 import com.zallario.R;
-import com.zallario.adapter.PurchaseListAdapter2;
+import com.zallario.adapter.PurchaseAdapter2;
 import com.zallario.adapter.bean.PurchaseAdapterBean;
 import com.zallario.app.release.FactoryCustomActivity;
 import com.zallario.widget.FloatingButton;
@@ -31,7 +31,7 @@ public class CustomActivity extends AbstractListActivity {
     @ViewInject(R.id.fb_publish_custom)
     private FloatingButton publishButton;
     public boolean refreshing;
-    private PurchaseListAdapter2 adapter;
+    private PurchaseAdapter2 adapter;
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -58,33 +58,33 @@ public class CustomActivity extends AbstractListActivity {
      */
     private void addHeaderLine() {
         View view = getLayoutInflater().inflate(R.layout.include_line_bold_grey, null);
-        getRefreshListView().addHeaderView(view);
+        getListView().addHeaderView(view);
     }
 
 
     @Override
-    public void loadData(boolean fromStart) {
+    public void doLoad(boolean fromStart) {
         refreshing = fromStart;
         if (refreshing) {
             // Resetting to 0 stops SellClothActivity.onResume from jumping to the custom tab
             // again.
             getCounters().setCustomCount(0);
         }
-        startLoading(refreshing);
+        onLoadStart(refreshing);
 
         // getRequestType is null here. Subclasses may override it to filter the list.
-        getApiService().requestCustomPurchaseList(getRequestPage(refreshing), 20, getRequestType(), new ResponseCallback() {
+        getApiService().requestCustomPurchaseList(incrementPageIndex(refreshing), 20, getRequestType(), new ResponseCallback() {
             final ArrayList<PurchaseAdapterBean> items = new ArrayList<PurchaseAdapterBean>();
             final Runnable updateRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (refreshing) {
-                        adapter.clear();
+                        adapter.clearBeans();
                     }
-                    adapter.setItems(items);
+                    adapter.addBeans(items);
                     adapter.notifyDataSetChanged();
 
-                    finishLoading(refreshing, items.isEmpty());
+                    onLoadComplete(refreshing, items.isEmpty());
                     items.clear();
 
                     if (refreshing && getHostActivity() instanceof MainActivity) {
@@ -97,20 +97,20 @@ public class CustomActivity extends AbstractListActivity {
             public void handleResponse(ApiResult result, ApiService.RequestType requestType) {
                 if (result.isSuccess()) {
                     // The page-flip event is logged only when getCurrentPage() is above 2.
-                    if (getCurrentPage() > 2) {
+                    if (getPageIndex() > 2) {
                         AnalyticsHelper.onEvent(getHostActivity(), "v1_PurchaseListPageFlip", "v1_151203_抢单列表翻页");
                     }
 
                     items.clear();
-                    items.addAll(PurchaseAdapterBean.fromResponse(CustomActivity.this, result.data));
+                    items.addAll(PurchaseAdapterBean.parseList(CustomActivity.this, result.dataArray));
 
                     // A refresh drops any previous selection. Later pages carry the adapter's
                     // current selection over onto the new items.
-                    PurchaseAdapterBean.attachSelection(refreshing ? null : adapter.getSelection(), items);
+                    PurchaseAdapterBean.excludeExisting(refreshing ? null : adapter.getPurchases(), items);
                 } else {
                     getUiHelper().showError(result, R.string.text_load_failure);
                 }
-                mainHandler.post(updateRunnable);
+                mHandler.post(updateRunnable);
             }
 
             @Override
@@ -137,12 +137,12 @@ public class CustomActivity extends AbstractListActivity {
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyMessage() {
         return getString(R.string.text_product_list_is_empty);
     }
 
     @Override
-    protected boolean isLoadOnCreate() {
+    protected boolean isAutoLoadOnResume() {
         // onCreate does not load. The tab host calls reloadList when the tab is shown with
         // refresh.
         return false;
@@ -158,11 +158,12 @@ public class CustomActivity extends AbstractListActivity {
         getNavigationBar().barLayout.setVisibility(View.GONE);
         findViewById(R.id.include_line).setVisibility(View.VISIBLE);
 
-        adapter = new PurchaseListAdapter2(this, getRefreshListView());
-        adapter.listType = 0;
+        adapter = new PurchaseAdapter2(this, getListView());
+        adapter.displayMode = 0;
 
-        bindListAdapter(adapter);
-        getRefreshListView().setOnItemClickListener(itemClickListener);
+        setAdapter(adapter);
+        getListView().setOnItemClickListener(itemClickListener);
+
 
         addHeaderLine();
 

@@ -21,8 +21,9 @@ class MyBidListActivity$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.selectedBean = (PurchaseAdapterBean) v.getTag(R.id.extra_beanPurchase);
-        String state = StringUtils.getString(v.getTag(R.id.extra_mobile), "").trim();
+        activity.selectedBean = (PurchaseAdapterBean) v.getTag(R.id.tag_object);
+        String state = StringUtils.getString(v.getTag(R.id.tag_text)
+, "").trim();
         // A missing or blank mobile tag makes the click do nothing.
         if(StringUtils.isNotEmpty(state)){
             // The evaluation screen opens only while the purchase has no feedback time. The phone

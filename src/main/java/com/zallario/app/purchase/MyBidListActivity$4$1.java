@@ -16,8 +16,9 @@ class MyBidListActivity$4$1 implements Runnable {
             public void run() {
                 // A refresh replaces the items. A later page is appended after the existing ones.
                 if (owner.activity.refreshing)
-                    owner.activity.adapter3.clearItems();
-                owner.activity.adapter3.addItems(owner.results);
+                    owner.activity.adapter3.clearBeans();
+                owner.activity.adapter3.addBeans(owner.results);
+
                 owner.activity.adapter3.notifyDataSetChanged();
                 owner.activity.onLoadComplete(owner.activity.refreshing, owner.results.isEmpty());
                 // The callback reuses one results list, so it is emptied after each use.

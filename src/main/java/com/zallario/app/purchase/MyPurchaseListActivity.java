@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.AdapterView;
 
-import com.zallario.AbstractListActivity;
 import com.zallario.R;
-import com.zallario.adapter.MyPurchaseListAdapter;
+import com.zallario.adapter.PurchaseAdapter2;
 import com.zallario.app.me.LoginActivity;
+import com.bellatro.client.android.app.AbstractListActivity;
 
 /**
  * 我的求购信息列表
@@ -19,23 +19,23 @@ public class MyPurchaseListActivity extends AbstractListActivity {
      * Loads the user's own purchases, 20 per page. Only a refresh clears the message count.
      */
     @Override
-    public void loadData(boolean refresh) {
+    public void doLoad(boolean refresh) {
         this.refreshing = refresh;
         if (refreshing) {
             getMessageCentre().setCount(0);
         }
-        startLoading(refreshing);
+        onLoadStart(refreshing);
 
-        getAppService().loadMyPurchaseList(nextPage(refreshing), 20, new MyPurchaseListCallback(this));
+        getAppService().loadMyPurchaseList(incrementPageIndex(refreshing), 20, new MyPurchaseListCallback(this));
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isPullToRefreshEnabled() {
         return true;
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyMessage() {
         return getString(R.string.desc_no_my_purchase);
     }
 
@@ -49,11 +49,11 @@ public class MyPurchaseListActivity extends AbstractListActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // Even with RESULT_OK the user may still be logged out, so prompt again instead of
                 // loading.
-                if (!getCurrentUser().isLoggedIn()) {
-                    getPhotoHelper().showLoginPrompt();
+                if (!getUser().isLoggedIn()) {
+                    getPhotoHelper().handleLoginFailed();
                 } else {
                     // 重载求购
-                    scheduleLoad();
+                    refreshDelayed();
                 }
             }
         }
@@ -65,22 +65,18 @@ public class MyPurchaseListActivity extends AbstractListActivity {
         super.setContentView(R.layout.ac_purchase_list_base);
         super.onCreate(savedInstanceState);
 
-        getResourceHelper().attach(this);
+        getMediaHelper().attach(this);
 
-        adapter = new MyPurchaseListAdapter(this, getListView());
-        adapter.listType = 1;
-        setListAdapter(adapter);
+        adapter = new PurchaseAdapter2(this, getListView());
+        adapter.displayMode = 1;
+        setAdapter(adapter);
 
         getListView().setOnItemClickListener(itemClickListener);
 
-        getDialogHelper().rightButton.setText(R.string.desc_purchase_publish);
-
-        getDialogHelper().showRightButton();
-
-        getDialogHelper().rightButton.setOnClickListener(new MyPurchasePublishClickListener(this));
+        getCommonHelper().showRightText(R.string.desc_purchase_publish, new MyPurchasePublishClickListener(this));
 
         // Guests go straight to login, and the result is handled in onActivityResult.
-        if (!getCurrentUser().isLoggedIn()) {
+        if (!getUser().isLoggedIn()) {
             startActivityForResultWithAnim(new Intent(this, LoginActivity.class), 227);
         }
     }
@@ -90,12 +86,13 @@ public class MyPurchaseListActivity extends AbstractListActivity {
         super.onRestart();
 
         // Closes this list when the user comes back still logged out.
-        if (!getCurrentUser().isLoggedIn()) {
+        if (!getUser().isLoggedIn()) {
             this.finish();
         }
     }
     
     private AdapterView.OnItemClickListener itemClickListener = new MyPurchaseItemClickListener(this);
-    MyPurchaseListAdapter adapter;
+    PurchaseAdapter2 adapter;
+
     boolean refreshing;
 }

@@ -72,6 +72,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
     TextView tagText;
     private ViewGroup headerContainer;
     private ImageView shareButton;
+    BannerGallery bannerGallery;
 
     /*
     * 关闭当前页面

@@ -543,9 +543,10 @@ public class PurchaseListActivity extends AbstractListActivity {
                         @Override
                         public void run() {
                             if (refreshing) {
-                                adapter5.clearItems();
+                                adapter5.clearBeans();
                             }
-                            adapter5.addItems(bidResults);
+                            adapter5.addBeans(bidResults);
+
                             adapter5.notifyDataSetChanged();
 
                             // The highlight is rebuilt from selectedTagId after each load.
@@ -579,8 +580,22 @@ public class PurchaseListActivity extends AbstractListActivity {
     }
 
     /**
+     * 按行业选择页带回的行业筛选，并重新加载。
+     */
+    public void setIndustries(ArrayList<Integer> industries) {
+        selectedTags.clear();
+        if (industries != null) {
+            for (Integer industry : industries) {
+                selectedTags.add(String.valueOf(industry));
+            }
+        }
+        refreshDelayed();
+    }
+
+    /**
      * Overridable hook; this class gives no keyword.
      */
+
     public String getFilterKeyword() {
         return null;
     }

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.zallario.AbstractBaseActivity;
 import com.zallario.R;
-import com.zallario.helper.SearchInputBinder;
+import com.bellatro.client.android.app.AbstractBaseActivity;
+import com.bellatro.client.android.qiniu.CommonListeners;
 
 /**
  * 让用户输入搜索的Activity
@@ -19,7 +19,7 @@ import com.zallario.helper.SearchInputBinder;
 public class PurchaseSearchActivity extends AbstractBaseActivity {
 
     @Override
-    protected int getTransitionType() {
+    protected int getAnimationType() {
         return 3;
     }
 
@@ -37,7 +37,7 @@ public class PurchaseSearchActivity extends AbstractBaseActivity {
 
         keywordInput.addTextChangedListener(textWatcher);
 
-        SearchInputBinder.bind(keywordInput, clearButton);
+        CommonListeners.bindClearButton(keywordInput, clearButton);
     }
 
     @Override
@@ -60,7 +60,8 @@ public class PurchaseSearchActivity extends AbstractBaseActivity {
 
         // Runs 250 ms after every resume, so focus also returns when coming back from another
         // screen.
-        handler.postDelayed(new FocusInputRunnable(this), 250);
+        mHandler.postDelayed(new FocusInputRunnable(this), 250);
+
     }
 
     View.OnClickListener searchClickListener = new PurchaseSearchClickListener(this);

@@ -16,7 +16,7 @@ import java.util.List;
 public class PurchaseSearchListActivity extends AbstractPurchaseListActivity {
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // This screen is not hosted in the tab group, so it returns itself instead of its parent.
         return this;
     }
@@ -32,7 +32,7 @@ public class PurchaseSearchListActivity extends AbstractPurchaseListActivity {
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyMessage() {
         return getString(R.string.desc_no_search_purchase);
     }
 
@@ -45,11 +45,11 @@ public class PurchaseSearchListActivity extends AbstractPurchaseListActivity {
         keyword = getIntent().getStringExtra("extra_purchase_key_word");
         
         // Shows again the back button and search bar that the base onCreate hid.
-        getDialogHelper().leftButton.setVisibility(View.VISIBLE);
+        getCommonHelper().leftGroup.setVisibility(View.VISIBLE);
         View searchLayout = findViewById(R.id.search_layout);
         searchLayout.setVisibility(View.VISIBLE);
         
-        getDialogHelper().setupLeftButton();
+        getCommonHelper().showBackButton();
         
         clearButton = (ImageView) findViewById(R.id.clear_search_input_button);
         keywordInput = (EditText) findViewById(R.id.input_search_keyword_input);
@@ -59,7 +59,8 @@ public class PurchaseSearchListActivity extends AbstractPurchaseListActivity {
         keywordInput.setSelection(keyword.length());
         // The input is read-only, and tapping it does the same as the back button.
         keywordInput.setKeyListener(null);
-        keywordInput.setOnClickListener(getDialogHelper().leftButtonClickListener);
+        keywordInput.setOnClickListener(getCommonHelper().leftClickListener);
+
 
         clearButton.setOnClickListener(clearClickListener);
     }

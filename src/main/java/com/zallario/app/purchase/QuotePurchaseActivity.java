@@ -12,13 +12,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zallario.AbstractBaseActivity;
 import com.zallario.R;
-import com.zallario.adapter.bean.GridImageAdapterBean;
-import com.zallario.analytics.MobileAgent;
-import com.zallario.helper.ImageUploadHelper;
 import com.zallario.widget.MyVoiceRecodeScrollView;
 import com.bellatro.android.util.StringUtils;
+import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
+import com.bellatro.client.android.app.AbstractBaseActivity;
+import com.bellatro.client.android.qiniu.ImageUploader;
+import com.bellatro.client.android.utils.StatisticsUtils;
 
 import java.util.ArrayList;
 
@@ -38,10 +38,14 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
         userPhone = myIntent.getStringExtra("extra_stringUserPhone");
         isAccessoriesCategory = myIntent.getBooleanExtra("extra_purchase_is_accessories_category", false);
 
-        getDialogHelper().rightButton.setText(R.string.quote_purchase);
-        getDialogHelper().showRightButton();
+        getCommonHelper().showRightText(R.string.quote_purchase, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearNotifications();
+            }
+        });
 
-        imageUploader = new ImageUploadHelper(this, 2);
+        imageUploader = new ImageUploader(this, 2);
 
         getReleaseHelper().init((ViewGroup) findViewById(R.id.release_voice_parent_layout));
         getReleaseHelper().titleText.setText(R.string.desc_purchase_pro_description);
@@ -89,13 +93,13 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void onImagesSelected(int resultCode, ArrayList result) {
-        imageUploader.addImages(resultCode, result);
+    public void onGalleryResult(int resultCode, ArrayList<String> result, ArrayList<Boolean> artworks) {
+        imageUploader.addGalleryImages(resultCode, result);
     }
 
     @Override
-    public void onImageReady(int resultCode, Bitmap result) {
-        imageUploader.addImage(resultCode, result);
+    public void onPhotoResult(int resultCode, Bitmap result) {
+        imageUploader.addPhoto(resultCode, result);
     }
 
     /**
@@ -120,7 +124,7 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
                 GridImageAdapterBean bean = (GridImageAdapterBean) adapterBeans.get(i);
                 if (!bean.mIsUploadSuccess) {
 
-                    imageUploader.upload(bean, true, new QuoteImageUploadCallback(this));
+                    imageUploader.uploadImage(bean, true, new QuoteImageUploadCallback(this));
 
                     flag = false;
                     break;
@@ -131,12 +135,12 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
             // all.
             if (flag) {
                 // 报价统计
-                MobileAgent.onEvent(getActivity2(), "v1_Quotation", "v1_15416_报价");
+                StatisticsUtils.onEvent(getActivity2(), "v1_Quotation", "v1_15416_报价");
                 boolean isVoice = getReleaseHelper().hasVoice();
                 if (isVoice) {
-                    MobileAgent.onEvent(getActivity2(), "v1_VoiceQuotation", "v1_15416_语音报价");
+                    StatisticsUtils.onEvent(getActivity2(), "v1_VoiceQuotation", "v1_15416_语音报价");
                 } else {
-                    MobileAgent.onEvent(getActivity2(), "v1_TextQuotation", "v1_15416_文字报价");
+                    StatisticsUtils.onEvent(getActivity2(), "v1_TextQuotation", "v1_15416_文字报价");
                 }
 
                 // Voice and text are exclusive. A voice quote sends empty text, and a text quote
@@ -199,5 +203,6 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
     private RadioGroup categoryGroup;
 
     private String category;
-    ImageUploadHelper imageUploader;
+    ImageUploader imageUploader;
+
 }

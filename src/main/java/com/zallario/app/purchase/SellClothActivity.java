@@ -26,22 +26,22 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
      */
     private Intent createTabIntent(Class<?> cls, boolean refresh) {
         final Intent intent = new Intent(this, cls);
-        final boolean launched = hasLocalActivity(intent);
+        final boolean launched = startActivityInCurrentTab(intent);
         if (!launched) {
-            startLocalActivity(intent);
+            startActivityInTab(intent);
         } else {
             final String intentClassName = intent.getComponent().getClassName();
             final Activity localActivity = this.getLocalActivityManager().getActivity(intentClassName);
-            if (refresh && currentTab == currentPage && localActivity instanceof AbstractListActivity) {
-                ((AbstractListActivity) localActivity).reloadList();
+            if (refresh && currentTab == selectedTab && localActivity instanceof AbstractListActivity) {
+                ((AbstractListActivity) localActivity).refresh();
             }
         }
         return intent;
     }
 
     private void initViews() {
-        firstTab = findViewById(R.id.tab1);
-        secondTab = findViewById(R.id.tab2);
+        tabView1 = findViewById(R.id.tab1);
+        tabView2 = findViewById(R.id.tab2);
         getNavigationBar().rightLayout.setVisibility(View.VISIBLE);
         getNavigationBar().rightImage.setVisibility(View.VISIBLE);
         navRightLayout = (RelativeLayout) findViewById(R.id.nav_right_layout);
@@ -60,7 +60,7 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
     };
 
     @Override
-    protected Intent getFirstTabIntent(boolean refresh) {
+    protected Intent createIntent1(boolean refresh) {
         return createTabIntent(PurchaseListActivity.class, refresh);
     }
 
@@ -73,12 +73,12 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
     }
 
     @Override
-    protected int getTabCount() {
+    protected int onAdded() {
         return 2;
     }
 
     @Override
-    protected Intent getSecondTabIntent(boolean refresh) {
+    protected Intent createIntent2(boolean refresh) {
         return createTabIntent(CustomActivity.class, refresh);
     }
 
@@ -98,7 +98,8 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
         initPager();
 
         initViews();
-        setupTabs();
+        initTabTextViews();
+
     }
 
     @Override

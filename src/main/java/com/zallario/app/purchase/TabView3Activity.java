@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.zallario.AbstractListActivity;
-import com.zallario.AbstractViewPagerIOSStyleTabViewActivityGroup;
 import com.zallario.R;
+import com.bellatro.client.android.app.AbstractListActivity;
+import com.bellatro.client.android.app.AbstractViewPagerIOSStyleTabViewActivityGroup;
 
 import java.util.ArrayList;
 
@@ -23,21 +23,21 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
         super.setContentView(R.layout.ac_purchase_list);
         super.onCreate(savedInstanceState);
 
-        getDialogHelper().setRightButton(R.string.desc_purchase_publish, headerClickListener);
+        getCommonHelper().showRightText(R.string.desc_purchase_publish, headerClickListener);
 
         keywordInput = (EditText) findViewById(R.id.input_search_keyword_input);
         // Typing is blocked, so a tap on the input goes to searchInputClickListener instead.
         keywordInput.setKeyListener(null);
         keywordInput.setOnClickListener(searchInputClickListener);
 
-        this.tabButton1 = findViewById(R.id.tab_one);
-        this.tabButton2 = findViewById(R.id.tab_two);
+        this.tabView1 = findViewById(R.id.tab_one);
+        this.tabView2 = findViewById(R.id.tab_two);
 
-        bindTabTextViews();
+        initTabTextViews();
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return getParent();
     }
 
@@ -46,23 +46,23 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
      * lastTab.
      */
     @Override
-    public void switchTab(int which, boolean force2) {
-        super.switchTab(which, force2);
+    public void selectTab(int which, boolean force2) {
+        super.selectTab(which, force2);
         currentIndex = which;
     }
 
     @Override
-    protected int getTabCount() {
+    protected int onAdded() {
         return 2;
     }
 
     @Override
-    protected Intent createTab1Intent(boolean force) {
+    protected Intent createIntent1(boolean force) {
         return createTabIntent(AllPurchaseListActivity.class, force);
     }
 
     @Override
-    protected Intent createTab2Intent(boolean force) {
+    protected Intent createIntent2(boolean force) {
         return createTabIntent(PurchaseListActivity.class, force);
     }
 
@@ -73,15 +73,15 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
      */
     private Intent createTabIntent(Class cls, boolean force) {
         Intent intent = new Intent(this, cls);
-        if (!launchInCurrentContainer(intent)) {
-            launchInPage(intent);
+        if (!startActivityInCurrentTab(intent)) {
+            startActivityInTab(intent);
         } else {
             String className = intent.getComponent().getClassName();
             Activity activity = getLocalActivityManager().getActivity(className);
             if (activity instanceof AbstractListActivity) {
                 if (force) {
-                    if (currentIndex == lastTab) {
-                        ((AbstractListActivity) activity).scheduleLoad();
+                    if (currentIndex == selectedTab) {
+                        ((AbstractListActivity) activity).refreshDelayed();
                     }
                 }
             }
@@ -109,10 +109,11 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
             if (resultCode == Activity.RESULT_OK) {
                 Activity activity = getCurrentActivity();
                 if (activity instanceof PurchaseListActivity) {
-                    ((PurchaseListActivity) activity).scheduleLoad();
+                    ((PurchaseListActivity) activity).refreshDelayed();
                 }
             } else {
-                switchTab(0, false);
+                selectTab(1, false);
+
             }
         }
     }

@@ -10,7 +10,7 @@ import cn.jpush.im.android.eventbus.EventBus;
 
 import com.zallario.R;
 import com.zallario.adapter.bean.PurchaseAdapterBean;
-import com.zallario.adapter.PurchaseListAdapter;
+import com.zallario.adapter.PurchaseAdapter;
 import com.zallario.event.BidRefreshEvent;
 import com.zallario.event.BidStatusEvent;
 import com.zallario.event.PurchaseChangedEvent;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public abstract class AbstractPurchaseListActivity extends AbstractListActivity {
 
-    private PurchaseListAdapter adapter;
+    private PurchaseAdapter adapter;
     private boolean refreshing;
     private long lastUserId;
 
@@ -46,12 +46,12 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
     private boolean pendingReload = false;
 
     @Override
-    protected boolean isEmptyViewEnabled() {
+    protected boolean isEmptyCheckEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean hasFooter() {
         return true;
     }
 
@@ -62,13 +62,13 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
         super.setContentView(R.layout.pull_to_refresh_listview);
         super.onCreate(savedInstanceState);
 
-        adapter = new PurchaseListAdapter(this,getListView());
+        adapter = new PurchaseAdapter(this,getListView());
         setAdapter(adapter);
         getListView().setOnItemClickListener(itemClickListener);
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyMessage() {
         return getString(R.string.text_my_purchase_list_is_empty);
     }
 
@@ -77,13 +77,13 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
         super.onResume();
         updateNoticeCounts();
         // reload when another user has logged in since the last load
-        if (getCurrentUser().isLoggedIn() && !isLoading() && lastUserId != getCurrentUser().userID) {
+        if (getUser().isLoggedIn() && !isLoading() && lastUserId != getUser().userID) {
             refresh();
         }
     }
 
     @Override
-    public void loadData(boolean isRefreshing) {
+    public void doLoad(boolean isRefreshing) {
         this.refreshing = isRefreshing;
 
         if (refreshing) {
@@ -94,10 +94,10 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
         onLoadStart(refreshing);
         // Recorded when the request starts, so onResume compares the current user against the user
         // this load was made for.
-        lastUserId = getCurrentUser().userID;
+        lastUserId = getUser().userID;
         // Pages hold 20 items. getRequestPage picks the page number from whether this is a refresh
         // or a load-more.
-        getApiService().getPurchaseList(getRequestPage(refreshing), 20, getPurchaseType(), new ResponseCallback() {
+        getApiService().getPurchaseList(incrementPageIndex(refreshing), 20, getPurchaseType(), new ResponseCallback() {
             // Filled in onFinish, then handed to the adapter in updateRunnable. The adapter is
             // only touched inside the posted runnable.
             final ArrayList<PurchaseAdapterBean> items = new ArrayList<PurchaseAdapterBean>();
@@ -105,12 +105,12 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
                 @Override
                 public void run() {
                         if(refreshing) {
-                            adapter.clearItems();
+                            adapter.clearBeans();
                         }
 
-                        adapter.addItems(items);
+                        adapter.addBeans(items);
                         adapter.notifyDataSetChanged();
-                        onLoadFinished(refreshing, items.isEmpty());
+                        onLoadComplete(refreshing, items.isEmpty());
                         items.clear();
                         // Notice counts are applied after the new items are in the adapter,
                         // because updateNoticeCounts only updates items already present.
@@ -160,7 +160,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
             @Override
             public void onComplete() {
                 // The collected items reach the adapter only through this post to the handler.
-                handler.post(updateRunnable);
+                mHandler.post(updateRunnable);
             }
         });
 
@@ -172,12 +172,12 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
      * their previous counts.
      */
     public void updateNoticeCounts() {
-        SparseArray<MsgBean> bidList = getMessageManager().getPurchaseMessages();
+        SparseArray<MsgBean> bidList = getMessageCentre().getPurchaseMessages();
 
         for(int i = 0; i < bidList.size(); i++){
             MsgBean msgBean = bidList.get(bidList.keyAt(i));
             if (msgBean != null) {
-                for(PurchaseAdapterBean bean : adapter.getItems()) {
+                for(PurchaseAdapterBean bean : adapter.getPurchaseBeans()) {
                     if (msgBean.resourceId == bean.userPurchaseId) {
                         bean.noticeSum =  msgBean.noticeSum;
                         bean.noticeAndBindSum = msgBean.noticeSum + msgBean.bidSum;
@@ -187,7 +187,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
             }
         }
 
-        handler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -220,7 +220,8 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
 
     public void onEventMainThread(PurchaseCountEvent event) {
         // Reloads only while the message manager holds at least one message.
-        if (event != null && getMessageManager().getMessageCount() > 0)
+        if (event != null && getMessageCentre().getMessageCount() > 0)
+
         {
             pendingReload = true;
             refresh();

@@ -11,10 +11,10 @@ import com.zallario.adapter.bean.PurchaseAdapterBean;
 import com.zallario.event.FactoryEditEvent;
 import com.zallario.event.PurchaseChangedEvent;
 import com.zallario.entity.constant.NewIndustryCategoryConstant;
+import com.bellatro.android.util.NumberUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
 
-import main.com.bellatro.order_lib.util.NumberUtils;
 
 /**
  * Reopens the factory custom form, pre-filled from the PurchaseAdapterBean passed as
@@ -78,7 +78,8 @@ public class AgainFactoryCustomActivity extends FactoryCustomActivity {
 
         // A count of zero or less leaves the field empty instead of showing 0.
         if(purchaseAdapterBean.purchaseCount > 0) {
-            quantityInput.setText(NumberUtils.formatNumber(purchaseAdapterBean.purchaseCount));
+            quantityInput.setText(NumberUtils.toString(purchaseAdapterBean.purchaseCount)
+);
         } else {
             quantityInput.setText("");
         }

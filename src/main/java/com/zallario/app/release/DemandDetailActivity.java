@@ -74,8 +74,8 @@ public class DemandDetailActivity extends AbstractListActivity
             // The tapped bid is kept in selectedBid because setDialogBidInfo reads it later. If
             // the bid has no feedback date, the evaluation page is opened, and the call below is
             // placed in both cases.
-            selectedBid = (BidProductAdapterBean)v.getTag(R.id.tag_forward);
-            String phoneNumber = StringUtils.getString(v.getTag(R.id.tag_third), "").trim();
+            selectedBid = (BidProductAdapterBean)v.getTag(R.id.tag_bid_product);
+            String phoneNumber = StringUtils.getString(v.getTag(R.id.tag_mobile), "").trim();
             if(StringUtils.isNotEmpty(phoneNumber)){
                 // 打电话前先判断当前的商品方是否已经评价，若没有的话，直接到评价页面
                 if(selectedBid != null && StringUtils.isEmpty(selectedBid.bidFeedBackDT)){
@@ -156,7 +156,7 @@ public class DemandDetailActivity extends AbstractListActivity
         @Override
         public void onClick(View v)
         {
-            BidProductAdapterBean bidBean = (BidProductAdapterBean)v.getTag(R.id.tag_forward);
+            BidProductAdapterBean bidBean = (BidProductAdapterBean)v.getTag(R.id.tag_bid_product);
             Intent intent = new Intent(DemandDetailActivity.this, EvaluationSellerActivity.class);
             intent.putExtra("extra_beanBidProduct", bidBean);
             intent.putExtra("extra_LongBidUserId", bidBean.userId);

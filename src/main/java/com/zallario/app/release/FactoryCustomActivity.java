@@ -194,7 +194,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
     private final void releasePurchase() {
         // Not logged in: open RegistrActivity with fromType 1 and continue through
         // onActivityResult(227) or a BidStatusEvent with fromType 1.
-        if (getAppState().isLogined()) {
+        if (getUser().isLogined()) {
             getActivityHelper().showLoadingDialog(R.string.text_releasing);
 
             // 先等待所有图片上传成功
@@ -243,10 +243,10 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                                 if (response.isSuccess()) {
                                     // Saved only on success; onCreate reads it back to preselect
                                     // this area next time.
-                                    getAppState().lastAreaId = areaId;
-                                    getAppState().save();
+                                    getUser().lastAreaId = areaId;
+                                    getUser().save();
 
-                                    mainHandler.post(new Runnable() {
+                                    mHandler.post(new Runnable() {
 
                                         @Override
                                         public void run() {
@@ -310,12 +310,12 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
         } else {
             Intent it = new Intent(this, RegistrActivity.class);
             it.putExtra("extra_fromType", 1);
-            launchForResult(it, 227);
+            startActivityForResultWithAnim(it, 227);
         }
     }
 
     @Override
-    public void onBitmapResult(int position, Bitmap bm) {
+    public void onPhotoResult(int position, Bitmap bm) {
         imageAdapter.mode = 1;
         imageAdapter.addBitmap(position, bm);
     }
@@ -515,7 +515,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void onPicturePathsResult(int requestCode, ArrayList<String> picPaths, ArrayList<Boolean> isHttpUrls) {
+    public void onGalleryResult(int requestCode, ArrayList<String> picPaths, ArrayList<Boolean> isHttpUrls) {
         imageAdapter.addPictures(requestCode, picPaths);
     }
 
@@ -539,7 +539,8 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
         unitPicker = new UnitPicker(hostActivity, unitView, null);
 
         // 初始化地址
-        areaId = getAppState().lastAreaId;
+        areaId = getUser().lastAreaId;
+
         if (areaId > 0) {
             selectedProvince = CityAreaConstant.getProvince(areaId);
             selectedCity = CityAreaConstant.getCity(areaId);

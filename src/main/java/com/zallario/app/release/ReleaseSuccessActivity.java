@@ -59,11 +59,11 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 					// Only the first feedback entry is shown. With no entries the views keep their
 					// layout defaults.
 					if (purchaseBean != null && purchaseBean.feedBackArr.size() > 0) {
-						titleText.setText(purchaseBean.feedBackArr.get(0).getTitle());
+						titleText.setText(purchaseBean.feedBackArr.get(0).getStoreTitle());
 						mainBusinessText.setText(R.string.text_release_know_more);
-						if (StringUtils.isNotEmpty(purchaseBean.feedBackArr.get(0).getPhone())) {
+						if (StringUtils.isNotEmpty(purchaseBean.feedBackArr.get(0).getUserAccount())) {
 							phoneButton.setVisibility(View.VISIBLE);
-							phoneButton.setTag(R.id.tag_tel, purchaseBean.feedBackArr.get(0).getPhone());
+							phoneButton.setTag(R.id.tag_tel, purchaseBean.feedBackArr.get(0).getUserAccount());
 							phoneButton.setTag(R.id.tag_type, releaseType);
 							phoneButton.setOnClickListener(phoneClickListener);
 						} else {
@@ -71,7 +71,7 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 						}
 
 						// The shared send-message listener reads the recipient from this tag.
-						sendMessageButton.setTag(R.id.tag_user_uid, purchaseBean.feedBackArr.get(0).getUserId());
+						sendMessageButton.setTag(R.id.tag_user_uid, purchaseBean.feedBackArr.get(0).getUserID());
 						sendMessageButton.setOnClickListener(getCommonListeners().sendMessageClickListener);
 					}
 				}
@@ -89,7 +89,8 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 				// If the request fails or returns no data, a bean passed in through the intent is
 				// still shown.
 				if (purchaseBean != null) {
-					handler.post(showFeedbackRunnable);
+					mHandler.post(showFeedbackRunnable);
+
 				}
 			}
 

@@ -79,7 +79,7 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
                     Activity activity = getCurrentActivity();
                     if(activity instanceof MyPurchaseListActivity) {
                         // 刷新列表
-                        ((MyPurchaseListActivity)activity).refreshList();
+                        ((MyPurchaseListActivity)activity).refresh();
                     }
                 }
                 break;
@@ -114,7 +114,8 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
 
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
+
         // Statistics and intents that use getActivity2() get the parent activity as their context,
         // not this group.
         Activity parent = getParent();

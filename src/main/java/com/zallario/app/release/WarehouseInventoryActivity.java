@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zallario.R;
 import com.zallario.adapter.bean.ProductAdapterBean;
-import com.zallario.adapter.ProductGridAdapter;
+import com.zallario.adapter.ProductListAdapter;
 import com.zallario.app.IndustryClassificationActivity;
 import com.zallario.event.FactoryEditEvent;
 import com.zallario.entity.constant.NewIndustryCategoryConstant;
@@ -40,7 +40,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
     private List<String> categoryIds = new ArrayList<String>();
     TextView categoryTextView;
     public boolean isRefresh;
-    private ProductGridAdapter adapter;
+    private ProductListAdapter adapter;
 
     @Override
     protected boolean isLocationPopupEnabled() {
@@ -73,7 +73,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
 
         addCategoryHeader();
 
-        adapter = new ProductGridAdapter(getActivity(), getGridView());
+        adapter = new ProductListAdapter(getActivity(), getGridView());
         setAdapter(adapter);
         getGridView().setOnItemClickListener(itemClickListener);
     }
@@ -120,18 +120,18 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
     private void loadCategoryProducts() {
         // Page size is 20. getPageIndex(isRefresh) picks the page, so a refresh and a load-more
         // ask for different pages.
-        getAppService().getCategoryProducts(categoryIds, getPageIndex(isRefresh), 20, new ResponseCallback() {
+        getAppService().getCategoryProducts(categoryIds, nextPage(isRefresh), 20, new ResponseCallback() {
             // Buffer owned by this one request. parseResponse fills it and updateRunnable drains
             // it through handler. onStart clears it, so a failed response leaves it empty.
             final ArrayList<ProductAdapterBean> products = new ArrayList<ProductAdapterBean>();
             final Runnable updateRunnable = new Runnable() {
                 public void run() {
-                    if (isRefresh) adapter.clearItems();
-                    adapter.addItems(products);
+                    if (isRefresh) adapter.clearBeans();
+                    adapter.addBeans(products);
                     adapter.notifyDataSetChanged();
                     // An empty page and a failed response both reach onLoadFinished with the empty
                     // flag set.
-                    onLoadFinished(isRefresh, products.isEmpty());
+                    onLoadResult(isRefresh, products.isEmpty());
                     // Emptied after use, so posting the runnable again cannot add the same items
                     // twice.
                     products.clear();
@@ -155,7 +155,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
                 }
                 // Posted even when isSuccess() is false, so onLoadFinished always runs after a
                 // response.
-                handler.post(updateRunnable);
+                mHandler.post(updateRunnable);
             }
 
             @Override
@@ -184,14 +184,14 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
      * changing either.
      */
     private void loadStockProducts() {
-        getAppService().getStockProducts(categoryIds, getPageIndex(isRefresh), 20, new ResponseCallback() {
+        getAppService().getStockProducts(categoryIds, nextPage(isRefresh), 20, new ResponseCallback() {
             final ArrayList<ProductAdapterBean> products = new ArrayList<ProductAdapterBean>();
             final Runnable updateRunnable = new Runnable() {
                 public void run() {
-                    if (isRefresh) adapter.clearItems();
-                    adapter.addItems(products);
+                    if (isRefresh) adapter.clearBeans();
+                    adapter.addBeans(products);
                     adapter.notifyDataSetChanged();
-                    onLoadFinished(isRefresh, products.isEmpty());
+                    onLoadResult(isRefresh, products.isEmpty());
                     products.clear();
                 }
             };
@@ -211,7 +211,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
                     products.clear();
                     products.addAll(ProductAdapterBean.parseList(response.dataArray));
                 }
-                handler.post(updateRunnable);
+                mHandler.post(updateRunnable);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
         // the request is made.
         this.isRefresh = isRefresh;
 
-        beforeLoad(this.isRefresh);
+        showLoadingState(this.isRefresh);
         if (isStock) {
             loadStockProducts();
         } else {
@@ -252,8 +252,9 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
             categoryTextView.setText(categoryName);
             // Items are cleared at once, so the old category's products do not stay visible while
             // the new first page loads.
-            adapter.clearItems();
+            adapter.clearBeans();
             loadData(true);
+
         } else {
             if (isStock) {
                 categoryTextView.setText("全部库存");
