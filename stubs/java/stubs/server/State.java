@@ -11,6 +11,7 @@ final class State {
     final Stores stores = new Stores();
     final Messages messages = new Messages();
     final Uploads uploads = new Uploads();
+    final Purchases purchases = new Purchases();
 
     /** The user whose token the request carries; no token or one not issued is refused. */
     Account signedIn(Request request) throws ApiError {

@@ -35,6 +35,7 @@ public final class StubServer {
         new CommonPaths(state).addTo(routes);
         new MessagePaths(state).addTo(routes);
         new UploadPaths(state).addTo(routes);
+        new PurchasePaths(state).addTo(routes);
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
     }
