@@ -14,6 +14,7 @@ final class State {
     final Groups groups = new Groups();
     final People people = new People();
     final Trade trade = new Trade();
+    final Purchases purchases = new Purchases();
 
     /** The user whose token the request carries; no token or one not issued is refused. */
     Account signedIn(Request request) throws ApiError {

@@ -40,6 +40,7 @@ public final class StubServer {
         new ContactPaths(state).addTo(routes);
         new OrderPaths(state).addTo(routes);
         new WalletPaths(state).addTo(routes);
+        new PurchasePaths(state).addTo(routes);
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
     }

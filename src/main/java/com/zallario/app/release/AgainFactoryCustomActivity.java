@@ -11,6 +11,7 @@ import com.zallario.adapter.bean.PurchaseAdapterBean;
 import com.zallario.event.FactoryEditEvent;
 import com.zallario.event.PurchaseChangedEvent;
 import com.zallario.entity.constant.NewIndustryCategoryConstant;
+import com.bellatro.android.util.NumberUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
 
