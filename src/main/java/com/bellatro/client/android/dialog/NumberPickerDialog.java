@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.WindowManager.LayoutParams;
 
 import com.bellatro.client.android.R;
-import com.bellatro.client.android.widget.ScrollerNumberPicker;
+import com.zallario.view.ScrollerNumberPicker;
+import com.zallario.view.ValueListener;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     public NumberPickerDialog setFirstPicker(ArrayList<String> data, int defaultPosition,
-            ScrollerNumberPicker.OnSelectListener listener) {
+            ValueListener listener) {
         firstPicker.setData(data);
         // The default position is applied after setData, as an index into that data.
         firstPicker.setDefault(defaultPosition);
@@ -63,7 +64,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     public NumberPickerDialog setSecondPicker(ArrayList<String> data, int defaultPosition,
-            ScrollerNumberPicker.OnSelectListener listener) {
+            ValueListener listener) {
         secondPicker.setData(data);
         secondPicker.setDefault(defaultPosition);
         secondPicker.setOnSelectListener(listener);
