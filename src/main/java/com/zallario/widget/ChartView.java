@@ -15,8 +15,7 @@ import com.bellatro.android.util.DisplayUtil;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.LogUtils;
 import com.bellatro.client.android.service.User;
-import com.bellatro.client.android.service.e;
-import com.bellatro.client.android.service.f;
+import com.bellatro.client.android.service.ZhaobuService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -467,8 +466,8 @@ public class ChartView extends View {
         
         static final String TAG = "ChartView.Support";
         
-        e getAppService() {
-            return f.j();
+        ZhaobuService getAppService() {
+            return ZhaobuService.peekInstance();
         }
         
         String getCurrentDateString() {
@@ -479,7 +478,7 @@ public class ChartView extends View {
         }
         
         User getCurrentUser() {
-            return getAppService().l_();
+            return getAppService().getUser();
         }
 
         /**
@@ -495,7 +494,7 @@ public class ChartView extends View {
             JSONObject jsonObject = null;
             try {
                 String cacheFileName = getReportDataCacheFileName(getCurrentUser(), dataType + "_" + getCurrentDateString());
-                byte[] bytes = getAppService().c(cacheFileName);
+                byte[] bytes = getAppService().getCacheData(cacheFileName);
                 if (bytes != null && bytes.length > 0) {
                     jsonObject = new JSONObject(new String(bytes, "utf-8"));
                 }
@@ -514,17 +513,17 @@ public class ChartView extends View {
             try {
             	// Failures are logged, not thrown.
             	String cacheFileName = getReportDataCacheFileName(getCurrentUser(), dataType + "_" + getCurrentDateString());
-                getAppService().b(cacheFileName, jsonData.toString().getBytes("utf-8"));
+                getAppService().saveCacheData(cacheFileName, jsonData.toString().getBytes("utf-8"));
             } catch (Exception e) {
                 LogUtils.printStackTrace(e);
             }
         }
     }
 	    /**
-	     * Path is /.u/<user.c()>/reportData/<itemId>; the cache methods pass dataType plus the
+	     * Path is /.u/<user id>/reportData/<itemId>; the cache methods pass dataType plus the
 	     * hour stamp as itemId.
 	     */
 	    public static final String getReportDataCacheFileName(User user, String itemId) {
-	            return "/.u/" + user.c() + "/reportData/" + itemId;
+	            return "/.u/" + user.getUserId() + "/reportData/" + itemId;
 	        }
 	}

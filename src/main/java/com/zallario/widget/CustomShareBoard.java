@@ -3,6 +3,7 @@ package com.zallario.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -149,6 +150,20 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 				dismiss();
 			}
 		});
+	}
+
+	/**
+	 * Opens the board at the bottom of the window that holds the given view.
+	 */
+	public void showShareMenu(View anchor) {
+		showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+	}
+
+	/**
+	 * Opens the board at the bottom of the activity's window.
+	 */
+	public void showShareDialog() {
+		showShareMenu(mActivity.getWindow().getDecorView());
 	}
 
 	/**
