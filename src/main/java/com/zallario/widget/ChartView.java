@@ -15,7 +15,6 @@ import com.bellatro.android.util.DisplayUtil;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.LogUtils;
 import com.bellatro.client.android.service.User;
-import com.bellatro.client.android.service.ClientService;
 import com.bellatro.client.android.service.ZhaobuService;
 
 import java.text.SimpleDateFormat;
@@ -467,7 +466,7 @@ public class ChartView extends View {
         
         static final String TAG = "ChartView.Support";
         
-        ClientService getAppService() {
+        ZhaobuService getAppService() {
             return ZhaobuService.peekInstance();
         }
         
@@ -521,10 +520,10 @@ public class ChartView extends View {
         }
     }
 	    /**
-	     * Path is /.u/<user.c()>/reportData/<itemId>; the cache methods pass dataType plus the
+	     * Path is /.u/<user id>/reportData/<itemId>; the cache methods pass dataType plus the
 	     * hour stamp as itemId.
 	     */
 	    public static final String getReportDataCacheFileName(User user, String itemId) {
-	            return "/.u/" + user.c() + "/reportData/" + itemId;
+	            return "/.u/" + user.getUserId() + "/reportData/" + itemId;
 	        }
 	}
