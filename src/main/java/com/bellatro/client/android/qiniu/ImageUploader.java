@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.upload.e_2;
+import com.d.a.upload.UploadCompletionHandler;
 import com.d.a.upload.h;
 import com.zallario.R;
 import com.zallario.adapter.GridImageAdapter;
@@ -39,7 +39,7 @@ public final class ImageUploader {
 	}
 	
 	/** 应用场景标识 */
-	private int uploadType;
+	public int uploadType;
 	/** 宿主Activity */
 	AbstractBaseActivity activity;
 	/** 上传进度指示 */
@@ -239,7 +239,7 @@ public final class ImageUploader {
 	/**
 	 * 上传图片
 	 */
-	public final void uploadBitmap(GridImageAdapterBean bean, boolean sync, e_2 callback) {
+	public final void uploadBitmap(GridImageAdapterBean bean, boolean sync, UploadCompletionHandler callback) {
 		// Beans without encoded bytes are skipped silently, with no bar shown and no callback.
 		if (bean == null || bean.mBitmapData == null
 				|| bean.mBitmapData.length == 0) {

@@ -31,7 +31,7 @@ public final class QiniuUploader {
         this.userId = userId;
     }
 
-    private void saveToken(String token) {
+    void saveToken(String token) {
         context.getSharedPreferences(tokenPrefKey(), Context.MODE_PRIVATE).edit().putString("token", token).commit();
     }
 
@@ -81,13 +81,20 @@ public final class QiniuUploader {
      * as the refresh callback; otherwise a key is requested first.
      */
     public void uploadBytes(byte[] data, int callbackId, e_2 handler, h options) {
-        if (!ZhaobuService.getInstance(context).getCurrentUser().isLogin())
+        if (!isLoggedIn())
             throw new RuntimeException("current user is not login. can not be call this method.");
         if (!this.hasToken()) {
             this.refreshToken(new UploadRetryTask(this, data, callbackId, handler, options));
         } else {
             this.requestToken(callbackId, new UploadWithRetryCallback(this, data, handler, options));
         }
+    }
+
+    /**
+     * Whether the current user is logged in; uploads are refused otherwise.
+     */
+    public boolean isLoggedIn() {
+        return ZhaobuService.getInstance(context).getCurrentUser().isVerified();
     }
 
     public void clearToken() {

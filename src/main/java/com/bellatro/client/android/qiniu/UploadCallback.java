@@ -1,6 +1,8 @@
 package com.bellatro.client.android.qiniu;
 
+import com.cloudstorage.sdk.http.ApiResponse;
 import com.d.a.b.j;
+import com.d.a.upload.UploadCompletionHandler;
 import com.d.a.upload.e_2;
 import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
 
@@ -14,9 +16,9 @@ class UploadCallback implements e_2 {
 
 	final ImageUploader host;
 	final GridImageAdapterBean bean;
-	final e_2 callback;
+	final UploadCompletionHandler callback;
 	
-	UploadCallback(ImageUploader host, GridImageAdapterBean bean, e_2 callback) {
+	UploadCallback(ImageUploader host, GridImageAdapterBean bean, UploadCompletionHandler callback) {
 		this.host = host;
 		this.bean = bean;
 		this.callback = callback;
@@ -30,7 +32,8 @@ class UploadCallback implements e_2 {
 			bean.mKey = key;
 			// 回调上传结果
 			if (callback != null) {
-				callback.a(key, resp, response);
+				// resp is the ApiResponse the upload answered with; an e_2 gets it through a().
+				callback.onComplete(key, (ApiResponse) resp, response);
 			}
 			if (host.adapter != null) {
 				// The grid refresh goes through the handler rather than touching the adapter here.

@@ -35,8 +35,8 @@ class UploadResultHandler extends DelegatingCallback {
         	data = result.rawJson.optString("data");
         }
     	if (StringUtils.isNotEmpty(data)) {
-    		// Runs only for a non-empty value; otherwise storeToken is not called.
-    		QiniuUploader.storeToken(uploader, data);
+    		// Runs only for a non-empty value; otherwise saveToken is not called.
+    		uploader.saveToken(data);
     	}
 		// The delegate runs on every outcome, after any store, even when nothing was stored.
 		super.onFinish(result, inParams);
