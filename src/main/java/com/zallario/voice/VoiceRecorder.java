@@ -137,7 +137,7 @@ public class VoiceRecorder {
             getTipManager().showProgress(R.string.photo_message_tips_sending);
         }
 
-        activity.getAccountHelper().uploadVoice(audioData, recordType, new e_2() {
+        activity.getAccountHelper().uploadBytes(audioData, recordType, new e_2() {
             @Override
             public void a(String fileKey, j response, JSONObject data) {
                 // 取消录音上传进度条

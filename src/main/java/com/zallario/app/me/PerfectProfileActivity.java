@@ -312,7 +312,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
 
             // The preview above comes from the local cache file; avatarUrl changes only when
             // uploadCallback runs.
-            getAccountHelper().uploadImage(bitmap, 5, uploadCallback, null);
+            getAccountHelper().uploadBitmap(bitmap, 5, uploadCallback, null);
         }
     }
 
@@ -465,7 +465,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
 
         // avatarUrl starts as the key of the current avatar, so a save without a new photo keeps
         // it; uploadCallback replaces it once an upload finishes.
-        avatarUrl = getAccountHelper().getImageKey(getUser().avatar);
+        avatarUrl = getAccountHelper().extractPath(getUser().avatar);
 
         ImageUrlUtil.setResizedImageUri(avatarView, getUser().avatar, 120, 120);
 

@@ -106,7 +106,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
 
             // The checks run in this order: images first, then a price above zero, then login. An
             // anonymous user is sent to registration instead of submitting.
-            if (imageAdapter.getImageBeans().isEmpty()) {
+            if (imageAdapter.getBeans().isEmpty()) {
                 getPhotoHelper().showToast(R.string.qiugou_send_publish_error_img_is_empty);
             } else if (mPriceValue <= 0) {
                 getPhotoHelper().showToast(R.string.qiugou_send_publish_error_unit_price_is_empty);
@@ -130,14 +130,14 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
 
     @Override
     public void onPhotoResult(int requestCode, Bitmap photoBitmap) {
-        imageAdapter.addPhoto(requestCode, photoBitmap);
+        imageAdapter.onBitmapReady(requestCode, photoBitmap);
     }
 
     @Override
     public void onGalleryResult(int requestCode, ArrayList<String> mImageUrlRemotes,
                                 ArrayList<Boolean> mIsGif) {
         // The GIF flags are not passed on; only the URLs are added.
-        imageAdapter.addGalleryImages(requestCode, mImageUrlRemotes);
+        imageAdapter.loadBitmaps(requestCode, mImageUrlRemotes);
     }
 
     public void onEventMainThread(CountFlagParam param) {
@@ -229,14 +229,14 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
 
         // Upload the first pending image; its completion calls this method again
         boolean isUploadSuccess = true;
-        ArrayList<GridImageAdapterBean> galleryImageAdapterBeans = imageAdapter.getImageBeans();
+        ArrayList<GridImageAdapterBean> galleryImageAdapterBeans = imageAdapter.getBeans();
         for (int i = 0, size = galleryImageAdapterBeans.size(); i < size; i++) {
             GridImageAdapterBean bean = galleryImageAdapterBeans.get(i);
             if (!bean.mIsUploadSuccess) {
                 isUploadSuccess = false;
                 // The handler ignores its arguments and calls onAdded again, which rescans the
                 // list from the start. The break below keeps only one upload in flight at a time.
-                imageAdapter.uploadImage(bean, true, new UploadCompletionHandler() {
+                imageAdapter.uploadBitmap(bean, true, new UploadCompletionHandler() {
                     @Override
                     public void onComplete(String key, ApiResponse response, JSONObject jsonObj) {
                         onAdded();
@@ -254,7 +254,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
             String description = descriptionEdit.getText().toString().trim();
             String mPriceText = priceEdit.getText().toString().trim();
             String extra = extraEdit.getText().toString().trim();
-            getUserService().submitQuote(purchaseId, 0L, imageAdapter.getUploadedImages(), null, 0, mPriceText, quoteType, description, quoteInputHelper.getUnit(), extra, new DelegatingCallback() {
+            getUserService().submitQuote(purchaseId, 0L, imageAdapter.getKeys(), null, 0, mPriceText, quoteType, description, quoteInputHelper.getUnit(), extra, new DelegatingCallback() {
 
                 // Filled in from the submit response. It is 0 until then.
                 long userBidId = 0;

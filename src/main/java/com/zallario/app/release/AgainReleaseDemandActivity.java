@@ -96,7 +96,7 @@ public class AgainReleaseDemandActivity extends ReleaseDemandActivity {
 		}
 
 		industryText.setText(purchaseBean.mShowCategoryInfo);
-		imageUploader.setPictures(purchaseBean.pictures);
+		imageUploader.addPictures(purchaseBean.pictures);
 		popupHelper.setUnit(purchaseBean.unit);
 		unitText.setText(purchaseBean.unit);
 		quantityEdit.setText(String.valueOf(purchaseBean.purchaseCount));

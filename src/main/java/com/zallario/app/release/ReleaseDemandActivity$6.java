@@ -21,7 +21,7 @@ class ReleaseDemandActivity$6 implements View.OnClickListener {
         if (StringUtils.isNotEmpty(quantityString))
             activity.quantity = Integer.parseInt(quantityString);
         activity.areaId =activity.districtArea!=null?activity.districtArea.areaID:0;
-        if (activity.imageUploader.getImageBeans().isEmpty()) {
+        if (activity.imageUploader.getBeans().isEmpty()) {
             activity.getPhotoHelper().showToast(R.string.toast_release_demand_image_empty);
         } else if (activity.selectedIndustryNames.isEmpty()&&activity.selectedIndustryCategories.isEmpty()) {
             activity.getPhotoHelper().showToast(R.string.toast_purchase_please_set_industry_hint);

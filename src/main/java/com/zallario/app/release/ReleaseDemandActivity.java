@@ -208,7 +208,7 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
             if (resultCode == RESULT_OK) {
                 selectedIndustryNames.clear();
                 industryText.setText("");
-                imageUploader.clear();
+                imageUploader.reset();
             }
         }
 
@@ -222,11 +222,11 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
 
             getPhotoHelper().showProgress(R.string.release_purchase_submit_demand);
             boolean isUploadAllSuccess = true;
-            for (GridImageAdapterBean bean : imageUploader.getImageBeans()) {
+            for (GridImageAdapterBean bean : imageUploader.getBeans()) {
                 if (!bean.mIsUploadSuccess) {
                     isUploadAllSuccess = false;
                     // 图片上传
-                    imageUploader.uploadImage(bean, true, new ReleaseDemandActivity$7(this));
+                    imageUploader.uploadBitmap(bean, true, new ReleaseDemandActivity$7(this));
                     break;
                 }
             }
@@ -237,7 +237,7 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
                 StatisticsUtils.onEvent(getActivity2(), "v1_Purchase", "v1_15416_发布采购");
                 StatisticsUtils.onEvent(getActivity2(), "v1_TextProcurement", "v1_15416_文字采购");
                 getUserService().releasePurchase(purchaseBean == null ? 0 : purchaseBean.userPurchaseId,
-                        imageUploader.getImageUrls(), contact, demandType,selectedIndustryNames,
+                        imageUploader.getKeys(), contact, demandType,selectedIndustryNames,
                         selectedIndustryCategories, description, popupHelper.getUnit(), quantity,
                         1, areaId, new ReleaseDemandActivity$8(this));
             }
@@ -250,20 +250,20 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
 
     @Override
     public void onPhotoResult(final int requestCode, final Bitmap bitmap) {
-        imageUploader.type =1;
-        imageUploader.addBitmap(requestCode, bitmap);
+        imageUploader.uploadType =1;
+        imageUploader.onBitmapReady(requestCode, bitmap);
     }
 
     @Override
     public void onGalleryResult(final int requestCode, final ArrayList<String> stringList, final ArrayList<Boolean> booleanList) {
 
-        imageUploader.addImagePaths(requestCode, stringList);
+        imageUploader.loadBitmaps(requestCode, stringList);
 
     }
 
     public void resetForm() {
 
-        imageUploader.clear();
+        imageUploader.reset();
 
         industryText.setText("");
 

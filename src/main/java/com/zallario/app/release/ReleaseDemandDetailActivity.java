@@ -301,7 +301,7 @@ public class ReleaseDemandDetailActivity extends AbstractBaseActivity {
                 if(!picBean.mIsUploadSuccess) {
                     complete = false;
                     // 上传图片
-                    imageUploader.upload(picBean, true, new e_2() {
+                    imageUploader.uploadBitmap(picBean, true, new e_2() {
                         @Override
                         public void a(String key, j rc, JSONObject data) {
                             if(rc.a()) {

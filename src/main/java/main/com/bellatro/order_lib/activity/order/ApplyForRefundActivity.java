@@ -80,9 +80,9 @@ public class ApplyForRefundActivity extends AbstractBaseActivity implements View
     final void submitRefund(final String amount){
         getPhotoHelper().showLoading();
         // 逐张上传尚未成功的图片，上传成功后再次提交，全部完成才申请退款
-        for(final GridImageAdapterBean bean : imageUploader.getImages()){
+        for(final GridImageAdapterBean bean : imageUploader.getBeans()){
             if(!bean.mIsUploadSuccess){
-                imageUploader.uploadImage(bean, true, new UploadCompletionHandler() {
+                imageUploader.uploadBitmap(bean, true, new UploadCompletionHandler() {
                     @Override
                     public void onComplete(String key, ApiResponse respInfo, JSONObject response) {
                         if(respInfo.isSuccess()) {
@@ -97,7 +97,7 @@ public class ApplyForRefundActivity extends AbstractBaseActivity implements View
         }
         // The flags go to the request as 2 for true and 1 for false.
         refundPresenter.applyRefund(orderKey, amount, refundAllFlag ? 2 : 1,
-                reasonInput.getText().toString(), imageUploader.getImagePaths(),
+                reasonInput.getText().toString(), imageUploader.getKeys(),
                 returnGoodsFlag ? 2 : 1);
     }
 
@@ -122,7 +122,7 @@ public class ApplyForRefundActivity extends AbstractBaseActivity implements View
             getPhotoHelper().showToast("退款金额不能大于订单金额");
         } else if(StringUtils.isEmpty(reasonInput.getText().toString())) {
             getPhotoHelper().showToast("请输入退款原因");
-        } else if(imageUploader.getImages().size() == 0){
+        } else if(imageUploader.getBeans().size() == 0){
             getPhotoHelper().showToast("请上传退款凭证");
         } else {
             return true;
@@ -131,12 +131,12 @@ public class ApplyForRefundActivity extends AbstractBaseActivity implements View
     }
 
     @Override
-    public void onPhotoResult(int tag, Bitmap photo) {imageUploader.setPhoto(tag, photo);
+    public void onPhotoResult(int tag, Bitmap photo) {imageUploader.onBitmapReady(tag, photo);
     }
 
     @Override
     public void onGalleryResult(int tag, ArrayList<String> paths, ArrayList<Boolean> isCameraImages) {
-        imageUploader.setGalleryResult(tag, paths, isCameraImages);
+        imageUploader.loadBitmapsWithFlags(tag, paths, isCameraImages);
     }
 
     @Override

@@ -61,12 +61,12 @@ public class RefundReasonActivity extends AbstractBaseActivity implements View.O
     @Override
     public void onPhotoResult(int requestCode, Bitmap photo) {
         // Photo and gallery results go to imagePicker, which onCreate creates.
-        imagePicker.onPhotoResult(requestCode, photo);
+        imagePicker.onBitmapReady(requestCode, photo);
     }
 
     @Override
     public void onGalleryResult(int requestCode, ArrayList<String> picturePaths, ArrayList<Boolean> chooses) {
-        imagePicker.onGalleryResult(requestCode, picturePaths, chooses);
+        imagePicker.loadBitmapsWithFlags(requestCode, picturePaths, chooses);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RefundReasonActivity extends AbstractBaseActivity implements View.O
     }
 
     public void uploadImages(ArrayList<String> picturePaths) {
-        imagePicker.upload(picturePaths);
+        imagePicker.addPictures(picturePaths);
     }
 
     @Override

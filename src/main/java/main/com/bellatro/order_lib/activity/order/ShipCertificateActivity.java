@@ -80,9 +80,9 @@ public class ShipCertificateActivity extends AbstractBaseActivity implements Vie
         // Each call starts the upload of only the first image not yet uploaded, then returns. The
         // callback calls this method again, so images go up one at a time in list order. If an
         // upload fails, the chain stops and nothing is submitted.
-        for (GridImageAdapterBean info : imageGridHelper.getImageBeans()) {
+        for (GridImageAdapterBean info : imageGridHelper.getBeans()) {
             if (!info.mIsUploadSuccess) {
-                imageGridHelper.uploadImage(info, true, new e_2() {
+                imageGridHelper.uploadBitmap(info, true, new e_2() {
 
                     @Override
                     public void a(String key, j response, JSONObject obj) {
@@ -109,7 +109,7 @@ public class ShipCertificateActivity extends AbstractBaseActivity implements Vie
     private void submitCertificate(String certificate) {
         getPhotoHelper().showLoading();
         // The URLs are read only after every upload has succeeded, so the list covers all images.
-        getUserService().submitShipCertificate(orderKey, certificate, imageGridHelper.getImageUrls(),
+        getUserService().submitShipCertificate(orderKey, certificate, imageGridHelper.getKeys(),
             new DelegatingCallback() {
 
                 public void handleResult(ApiResult result, RequestParams params) {
@@ -142,12 +142,12 @@ public class ShipCertificateActivity extends AbstractBaseActivity implements Vie
 
     @Override
     public void onPhotoResult(int requestCode, Bitmap bitmap) {
-        imageGridHelper.addImage(requestCode, bitmap);
+        imageGridHelper.onBitmapReady(requestCode, bitmap);
     }
 
     @Override
     public void onGalleryResult(int requestCode, ArrayList<String> paths, ArrayList<Boolean> isCamera) {
-        imageGridHelper.addImages(requestCode, paths, isCamera);
+        imageGridHelper.loadBitmapsWithFlags(requestCode, paths, isCamera);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ShipCertificateActivity extends AbstractBaseActivity implements Vie
                 // upload starts.
                 if (StringUtils.isEmpty(certificate)) {
                     getPhotoHelper().showWarning(R.string.input_certificate_warning);
-                } else if (imageGridHelper.getImageBeans().size() == 0) {
+                } else if (imageGridHelper.getBeans().size() == 0) {
                     getPhotoHelper().showWarning(R.string.input_certificate_img_warning);
                 } else {
                     uploadImagesThenSubmit(certificate);
