@@ -29,7 +29,7 @@ class ProductViewHolder {
      * requested at that same size.
      */
     void bind(int position) {
-        ProductAdapterBean product = adapter.getProduct(position);
+        ProductAdapterBean product = adapter.getBean(position);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)productImage.getLayoutParams();
         lp.height = adapter.columnWidth;
         productImage.setLayoutParams(lp);

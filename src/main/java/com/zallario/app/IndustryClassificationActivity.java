@@ -541,7 +541,7 @@ public class IndustryClassificationActivity extends AbstractBaseActivity {
         // 获取父activity
         this.parentActivityClassName = getIntent().getStringExtra("Base_Extra_ParentActivityClassName");
         this.initialCategory = (NewIndustryCategoryConstant.IndustryCategory) getIntent()
-                .getSerializableExtra(com.zallario.app.release.WarehouseInventoryActivity.EXTRA_SPECIFIED_CATEGORY);
+                .getSerializableExtra(com.zallario.app.release.WarehouseInventoryActivity.SELECTED_CATEGORY_KEY);
         // When the caller passes no "extra_FromType", fromType defaults to 8.
         this.fromType = getIntent().getIntExtra("extra_FromType", 8);
 

@@ -13,7 +13,7 @@ public class TabView2Activity extends IndustryCategoryActivity {
     private final View.OnClickListener tabClickListener = new TabView2ClickListener(this);
 
     @Override
-    protected android.app.Activity getActivity2() {
+    public android.app.Activity getActivity2() {
         // The hosting tab activity is returned instead of this page.
         return this.getParent();
     }

@@ -24,8 +24,8 @@ import com.zallario.util.PreferenceHelper;
 import com.zallario.widget.TagCloudView;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
-import com.bellatro.client.android.helper.SearchInputHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.qiniu.CommonListeners;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -84,7 +84,7 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
     int fromWhereType = 1;
 
     @Override
-    protected int getMenuIndex() {
+    protected int getAnimationType() {
         return 2;
     }
 
@@ -113,7 +113,7 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
 
         // showSoftInput has little effect before the input is attached and focused, so the call is
         // delayed 250 ms.
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) searchInput.getContext().getSystemService(
@@ -161,9 +161,9 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
 
             @Override
             public void onComplete() {
-                // Tags are drawn through handler rather than inside the callback. refreshRunnable
+                // Tags are drawn through mHandler rather than inside the callback. refreshRunnable
                 // also calls refreshHistory.
-                handler.post(refreshRunnable);
+                mHandler.post(refreshRunnable);
             }
         });
     }
@@ -182,7 +182,7 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
         searchButton.setOnClickListener(searchClickListener);
         // 搜索输入框输入变化事件
         searchInput.addTextChangedListener(textWatcher);
-        SearchInputHelper.bindClearButton(searchInput, clearIcon);
+        CommonListeners.bindClearButton(searchInput, clearIcon);
 
         contentGroup = (LinearLayout) findViewById(R.id.content_group);
         listContent = (LinearLayout) findViewById(R.id.content_listView);
@@ -258,10 +258,10 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
                 searchButton.setText(R.string.text_cancel);
                 getNavigationBar().rightButton.setVisibility(View.GONE);
                 // keyword is not reset here, so it keeps the last non-empty value.
-                handler.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        keywordAdapter.clearItems();
+                        keywordAdapter.clearBeans();
                         keywordAdapter.notifyDataSetChanged();
                     }
                 });
@@ -285,7 +285,7 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
     private void loadSuggestions() {
         // keywordBeans is cleared when the request is sent, not when the response arrives.
         keywordBeans.clear();
-        keywordAdapter.clearItems();
+        keywordAdapter.clearBeans();
         keywordAdapter.notifyDataSetChanged();
         getAppService().getAssociativeKeywords(keyword, new ResponseCallback() {
 
@@ -308,13 +308,13 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
             @Override
             public void onComplete() {
                 // The callback posts itself. run() copies keywordBeans into the adapter.
-                handler.post(this);
+                mHandler.post(this);
             }
 
             @Override
             public void run() {
-                keywordAdapter.clearItems();
-                keywordAdapter.addItems(keywordBeans);
+                keywordAdapter.clearBeans();
+                keywordAdapter.addBeans(keywordBeans);
                 keywordAdapter.notifyDataSetChanged();
             }
         });

@@ -103,7 +103,7 @@ public class MyStallsActivity extends AbstractViewPagerIOSStyleTabViewActivityGr
     }
 
     @Override
-    protected int getTabCount() {
+    protected int onAdded() {
         return 2;
     }
 

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 
 import com.zallario.R;
 import com.zallario.adapter.bean.ProductAdapterBean;
-import com.zallario.adapter.ProductGridAdapter;
+import com.zallario.adapter.ProductListAdapter;
 import com.zallario.event.SearchKeywordEvent;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.app.AbstractGridViewActivity;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**搜索结果产品列表界面
 */
 public class SearchProductActivity extends AbstractGridViewActivity {
-    private ProductGridAdapter productAdapter;
+    private ProductListAdapter productAdapter;
 
     private boolean isRefresh;//上下拉标示
     boolean priceChecked, upDownChecked;//价格过滤开关
@@ -46,7 +46,7 @@ public class SearchProductActivity extends AbstractGridViewActivity {
     double maxPrice = 0.0;
     /**
      * page, minPrice and maxPrice are sent on every request but never changed in this class.
-     * Paging comes from getPageIndex.
+     * Paging comes from nextPage.
      */
     int page = 1;
     int fromWhereType = 1;
@@ -75,7 +75,6 @@ public class SearchProductActivity extends AbstractGridViewActivity {
         upDownRadio.setEnabled(false);
     }
 
-    @Override
     protected boolean isLocationPopupEnabled() {
         return true;
     }
@@ -95,9 +94,9 @@ public class SearchProductActivity extends AbstractGridViewActivity {
     @Override
     public void loadData(boolean isRefresh) {
         this.isRefresh = isRefresh;
-        beforeLoad(this.isRefresh);
+        showLoadingState(this.isRefresh);
 
-        getAppService().searchProducts(getPageIndex(this.isRefresh), 20,
+        getAppService().searchProducts(nextPage(this.isRefresh), 20,
                 fromWhereType, page, keyword,
                 minPrice, maxPrice, sortType,
                 statusFilter, typeFilter,
@@ -119,7 +118,7 @@ public class SearchProductActivity extends AbstractGridViewActivity {
                     private void parseResponse(ApiResult response,
                                                ApiService.RequestType requestType)
                             throws JSONException {
-                        // The callback is itself the Runnable posted to handler.
+                        // The callback is itself the Runnable posted to mHandler.
                         final Runnable refreshRunnable = this;
                         if (response.isSuccess()) {
                             products.clear();
@@ -144,19 +143,19 @@ public class SearchProductActivity extends AbstractGridViewActivity {
                             }
                         }
 
-                        // Posted even on failure, with an empty buffer, so onLoadFinished still
+                        // Posted even on failure, with an empty buffer, so onLoadResult still
                         // runs.
-                        handler.post(refreshRunnable);
+                        mHandler.post(refreshRunnable);
                     }
 
                     @Override
                     public void run() {
                         // Reads the activity's isRefresh when run() executes, so a newer loadData
                         // call changes how this result is applied.
-                        if (SearchProductActivity.this.isRefresh) productAdapter.clearItems();
-                        productAdapter.addItems(products);
+                        if (SearchProductActivity.this.isRefresh) productAdapter.clearBeans();
+                        productAdapter.addBeans(products);
                         productAdapter.notifyDataSetChanged();
-                        onLoadFinished(SearchProductActivity.this.isRefresh, products.isEmpty());
+                        onLoadResult(SearchProductActivity.this.isRefresh, products.isEmpty());
                         products.clear();
                     }
 
@@ -172,8 +171,7 @@ public class SearchProductActivity extends AbstractGridViewActivity {
     	// Reads the extra from the parent activity's intent. This screen must be embedded, since
     	// getParent() is null otherwise.
     	fromWhereType = getParent().getIntent().getIntExtra("extra_from_where_type", 1);
-        productAdapter = new ProductGridAdapter(getActivity(), getGridView());
-        setupGridView();
+        productAdapter = new ProductListAdapter(getActivity2(), getGridView());
         setAdapter(productAdapter);
         getGridView().setOnItemClickListener(itemClickListener);
     }

@@ -29,8 +29,8 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
 
 	private Intent createIntent(Class<?> activityClass, boolean refresh) {
 		final Intent intent =  new Intent(SearchResultActivity.this, activityClass);
-		if(!isTabActivityStarted(intent)){
-			startTabActivity(intent);
+		if(!startActivityInCurrentTab(intent)){
+			startActivityInTab(intent);
 		}
 		return intent;
 	}
@@ -43,13 +43,12 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
     }
 
 	@Override
-	protected Intent createProductIntent(boolean refresh) {
+	protected Intent createIntent1(boolean refresh) {
 		tabType = 1;
 		return createIntent(SearchProductActivity.class, refresh);
 	}
 
 
-    @Override
     protected void selectTab(int index) {
         if (index == 1)
             shopRadio.setChecked(true);
@@ -58,19 +57,19 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
     }
 
     @Override
-    public void setCurrentTab(int index, boolean animated) {
-        super.setCurrentTab(index, animated);
+    public void selectTab(int index, boolean animated) {
+        super.selectTab(index, animated);
         currentTab = index;
         tabType = index;
     }
 
     @Override
-	protected int getTabCount() {
+	protected int onAdded() {
 		return 2;
 	}
 
 	@Override
-	protected Intent createStallsIntent(boolean refresh) {
+	protected Intent createIntent2(boolean refresh) {
 		tabType = 2;
 		return createIntent(SearchStallsActivity.class, refresh);
 	}
@@ -89,16 +88,15 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
 		searchInput.setOnClickListener(searchClickListener);
 		// The shop tab is shown first even though getDefaultTab returns 2; tab 1 is shop and tab 2
 		// is stall, as in selectTab.
-		setCurrentTab(1, false);
+		selectTab(1, false);
 		EventBus.getDefault().post(new SearchKeywordEvent(searchKeyword, true));
 	}
 	
 	@Override
-	protected Activity getActivity() {
+	public Activity getActivity2() {
 		return this;
 	}
 
-	@Override
 	protected int getDefaultTab() {
 		return 2;
 	}
@@ -120,8 +118,8 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
 				intent.putExtra("extra_from_search_str", searchKeyword);
 			}
 			intent.putExtra("extra_is_from_search", true);
-			intent.setClass(getActivity(), AssociativeSearchActivity.class);
-			openActivity(intent);
+			intent.setClass(getActivity2(), AssociativeSearchActivity.class);
+			startActivity(intent);
 		}
 	};
 
@@ -130,12 +128,12 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
                 case R.id.rb_shop:
-                    setCurrentTab(1, true);
+                    selectTab(1, true);
                     // The shop tab leaves keywordChanged as it is.
                     EventBus.getDefault().post(new SearchKeywordEvent(searchKeyword, keywordChanged));
                     break;
                 case R.id.rb_stall:
-                    setCurrentTab(2, true);
+                    selectTab(2, true);
                     EventBus.getDefault().post(new StallSearchEvent(searchKeyword, keywordChanged));
                     // This always ends with keywordChanged false, so reselecting the stall tab for
                     // the same keyword posts refresh=false and its list is kept.

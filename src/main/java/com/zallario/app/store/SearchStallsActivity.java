@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zallario.R;
-import com.zallario.adapter.StallsListAdapter;
+import com.zallario.adapter.StallsAdapter;
 import com.zallario.adapter.bean.StallsAdapterBean;
 import com.zallario.event.StallSearchEvent;
 import com.bellatro.android.util.JSONUtils;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class SearchStallsActivity extends AbstractListActivity {
 	
-	private StallsListAdapter stallsAdapter;
+	private StallsAdapter stallsAdapter;
 	private boolean isRefreshing;
 	String keyword;
 	/**
@@ -39,22 +39,22 @@ public class SearchStallsActivity extends AbstractListActivity {
     RadioButton allStallRadio, creditRadio, quotationRadio;
 
 	@Override
-	public void loadData(boolean isRefreshing) {
+	public void doLoad(boolean isRefreshing) {
 		this.isRefreshing = isRefreshing;
 		onLoadStart(this.isRefreshing);
-        getServiceClient().searchStalls(getPageIndex(this.isRefreshing), 20, pageSize, pageNo, keyword, latitude, longitude, filterType, creditSort, quotationSort, new ResponseCallback() {
+        getServiceClient().searchStalls(incrementPageIndex(this.isRefreshing), 20, pageSize, pageNo, keyword, latitude, longitude, filterType, creditSort, quotationSort, new ResponseCallback() {
 			// One list serves every response. It is cleared before parsing and again after the
 			// adapter has copied it.
 			final ArrayList<StallsAdapterBean> stalls = new ArrayList<StallsAdapterBean>();
 			final Runnable updateRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// Clearing reads the field when the runnable runs, which a later loadData may
+					// Clearing reads the field when the runnable runs, which a later doLoad may
 					// have changed. onLoadComplete gets the value passed to this call.
 					if (SearchStallsActivity.this.isRefreshing) {
-						stallsAdapter.clearItems();
+						stallsAdapter.clearBeans();
 					}
-					stallsAdapter.addItems(stalls);
+					stallsAdapter.addBeans(stalls);
 					stallsAdapter.notifyDataSetChanged();
 					onLoadComplete(isRefreshing, stalls.isEmpty());
 					stalls.clear();
@@ -66,7 +66,7 @@ public class SearchStallsActivity extends AbstractListActivity {
 				// clears the adapter and completes as empty.
 				if (response.isSuccess()) {
 					stalls.clear();
-					JSONArray dataArray = response.data;
+					JSONArray dataArray = response.dataArray;
 					if (null != dataArray && dataArray.length() > 0) {
 						JSONObject object = null;
 
@@ -82,8 +82,8 @@ public class SearchStallsActivity extends AbstractListActivity {
 						}
 					}
 				}
-				// The adapter is changed only inside updateRunnable, run through mainHandler.
-				mainHandler.post(updateRunnable);
+				// The adapter is changed only inside updateRunnable, run through mHandler.
+				mHandler.post(updateRunnable);
 			}
 
 			@Override
@@ -126,7 +126,7 @@ public class SearchStallsActivity extends AbstractListActivity {
                     break;
             }
             // Every sort change reloads the list from the first page.
-            startRefresh();
+            refresh();
         }
     };
 
@@ -141,9 +141,9 @@ public class SearchStallsActivity extends AbstractListActivity {
 		// getParent() is non-null only when this runs inside an activity group; standalone it
 		// would throw NullPointerException.
 		pageSize = getParent().getIntent().getIntExtra("extra_from_where_type", 1);
-		stallsAdapter = new StallsListAdapter(getActivity(), getRefreshListView());
-		bindAdapter(stallsAdapter);
-		getRefreshListView().setOnItemClickListener(itemClickListener);
+		stallsAdapter = new StallsAdapter(getActivity2(), getListView());
+		setAdapter(stallsAdapter);
+		getListView().setOnItemClickListener(itemClickListener);
 	}
 	
 	/**
@@ -162,12 +162,12 @@ public class SearchStallsActivity extends AbstractListActivity {
 	};
 
 	@Override
-	protected String getEmptyText() {
+	protected String getEmptyMessage() {
 		return getString(R.string.text_empty_search);
 	}
 
 	@Override
-	protected boolean hasPullRefresh() {
+	protected boolean isPullToRefreshEnabled() {
 		return true;
 	}
 
@@ -179,7 +179,7 @@ public class SearchStallsActivity extends AbstractListActivity {
         initSortGroup();
 		initList();
         // This runs after the listener is attached. If another sort button was checked, it fires
-        // sortCheckedListener and so startRefresh.
+        // sortCheckedListener and so refresh.
         resetSort();
 	}
 
@@ -190,7 +190,7 @@ public class SearchStallsActivity extends AbstractListActivity {
 			// change uses it.
 			if (event.refresh) {
                 resetSort();
-                startRefresh();
+                refresh();
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class StallsDetailActivity extends AbstractGridViewActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ProductAdapterBean bean = productAdapter.getProduct(position);
+            ProductAdapterBean bean = productAdapter.getBean(position);
             if (bean != null) {
                 Intent intent = new Intent(StallsDetailActivity.this, ProductDetailActivity.class);
                 intent.putExtra("extra_productId", bean.productID);

@@ -44,9 +44,9 @@ public class StallsListActivity extends AbstractListActivity {
     private View.OnClickListener myStallClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Users for whom needCreateStall is true go to the edit screen; everyone else opens
+            // Users for whom isInfoIncomplete is true (no title or no area) go to the edit screen; everyone else opens
             // MyStallsActivity.
-            if (getStalls().needCreateStall()) {
+            if (getStalls().isInfoIncomplete()) {
                 Intent intent = new Intent(StallsListActivity.this, MyStallsEditActivity.class);
                 startActivity(intent);
             } else {
@@ -85,14 +85,14 @@ public class StallsListActivity extends AbstractListActivity {
     private Button filterButton;
 
     @Override
-    public void loadData(final boolean isRefresh) {
+    public void doLoad(final boolean isRefresh) {
         this.isRefresh = isRefresh;
         onLoadStart(this.isRefresh);
         final ArrayList<StallsAdapterBean> stalls = new ArrayList<StallsAdapterBean>();
         final Runnable updateRunnable = new Runnable() {
             @Override
             public void run() {
-                // The field is read when the post runs, so the latest loadData call decides
+                // The field is read when the post runs, so the latest doLoad call decides
                 // whether the adapter is cleared first.
                 if (StallsListActivity.this.isRefresh) {
                     adapter.clearBeans();
@@ -100,7 +100,7 @@ public class StallsListActivity extends AbstractListActivity {
                 adapter.addBeans(stalls);
                 adapter.notifyDataSetChanged();
 
-                onLoadResult(StallsListActivity.this.isRefresh, stalls.isEmpty());
+                onLoadComplete(StallsListActivity.this.isRefresh, stalls.isEmpty());
                 stalls.clear();
             }
         };
@@ -150,7 +150,7 @@ public class StallsListActivity extends AbstractListActivity {
      * unless this activity is embedded in another, so this screen relies on being embedded.
      */
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return getParent();
     }
 
@@ -227,7 +227,7 @@ public class StallsListActivity extends AbstractListActivity {
 
         // Checked on every resume, so the button reflects any change to the user's stalls made on
         // another screen.
-        if (getStalls().canAddStall()) {
+        if (getStalls().isTitleEmpty()) {
             filterButton.setVisibility(View.VISIBLE);
             filterButton.setOnClickListener(addStallClickListener);
         } else {

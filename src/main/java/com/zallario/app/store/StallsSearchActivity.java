@@ -24,8 +24,8 @@ import com.zallario.voice.LocationHelper;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractListActivity;
-import com.bellatro.client.android.helper.ClearButtonHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.qiniu.CommonListeners;
 import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
 
@@ -90,7 +90,7 @@ public class StallsSearchActivity extends AbstractListActivity {
 			else
 			{
 				searchButton.setText(R.string.cancel);
-				adapter.clearItems();
+				adapter.clearBeans();
 				adapter.notifyDataSetChanged();
 
 				hintLayout.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class StallsSearchActivity extends AbstractListActivity {
 		searchButton.setOnClickListener(searchClickListener);
 		searchInput.addTextChangedListener(textWatcher);
 
-		ClearButtonHelper.bind(searchInput,clearButton, new TextWatcher[0]);
+		CommonListeners.bindClearButton(searchInput,clearButton, new TextWatcher[0]);
 		hintLayout = (LinearLayout)findViewById(R.id.hint_layout);
 		resultLayout = (LinearLayout)findViewById(R.id.result_layout);
 		resultContainer = (LinearLayout)findViewById(R.id.listContainer);
@@ -222,9 +222,9 @@ public class StallsSearchActivity extends AbstractListActivity {
 					final Runnable refreshTask = new Runnable() {
 						public void run() {
 							if (StallsSearchActivity.this.isRefresh)
-								adapter.clearItems();
+								adapter.clearBeans();
 
-							adapter.addItems(stalls);
+							adapter.addBeans(stalls);
 
 							// refresh done
 							onLoadComplete(StallsSearchActivity.this.isRefresh, stalls.isEmpty());
@@ -272,7 +272,7 @@ public class StallsSearchActivity extends AbstractListActivity {
 	}
 
 	@Override
-	protected int getPageMode() {
+	protected int getAnimationType() {
 		return 3;
 	}
 

@@ -27,23 +27,23 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 	
 	private Intent createIntent(Class<?> activityClass, boolean refresh) {
 		final Intent intent =  new Intent(StallsTableActivity.this, activityClass);
-		if(!isTabActivityStarted(intent)){
-			startTabActivity(intent);
+		if(!startActivityInCurrentTab(intent)){
+			startActivityInTab(intent);
 		}else{
 			String className = intent.getComponent().getClassName();
 			Activity runningActivity = getLocalActivityManager().getActivity(className);
 			// A started tab is refreshed only when asked, when it is the active tab, and when it
 			// is a list activity. Otherwise it keeps its data.
-			if (refresh &&currentTab==activeTabIndex && runningActivity instanceof AbstractListActivity) {
-				((AbstractListActivity) runningActivity).startRefresh();
+			if (refresh &&currentTab==selectedTab && runningActivity instanceof AbstractListActivity) {
+				((AbstractListActivity) runningActivity).refresh();
 			}
 		}
 		return intent;
 	}
 	
 	private void initViews(){
-		firstTabView = findViewById(R.id.tab1);
-		secondTabView = findViewById(R.id.tab2);
+		tabView1 = findViewById(R.id.tab1);
+		tabView2 = findViewById(R.id.tab2);
 		countText=(TextView) findViewById(R.id.text_number);
 		searchButton = (ImageButton) findViewById(R.id.search_button);
 		countText.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 	}
 
 	@Override
-	protected Intent createProductIntent(boolean refresh) {
+	protected Intent createIntent1(boolean refresh) {
 		return createIntent(StallsListActivity.class, refresh);
 	}
 	
@@ -62,23 +62,23 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 	}
 
 	@Override
-	public void onPhotosResult(int requestCode, ArrayList<String> fileUris, ArrayList<Boolean> opList) {
+	public void onGalleryResult(int requestCode, ArrayList<String> fileUris, ArrayList<Boolean> opList) {
 		EventBus.getDefault().post(new PictureEvent(false, requestCode, fileUris, opList));
 	}
 
 	@Override
-	public void setCurrentTab(int position, boolean refresh) {
-		super.setCurrentTab(position, refresh);
+	public void selectTab(int position, boolean refresh) {
+		super.selectTab(position, refresh);
 		currentTab = position;
 	}
 	
 	@Override
-	protected int getTabCount() {
+	protected int onAdded() {
 		return 2;
 	}
 
 	@Override
-	protected Intent createStallsIntent(boolean refresh) {
+	protected Intent createIntent2(boolean refresh) {
 		// The same tab opens the edit or the read-only stall screen depending on the account.
 		if(getAccount().canEditStall()){
 			return createIntent(MyStallsEditActivity.class, refresh);
@@ -91,27 +91,27 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 		@Override
 		public void onClick(View v) {
 			// This is the key SearchStallsActivity.initList reads from its parent intent.
-			startActivity(new Intent(getActivity(), AssociativeSearchActivity.class).putExtra("extra_from_where_type", 2));
+			startActivity(new Intent(getActivity2(), AssociativeSearchActivity.class).putExtra("extra_from_where_type", 2));
 		}
 	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, and initViews assigns the tab views before
-		// initViewPager uses them.
+		// initTabTextViews uses them.
 		super.setContentView(R.layout.tab_view_5);
 		super.onCreate(savedInstanceState);
-		initHeader();
+		getCommonHelper().initHeader();
 		initViews();
-		initViewPager();
+		initTabTextViews();
 	}
 	
 	public void onEventMainThread(ProductShareEvent event) {
 		if (null != event && null != event.product) {
 			// For title "A" and description "B", desc is "【A】B".
 			String desc = "【" + event.product.productTitle + "】" + event.product.productDesc;
-			getShareHelper().setShareContent(event.product.productID, 3, "分享一个商品给你", desc, event.product.productPic, null);
-			getShareHelper().showShareDialog();
+			getPopupHelper().setShareContent(event.product.productID, 3, "分享一个商品给你", desc, event.product.productPic, null);
+			getPopupHelper().showShareDialog();
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 		if (event != null) {
 			// The stall tab is refreshed only if it already started and is active; otherwise it is
 			// started fresh.
-			createStallsIntent(true);
+			createIntent2(true);
 		}
 	}
 	
@@ -128,8 +128,8 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 		super.onResume();
 		// Any pending badge count switches to tab 2 on every resume, overriding the tab the user
 		// left.
-		if(getBadgeCounter().getCount()>0){
-			setCurrentTab(2, false);
+		if(getMessageCentre().getUnreadCount()>0){
+			selectTab(2, false);
 		}
 
 	}

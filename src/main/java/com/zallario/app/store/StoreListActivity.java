@@ -34,8 +34,8 @@ public class StoreListActivity extends WebContentActivity {
         this.industryIds.clear();
         if (industrys != null)
             this.industryIds.addAll(industrys);
-        url = buildStoreListUrl();
-        webView.loadUrl(url);
+        currentUrl = buildStoreListUrl();
+        webView.loadUrl(currentUrl);
     }
 
     /**
