@@ -9,6 +9,7 @@ final class State {
     final ActiveCodes activeCodes = new ActiveCodes();
     final Devices devices = new Devices();
     final Stores stores = new Stores();
+    final Products products = new Products();
     final Messages messages = new Messages();
     final Uploads uploads = new Uploads();
 

@@ -1,7 +1,9 @@
 // Stands in for the app's server: the stalls, one per user.
 package stubs.server;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 final class Stores {
@@ -17,5 +19,21 @@ final class Stores {
 
     Store ofUser(long userID) {
         return byUser.get(userID);
+    }
+
+    Store byId(long storeID) {
+        for (Store store : byUser.values()) {
+            if (store.storeID == storeID) {
+                return store;
+            }
+        }
+        return null;
+    }
+
+    /** Every stall, oldest first. */
+    List<Store> all() {
+        List<Store> stores = new ArrayList<Store>(byUser.values());
+        java.util.Collections.sort(stores, (a, b) -> Long.compare(a.storeID, b.storeID));
+        return stores;
     }
 }

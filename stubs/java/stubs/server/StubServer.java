@@ -32,6 +32,7 @@ public final class StubServer {
         this.http = http;
         new UserPaths(state).addTo(routes);
         new StorePaths(state).addTo(routes);
+        new ProductPaths(state).addTo(routes);
         new CommonPaths(state).addTo(routes);
         new MessagePaths(state).addTo(routes);
         new UploadPaths(state).addTo(routes);
@@ -65,6 +66,16 @@ public final class StubServer {
     public String activeCode(String phone) {
         synchronized (state) {
             return state.activeCodes.of(phone);
+        }
+    }
+
+    /**
+     * Stands in for the server staff's review of a product: listed (on sale) or not. A product
+     * is published under review, so it is not listed until this is called.
+     */
+    public void reviewProduct(long productID, boolean listed) {
+        synchronized (state) {
+            state.products.byId(productID).status = listed ? Product.LISTED : Product.UNDER_REVIEW;
         }
     }
 

@@ -34,7 +34,8 @@ final class Uploads {
 
     /**
      * A fresh key for a resource of the given type, named as QiniuUploader.extractPath expects:
-     * 1 purchase pictures "buy_", 5 avatars "user_avatar", 7 stall pictures "store_show".
+     * 1 purchase pictures "buy_", 5 avatars "user_avatar", 7 stall pictures "store_show",
+     * 8 product pictures "product_show".
      */
     String newKey(int type, long userID) {
         String prefix;
@@ -50,6 +51,9 @@ final class Uploads {
                 break;
             case 7:
                 prefix = "store_show";
+                break;
+            case 8:
+                prefix = "product_show";
                 break;
             default:
                 prefix = "res" + type;
