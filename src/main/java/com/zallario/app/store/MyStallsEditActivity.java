@@ -99,10 +99,10 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
 
         // 先逐张上传未上传成功的图片, 全部上传后再提交
         boolean uploadFinished = true;
-        for (GridImageAdapterBean bean : imageUploader.getImageBeans()) {
+        for (GridImageAdapterBean bean : imageUploader.getBeans()) {
             if (bean.mIsUploadSuccess == false) {
                 uploadFinished = false;
-                imageUploader.uploadImage(bean, true, new e_2() {
+                imageUploader.uploadBitmap(bean, true, new e_2() {
                     @Override
                     public void a(String key, j response, JSONObject responseJson) {
                         // Only a successful upload continues the chain.
@@ -117,7 +117,7 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
         }
 
         if (uploadFinished) {
-            getUserService().saveStoreInfo(imageUploader.getImageUrls(), this.industryCodes, title, address, areaId,
+            getUserService().saveStoreInfo(imageUploader.getKeys(), this.industryCodes, title, address, areaId,
                     new DelegatingCallback() {
 
                         final Runnable finishTask = new Runnable() {
@@ -152,7 +152,7 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
                                 // "12, 34". An empty list stores "".
                                 getStalls().storeCategoryCodes = industryCodes.toString()
                                         .replace("[", "").replace("]", "").trim();
-                                getStalls().setPictureUrls(imageUploader.getImageUrls());
+                                getStalls().setPictureUrls(imageUploader.getKeys());
                                 // The local copy is saved first. Then the server copy is reloaded,
                                 // and ReportParam makes MyStallsActivity redraw its header.
                                 getStalls().save();
@@ -230,7 +230,7 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
             categoryButton.setOnClickListener(categoryClickListener);
 
             imageUploader = new ImageUploader(MyStallsEditActivity.this, 7);
-            imageUploader.setImageUrls(getStalls().getPictureUrls());
+            imageUploader.addPictures(getStalls().getPictureUrls());
         }
     };
 
@@ -263,12 +263,12 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
 
     @Override
     public void onPhotoResult(int position, Bitmap bitmap) {
-        imageUploader.addPhoto(position, bitmap);
+        imageUploader.onBitmapReady(position, bitmap);
     }
 
     @Override
     public void onGalleryResult(int position, ArrayList<String> photoUrls, ArrayList<Boolean> enlargeZoom) {
-        imageUploader.addPhotos(position, photoUrls);
+        imageUploader.loadBitmaps(position, photoUrls);
     }
 
     /**
