@@ -311,8 +311,8 @@ public final class MessageCentreService extends Service {
             messageCentre.getMessageListeners().addNewPurchaseListener(newPurchaseListener);
 
             // 建立连接
-            if (!messageCentre.getSocketLink().isConnected()) {
-                messageCentre.getSocketLink().connect();
+            if (!messageCentre.getSocketLink().isRunning()) {
+                messageCentre.getSocketLink().start2();
             }
         }
         super.onStart(intent, startId);

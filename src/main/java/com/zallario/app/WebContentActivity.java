@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -219,6 +220,7 @@ public class WebContentActivity extends AbstractBaseActivity {
         JavaScriptInterface() {
         }
 
+        @JavascriptInterface
         public boolean copyText(String text) {
             boolean ok = false;
             final ClipboardManager cm = (ClipboardManager) WebContentActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -239,6 +241,7 @@ public class WebContentActivity extends AbstractBaseActivity {
          * @param id
          *            商品ID
          */
+        @JavascriptInterface
         public void openProductDetail(String id) {
             Log.i("WDK", "productId-" + id);
             if (StringUtils.isNotEmpty(id)) {
@@ -255,6 +258,7 @@ public class WebContentActivity extends AbstractBaseActivity {
          * @param id
          *            店铺ID
          */
+        @JavascriptInterface
         public void openStoreDetail(String id) {
             Log.i("WDK", "storeID-" + id);
             if (StringUtils.isNotEmpty(id)) {
@@ -264,6 +268,7 @@ public class WebContentActivity extends AbstractBaseActivity {
             }
         }
 
+        @JavascriptInterface
         public void refresh() {
             webView.reload();
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.bellatro.android.exception.NetworkException;
+import com.bellatro.android.http.NetworkException;
 
 import java.util.Locale;
 
@@ -58,7 +58,7 @@ class WebContentViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         hideProgress();
-        activity.getPhotoHelper().handleError(new NetworkException());
+        activity.getPhotoHelper().handleException(new NetworkException());
     }
 
     @Override

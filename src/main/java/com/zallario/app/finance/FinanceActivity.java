@@ -25,7 +25,7 @@ public class FinanceActivity extends AbstractListActivity {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void doLoad(boolean isRefresh) {
 
     }
 }

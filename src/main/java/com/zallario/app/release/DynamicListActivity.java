@@ -78,7 +78,7 @@ public class DynamicListActivity extends AbstractListActivity {
     }
 
     @Override
-    public void loadData(boolean isRefreshing) {
+    public void doLoad(boolean isRefreshing) {
         this.refreshing = isRefreshing;
         onLoadStart(refreshing);
         // A type that is neither constant calls onLoadStart but sends no request.
@@ -101,9 +101,9 @@ public class DynamicListActivity extends AbstractListActivity {
 
 
     private void loadOwnDynamics() {
-        // Pages hold 20 items, and the page number comes from getRequestPage. No user ID is passed
-        // for the own list.
-        getUserService().getMyDynamics( getRequestPage(refreshing), 20, new ResponseCallback() {
+        // Pages hold 20 items, and the page number comes from incrementPageIndex. No user ID is
+        // passed for the own list.
+        getUserService().getMyDynamics( incrementPageIndex(refreshing), 20, new ResponseCallback() {
 
             // Built in onFinish and handed to the adapter only in updateRunnable, which runs
             // through the handler.
@@ -113,12 +113,12 @@ public class DynamicListActivity extends AbstractListActivity {
                 @Override
                 public void run() {
                     if (refreshing) {
-                        adapter.clearItems();
+                        adapter.clearBeans();
                     }
 
-                    adapter.addItems(items);
+                    adapter.addBeans(items);
                     adapter.notifyDataSetChanged();
-                    onLoadFinished(refreshing, items.isEmpty());
+                    onLoadComplete(refreshing, items.isEmpty());
                     
                     items.clear();
                 }
@@ -158,15 +158,15 @@ public class DynamicListActivity extends AbstractListActivity {
 
             @Override
             public void onComplete() {
-                // The adapter update and onLoadFinished happen only in this posted runnable.
-                handler.post(updateRunnable);
+                // The adapter update and onLoadComplete happen only in this posted runnable.
+                mHandler.post(updateRunnable);
             }
         });
     }
 
     private void loadFriendDynamics() {
         // Uses the user ID taken from the intent in setupViews, with the same page size of 20.
-        getUserService().getUserDynamics(userId, getRequestPage(refreshing), 20, new ResponseCallback() {
+        getUserService().getUserDynamics(userId, incrementPageIndex(refreshing), 20, new ResponseCallback() {
 
             final ArrayList<DynamicAdapterBean> items = new ArrayList<DynamicAdapterBean>();
 
@@ -174,11 +174,11 @@ public class DynamicListActivity extends AbstractListActivity {
                 @Override
                 public void run() {
                     if (refreshing) {
-                        adapter.clearItems();
+                        adapter.clearBeans();
                     }
 
-                    adapter.addItems(items);
-                    onLoadFinished(refreshing, true);
+                    adapter.addBeans(items);
+                    onLoadComplete(refreshing, true);
                 }
             };
 
@@ -212,7 +212,7 @@ public class DynamicListActivity extends AbstractListActivity {
 
             @Override
             public void onComplete() {
-                handler.post(updateRunnable);
+                mHandler.post(updateRunnable);
             }
         });
     }

@@ -160,7 +160,7 @@ public class HairDynamicActivity extends AbstractBaseActivity {
         } else {
             Intent it = new Intent(this, RegistrActivity.class);
             it.putExtra("extra_fromType", 11);
-            launchForResult(it, 227);
+            startActivityForResultWithAnim(it, 227);
         }
 
     }
@@ -180,13 +180,13 @@ public class HairDynamicActivity extends AbstractBaseActivity {
     }
     
     @Override
-    public void onBitmapResult(int position, Bitmap bm) {
+    public void onPhotoResult(int position, Bitmap bm) {
         uploadHelper.mode = 1;
         uploadHelper.addBitmap(position, bm);
     }
     
     @Override
-    public void onPicturePathsResult(int requestCode, ArrayList<String> picPaths, ArrayList<Boolean> isHttpUrls) {
+    public void onGalleryResult(int requestCode, ArrayList<String> picPaths, ArrayList<Boolean> isHttpUrls) {
         uploadHelper.addPictures(requestCode, picPaths);
     }
 

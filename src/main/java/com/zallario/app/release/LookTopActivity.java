@@ -19,7 +19,7 @@ import com.zallario.app.contacts.UserDetailActivity;
 import com.zallario.app.store.AssociativeSearchActivity;
 import com.zallario.app.store.StallsDetailActivity;
 import com.zallario.event.ListUpdateEvent;
-import com.zallario.image.AvatarLoader;
+import com.zallario.voice.ImageUrlUtil;
 import com.zallario.widget.ExtraGridView;
 import com.zallario.widget.FloatingButton;
 import com.zallario.widget.ImageGalleryViewPagerLayout;
@@ -132,7 +132,7 @@ public class LookTopActivity extends AbstractListActivity {
                         break;
                     case 6:
                         intent.setClass(getActivity(), WarehouseInventoryActivity.class);
-                        intent.putExtra(WarehouseInventoryActivity.EXTRA_FROM_TOP, true);
+                        intent.putExtra(WarehouseInventoryActivity.STOCK_TAG, true);
                         startActivity(intent);
                         break;
                     case 7:
@@ -178,7 +178,7 @@ public class LookTopActivity extends AbstractListActivity {
 
                     // Posted only on success. A failed response leaves any gallery already shown
                     // untouched.
-                    handler.post(this);
+                    mHandler.post(this);
                 }
             }
 
@@ -266,7 +266,7 @@ public class LookTopActivity extends AbstractListActivity {
     };
 
     private void loadInitialData() {
-        startRefresh();
+        refresh();
     }
 
     /**
@@ -393,7 +393,7 @@ public class LookTopActivity extends AbstractListActivity {
                     break;
                 case R.id.ll_Warehouse_inventory:
                     it.setClass(getActivity(), WarehouseInventoryActivity.class);
-                    it.putExtra(WarehouseInventoryActivity.EXTRA_FROM_TOP, true);
+                    it.putExtra(WarehouseInventoryActivity.STOCK_TAG, true);
                     startActivity(it);
                     break;
                 case R.id.ll_classification:
@@ -428,7 +428,7 @@ public class LookTopActivity extends AbstractListActivity {
         dynamicAdapter.isHomeList = true;
         // 信息流点击跳转
         dynamicAdapter.itemViewClickListener = itemClickListener;
-        setListAdapter(dynamicAdapter);
+        setAdapter(dynamicAdapter);
         getListView().setOnItemClickListener(storeItemClickListener);
 
     }
@@ -463,12 +463,12 @@ public class LookTopActivity extends AbstractListActivity {
     };
 
     @Override
-    public void loadData(final boolean isRefresh) {
+    public void doLoad(final boolean isRefresh) {
         // Kept in a field because updateRunnable reads it later, when the response arrives.
         isRefreshing = isRefresh;
-        prepareLoad(isRefreshing);
+        onLoadStart(isRefreshing);
         // Pages hold 20 items.
-        int page = getPageIndex(isRefresh);
+        int page = incrementPageIndex(isRefresh);
         // 发送请求获取微动态列表
         getUserService().getDynamicList(page, 20, new ResponseCallback() {
             final ArrayList<DynamicAdapterBean> dynamics = new ArrayList<DynamicAdapterBean>();
@@ -476,13 +476,13 @@ public class LookTopActivity extends AbstractListActivity {
                 @Override
                 public void run() {
                     if (isRefreshing) {
-                        dynamicAdapter.clearData();
+                        dynamicAdapter.clearBeans();
                     }
-                    dynamicAdapter.addData(dynamics);
+                    dynamicAdapter.addBeans(dynamics);
                     dynamicAdapter.notifyDataSetChanged();
                     // A failed request still reaches here through onComplete with an empty batch,
                     // so the list always leaves its loading state.
-                    onLoadFinished(isRefreshing, dynamics.isEmpty());
+                    onLoadComplete(isRefreshing, dynamics.isEmpty());
                     // Emptied after use so that a second run of this callback cannot add the same
                     // items again.
                     dynamics.clear();
@@ -512,7 +512,7 @@ public class LookTopActivity extends AbstractListActivity {
             @Override
             public void onComplete() {
                 // Posted whether the response succeeded or failed.
-                handler.post(updateRunnable);
+                mHandler.post(updateRunnable);
             }
 
             @Override
@@ -554,18 +554,18 @@ public class LookTopActivity extends AbstractListActivity {
     protected void onResume() {
         super.onResume();
         // Reloaded on every resume so the avatar follows changes made on other screens.
-        AvatarLoader.loadAvatar(dynamicImage, getCurrentUser().avatar, 120, 120);
+        ImageUrlUtil.setResizedImageUri(dynamicImage, getCurrentUser().avatar, 120, 120);
     }
 
     @Override
-    protected boolean isRefreshOnCreate() {
+    protected boolean isAutoLoadOnResume() {
         // The first load is started by hand at the end of onCreate, after the header and adapter
         // exist.
         return false;
     }
 
     @Override
-    protected boolean isShowEmptyView() {
+    protected boolean isEmptyCheckEnabled() {
         return false;
     }
 
@@ -595,7 +595,7 @@ public class LookTopActivity extends AbstractListActivity {
      */
     public void onEventMainThread(ListUpdateEvent event) {
         if (event != null && event.needRefresh) {
-            startRefresh();
+            refresh();
         }
     }
 
