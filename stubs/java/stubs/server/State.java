@@ -12,6 +12,7 @@ final class State {
     final Messages messages = new Messages();
     final Uploads uploads = new Uploads();
     final Groups groups = new Groups();
+    final Feed feed = new Feed();
     final People people = new People();
 
     /** The user whose token the request carries; no token or one not issued is refused. */

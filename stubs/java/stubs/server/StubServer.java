@@ -37,6 +37,7 @@ public final class StubServer {
         new UploadPaths(state).addTo(routes);
         new ChatPaths(state).addTo(routes);
         new GroupPaths(state).addTo(routes);
+        new HomePaths(state).addTo(routes);
         new ContactPaths(state).addTo(routes);
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
