@@ -13,6 +13,7 @@ final class State {
     final Messages messages = new Messages();
     final Uploads uploads = new Uploads();
     final Groups groups = new Groups();
+    final Feed feed = new Feed();
     final People people = new People();
     final Trade trade = new Trade();
     final Purchases purchases = new Purchases();

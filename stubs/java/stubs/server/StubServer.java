@@ -38,6 +38,7 @@ public final class StubServer {
         new UploadPaths(state).addTo(routes);
         new ChatPaths(state).addTo(routes);
         new GroupPaths(state).addTo(routes);
+        new HomePaths(state).addTo(routes);
         new ContactPaths(state).addTo(routes);
         new OrderPaths(state).addTo(routes);
         new WalletPaths(state).addTo(routes);

@@ -3,25 +3,23 @@ package com.zallario.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallario.R;
+import com.bellatro.client.android.adapter.AbstractBaseAdapter;
 
 /**
- * 首页功能表格: one cell an icon over its title, icon and title paired by index.
+ * The home tab's entry grid: one cell per icon, titled by the title at the same index.
  */
-public class TableGridAdapter extends BaseAdapter {
+public class TableGridAdapter extends AbstractBaseAdapter {
 
-    final Context mContext;
-    final ViewGroup mParent;
-    int[] iconResIds = new int[0];
-    int[] titleResIds = new int[0];
+    private int[] iconResIds = new int[0];
+
+    private int[] titleResIds = new int[0];
 
     public TableGridAdapter(Context context, ViewGroup gridView) {
-        mContext = context;
-        mParent = gridView;
+        super(context, gridView);
     }
 
     public void setIconResIds(int[] iconResIds) {
@@ -34,26 +32,22 @@ public class TableGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return Math.min(iconResIds.length, titleResIds.length);
+        return iconResIds.length;
     }
 
+    /** The cell's title string id. */
     @Override
     public Object getItem(int position) {
         return titleResIds[position];
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_table_grid, null);
+            convertView = mInflater.inflate(R.layout.item_top_table_grid, parent, false);
         }
         ((ImageView) convertView.findViewById(R.id.image)).setImageResource(iconResIds[position]);
-        ((TextView) convertView.findViewById(R.id.text_name)).setText(titleResIds[position]);
+        ((TextView) convertView.findViewById(R.id.text)).setText(titleResIds[position]);
         return convertView;
     }
 }
