@@ -24,7 +24,7 @@ public class WelcomeActivity extends AbstractBaseActivity {
 
         @Override
         public void run() {
-            if (getUser().isVerified()) {
+            if (getCurrentUser().isVerified()) {
                 startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
             } else {
                 startActivity(new Intent(WelcomeActivity.this, WelcomeGuideActivity.class));

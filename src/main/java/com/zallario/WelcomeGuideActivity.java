@@ -187,17 +187,17 @@ public class WelcomeGuideActivity extends AbstractBaseActivity {
 	 * result shows an error toast.
 	 */
 	public void loginWithOpenIds(final String wxOpenId, final String qqOpenId) {
-		getPhotoHelper().showLoadingDialog(R.string.tips_login);
+		getPhotoHelper().showMessageById(R.string.tips_login);
 		getUserService().queryAction(wxOpenId, qqOpenId, new DelegatingCallback<ApiResult>() {
 			public void handleLoginResult(ApiResult result, RequestParams requestSettings) {
-				getPhotoHelper().dismissLoadingDialog();
+				getPhotoHelper().dismissProgress();
 				// Read before the success check; this is "" when the field is absent.
 				String data = JSONUtils.getString(result.rawJson, "data", "");
 				if (result.isSuccess()) {
 					if (StringUtils.isNotEmpty(data)) {
-						getUser()._TOKEN = data;
+						getCurrentUser()._TOKEN = data;
 						// The token is stored and saved before the profile requests below start.
-						getUser().save();
+						getCurrentUser().refresh();
 						checkLoginStateAndEnter();
 					} else {
 						mHandler.post(new Runnable() {
@@ -211,7 +211,7 @@ public class WelcomeGuideActivity extends AbstractBaseActivity {
 						});
 					}
 				} else {
-					getPhotoHelper().showResultToast(result, R.string.error_server_new);
+					getPhotoHelper().showApiError(result, R.string.error_server_new);
 				}
 			}
 
@@ -222,7 +222,7 @@ public class WelcomeGuideActivity extends AbstractBaseActivity {
 
 			@Override
 			public void onError(Exception exception) {
-				getPhotoHelper().showException(exception);
+				getPhotoHelper().handleException(exception);
 			}
 		});
 	}
@@ -308,7 +308,7 @@ public class WelcomeGuideActivity extends AbstractBaseActivity {
 
 						@Override
 						public void onError(Exception e) {
-							getPhotoHelper().showException(e);
+							getPhotoHelper().handleException(e);
 						}
 
 						@Override
@@ -320,8 +320,8 @@ public class WelcomeGuideActivity extends AbstractBaseActivity {
 
 				} else {
 					// Drops the token saved by the login step.
-					getUser().clear();
-					getPhotoHelper().showResultError(profileResult, R.string.error_server_new);
+					getCurrentUser().clearUserInfo();
+					getPhotoHelper().showApiError(profileResult, R.string.error_server_new);
 				}
 			}
 

@@ -176,7 +176,7 @@ public class BidProductAdapter extends AbstractBaseAdapter {
                 productBidDesc = bid.bidDesc;
                 productId = bid.productId;
                 if (bid.ProductStatus != 1) {
-                    activity.getPhotoHelper().showMessage(R.string.err_product_offshelves);
+                    activity.getPhotoHelper().showToast(R.string.err_product_offshelves);
                     return;
                 }
             } else {

@@ -141,7 +141,7 @@ public class BidProductViewHolder {
             contactButton.setTag(R.id.tag_image_array, bidBid);
             contactButton.setTag(R.id.tag_action_type, adapter.userType);
             contactButton.setTag(R.id.tag_chat_enabled, adapter.chatEnabled);
-            contactButton.setOnClickListener(adapter.getDataHelper().contactButtonClickListener);
+            contactButton.setOnClickListener(adapter.getDataHelper().callClickListener);
             contactButton.setVisibility(StringUtils.isEmpty(bidBid.contactMobile) ? View.GONE : View.VISIBLE);
 
             storerNameText.setText(bidBid.storerName);

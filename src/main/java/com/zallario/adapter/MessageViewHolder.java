@@ -67,7 +67,7 @@ class MessageViewHolder {
                 // The row position is stored on the player under listener_data, next to the URL
                 // and length handed to the delegate.
                 voicePlayer.setTag(R.id.listener_data, Integer.valueOf(position));
-                adapter.getDelegate().bindVoicePlayer(voicePlayer, mPurchase.voiceUrl, mPurchase.voiceLength);
+                adapter.getDelegate().bindVoice(voicePlayer, mPurchase.voiceUrl, mPurchase.voiceLength);
                 // A length of 0 or less leaves the label hidden while the player stays visible. A
                 // length of 12 shows as 12”.
                 if(mPurchase.voiceLength > 0) {

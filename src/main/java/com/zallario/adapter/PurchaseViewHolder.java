@@ -57,7 +57,7 @@ class PurchaseViewHolder {
             // Stores the row position under R.id.btn_item_extra, so code reading that tag can tell
             // which item the player belongs to.
             voiceLayout.setTag(R.id.btn_item_extra, position);
-            adapter.getDelegate().setupVoicePlayer(voiceLayout, bean.voiceUrl, bean.voiceLength);
+            adapter.getDelegate().bindVoice(voiceLayout, bean.voiceUrl, bean.voiceLength);
             if (bean.voiceLength > 0) {
                 voiceLengthText.setVisibility(View.VISIBLE);
                 voiceLengthText.setText(bean.voiceLength + "”");

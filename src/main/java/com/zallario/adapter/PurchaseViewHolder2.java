@@ -79,7 +79,7 @@ class PurchaseViewHolder2 {
             // The row position is stored on the player under listener_data when the voice player
             // is bound.
             voicePlayer.setTag(R.id.listener_data, Integer.valueOf(position));
-            adapter.getDelegate().bindVoicePlayer(voicePlayer, bean.voiceUrl, bean.voiceLength);
+            adapter.getDelegate().bindVoice(voicePlayer, bean.voiceUrl, bean.voiceLength);
             if(bean.voiceLength > 0) {
                 voiceLengthText.setVisibility(View.VISIBLE);
                 voiceLengthText.setText(bean.voiceLength + "”");

@@ -90,7 +90,7 @@ class PurchaseViewHolder3 {
         if (StringUtils.isNotEmpty(purchase.voiceUrl)) {
             voiceView.setVisibility(View.VISIBLE);
             voiceView.setTag(R.id.purchase_voice_id, position);
-            adapter.getDelegate().setupVoiceView(voiceView, purchase.voiceUrl, purchase.voiceLength);
+            adapter.getDelegate().bindVoice(voiceView, purchase.voiceUrl, purchase.voiceLength);
             // The length label appears only for a positive length, shown with a trailing ”, so 12
             // shows as 12”.
             if (purchase.voiceLength > 0) {

@@ -105,7 +105,7 @@ public class IndustryCategoryActivity extends AbstractBaseActivity {
                         finish();
                     }
                 });
-                builder.setNegativeButton(R.string.pro_industries_continue_chose, CommonListeners.dismissClickListener);
+                builder.setNegativeButton(R.string.pro_industries_continue_chose, CommonListeners.CLOSE_CLICK_LISTENER);
 
                 final AlertDialog annoyingDialog = builder.show();
                 annoyingDialog.setCanceledOnTouchOutside(false);
@@ -570,15 +570,15 @@ public class IndustryCategoryActivity extends AbstractBaseActivity {
         }
 
         // 设置布局的标题
-        getCommonHelper().titleTextView.setText(R.string.pro_industries_title_tip);
+        getCommonHelper().titleText.setText(R.string.pro_industries_title_tip);
 
         // 设置取消按钮
-        getCommonHelper().setLeftButtonListener(cancelClickListener);
+        getCommonHelper().showLeftBack(cancelClickListener);
 
         // 采购单列表进入的行业分类取消确定按钮
         if (!fromPurchaseList) {
             // 添加确定按钮
-            getCommonHelper().setRightButton(R.string.confirm, confirmClickListener);
+            getCommonHelper().showRightText(R.string.confirm, confirmClickListener);
         }
 
         final ArrayList<String> selectedIds = getIntent().getStringArrayListExtra("extra_stringChoosedIndustry");

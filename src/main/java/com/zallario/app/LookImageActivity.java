@@ -142,7 +142,7 @@ public class LookImageActivity extends AbstractBaseActivity{
 			((ViewPager)container).addView(photoViews.get(position));
 			final PhotoView photoView = photoViews.get(position);
 			// Tapping the image acts like the back button.
-			photoView.setOnClickListener(getCommonHelper().backClickListener);
+			photoView.setOnClickListener(getCommonHelper().leftClickListener);
 			// One progress bar is shared by all pages, so any page's load can show or hide it.
 			progressBar.setVisibility(View.VISIBLE);
 			
@@ -241,12 +241,12 @@ public class LookImageActivity extends AbstractBaseActivity{
 			viewPager.setCurrentItem(pos);
 		}
 		
-		getCommonHelper().titleView.setText(R.string.look_image_title);
+		getCommonHelper().titleText.setText(R.string.look_image_title);
 		//返回按钮
 		getCommonHelper().showBackButton();
 		
 		//保存按钮
-		getCommonHelper().setRightButton(R.string.save, saveClickListener);
+		getCommonHelper().showRightText(R.string.save, saveClickListener);
 	}
 	
 	ControllerListener imageLoadListener = new BaseControllerListener(){

@@ -438,10 +438,10 @@ public class NewIndustryCategoryActivity extends AbstractBaseActivity{
 		if(isMyCategory){
 			isPurchaseMode = false;
 		}
-		getCommonHelper().titleView.setText(R.string.industy_select_activity_title);
-		getCommonHelper().setBackButtonListener(backClickListener);
+		getCommonHelper().titleText.setText(R.string.industy_select_activity_title);
+		getCommonHelper().showLeftBack(backClickListener);
 		if(!isPurchaseMode){
-			getCommonHelper().setRightButton(R.string.confirm, subCategoryClickListener);
+			getCommonHelper().showRightText(R.string.confirm, subCategoryClickListener);
 		}
 		/** 加入已经选择的项目 */
 		ArrayList<String> choosedIndustryList4string = getIntent().getStringArrayListExtra("extra_stringChoosedIndustry");
@@ -474,7 +474,7 @@ public class NewIndustryCategoryActivity extends AbstractBaseActivity{
 		}
 		/**增加自定义行业到常量中 */
 		if(isReleaseMode) {
-			NewIndustryCategoryConstant.addCustomCategory(getUser().getCustomIndustryCategories());
+			NewIndustryCategoryConstant.addCustomCategory(getCurrentUser().getCustomCategories());
 		}
 		contentContainer = (LinearLayout) findViewById(R.id.right_line_container);
 		firstLevelContainer = (LinearLayout) findViewById(R.id.left_line_container);

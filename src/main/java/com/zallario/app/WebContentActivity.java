@@ -172,17 +172,17 @@ public class WebContentActivity extends AbstractBaseActivity {
         isMyStalls = this.getIntent().getBooleanExtra("extra_isMy_stalls", false);
         Log.i("WDK", "labelTitle:" + labelTitle);
         if (StringUtils.isNotEmpty(labelTitle)) {
-            getCommonHelper().titleTextView.setText(labelTitle);
+            getCommonHelper().titleText.setText(labelTitle);
         }
 
         /** 编辑按钮设置 */
         if (isMyStalls) {
-            getCommonHelper().setRightButton(R.string.editing, editClickListener);
+            getCommonHelper().showRightText(R.string.editing, editClickListener);
         } else {
-            getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+            getCommonHelper().rightText.setVisibility(View.INVISIBLE);
         }
 
-        getCommonHelper().initHeader();
+        getCommonHelper().showBackButton();
 
         currentUrl = this.getIntent().getStringExtra("extra_url");
         com.umeng.socialize.utils.Log.i("WDK", "webContentUrl:" + currentUrl);

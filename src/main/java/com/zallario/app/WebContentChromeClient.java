@@ -19,6 +19,6 @@ class WebContentChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         Log.i("WDK", "onReceivedTitle:" + title);
         if (StringUtils.isNotEmpty(title) && !title.equals("我的店铺"))
-            activity.getCommonHelper().titleTextView.setText(title);
+            activity.getCommonHelper().titleText.setText(title);
     }
 }

@@ -23,6 +23,13 @@ public class ApiPaths {
 		return "/dictionary/category_data";
 	}
 	/**
+	 * 同步所有分类标签信息的静态数据
+	 */
+	public static final String getCategoryTagDataPath(){
+		return "/dictionary/category_tag_data";
+	}
+
+	/**
 	 * 获取最新创建的一些群id
 	 * @param userID
 	 */

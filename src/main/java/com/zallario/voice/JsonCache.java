@@ -30,45 +30,45 @@ public final class JsonCache {
         return writeJsonArray(ApiPaths.getMessageCenterDataPath(pos), json);
     }
 
-    public boolean saveFirstObject(JSONObject json) {
+    public boolean saveCityAreaCache(JSONObject json) {
         return writeJsonObject(ApiPaths.getCityDataPath(), json);
     }
 
-    public JSONObject getFirstObject() {
+    public JSONObject getCityAreaCache() {
         JSONObject json = readJsonObject(ApiPaths.getCityDataPath());
         return json;
     }
 
     /**
-     * Uses the same category key as saveThirdObject, so each save replaces what the other stored.
+     * The industry categories of getCategory.do (NewIndustryCategoryConstant).
      */
-    public boolean saveSecondObject(JSONObject object) {
+    public boolean saveIndustryCategoryCache(JSONObject object) {
         return writeJsonObject(ApiPaths.getCategoryDataPath(), object);
     }
 
-    public JSONObject getSecondObject() {
+    public JSONObject getIndustryCategoryCache() {
         JSONObject json = readJsonObject(ApiPaths.getCategoryDataPath());
         return json;
     }
 
     /**
-     * Same category key as saveSecondObject; getSecondObject and getThirdObject return the same
-     * data.
+     * The category tag groups of getCategory (IndustryCategoryConstant), kept apart from the
+     * industry categories, since the two lists have different shapes.
      */
-    public boolean saveThirdObject(JSONObject object) {
-        return writeJsonObject(ApiPaths.getCategoryDataPath(), object);
+    public boolean saveCategoryTagCache(JSONObject object) {
+        return writeJsonObject(ApiPaths.getCategoryTagDataPath(), object);
     }
 
-    public JSONObject getThirdObject() {
-        JSONObject json = readJsonObject(ApiPaths.getCategoryDataPath());
+    public JSONObject getCategoryTagCache() {
+        JSONObject json = readJsonObject(ApiPaths.getCategoryTagDataPath());
         return json;
     }
 
-    public boolean saveFourthObject(JSONObject json) {
+    public boolean saveFilterWordsCache(JSONObject json) {
         return writeJsonObject(ApiPaths.getFilterWordDataPath(), json);
     }
 
-    public JSONObject getFourthObject() {
+    public JSONObject getFilterWordsCache() {
         JSONObject json = readJsonObject(ApiPaths.getFilterWordDataPath());
         return json;
     }

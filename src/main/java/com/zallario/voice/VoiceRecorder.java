@@ -134,7 +134,7 @@ public class VoiceRecorder {
      */
     public void upload(boolean showDialog, e_2 handler) {
         if (showDialog) {
-            getTipManager().showProgress(R.string.photo_message_tips_sending);
+            getTipManager().showMessageById(R.string.photo_message_tips_sending);
         }
 
         activity.getAccountHelper().uploadVoice(audioData, recordType, new e_2() {
@@ -293,7 +293,7 @@ public class VoiceRecorder {
                 showPlayback();
                 // Without an authenticated user there is no upload, and uploadFinished stays
                 // false.
-                if (activity.getUser().isAuthenticated()) {
+                if (activity.getCurrentUser().isVerified()) {
                     // 上传录音
                     upload(false, null);
                 } else {
@@ -349,7 +349,7 @@ public class VoiceRecorder {
                     recorder.prepare();
                     // The recording state is set before start(). stopRecording sets it back to
                     // false.
-                    getTipManager().setRecordingState(true);
+                    getTipManager().pauseMusic(true);
                     recorder.start();
                     updateLevel();
                 } catch (Exception e) {
@@ -369,7 +369,7 @@ public class VoiceRecorder {
                 recorder.release();
             }
 
-            getTipManager().setRecordingState(false);
+            getTipManager().pauseMusic(false);
         }
 
         /**
@@ -438,7 +438,7 @@ public class VoiceRecorder {
                             getTipManager().showToast(R.string.unavailable_recorder);
                         } else {
                             if (recorderSupported) {
-                                getTipManager().hideSoftInput(msgContent);
+                                getTipManager().hideKeyboard(msgContent);
 
                                 // The countdown is restored to the full 120 seconds before each
                                 // new recording.
@@ -580,7 +580,7 @@ public class VoiceRecorder {
                 msgContent.setVisibility(View.GONE);
 
                 msgContent.clearFocus();
-                getTipManager().hideSoftInput(msgContent);
+                getTipManager().hideKeyboard(msgContent);
             }
 
             // The mode flips only after the layout for the new mode is applied.

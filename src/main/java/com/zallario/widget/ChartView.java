@@ -525,6 +525,6 @@ public class ChartView extends View {
 	     * hour stamp as itemId.
 	     */
 	    public static final String getReportDataCacheFileName(User user, String itemId) {
-	            return "/.u/" + user.c() + "/reportData/" + itemId;
+	            return "/.u/" + user.getUserId() + "/reportData/" + itemId;
 	        }
 	}

@@ -77,12 +77,12 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 				shareType,new DelegatingCallback<ApiResult>() {
 			@Override
 			public void onError(Exception error) {
-				mActivity.getPhotoHelper().handleError(error);
+				mActivity.getPhotoHelper().handleException(error);
 			}
 
 			@Override 
 			public void onFinish(ApiResult result, RequestParams params) {
-				mActivity.getPhotoHelper().dismissLoading();
+				mActivity.getPhotoHelper().dismissProgress();
 				if (result.isSuccess()) {
 					String url = JSONUtils.getString(result.rawJson,"data","");
 					setShareContent(title, content, url, img, imgUrl);

@@ -55,7 +55,7 @@ public abstract class AbstractContactListActivity extends AbstractListActivity {
         super.onCreate(savedInstanceState);
 
         if (getParent() != null) {
-            getCommonHelper().headerView.setVisibility(View.GONE);
+            getCommonHelper().contentGroup.setVisibility(View.GONE);
         }
 
         adapter = new UserAdapter(this, getListView(), getListType());

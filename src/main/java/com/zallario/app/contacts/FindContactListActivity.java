@@ -186,7 +186,7 @@ public class FindContactListActivity extends AbstractContactListActivity {
             }
         }
         // The location is uploaded only when logged in and both login values are non-empty.
-        if (getUser().isLoggedIn()
+        if (getCurrentUser().isVerified()
                 && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginPassword)
                 && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginName)) {
             getUserService().updateLocation(ZhaobuApp.getInstance().loginPassword, ZhaobuApp.getInstance().loginName, null);
@@ -208,7 +208,7 @@ public class FindContactListActivity extends AbstractContactListActivity {
     }
 
     public void initFilterViews() {
-        int panelBottomPadding = CommonListeners.getBottomPadding(this.getApplicationContext());
+        int panelBottomPadding = CommonListeners.getNavigationBarHeight(this.getApplicationContext());
 
         // 搜索位置
         cityFilterView = (CityFilterView) this.findViewById(R.id.city_list);
@@ -250,14 +250,14 @@ public class FindContactListActivity extends AbstractContactListActivity {
         // There are three outcomes. With a name but no company, a non-selectable prompt header
         // shows the avatar. With both set, no header is added. With no name, a clickable header
         // opens the profile page.
-        if (StringUtils.isNotEmpty(getUser().name)) {
-            if (StringUtils.isEmpty(getUser().company)) {
+        if (StringUtils.isNotEmpty(getCurrentUser().name)) {
+            if (StringUtils.isEmpty(getCurrentUser().company)) {
                 emptyView2 = LayoutInflater.from(this).inflate(R.layout.view_find_contact_user_header, null);
                 ImageView avatarImage = (ImageView) emptyView2.findViewById(R.id.iv_avatar);
                 TextView companyText = (TextView) emptyView2.findViewById(R.id.tv_user_name);
                 TextView nameText = (TextView) emptyView2.findViewById(R.id.tv_perfect_profile);
-                companyText.setText(getUser().name);
-                mImageLoader.get(getUser().avatar, AbstractBaseActivity.createImageListener(avatarImage, R.drawable.ic_default_avatar, this), mAvatarSize, mAvatarSize);
+                companyText.setText(getCurrentUser().name);
+                mImageLoader.get(getCurrentUser().avatar, AbstractBaseActivity.createImageListener(avatarImage, R.drawable.ic_default_avatar, this), mAvatarSize, mAvatarSize);
                 nameText.setOnClickListener(perfectProfileListener);
                 getListView().addHeaderView(emptyView2, null, false);
             }

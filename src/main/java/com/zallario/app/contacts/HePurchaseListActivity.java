@@ -67,7 +67,7 @@ public class HePurchaseListActivity extends AbstractListActivity {
                     PurchaseAdapterBean.excludeExisting(existing, results);
                 } else {
                     // 提示错误信息
-                    getPhotoHelper().showError(result, R.string.load_data_fail);
+                    getPhotoHelper().showApiError(result, R.string.load_data_fail);
                 }
                 // Posted on failure too, so onLoadComplete still runs with empty results and
                 // loading ends.
@@ -105,7 +105,7 @@ public class HePurchaseListActivity extends AbstractListActivity {
         userId = getIntent().getLongExtra("extra_longUserId", 0);
 
         this.getCommonHelper().showBackButton();
-        this.getCommonHelper().titleView.setText(R.string.purchase_list_title);
+        this.getCommonHelper().titleText.setText(R.string.purchase_list_title);
         this.getMediaHelper().attach(this);
 
         purchaseAdapter = new PurchaseAdapter2(this, this.getListView());

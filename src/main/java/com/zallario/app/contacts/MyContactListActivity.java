@@ -71,7 +71,7 @@ public class MyContactListActivity extends AbstractContactListActivity {
     public void doLoad(boolean isRefresh) {
         this.chooseMode = isRefresh;
         this.onLoadStart(isRefresh);
-        currentUserId = getUser().userID;
+        currentUserId = getCurrentUser().userID;
         // Pages hold 20 contacts.
         getUserService().getMyContacts(this.incrementPageIndex(isRefresh), 20, this.contactsLoadCallback);
     }
@@ -170,7 +170,7 @@ public class MyContactListActivity extends AbstractContactListActivity {
                             }
                         }
                     }
-                    Log.i("ZB", "cache--" + MessageCenterConstant.getMessageCenterJSONArray(getUser().userID, MyContactListActivity.this, result.dataArray).toString());
+                    Log.i("ZB", "cache--" + MessageCenterConstant.getMessageCenterJSONArray(getCurrentUser().userID, MyContactListActivity.this, result.dataArray).toString());
                 }
                 // Posted even on failure; the header then shows whatever contactList already
                 // holds.

@@ -37,7 +37,7 @@ public class NewContactListActivity extends AbstractContactListActivity {
      * 接受好友请求
      */
     private void addContact(final UserBean newUserBean) {
-        getPhotoHelper().showProgress();
+        getPhotoHelper().showLoading();
         // The second argument is always 1 here. The progress shown above is dismissed only in
         // onFinish.
         getUserService().handleContactApply(newUserBean.userID, 1, new DelegatingCallback<ApiResult>() {
@@ -53,7 +53,7 @@ public class NewContactListActivity extends AbstractContactListActivity {
                     newUserBean.relationType = 2;
                     // Stores the new relation type in the message-center record, so the next
                     // reload shows the request as handled.
-                    MessageCenterConstant.updateMessageCenterUserBean(newUserBean.updateDT, newUserBean.userID, getUser().userID, newUserBean.relationType, NewContactListActivity.this);
+                    MessageCenterConstant.updateMessageCenterUserBean(newUserBean.updateDT, newUserBean.userID, getCurrentUser().userID, newUserBean.relationType, NewContactListActivity.this);
                     getPhotoHelper().showToast(R.string.msg_repeat_apply_already);
                     refreshDelayed();
                 }
@@ -61,7 +61,7 @@ public class NewContactListActivity extends AbstractContactListActivity {
 
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().showError(e);
+                getPhotoHelper().handleException(e);
             }
         });
     }
@@ -106,7 +106,7 @@ public class NewContactListActivity extends AbstractContactListActivity {
                     if (NewContactListActivity.this.chooseMode) {
                         users.clear();
 
-                        JSONArray jsonArray = MessageCenterConstant.getMessageCenterJSONArray(getUser().userID, NewContactListActivity.this, result.dataArray);
+                        JSONArray jsonArray = MessageCenterConstant.getMessageCenterJSONArray(getCurrentUser().userID, NewContactListActivity.this, result.dataArray);
                         Log.i("WDK", "MessageCenter--" + jsonArray.toString());
 
                         ArrayList<MessageBean> beans = MessageBean.fromJSONArray(NewContactListActivity.this, jsonArray);
@@ -123,7 +123,7 @@ public class NewContactListActivity extends AbstractContactListActivity {
                         }
                     }
                 } else {
-                    getPhotoHelper().showResultError(result, R.string.default_error_msg);
+                    getPhotoHelper().showApiError(result, R.string.default_error_msg);
                 }
 
                 // Posted even when the result failed, so onLoadComplete still runs. In that case
@@ -151,9 +151,9 @@ public class NewContactListActivity extends AbstractContactListActivity {
 
         findViewById(R.id.header_left).setVisibility(View.GONE);
 
-        getCommonHelper().backButton.setVisibility(View.VISIBLE);
-        getCommonHelper().headerTitle.setText(R.string.clear_all);
-        getCommonHelper().setupHeader();
+        getCommonHelper().leftText.setVisibility(View.VISIBLE);
+        getCommonHelper().titleText.setText(R.string.clear_all);
+        getCommonHelper().showBackButton();
 
         // Each row's action button carries its UserBean as the view tag, which addContact
         // receives.

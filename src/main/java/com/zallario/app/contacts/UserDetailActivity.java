@@ -316,9 +316,9 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 
 			editLayout.setVisibility(View.GONE);
 			// 是好友或自己 显示底部关注按钮 隐藏加为好友
-			if (user.relationType == 2 || userId == getUser().userID) {
+			if (user.relationType == 2 || userId == getCurrentUser().userID) {
 				followLayout.setVisibility(View.VISIBLE);
-				if (userId == getUser().userID) {
+				if (userId == getCurrentUser().userID) {
 					followLayout.setVisibility(View.GONE);
 				}
 				addFriendLayout.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 				accountLayout.setTag(R.id.tag_first, user.userAccount);
 				accountLayout.setTag(R.id.tag_second, user.userAccount);
 				accountLayout.setOnLongClickListener(copyLongClickListener);
-				accountLayout.setOnClickListener(getPhotoHelper().callPhoneListener);
+				accountLayout.setOnClickListener(getPhotoHelper().callClickListener);
 			}
 
 			// 手机
@@ -371,7 +371,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 				phoneLayout.setTag(R.id.tag_first, user.othertel);
 				phoneLayout.setTag(R.id.tag_second, user.othertel);
 				phoneLayout.setOnLongClickListener(copyLongClickListener);
-				phoneLayout.setOnClickListener(getPhotoHelper().callPhoneListener);
+				phoneLayout.setOnClickListener(getPhotoHelper().callClickListener);
 				phoneLayout.setVisibility(View.VISIBLE);
 			}
 
@@ -562,11 +562,11 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 	}
 
 	private void changeRelation(final int relation) {
-		getPhotoHelper().showProgressDialog();
+		getPhotoHelper().showLoading();
 		getUserService().updateRelation(user.userID, relation,
 				new DelegatingCallback() {
 					public void onResult(ApiResult result, RequestParams params) {
-						getPhotoHelper().dismissProgressDialog();
+						getPhotoHelper().dismissProgress();
 						if (result.isSuccess()) {
 							int messageStatus = -1;
 							// A successful add marks both relation fields 2 (friend) with message
@@ -583,7 +583,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 							}
 
 							MessageCenterConstant.updateMessageCenterUserBean(updateTime,
-									user.userID, getUser().userID, messageStatus,
+									user.userID, getCurrentUser().userID, messageStatus,
 									UserDetailActivity.this);
 							mHandler.post(refreshRunnable);
 
@@ -596,7 +596,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 
 					@Override
 					public void onError(Exception e) {
-						getPhotoHelper().showErrorToast(e);
+						getPhotoHelper().handleException(e);
 					}
 
 					@Override
@@ -610,7 +610,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 	}
 
 	private void loadUserDetail() {
-		getPhotoHelper().showProgressDialog();
+		getPhotoHelper().showLoading();
 
 		// The caller must pass either a positive extra_longUserId or an extra_obj user; the id
 		// extra defaults to -1, which falls through to user.userID.
@@ -618,20 +618,20 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 				userId > 0 ? userId : user.userID,
 				new DelegatingCallback() {
 					public void onResult(ApiResult result, RequestParams params) {
-						getPhotoHelper().dismissProgressDialog();
+						getPhotoHelper().dismissProgress();
 						if (result.isSuccess()) {
 							user = new UserBean(result.data);
 							if (user != null) {
 								mHandler.post(refreshRunnable);
 							}
 						} else {
-							getPhotoHelper().showResultError(result, R.string.load_friend_info_error);
+							getPhotoHelper().showApiError(result, R.string.load_friend_info_error);
 						}
 					}
 
 					@Override
 					public void onError(Exception e) {
-						getPhotoHelper().showErrorToast(e);
+						getPhotoHelper().handleException(e);
 					}
 
 					@Override
@@ -646,7 +646,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 	 * contact icons all route to onClick.
 	 */
 	public void onAdded() {
-		getCommonHelper().titleView.setText(R.string.general_user_details);
+		getCommonHelper().titleText.setText(R.string.general_user_details);
 		getCommonHelper().showBackButton();
 
 		avatarView = (SimpleDraweeView) findViewById(R.id.image_header);
@@ -752,7 +752,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 			case R.id.iv_qq:
 			case R.id.iv_email:
 
-				if (!getUser().isLoggedIn()) {
+				if (!getCurrentUser().isVerified()) {
 					startActivity(new Intent(UserDetailActivity.this,
 							RegistrActivity.class));
 				} else {
@@ -764,7 +764,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 								Toast.LENGTH_LONG).show();
 					} else {
 						getPhotoHelper()
-								.createAddFriendDialog(user.userID, null,
+								.showInputDialog(user.userID, null,
 										new DelegatingCallback() {
 											public void onResult(ApiResult result, RequestParams params) {
 												// 加为好友申请完成
@@ -795,7 +795,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 				break;
 			// 取消好友
 			case R.id.btn_remove_from_friends:
-				if (!getUser().isLoggedIn()) {
+				if (!getCurrentUser().isVerified()) {
 					startActivity(new Intent(UserDetailActivity.this,
 							RegistrActivity.class));
 				} else {
@@ -804,7 +804,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 				break;
 			// 添加好友
 			case R.id.btn_add_friend:
-				if (!getUser().isLoggedIn()) {
+				if (!getCurrentUser().isVerified()) {
 					startActivity(new Intent(UserDetailActivity.this,
 							RegistrActivity.class));
 				} else {

@@ -152,12 +152,12 @@ public class AbstractEvaluationActivity extends AbstractBaseActivity {
 
         @Override
         public void onError(Exception e) {
-            getPhotoHelper().showError(e);
+            getPhotoHelper().handleException(e);
         }
     };
 
     private void submitEvaluation() {
-        getPhotoHelper().showProgressMessage(R.string.default_post_data);
+        getPhotoHelper().showMessageById(R.string.default_post_data);
 
         if (purchase != null) {
             getUserService().evaluatePurchase(purchase.userPurchaseId, relatedId, tagValue, rating, comment, submitCallback);
@@ -210,8 +210,8 @@ public class AbstractEvaluationActivity extends AbstractBaseActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         padding = DisplayUtil.dip2px(8.0F, metrics.density);
 
-        getCommonHelper().headerTitle.setText(R.string.evaluation);
-        getCommonHelper().setupHeader();
+        getCommonHelper().titleText.setText(R.string.evaluation);
+        getCommonHelper().showBackButton();
 
         ratingButton1 = (Button) findViewById(R.id.btn_rating_1);
         ratingButton2 = (Button) findViewById(R.id.btn_rating_2);

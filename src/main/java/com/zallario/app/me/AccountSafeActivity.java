@@ -41,14 +41,14 @@ public class AccountSafeActivity extends AbstractBaseActivity{
         this.setContentView(R.layout.activity_account_info);
         super.onCreate(savedInstanceState);
         getCommonHelper().titleText.setText(R.string.title_activity_account_safe);
-        getCommonHelper().initBackButton();
+        getCommonHelper().showBackButton();
         accountText = (TextView)this.findViewById(R.id.text_account);
         passwordStatusText  =(TextView)this.findViewById(R.id.text_password_status);
         this.findViewById(R.id.layout_password).setOnClickListener(clickListener);
-        accountText.setText(this.getUser().userAccount);
+        accountText.setText(this.getCurrentUser().userAccount);
         // The label is set only here, so it shows whether a password existed when the screen was
         // created.
-        if(StringUtils.isEmpty(this.getUser().passWord)){
+        if(StringUtils.isEmpty(this.getCurrentUser().passWord)){
             this.passwordStatusText.setText(R.string.label_empty_password);
         }else{
             this.passwordStatusText.setText(R.string.label_has_password);
@@ -58,9 +58,9 @@ public class AccountSafeActivity extends AbstractBaseActivity{
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The mode is decided from getUser().passWord at click time, not from the status
+            // The mode is decided from getCurrentUser().passWord at click time, not from the status
             // label: empty opens the set dialog, anything else opens the change dialog.
-            if(StringUtils.isEmpty(getUser().passWord)){
+            if(StringUtils.isEmpty(getCurrentUser().passWord)){
                 AccountSafeActivity.this.showPasswordDialog(AccountSafeActivity.this.setMode);
             }else{
                 AccountSafeActivity.this.showPasswordDialog(AccountSafeActivity.this.changeMode);
@@ -149,12 +149,12 @@ public class AccountSafeActivity extends AbstractBaseActivity{
     private void changePassword(String newPassword,final Dialog dialog){
         // The loading dialog is dismissed in onResult. onFinish casts its result to ApiResult and
         // goes through the same handling.
-        getPhotoHelper().showLoadingDialog(R.string.loading_text);
+        getPhotoHelper().showMessageById(R.string.loading_text);
         this.getUserService().changePassword(newPassword, new DelegatingCallback() {
             public void onResult(ApiResult data, RequestParams request) {
-                getPhotoHelper().dismissLoadingDialog();
+                getPhotoHelper().dismissProgress();
                 if(data.isSuccess()){
-                    getPhotoHelper().showResultMessage(data,R.string.value_password_change_sucess);
+                    getPhotoHelper().showApiError(data,R.string.value_password_change_sucess);
                     // Dismissing and reopening are posted through mHandler rather than run
                     // directly in the callback.
                     mHandler.post(new Runnable() {
@@ -168,12 +168,12 @@ public class AccountSafeActivity extends AbstractBaseActivity{
                     });
 
                 }else{
-                    getPhotoHelper().showResultMessage(data,R.string.value_password_change_failure);
+                    getPhotoHelper().showApiError(data,R.string.value_password_change_failure);
                 }
             }
             @Override
             public void onError(Exception exception) {
-                getPhotoHelper().showErrorMessage(exception);
+                getPhotoHelper().handleException(exception);
             }
             @Override
             public void onFinish(Object result, RequestParams request) {
@@ -188,12 +188,12 @@ public class AccountSafeActivity extends AbstractBaseActivity{
     final void setPassword(String password,final Dialog dialog){
         // On success only this dialog is dismissed. On failure it stays open with the server's
         // message.
-        getPhotoHelper().showLoadingDialog(R.string.loading_text);
+        getPhotoHelper().showMessageById(R.string.loading_text);
         this.getUserService().setPassword(password,new DelegatingCallback() {
             public void onResult(ApiResult data, RequestParams request) {
-                getPhotoHelper().dismissLoadingDialog();
+                getPhotoHelper().dismissProgress();
                 if(data.isSuccess()){
-                    getPhotoHelper().showResultMessage(data,R.string.value_password_set_sucess);
+                    getPhotoHelper().showApiError(data,R.string.value_password_set_sucess);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -201,12 +201,12 @@ public class AccountSafeActivity extends AbstractBaseActivity{
                         }
                     });
                 }else{
-                    getPhotoHelper().showResultMessage(data,R.string.value_password_set_failure);
+                    getPhotoHelper().showApiError(data,R.string.value_password_set_failure);
                 }
             }
             @Override
             public void onError(Exception exception) {
-                getPhotoHelper().showErrorMessage(exception);
+                getPhotoHelper().handleException(exception);
             }
             @Override
             public void onFinish(Object result, RequestParams request) {

@@ -62,11 +62,11 @@ public class EditTagActivity extends AbstractBaseActivity {
                 // 0 stores demandInfos and 1 stores supplyInfos. Any other type stores neither,
                 // but the user is still saved and RESULT_OK is returned.
                 if(infoType==0){
-                    getUser().demandInfos = keywords;
+                    getCurrentUser().demandInfos = keywords;
                 }else if(infoType==1){
-                    getUser().supplyInfos = keywords;
+                    getCurrentUser().supplyInfos = keywords;
                 }
-                getUser().save();
+                getCurrentUser().refresh();
                 Intent intent = new Intent();
                 // The caller reads these two extras back. keywords is space-separated and may be
                 // "".
@@ -275,7 +275,7 @@ public class EditTagActivity extends AbstractBaseActivity {
         }else if(infoType==1){
             getCommonHelper().titleText.setText(R.string.title_edit_interest_product);
         }
-        getCommonHelper().initBackButton();
+        getCommonHelper().showBackButton();
         findViewById(R.id.btn_setting_manager_ok).setOnClickListener(clickListener);
         this.onAdded();
     }

@@ -30,7 +30,7 @@ public class FeedbackActivity extends AbstractBaseActivity {
         this.setContentView(R.layout.activity_feedback);
         super.onCreate(savedInstanceState);
         getCommonHelper().titleText.setText(R.string.activity_title_feed_back);   //修改标题
-        getCommonHelper().initBackButton();
+        getCommonHelper().showBackButton();
         appNameText.setText("滴滴找布 "+getString(R.string.value_app_version_name));             //设置app名字和版本
     }
 
@@ -46,23 +46,23 @@ public class FeedbackActivity extends AbstractBaseActivity {
             return;
         }
         //提交信息
-        getPhotoHelper().showLoadingDialog(R.string.loading_text);
+        getPhotoHelper().showMessageById(R.string.loading_text);
         // The callback also serves as the Runnable: on success it posts itself to mHandler, and
         // run() closes the screen.
-        this.getUserService().submitFeedback(this.getUser().userID,feedback,new DelegatingCallback() {
+        this.getUserService().submitFeedback(this.getCurrentUser().userID,feedback,new DelegatingCallback() {
             public void onResult(ApiResult data, RequestParams request) {
-                getPhotoHelper().dismissLoadingDialog();
+                getPhotoHelper().dismissProgress();
                 if(data.isSuccess()){
-                    getPhotoHelper().showResultMessage(data, R.string.tost_feedback_success);
+                    getPhotoHelper().showApiError(data, R.string.tost_feedback_success);
                     // this is the callback, not the activity, so run() below executes.
                     mHandler.post(this);
                 }else{
-                    getPhotoHelper().showResultMessage(data,R.string.tost_feedback_failure);
+                    getPhotoHelper().showApiError(data,R.string.tost_feedback_failure);
                 }
             }
             @Override
             public void onError(Exception exception) {
-                getPhotoHelper().showErrorMessage(exception);
+                getPhotoHelper().handleException(exception);
             }
             @Override
             public void onFinish(Object result, RequestParams request) {

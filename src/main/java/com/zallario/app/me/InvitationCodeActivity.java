@@ -43,28 +43,28 @@ public class InvitationCodeActivity extends AbstractBaseActivity {
             return;
         }
         
-        getPhotoHelper().showProgressDialog(R.string.lb_submiting_wait);
+        getPhotoHelper().showMessageById(R.string.lb_submiting_wait);
         
         getUserService().submitInvitationCode(code, new DelegatingCallback(){
             public void handleResponse(ApiResult result, RequestParams params) {
-                getPhotoHelper().dismissProgressDialog();
+                getPhotoHelper().dismissProgress();
                 if (result.isSuccess()) {
-                    getPhotoHelper().showResultToast(result, R.string.msg_invitationcode_as_succeeded);
+                    getPhotoHelper().showApiError(result, R.string.msg_invitationcode_as_succeeded);
                     
                     // The code is stored locally only after the server accepts it. A later visit
                     // then opens straight in read-only mode.
-                    getUser().appSalesCode = code;
-                    getUser().save();
+                    getCurrentUser().appSalesCode = code;
+                    getCurrentUser().refresh();
                     
                     mHandler.post(showCodeRunnable);
                     
                 } else {
-                    getPhotoHelper().showResultToast(result, R.string.msg_data_upload_fail);
+                    getPhotoHelper().showApiError(result, R.string.msg_data_upload_fail);
                 }
             }
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().showException(e);
+                getPhotoHelper().handleException(e);
             }
             @Override
             public void onFinish(Object obj, RequestParams params) {
@@ -88,7 +88,7 @@ public class InvitationCodeActivity extends AbstractBaseActivity {
             codeLabel.setVisibility(View.VISIBLE);
             codeText.setVisibility(View.VISIBLE);
             
-            codeText.setText(getUser().appSalesCode);
+            codeText.setText(getCurrentUser().appSalesCode);
         }
     };
     
@@ -104,7 +104,7 @@ public class InvitationCodeActivity extends AbstractBaseActivity {
         submitButton.setOnClickListener(submitClickListener);
         
         // 已经有邀请码
-        if (StringUtils.isNotEmpty(getUser().appSalesCode)) {
+        if (StringUtils.isNotEmpty(getCurrentUser().appSalesCode)) {
             // A code is already stored, so skip entry and show it read-only.
             mHandler.post(showCodeRunnable);
         }

@@ -85,7 +85,7 @@ public class LoginActivity extends AbstractBaseActivity {
 
 	/** 执行登录操作 **/
 	private void performLogin(final String account, String password) {
-		getPhotoHelper().showProgressDialog(R.string.lb_loading_process);
+		getPhotoHelper().showMessageById(R.string.lb_loading_process);
 
 		// 首先获取用户的鉴权信息
 		getUserService().login(account, password, new DelegatingCallback() {
@@ -123,17 +123,17 @@ public class LoginActivity extends AbstractBaseActivity {
 			public void handleResponse(ApiResult result, RequestParams t) {
 				loggingIn = false;
 
-				getPhotoHelper().dismissProgressDialog();
+				getPhotoHelper().dismissProgress();
 				if (result.isSuccess()) {
 					// The token is the "data" string of the raw response. If it is empty, the
 					// method returns with the dialog gone and no message shown.
 					String token = result.rawJson.optString("data");
 					if (StringUtils.isNotEmpty(token)) {
-						getUser().userAccount = account;
+						getCurrentUser().userAccount = account;
 						// Account and token are saved before user info is fetched. If that fetch
-						// fails, getUser().clear() at the else branch undoes this.
-						getUser()._TOKEN = token;
-						getUser().save();
+						// fails, getCurrentUser().clear() at the else branch undoes this.
+						getCurrentUser()._TOKEN = token;
+						getCurrentUser().refresh();
 					} else {
 						return;
 					}
@@ -190,7 +190,7 @@ public class LoginActivity extends AbstractBaseActivity {
 													public void onError(
 															Exception e) {
 														getPhotoHelper()
-																.showException(e);
+																.handleException(e);
 													}
 
 													@Override
@@ -203,8 +203,8 @@ public class LoginActivity extends AbstractBaseActivity {
 													}
 												});
 									} else {
-										getUser().clear();
-										getPhotoHelper().showResultToast(result,
+										getCurrentUser().clearUserInfo();
+										getPhotoHelper().showApiError(result,
 												R.string.msg_logins_fail);
 									}
 								}
@@ -217,7 +217,7 @@ public class LoginActivity extends AbstractBaseActivity {
 							});
 				} else {
 					getPhotoHelper()
-							.showResultErrorToast(result, R.string.msg_logins_fail);
+							.showApiError(result, R.string.msg_logins_fail);
 				}
 			}
 
@@ -225,7 +225,7 @@ public class LoginActivity extends AbstractBaseActivity {
 			public void onError(Exception e) {
 				loggingIn = false;
 
-				getPhotoHelper().showException(e);
+				getPhotoHelper().handleException(e);
 			}
 
 			@Override

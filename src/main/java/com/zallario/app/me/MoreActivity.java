@@ -72,8 +72,8 @@ public class MoreActivity extends AbstractBaseActivity {
      */
     private void logout2() {
         // 退出系统和应用
-        getCurrentUser().clearLoginInfo();
-        getCurrentUser().save();
+        getCurrentUser().clearUserInfo();
+        getCurrentUser().refresh();
         getCurrentUser().mMessageCentre = new MessageCentre();
         getAppManager().getCache().clear();
         // 清空订单库中保存的账户信息

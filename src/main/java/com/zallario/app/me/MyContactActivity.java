@@ -47,11 +47,11 @@ public class MyContactActivity extends AbstractBaseActivity {
 				return;
 			} else {
 				// 保存数据并且返回上一Activity
-				getUser().othertel = othertel;
-				getUser().wechat = wechat;
-				getUser().qq = qq;
-				getUser().email = email;
-				getUser().save();
+				getCurrentUser().othertel = othertel;
+				getCurrentUser().wechat = wechat;
+				getCurrentUser().qq = qq;
+				getCurrentUser().email = email;
+				getCurrentUser().refresh();
 				// 设置返回标志
 				setResult(Activity.RESULT_OK);
 				finish();
@@ -67,7 +67,7 @@ public class MyContactActivity extends AbstractBaseActivity {
 
 		getCommonHelper().titleText.setText(R.string.lb_contact_way);
 		getCommonHelper().showBackButton();
-		getCommonHelper().setRightTextButton(R.string.lb_submit, saveClickListener);
+		getCommonHelper().showRightText(R.string.lb_submit, saveClickListener);
 
 		othertelIcon = (ImageView) findViewById(R.id.imageViewOtherTel);
 		wechatIcon = (ImageView) findViewById(R.id.imageViewWechat);
@@ -79,7 +79,7 @@ public class MyContactActivity extends AbstractBaseActivity {
 		emailInput = (EditText) findViewById(R.id.editTextEmail);
 		accountText = (TextView) findViewById(R.id.textViewAccount);
 
-		accountText.setText(getUser().userAccount);
+		accountText.setText(getCurrentUser().userAccount);
 
 		// 添加监听事件
 		othertelInput.addTextChangedListener(contactTextWatcher);
@@ -87,22 +87,22 @@ public class MyContactActivity extends AbstractBaseActivity {
 		qqInput.addTextChangedListener(contactTextWatcher);
 		emailInput.addTextChangedListener(contactTextWatcher);
 
-		if (StringUtils.isNotEmpty(getUser().othertel)) {
-			othertelInput.setText(getUser().othertel);
+		if (StringUtils.isNotEmpty(getCurrentUser().othertel)) {
+			othertelInput.setText(getCurrentUser().othertel);
 		}
-		if (StringUtils.isNotEmpty(getUser().wechat)) {
-			wechatInput.setText(getUser().wechat);
+		if (StringUtils.isNotEmpty(getCurrentUser().wechat)) {
+			wechatInput.setText(getCurrentUser().wechat);
 		}
-		if (StringUtils.isNotEmpty(getUser().qq)) {
-			qqInput.setText(getUser().qq);
+		if (StringUtils.isNotEmpty(getCurrentUser().qq)) {
+			qqInput.setText(getCurrentUser().qq);
 		}
-		if (StringUtils.isNotEmpty(getUser().email)) {
-			emailInput.setText(getUser().email);
+		if (StringUtils.isNotEmpty(getCurrentUser().email)) {
+			emailInput.setText(getCurrentUser().email);
 		}
 
-		getPhotoHelper().updateContactIcons(othertelIcon, wechatIcon, qqIcon, emailIcon,
-				getUser().othertel, getUser().wechat, getUser().qq,
-				getUser().email);
+		getPhotoHelper().updateValidationIcons(othertelIcon, wechatIcon, qqIcon, emailIcon,
+				getCurrentUser().othertel, getCurrentUser().wechat, getCurrentUser().qq,
+				getCurrentUser().email);
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class MyContactActivity extends AbstractBaseActivity {
 			qq = qqInput.getText().toString().trim();
 			email = emailInput.getText().toString().trim();
 			// 显示辅助
-			getPhotoHelper().updateContactIcons(othertelIcon, wechatIcon, qqIcon, emailIcon,
+			getPhotoHelper().updateValidationIcons(othertelIcon, wechatIcon, qqIcon, emailIcon,
 					othertel, wechat, qq, email);
 		}
 		@Override

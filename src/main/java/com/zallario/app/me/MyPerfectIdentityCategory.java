@@ -149,19 +149,19 @@ public class MyPerfectIdentityCategory extends AbstractBaseActivity {
 	 * 保存添加人信息
 	 */
 	public void onAdded() {
-		getPhotoHelper().showProgressDialog(R.string.lb_submiting_wait);
+		getPhotoHelper().showMessageById(R.string.lb_submiting_wait);
 		// 保存身份
 		if (!identityUploaded) {
 			getUserService().updateIdentity(identityType, new DelegatingCallback() {
 				public void handleResponse(ApiResult result, RequestParams t) {
 					if (result.isSuccess()) {
 						identityUploaded = true;
-						getUser().userIdentitys = identityType;
-						getUser().save();
+						getCurrentUser().userIdentitys = identityType;
+						getCurrentUser().refresh();
 						checkAllSaved();
 					} else {
-						getPhotoHelper().dismissProgressDialog();
-						getPhotoHelper().showResultToast(result,
+						getPhotoHelper().dismissProgress();
+						getPhotoHelper().showApiError(result,
 								R.string.msg_data_upload_fail);
 					}
 
@@ -169,7 +169,7 @@ public class MyPerfectIdentityCategory extends AbstractBaseActivity {
 
 				@Override
 				public void onError(Exception e) {
-					getPhotoHelper().showException(e);
+					getPhotoHelper().handleException(e);
 				}
 
 				@Override
@@ -187,12 +187,12 @@ public class MyPerfectIdentityCategory extends AbstractBaseActivity {
 								RequestParams t) {
 							if (result.isSuccess()) {
 								nameUploaded = true;
-								getUser().name = name;
-								getUser().save();
+								getCurrentUser().name = name;
+								getCurrentUser().refresh();
 								checkAllSaved();
 							} else {
-								getPhotoHelper().dismissProgressDialog();
-								getPhotoHelper().showResultToast(result,
+								getPhotoHelper().dismissProgress();
+								getPhotoHelper().showApiError(result,
 										R.string.msg_data_upload_fail);
 							}
 
@@ -200,7 +200,7 @@ public class MyPerfectIdentityCategory extends AbstractBaseActivity {
 
 						@Override
 						public void onError(Exception e) {
-							getPhotoHelper().showException(e);
+							getPhotoHelper().handleException(e);
 						}
 
 						@Override
@@ -228,8 +228,8 @@ public class MyPerfectIdentityCategory extends AbstractBaseActivity {
 						}
 						checkAllSaved();
 					} else {
-						getPhotoHelper().dismissProgressDialog();
-						getPhotoHelper().showResultToast(result,
+						getPhotoHelper().dismissProgress();
+						getPhotoHelper().showApiError(result,
 								R.string.msg_data_upload_fail);
 					}
 
@@ -237,7 +237,7 @@ public class MyPerfectIdentityCategory extends AbstractBaseActivity {
 
 				@Override
 				public void onError(Exception e) {
-					getPhotoHelper().showException(e);
+					getPhotoHelper().handleException(e);
 				}
 
 				@Override
@@ -251,7 +251,7 @@ public class MyPerfectIdentityCategory extends AbstractBaseActivity {
 	// 检查是否已经全部保存
 	public void checkAllSaved() {
 		if (categoriesUploaded && identityUploaded && nameUploaded) {
-			getPhotoHelper().dismissProgressDialog();
+			getPhotoHelper().dismissProgress();
 
 			mHandler.post(new Runnable() {
 				@Override

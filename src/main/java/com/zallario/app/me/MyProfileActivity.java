@@ -92,12 +92,12 @@ public class MyProfileActivity extends AbstractBaseActivity {
         public void run() {
             refreshPendingCount();
 
-            nameView.setText(getUser().name);
-            companyView.setText(getUser().company);
+            nameView.setText(getCurrentUser().name);
+            companyView.setText(getCurrentUser().company);
 
-            ImageUrlUtil.setResizedImageUri(avatarView, getUser().avatar, 120, 120);
+            ImageUrlUtil.setResizedImageUri(avatarView, getCurrentUser().avatar, 120, 120);
 
-            if (StringUtils.isEmpty(getUser().passWord)) {
+            if (StringUtils.isEmpty(getCurrentUser().passWord)) {
                 passwordStatusView.setText(R.string.set_not_set);
             } else {
                 passwordStatusView.setText(R.string.pay_password_modify);
@@ -109,17 +109,17 @@ public class MyProfileActivity extends AbstractBaseActivity {
         // Clears and saves the user, drops message and bank state, logs out of JMessage, then
         // finishes the host and relaunches the welcome screen.
         void logout() {
-            getUser().clear();
-            getUser().save();
+            getCurrentUser().clearUserInfo();
+            getCurrentUser().refresh();
 
             // 清空message
-            getUser().mMessageCentre = new MessageManager();
+            getCurrentUser().mMessageCentre = new MessageManager();
 
             getMessageCentre().getSocketLink().close();
 
             // 清空本地的银行卡信息
             BankInfoStore.getInstance(MyProfileActivity.this).save("", "", "");
-            getUser().mMessageCentre = new MessageManager();
+            getCurrentUser().mMessageCentre = new MessageManager();
 
             //jmessage退出登录
             JMessageClient.logout();
@@ -159,7 +159,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
                 // positive button.
                 AlertDialog.Builder iDialog = new AlertDialog.Builder(getActivity2());
                 iDialog.setMessage(R.string.logout_confirm_message);
-                iDialog.setNegativeButton(R.string.app_cancel, CommonListeners.dismissListener);
+                iDialog.setNegativeButton(R.string.app_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
                 iDialog.setPositiveButton(R.string.logout_confirm_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -202,7 +202,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
 
                 // Without a pay password the wallet cannot be opened; the user is sent to set one
                 // first.
-                if (getUser().hasPayPassword()) {
+                if (getCurrentUser().getHasPaymentPWD()) {
                     intent = new Intent(MyProfileActivity.this, MyWalletActivity.class);
                 } else {
                     intent = new Intent(MyProfileActivity.this, PasswordActivity.class);
@@ -223,7 +223,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
 
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().dismissLoading();
+                getPhotoHelper().dismissProgress();
             }
 
             @Override
@@ -249,7 +249,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
                             }
 
                         }
-                        getPhotoHelper().dismissLoading();
+                        getPhotoHelper().dismissProgress();
                     }
                 });
 
@@ -266,7 +266,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
 
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().dismissLoading();
+                getPhotoHelper().dismissProgress();
             }
 
             @Override
@@ -285,7 +285,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
                     public void run() {
                         int myOrderCount = JSONUtils.getInt(result.data, "myOrderCount", 0);
                         myOrderCountView.setText(String.valueOf(myOrderCount));
-                        getPhotoHelper().dismissLoading();
+                        getPhotoHelper().dismissProgress();
                     }
                 });
 
@@ -409,8 +409,8 @@ public class MyProfileActivity extends AbstractBaseActivity {
         this.logoutView.setTag(R.id.tag_StringMessage, getString(R.string.logout_confirm));
         this.logoutView.setOnClickListener(getPhotoHelper().confirmClickListener);
 
-        getCommonHelper().titleView.setText(R.string.profile_title);
-        getCommonHelper().setRightButton(R.drawable.jt_shopping_cart, new View.OnClickListener() {
+        getCommonHelper().titleText.setText(R.string.profile_title);
+        getCommonHelper().showRightText(R.drawable.jt_shopping_cart, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

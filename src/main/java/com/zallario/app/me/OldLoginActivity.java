@@ -39,7 +39,7 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
      * sent to identity setup, otherwise login finishes.
      */
     private void bindAccount(final String phone, final String password, final long userId) {
-        getPhotoHelper().showLoadingMessage(R.string.login_logging_in);
+        getPhotoHelper().showMessageById(R.string.login_logging_in);
         getUserService().loginAndBind(phone, password, userId, wxId, qqId, new DelegatingCallback() {
 
             private final Runnable finishLoginTask = new Runnable() {
@@ -79,16 +79,16 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
             public void handleResult(final ApiResult result, RequestParams params) {
                 // Clears the double-submit guard so the user can retry; onError clears it too.
                 counting = false;
-                getPhotoHelper().dismissLoading();
+                getPhotoHelper().dismissProgress();
                 if (result.isSuccess()) {
                     // An empty or missing token leaves the screen open with no message; only the
                     // loading indicator is dismissed.
                     String token = result.rawJson.optString("data");
 
                     if (StringUtils.isNotEmpty(token)) {
-                        getUser().userAccount = phone;
-                        getUser()._TOKEN = token;
-                        getUser().save();
+                        getCurrentUser().userAccount = phone;
+                        getCurrentUser()._TOKEN = token;
+                        getCurrentUser().refresh();
 
                         getUserService().loadUserInfo(new DelegatingCallback() {
 
@@ -136,28 +136,28 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
 
                                         @Override
                                         public void onError(Exception e) {
-                                            getPhotoHelper().showError(e);
+                                            getPhotoHelper().handleException(e);
                                         }
                                     });
 
                                 } else {
                                     // The token and account were saved just above; clearing the
                                     // user here drops that half-finished login.
-                                    getUser().clear();
-                                    getPhotoHelper().showResultError(result, R.string.login_failed);
+                                    getCurrentUser().clearUserInfo();
+                                    getPhotoHelper().showApiError(result, R.string.login_failed);
                                 }
                             }
                         });
                     }
                 } else {
-                    getPhotoHelper().showResultMessage(result, R.string.login_failed);
+                    getPhotoHelper().showApiError(result, R.string.login_failed);
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 counting = false;
-                getPhotoHelper().showError(e);
+                getPhotoHelper().handleException(e);
             }
         });
     }
@@ -167,7 +167,7 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
      * ticking after one second. A failure resets the send button through resetTask.
      */
     private void verifyPhone(String phone) {
-        getPhotoHelper().showLoadingMessage(R.string.please_waiting);
+        getPhotoHelper().showMessageById(R.string.please_waiting);
         getUserService().sendVoiceCode(phone, new DelegatingCallback() {
 
             @Override
@@ -176,19 +176,19 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
             }
 
             public void handleResult(final ApiResult result, RequestParams params) {
-                getPhotoHelper().dismissLoading();
+                getPhotoHelper().dismissProgress();
                 if (result.isSuccess()) {
-                    getPhotoHelper().showResultMessage(result, R.string.verify_sms_requested);
+                    getPhotoHelper().showApiError(result, R.string.verify_sms_requested);
                     mHandler.postDelayed(countdownTask, 1000);
                 } else {
-                    getPhotoHelper().showResultMessage(result, R.string.login_please_re_fetch_password);
+                    getPhotoHelper().showApiError(result, R.string.login_please_re_fetch_password);
                     mHandler.post(resetTask);
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().showError(e);
+                getPhotoHelper().handleException(e);
             }
 
             @Override
@@ -233,13 +233,13 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
                     }
 
                     public void handleResult(final ApiResult result, RequestParams params) {
-                        getPhotoHelper().dismissLoading();
+                        getPhotoHelper().dismissProgress();
                         if (result.isSuccess()) {
                             if (!getAccountInfo().isEmpty()) {
                                 bindAccount(phone, password, getAccountInfo().id);
                             }
                         } else {
-                            getPhotoHelper().showResultError(result, R.string.app_operate_failed);
+                            getPhotoHelper().showApiError(result, R.string.app_operate_failed);
                         }
                     }
 
@@ -254,7 +254,7 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
 
                     @Override
                     public void onError(Exception e) {
-                        getPhotoHelper().showError(e);
+                        getPhotoHelper().handleException(e);
                     }
                 });
             } else {

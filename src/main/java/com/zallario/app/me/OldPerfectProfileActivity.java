@@ -72,7 +72,7 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
 
             // Values are trimmed first, so input made only of spaces counts as empty.
             if (StringUtils.isEmpty(name)) {
-                getPopupHelper().showMessage(R.string.tip_nameIsEmpty);
+                getPhotoHelper().showToast(R.string.tip_nameIsEmpty);
             } else if (!ValidatorUtils.isChineseName(name)) {
                 Toast.makeText(getApplicationContext(), R.string.tip_nameNotChinese, Toast.LENGTH_SHORT).show();
             } else {
@@ -81,13 +81,13 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
                 if (perfectAllInfo) {
 
                     if (StringUtils.isEmpty(storeTitle)) {
-                        getPopupHelper().showMessage(R.string.tip_storeTitleIsEmpty);
+                        getPhotoHelper().showToast(R.string.tip_storeTitleIsEmpty);
                     } else if (StringUtils.isEmpty(address)) {
-                        getPopupHelper().showMessage(R.string.tip_storeAddressIsEmpty);
+                        getPhotoHelper().showToast(R.string.tip_storeAddressIsEmpty);
                     } else if (industryNames == null || industryNames.isEmpty()) {
-                        getPopupHelper().showMessage(R.string.tip_storeCategoryIsEmpty);
+                        getPhotoHelper().showToast(R.string.tip_storeCategoryIsEmpty);
                     } else if (getStalls().areaID <= 0 && selectedDistrict == null) {
-                        getPopupHelper().showMessage(R.string.tip_storeAreaIsEmpty);
+                        getPhotoHelper().showToast(R.string.tip_storeAreaIsEmpty);
                     } else {
                         saveProfile(name, storeTitle, address);
                     }
@@ -239,7 +239,7 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
         // fail.
         StatisticsUtils.onEvent(getActivity(), "v1_PerfectProfile", "v1_15416_完善信息用户");
 
-        getPopupHelper().showLoading(R.string.tip_submit);
+        getPhotoHelper().showMessageById(R.string.tip_submit);
 
         // A district picked in the picker takes precedence; otherwise the stall's stored area is
         // sent and saved unchanged.
@@ -257,12 +257,12 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
                         // The local user and stall copies are changed only on a successful result.
                         // On failure or error, they keep their previous values.
                         ApiResult result = (ApiResult) data;
-                        getPopupHelper().dismissLoading();
+                        getPhotoHelper().dismissProgress();
                         if (result.isSuccess()) {
-                            getPopupHelper().showResult(result, R.string.notification_submitProfileSuccess);
+                            getPhotoHelper().showApiError(result, R.string.notification_submitProfileSuccess);
                             // 保存用户姓名
-                            OldPerfectProfileActivity.this.getUser().name = name;
-                            OldPerfectProfileActivity.this.getUser().save();
+                            OldPerfectProfileActivity.this.getCurrentUser().name = name;
+                            OldPerfectProfileActivity.this.getCurrentUser().refresh();
                             // 保存商铺信息
                             getStalls().storeTitle = storeTitle;
                             getStalls().storeAddress = address;
@@ -289,13 +289,13 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
                                 }
                             });
                         } else {
-                            getPopupHelper().showResult(result, R.string.notification_submitProfileFailed);
+                            getPhotoHelper().showApiError(result, R.string.notification_submitProfileFailed);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        getPopupHelper().showError(e);
+                        getPhotoHelper().handleException(e);
                     }
 
                 });
@@ -320,7 +320,7 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
         } else {
             getCommonHelper().titleText.setText(R.string.titlebar_baseProfile);
         }
-        getCommonHelper().initTitleBar();
+        getCommonHelper().showBackButton();
 
         this.areaLayout = findViewById(R.id.set_area_layout);
         this.industryLayout = findViewById(R.id.set_industry_layout);
@@ -333,11 +333,11 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
 
         this.submitButton = (Button) findViewById(R.id.submit_button);
 
-        this.nameEdit.setText(getUser().name);
-        if (StringUtils.isNotEmpty(getUser().name)) {
+        this.nameEdit.setText(getCurrentUser().name);
+        if (StringUtils.isNotEmpty(getCurrentUser().name)) {
             // The selection is capped at the name length, because setSelection past the end of the
             // text throws. For example, a two-character name puts the cursor at 2.
-            this.nameEdit.setSelection(Math.min(5, getUser().name.length()));
+            this.nameEdit.setSelection(Math.min(5, getCurrentUser().name.length()));
         }
         this.storeTitleEdit.setText(getStalls().storeTitle);
         this.areaText.setText(CityAreaConstant.getShowProvinceCityAreaNameInfo(getStalls().areaID));
@@ -351,7 +351,7 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
 
         // The title bar's skip button runs the same submit logic, including the name checks, while
         // the bottom submit button is hidden.
-        this.getCommonHelper().setRightButton(R.string.tip_skip, this.submitListener);
+        this.getCommonHelper().showRightText(R.string.tip_skip, this.submitListener);
         this.submitButton.setVisibility(View.GONE);
 
     }

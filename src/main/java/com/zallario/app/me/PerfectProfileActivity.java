@@ -124,7 +124,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
                                     break;
                                 }
                                 case 1: {
-                                    getPhotoHelper().pickPhoto(200, 1);
+                                    getPhotoHelper().chooseImage(200, 1);
                                     break;
                                 }
                             }
@@ -188,11 +188,11 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
             String keywords = "";
             if (v.getId() == R.id.demand_container) {
                 intent.putExtra("extra_infoType", 0);
-                keywords = getUser().demandInfos;
+                keywords = getCurrentUser().demandInfos;
 
             } else if (v.getId() == R.id.supply_container) {
                 intent.putExtra("extra_infoType", 1);
-                keywords = getUser().supplyInfos;
+                keywords = getCurrentUser().supplyInfos;
             }
 
             intent.putExtra("extra_keywords", keywords);
@@ -234,9 +234,9 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
 
     private final void saveProfile(final String name, final String company) {
         StatisticsUtils.onEvent(getActivity2(), "v1_PerfectProfile", "v1_15416_完善信息用户");
-        getPhotoHelper().showProgressDialog(R.string.hint_saving);
+        getPhotoHelper().showMessageById(R.string.hint_saving);
         getUserService().updateProfile(name, avatarUrl, identityType, company, phone, qq, wechat, email,
-                getUser().demandInfos, getUser().supplyInfos, ZhaobuApp.getInstance().loginPassword,
+                getCurrentUser().demandInfos, getCurrentUser().supplyInfos, ZhaobuApp.getInstance().loginPassword,
                 ZhaobuApp.getInstance().loginName, new DelegatingCallback<ApiResult>() {
 
                     final Runnable finishRunnable = new Runnable() {
@@ -250,17 +250,17 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
                     // The local user copy is changed and saved only on success; on failure the
                     // user stays on this screen with the inputs kept.
                     void handleSaveResult(ApiResult result, RequestParams params) {
-                        getPhotoHelper().dismissProgressDialog();
+                        getPhotoHelper().dismissProgress();
                         if (result.isSuccess()) {
-                            getPhotoHelper().showResultToast(result, R.string.message_save_successful);
-                            getUser().name = name;
-                            getUser().company = company;
-                            getUser().userIdentitys = identityType;
-                            getUser().othertel = phone;
-                            getUser().wechat = wechat;
-                            getUser().qq = qq;
-                            getUser().email = email;
-                            getUser().save();
+                            getPhotoHelper().showApiError(result, R.string.message_save_successful);
+                            getCurrentUser().name = name;
+                            getCurrentUser().company = company;
+                            getCurrentUser().userIdentitys = identityType;
+                            getCurrentUser().othertel = phone;
+                            getCurrentUser().wechat = wechat;
+                            getCurrentUser().qq = qq;
+                            getCurrentUser().email = email;
+                            getCurrentUser().refresh();
                             getUserService().refreshUserInfo((DataCallback) null);
 
                             EventBus.getDefault().post(new UserInfoChangedEvent(true));
@@ -272,13 +272,13 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
                             mHandler.post(finishRunnable);
 
                         } else {
-                            getPhotoHelper().showResultToast(result, R.string.message_save_failure);
+                            getPhotoHelper().showApiError(result, R.string.message_save_failure);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        getPhotoHelper().showError(e);
+                        getPhotoHelper().handleException(e);
                     }
 
                     @Override
@@ -295,14 +295,14 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
         public void a(final String url, j response, JSONObject data) {
             // The progress dialog opened in onPhotoResult is closed only here.
             avatarUrl = url;
-            getPhotoHelper().dismissProgressDialog();
+            getPhotoHelper().dismissProgress();
         }
     };
 
     @Override
     public void onPhotoResult(int requestCode, final Bitmap bitmap) {
         if (requestCode == 200) {
-            getPhotoHelper().showProgressDialog(R.string.hint_submitting);
+            getPhotoHelper().showMessageById(R.string.hint_submitting);
             // The timestamp gives each pick its own cache file and thus its own URI, so the
             // preview does not show an earlier picture cached under the same URI.
             final String tmpName = getClass().getName() + "_temp_avatar_" + System.currentTimeMillis();
@@ -324,7 +324,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
                 // is ignored silently.
                 final String filePath = data.get(0);
                 if (StringUtils.isNotEmpty(filePath)) {
-                    final Bitmap bitmap = getPhotoHelper().decodeBitmap(filePath);
+                    final Bitmap bitmap = getPhotoHelper().loadScaledBitmap(filePath);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         // The bitmap goes to onPhotoResult through mHandler, so the preview and
                         // upload start from a later message, not inside this callback.
@@ -368,7 +368,7 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
             wechat = wechatEdit.getText().toString().trim();
             qq = qqEdit.getText().toString().trim();
             email = emailEdit.getText().toString().trim();
-            getPhotoHelper().updateContactIcons(phoneIcon, wechatIcon, qqIcon, emailIcon,
+            getPhotoHelper().updateValidationIcons(phoneIcon, wechatIcon, qqIcon, emailIcon,
                     phone, wechat, qq, email);
         }
 
@@ -409,8 +409,8 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
         }
 
         // 标题栏
-        getCommonHelper().titleView.setText(R.string.title_perfect_profile);
-        getCommonHelper().setRightButton(R.string.label_save, saveClickListener);
+        getCommonHelper().titleText.setText(R.string.title_perfect_profile);
+        getCommonHelper().showRightText(R.string.label_save, saveClickListener);
         getCommonHelper().showBackButton();
 
         findViewById(R.id.contact_add_container).setOnClickListener(contactClickListener);
@@ -429,50 +429,50 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
         qqEdit.addTextChangedListener(textWatcher);
         emailEdit.addTextChangedListener(textWatcher);
 
-        if (StringUtils.isNotEmpty(getUser().name)) {
-            nameEdit.setText(getUser().name);
+        if (StringUtils.isNotEmpty(getCurrentUser().name)) {
+            nameEdit.setText(getCurrentUser().name);
             // setSelection throws if the index exceeds the text length, so the cursor is capped: a
             // 3-character name puts it at 3, an 8-character name at 5.
-            nameEdit.setSelection(Math.min(5, getUser().name.length()));
+            nameEdit.setSelection(Math.min(5, getCurrentUser().name.length()));
         }
-        companyEdit.setText(getUser().company);
-        accountText.setText(getUser().userAccount);
+        companyEdit.setText(getCurrentUser().company);
+        accountText.setText(getCurrentUser().userAccount);
 
-        if (StringUtils.isNotEmpty(getUser().othertel)) {
-            phoneEdit.setText(getUser().othertel);
-        }
-
-        if (StringUtils.isNotEmpty(getUser().wechat)) {
-            wechatEdit.setText(getUser().wechat);
+        if (StringUtils.isNotEmpty(getCurrentUser().othertel)) {
+            phoneEdit.setText(getCurrentUser().othertel);
         }
 
-        if (StringUtils.isNotEmpty(getUser().qq)) {
-            qqEdit.setText(getUser().qq);
+        if (StringUtils.isNotEmpty(getCurrentUser().wechat)) {
+            wechatEdit.setText(getCurrentUser().wechat);
         }
 
-        if (StringUtils.isNotEmpty(getUser().email)) {
-            emailEdit.setText(getUser().email);
+        if (StringUtils.isNotEmpty(getCurrentUser().qq)) {
+            qqEdit.setText(getCurrentUser().qq);
         }
 
-        if (getUser().userIdentitys == 10) {
+        if (StringUtils.isNotEmpty(getCurrentUser().email)) {
+            emailEdit.setText(getCurrentUser().email);
+        }
+
+        if (getCurrentUser().userIdentitys == 10) {
             identityType = 10;
             identity10Icon.setImageResource(R.drawable.ic_radio_checked);
 
-        } else if (getUser().userIdentitys == 11) {
+        } else if (getCurrentUser().userIdentitys == 11) {
             identityType = 11;
             identity11Icon.setImageResource(R.drawable.ic_radio_checked);
         }
 
         // avatarUrl starts as the key of the current avatar, so a save without a new photo keeps
         // it; uploadCallback replaces it once an upload finishes.
-        avatarUrl = getAccountHelper().getImageKey(getUser().avatar);
+        avatarUrl = getAccountHelper().getImageKey(getCurrentUser().avatar);
 
-        ImageUrlUtil.setResizedImageUri(avatarView, getUser().avatar, 120, 120);
+        ImageUrlUtil.setResizedImageUri(avatarView, getCurrentUser().avatar, 120, 120);
 
-        showDemandTags(getUser().demandInfos);
-        showSupplyTags(getUser().supplyInfos);
-        getPhotoHelper().updateContactIcons(phoneIcon, wechatIcon, qqIcon, emailIcon,
-                getUser().othertel, getUser().wechat, getUser().qq, getUser().email);
+        showDemandTags(getCurrentUser().demandInfos);
+        showSupplyTags(getCurrentUser().supplyInfos);
+        getPhotoHelper().updateValidationIcons(phoneIcon, wechatIcon, qqIcon, emailIcon,
+                getCurrentUser().othertel, getCurrentUser().wechat, getCurrentUser().qq, getCurrentUser().email);
 
         // Re-login runs only when both the stored password and login name are present; its result
         // is not handled here.

@@ -73,17 +73,17 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
     }
 
     private void sendVerifyCode(String phone) {
-        getPhotoHelper().showProgressMessage(R.string.zallario_request);
+        getPhotoHelper().showMessageById(R.string.zallario_request);
         getUserService().sendVoiceCode(phone, new DelegatingCallback() {
             public void handleResult(ApiResult result, RequestParams params) {
                 getPhotoHelper().dismissProgress();
                 if (result.isSuccess()) {
-                    getPhotoHelper().toastResult(result, R.string.zallario_sent_msg_phone_message);
+                    getPhotoHelper().showApiError(result, R.string.zallario_sent_msg_phone_message);
                     // The countdown's first tick runs one second after the server accepts. On
                     // failure the send button is reset right away instead.
                     mHandler.postDelayed(countdownTask, 1000);
                 } else {
-                    getPhotoHelper().toastResult(result, R.string.zallario_brief_error_verify);
+                    getPhotoHelper().showApiError(result, R.string.zallario_brief_error_verify);
                     mHandler.post(resetTask);
                 }
             }
@@ -97,7 +97,7 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
 
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().showError(e);
+                getPhotoHelper().handleException(e);
             }
 
             @Override
@@ -140,31 +140,31 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
         // Uses the same default as the toggle: agreed until the row has been tapped an odd number
         // of times.
         if (!BooleanUtils.getBoolean(agreeImage.getTag(R.id.KEY_TAG), true)) {
-            getPhotoHelper().toast(R.string.zallario_please_make_agree_license);
+            getPhotoHelper().showToast(R.string.zallario_please_make_agree_license);
             return;
         }
         if (StringUtils.isEmpty(userPassword)) {
-            getPhotoHelper().toast(R.string.user_password_notnull);
+            getPhotoHelper().showToast(R.string.user_password_notnull);
             return;
         }
 
         // The password must be at least 6 characters and alphanumeric. For example, "abc12" is
         // rejected and "abc123" passes the length rule.
         if (userPassword.length() < 6 || !ValidatorUtils.isAlphanumeric(userPassword)) {
-            getPhotoHelper().toast(R.string.user_register_input_password);
+            getPhotoHelper().showToast(R.string.user_register_input_password);
             return;
         }
 
         // The account and code are not checked here. The only code requirement is that one has
         // been requested.
         if (!codeSent) {
-            getPhotoHelper().toast(R.string.user_varification_code_notnull);
+            getPhotoHelper().showToast(R.string.user_varification_code_notnull);
         } else {
             // counting blocks a second submit while one is in flight. It is cleared by onComplete
             // of the cached-user fetch, or by register2's result or error callbacks.
             if (!counting) {
                 counting = true;
-                getPhotoHelper().showProgress();
+                getPhotoHelper().showLoading();
                 // Registration needs the cached user's id. If the cache is empty it is fetched
                 // first. If it is still empty after a successful fetch, nothing is sent and only
                 // the progress is dismissed.
@@ -178,7 +178,7 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
                                             getCachedUser().id);
                                 }
                             } else {
-                                getPhotoHelper().alertResult(result, R.string.user_brief_error_register);
+                                getPhotoHelper().showApiError(result, R.string.user_brief_error_register);
                             }
                         }
 
@@ -190,7 +190,7 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
 
                         @Override
                         public void onError(Exception e) {
-                            getPhotoHelper().showError(e);
+                            getPhotoHelper().handleException(e);
                         }
 
                         @Override
@@ -210,7 +210,7 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
 
     final void register2(final String userAccount, final String userPassword,
                          final String code, long userId) {
-        getPhotoHelper().showProgressMessage(R.string.zallario_submitting);
+        getPhotoHelper().showMessageById(R.string.zallario_submitting);
         getUserService().register(userAccount, userPassword, code, userId,
                 new DelegatingCallback() {
                     public void handleResult(ApiResult result, RequestParams params) {
@@ -227,9 +227,9 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
                                 // The account and token are saved before MessageCentreService is
                                 // stopped and restarted, so the new instance starts after the
                                 // login is stored.
-                                getUser().userAccount = userAccount;
-                                getUser()._TOKEN = token;
-                                getUser().save();
+                                getCurrentUser().userAccount = userAccount;
+                                getCurrentUser()._TOKEN = token;
+                                getCurrentUser().refresh();
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -265,20 +265,20 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
                                                     finish();
                                                 }
                                             });
-                                    builder.setNegativeButton(R.string.cancel, CommonListeners.cancelListener);
+                                    builder.setNegativeButton(R.string.cancel, CommonListeners.CLOSE_CLICK_LISTENER);
                                     builder.show().setCanceledOnTouchOutside(false);
                                 }
                             });
 
                         } else {
-                            getPhotoHelper().toastResult(result, R.string.user_registration_failed);
+                            getPhotoHelper().showApiError(result, R.string.user_registration_failed);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
                         counting = false;
-                        getPhotoHelper().showError(e);
+                        getPhotoHelper().handleException(e);
                     }
 
                     @Override

@@ -36,18 +36,18 @@ public class SetNewPasswordActivity extends
     }
 
     private void sendVerifyCode(String phone) {
-        getPhotoHelper().showProgressMessage(R.string.zallario_request);
+        getPhotoHelper().showMessageById(R.string.zallario_request);
         getUserService().sendVoiceCode(phone, new DelegatingCallback() {
             public void handleResult(ApiResult result, RequestParams params) {
                 getPhotoHelper().dismissProgress();
                 if (result.isSuccess()) {
-                    getPhotoHelper().toastResult(result,
+                    getPhotoHelper().showApiError(result,
                             R.string.zallario_sent_msg_phone_message);
                     // The countdown's first tick runs one second after success. A failure resets
                     // the send button immediately.
                     mHandler.postDelayed(countdownTask, 1000);
                 } else {
-                    getPhotoHelper().toastResult(result,
+                    getPhotoHelper().showApiError(result,
                             R.string.zallario_brief_error_verify);
                     mHandler.post(resetTask);
                 }
@@ -61,7 +61,7 @@ public class SetNewPasswordActivity extends
 
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().showError(e);
+                getPhotoHelper().handleException(e);
             }
 
             @Override
@@ -95,15 +95,15 @@ public class SetNewPasswordActivity extends
         // Checks run in order: account, code, password presence, password rules, then whether a
         // code was requested. Only the first failure is shown.
         if (StringUtils.isEmpty(userAccount)) {
-            getPhotoHelper().toast(R.string.user_account_notnull);
+            getPhotoHelper().showToast(R.string.user_account_notnull);
             return;
         }
         if (StringUtils.isEmpty(code)) {
-            getPhotoHelper().toast(R.string.user_varification_notnull);
+            getPhotoHelper().showToast(R.string.user_varification_notnull);
             return;
         }
         if (StringUtils.isEmpty(userPassword)) {
-            getPhotoHelper().toast(R.string.user_password_notnull);
+            getPhotoHelper().showToast(R.string.user_password_notnull);
             return;
         }
 
@@ -111,12 +111,12 @@ public class SetNewPasswordActivity extends
         // registration.
         if (userPassword.length() < 6
                 || !ValidatorUtils.isAlphanumeric(userPassword)) {
-            getPhotoHelper().toast(R.string.user_register_input_password);
+            getPhotoHelper().showToast(R.string.user_register_input_password);
             return;
         }
 
         if (!codeSent) {
-            getPhotoHelper().toast(R.string.user_varification_code_notnull);
+            getPhotoHelper().showToast(R.string.user_varification_code_notnull);
             return;
         }
         resetPassword(userAccount, userPassword, code);
@@ -124,7 +124,7 @@ public class SetNewPasswordActivity extends
 
     private void resetPassword(final String userAccount, String userPassword,
                                String code) {
-        getPhotoHelper().showProgressMessage(R.string.zallario_submitting);
+        getPhotoHelper().showMessageById(R.string.zallario_submitting);
 
         getUserService().resetPassword(userAccount, userPassword, code,
                 new DelegatingCallback() {
@@ -163,9 +163,9 @@ public class SetNewPasswordActivity extends
                             // the progress.
                             String token = result.rawJson.optString("data");
                             if (StringUtils.isNotEmpty(token)) {
-                                getUser().userAccount = userAccount;
-                                getUser()._TOKEN = token;
-                                getUser().save();
+                                getCurrentUser().userAccount = userAccount;
+                                getCurrentUser()._TOKEN = token;
+                                getCurrentUser().refresh();
 
 
                                 // After a reset the user is logged in with the new token, then the
@@ -196,7 +196,7 @@ public class SetNewPasswordActivity extends
                                                                 }
                                                             });
                                                         } else {
-                                                            getPhotoHelper().toast(R.string.zallario_success);
+                                                            getPhotoHelper().showToast(R.string.zallario_success);
                                                             mHandler.post(completeRunnable);
                                                         }
                                                     }
@@ -204,7 +204,7 @@ public class SetNewPasswordActivity extends
 
                                                 @Override
                                                 public void onError(Exception e) {
-                                                    getPhotoHelper().showError(e);
+                                                    getPhotoHelper().handleException(e);
                                                 }
 
                                                 @Override
@@ -218,8 +218,8 @@ public class SetNewPasswordActivity extends
                                             // If the profile cannot be loaded, the login just
                                             // saved is cleared again, so the user is not left half
                                             // signed in.
-                                            getUser().clearLoginInfo();
-                                            getPhotoHelper().alertResult(result, R.string.user_modify_password_failed);
+                                            getCurrentUser().clearUserInfo();
+                                            getPhotoHelper().showApiError(result, R.string.user_modify_password_failed);
                                         }
                                     }
 
@@ -231,14 +231,14 @@ public class SetNewPasswordActivity extends
                             }
 
                         } else {
-                            getPhotoHelper().toastResult(result, R.string.user_modify_password_failed);
+                            getPhotoHelper().showApiError(result, R.string.user_modify_password_failed);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
                         counting = false;
-                        getPhotoHelper().showError(e);
+                        getPhotoHelper().handleException(e);
                     }
 
                     @Override

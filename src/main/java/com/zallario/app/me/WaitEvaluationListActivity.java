@@ -46,7 +46,7 @@ public class WaitEvaluationListActivity extends AbstractListActivity {
         adapter2 = new EvaluationAdapter(this, getListView());
         adapter2.clickListener = itemClickListener;
         setAdapter(adapter2);
-        getCommonHelper().textTitle.setText(R.string.zallario_evaluate_wait);
+        getCommonHelper().titleText.setText(R.string.zallario_evaluate_wait);
         getCommonHelper().showBackButton();
     }
 
@@ -103,7 +103,7 @@ public class WaitEvaluationListActivity extends AbstractListActivity {
                                     WaitEvaluationListActivity.this,
                                     result.dataArray));
                         } else {
-                            getPhotoHelper().alertResult(result, R.string.zallario_request_failed);
+                            getPhotoHelper().showApiError(result, R.string.zallario_request_failed);
                         }
                         // This is posted on failure too, so the load always completes, with an
                         // empty page if the request failed.

@@ -29,7 +29,7 @@ public abstract class AbstractProductListActivity extends AbstractListActivity {
     public ProductAdapter adapter;
     
     public void deleteProduct(long productId){
-    	getPhotoHelper().showProgress();
+    	getPhotoHelper().showLoading();
     	getUserService().deleteProduct(productId, new DelegatingCallback<ApiResult>(){
 
 			@Override
@@ -47,7 +47,7 @@ public abstract class AbstractProductListActivity extends AbstractListActivity {
 			@Override
 			public void onError(Exception ex)
 			{
-				getPhotoHelper().showError(ex);
+				getPhotoHelper().handleException(ex);
 			}
     	});
     }
@@ -71,7 +71,7 @@ public abstract class AbstractProductListActivity extends AbstractListActivity {
                     	deleteProduct(itemAtPosition.productID);
                     }
                 });
-                builder.setNegativeButton(R.string.btn_no, CommonListeners.cancelListener);
+                builder.setNegativeButton(R.string.btn_no, CommonListeners.CLOSE_CLICK_LISTENER);
                 builder.show().setCanceledOnTouchOutside(false);
             }
             // Returning true consumes the long press, so the item click listener does not also
@@ -222,7 +222,7 @@ public abstract class AbstractProductListActivity extends AbstractListActivity {
     	super.setContentView(getLayoutId());
         super.onCreate(savedInstanceState);
 
-        getCommonHelper().titleBar.setVisibility(View.GONE);
+        getCommonHelper().contentGroup.setVisibility(View.GONE);
         findViewById(R.id.btn_refresh).setVisibility(View.GONE);
 
         adapter = new ProductAdapter(this, getListView(), getFirstPage());

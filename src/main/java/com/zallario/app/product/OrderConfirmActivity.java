@@ -71,7 +71,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity
 
 	final void onAdded()
 	{
-		getPhotoHelper().showProgress();
+		getPhotoHelper().showLoading();
 		getUserService().submitOrder(product.productID, product.userID,
 				recipient.recepientID, product.buyQuantity,
 				product.getTotalPrice(), new DelegatingCallback<ApiResult>()
@@ -108,7 +108,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity
 					@Override
 					public void onError(Exception ex)
 					{
-						getPhotoHelper().showError(ex);
+						getPhotoHelper().handleException(ex);
 					}
 				});
 	}
@@ -123,7 +123,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity
 		product = (ProductAdapterBean) getIntent().getSerializableExtra(
 				"extra_productBean");
 		// Title
-		getCommonHelper().initTitleBar();
+		getCommonHelper().showBackButton();
 		getCommonHelper().titleText.setText(R.string.title_confirm_order);
 
 		// Contents
@@ -209,7 +209,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity
 
 	private void loadRecipients()
 	{
-		getPhotoHelper().showProgress();
+		getPhotoHelper().showLoading();
 		getUserService().getRecipients(
 				new DelegatingCallback<ApiResult>()
 				{
@@ -230,7 +230,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity
 					@Override
 					public void onError(Exception ex)
 					{
-						getPhotoHelper().showError(ex);
+						getPhotoHelper().handleException(ex);
 					}
 				});
 

@@ -84,13 +84,13 @@ public class OrderRecepientEditActivity extends AbstractBaseActivity {
     };
     
     final void submitNew() {
-        getPhotoHelper().showProgress();
+        getPhotoHelper().showLoading();
         
         getUserService().addRecepient(recepientName, recepientMobile, areaId, detailAddress, requestCallback);
     }
     
     final void submitEdit() {
-        getPhotoHelper().showProgress();
+        getPhotoHelper().showLoading();
         
         getUserService().updateRecepient(recepientBean.recepientID, recepientName, recepientMobile, areaId, detailAddress, requestCallback);
     }
@@ -237,7 +237,7 @@ public class OrderRecepientEditActivity extends AbstractBaseActivity {
 
         @Override
         public void onFinish(ApiResult result, RequestParams params) {
-            getPhotoHelper().hideProgress();
+            getPhotoHelper().dismissProgress();
             
             // Run through mHandler, the event is posted and the activity is finished after
             // onFinish returns, on the handler's thread.
@@ -253,7 +253,7 @@ public class OrderRecepientEditActivity extends AbstractBaseActivity {
 
         @Override
         public void onError(Exception e) {
-            getPhotoHelper().showError(e);
+            getPhotoHelper().handleException(e);
         }
     };
 
@@ -268,7 +268,7 @@ public class OrderRecepientEditActivity extends AbstractBaseActivity {
         // The extra is absent in add mode, which leaves recepientBean null.
         recepientBean = (RecepientAdapterBean) getIntent().getSerializableExtra("extra_beanRecepient");
 
-        getCommonHelper().initHeader();
+        getCommonHelper().showBackButton();
         getCommonHelper().titleText.setText(R.string.title_recepient_edit);
         
         nameEdit = (EditText) findViewById(R.id.edit_name1);

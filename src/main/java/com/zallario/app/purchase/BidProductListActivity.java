@@ -58,9 +58,9 @@ public class BidProductListActivity extends AbstractProductListActivity {
         this.purchaseId = getIntent().getLongExtra("extra_intUserPurchaseId", 0L);
         this.userPhone = getIntent().getStringExtra("extra_stringUserPhone");
 
-        getCommonHelper().leftButton.setVisibility(View.VISIBLE);
+        getCommonHelper().leftText.setVisibility(View.VISIBLE);
         getCommonHelper().titleText.setText(R.string.title_white_oplog);
-        getCommonHelper().initHeader();
+        getCommonHelper().showBackButton();
         
         findViewById(R.id.linearlayout_headbar).setVisibility(View.VISIBLE);
 
@@ -88,7 +88,7 @@ public class BidProductListActivity extends AbstractProductListActivity {
 
                     @Override
                     public void onFinish(ApiResult result, RequestParams params) {
-                        getPhotoHelper().hideProgress();
+                        getPhotoHelper().dismissProgress();
 
                         if (result.isSuccess()) {
                             // The default of 0 means no id came back, and requestUserBid then
@@ -104,13 +104,13 @@ public class BidProductListActivity extends AbstractProductListActivity {
                             mHandler.post(this);
                             
                         } else {
-                            getPhotoHelper().showFailure(result, R.string.err_bind_fail);
+                            getPhotoHelper().showApiError(result, R.string.err_bind_fail);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        getPhotoHelper().showError(e);
+                        getPhotoHelper().handleException(e);
                     }
 
                     private final void requestUserBid() {
@@ -150,8 +150,8 @@ public class BidProductListActivity extends AbstractProductListActivity {
                                             // and stall's contact details and then sent over IM to
                                             // the user userUid.
                                             if (JSONUtils.isNotEmpty(json)) {
-                                                json.put("contactMobile", getUser().userAccount);
-                                                json.put("storerName", getUser().name);
+                                                json.put("contactMobile", getCurrentUser().userAccount);
+                                                json.put("storerName", getCurrentUser().name);
 
                                                 json.put("storeTitle", getStalls().storeTitle);
                                                 json.put("storeAreaID", getStalls().areaID);
@@ -189,7 +189,7 @@ public class BidProductListActivity extends AbstractProductListActivity {
                             builder.setNegativeButton(R.string.dialog_contact_phone, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    getPhotoHelper().callPhone(userPhone);
+                                    getPhotoHelper().dialNumber(userPhone);
                                     EventBus.getDefault().post(new CancelParam());// 结束参数
 
                                     BidProductListActivity.this.finish();
@@ -216,7 +216,7 @@ public class BidProductListActivity extends AbstractProductListActivity {
                 builder.setMessage(R.string.msg_bind_tips_confirm);
                 builder.setCancelable(false);
                 // Here the positive button only cancels, and the negative button submits the bid.
-                builder.setPositiveButton(R.string.button_cancel, CommonListeners.cancelListener);
+                builder.setPositiveButton(R.string.button_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
                 builder.setNegativeButton(R.string.button_bind, new DialogInterface.OnClickListener() {
 
                     @Override

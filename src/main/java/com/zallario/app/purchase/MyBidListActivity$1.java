@@ -36,7 +36,7 @@ class MyBidListActivity$1 implements View.OnClickListener {
             
             StatisticsUtils.onEvent(activity.getActivity2(), "v1_Myofferlistphonecall",
                     "v1_16404_\u6211\u7684\u62a5\u4ef7\u5217\u8868\u6253\u7535\u8bdd");
-            activity.getPhotoHelper().callPhone(state);
+            activity.getPhotoHelper().dialNumber(state);
         }
     }
 }

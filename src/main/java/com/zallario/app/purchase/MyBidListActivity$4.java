@@ -39,8 +39,8 @@ class MyBidListActivity$4 extends DelegatingCallback {
             if (apiResult.isSuccess()) {
                 results.clear();
                 results.addAll(PurchaseAdapterBean.parseList(activity, apiResult.dataArray));
-            } else if (activity.getUser().isLoggedIn()){
-                activity.getPhotoHelper().showErrorMessage(apiResult, R.string.purchase_list_error_message);
+            } else if (activity.getCurrentUser().isVerified()){
+                activity.getPhotoHelper().showApiError(apiResult, R.string.purchase_list_error_message);
             }
             // Posted on success and on failure alike.
             activity.mHandler.post(updateRunnable);

@@ -43,7 +43,7 @@ public class MyBidListActivity extends AbstractListActivity {
     @Override
     protected int getListMode() {
         // Signed-out users get list mode 3. Everyone else gets the base mode.
-        return !getUser().isLoggedIn() ? 3 : super.getListMode();
+        return !getCurrentUser().isVerified() ? 3 : super.getListMode();
     }
     
     @Override
@@ -68,7 +68,7 @@ public class MyBidListActivity extends AbstractListActivity {
     	// Only request 227 with RESULT_OK is handled. If the user is still signed out afterwards,
     	// the login failure is reported instead of reloading.
     	if (requestCode == 227 && resultCode == RESULT_OK) {
-            if (!getUser().isLoggedIn()) {
+            if (!getCurrentUser().isVerified()) {
                 getPhotoHelper().handleLoginFailed();
             } else {
                 refreshDelayed();
@@ -92,11 +92,11 @@ public class MyBidListActivity extends AbstractListActivity {
         getListView().setOnItemClickListener(itemClickListener);
         
         getCommonHelper().titleText.setText(R.string.title_activity_my_bid_list);
-        getCommonHelper().initTitleBar();
+        getCommonHelper().showBackButton();
         getCommonHelper().titleText.setOnClickListener(new MyBidListActivity$3(this));
         
         // A signed-out user is sent to registration on top of this list.
-        if (!getUser().isLoggedIn()) {
+        if (!getCurrentUser().isVerified()) {
             startActivityWithAnim(new Intent(this, RegistrActivity.class));
         }
     }
@@ -104,7 +104,7 @@ public class MyBidListActivity extends AbstractListActivity {
     protected void onRestart() {
         super.onRestart();
         // Coming back here still signed out closes the list.
-        if (!getUser().isLoggedIn()) {
+        if (!getCurrentUser().isVerified()) {
             finish();
         }
     }

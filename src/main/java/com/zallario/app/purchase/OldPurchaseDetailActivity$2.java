@@ -20,7 +20,7 @@ class OldPurchaseDetailActivity$2 extends DelegatingCallback {
 
         @Override
         public void onError(Exception ce) {
-            activity.getPhotoHelper().showError(ce);
+            activity.getPhotoHelper().handleException(ce);
         }
 
         @Override
@@ -33,7 +33,7 @@ class OldPurchaseDetailActivity$2 extends DelegatingCallback {
                 throws JSONException {
             // Loading is dismissed before parsing, so the indicator is gone even if parsing
             // throws.
-            activity.getPhotoHelper().dismissLoading();
+            activity.getPhotoHelper().dismissProgress();
             // Only the first entry of userBidList is used. A missing list becomes an empty array,
             // whose getJSONObject(0) throws the JSONException that onFinish declares.
             activity.bidBean = new BidProductAdapterBean(JSONUtils.getJSONArray(

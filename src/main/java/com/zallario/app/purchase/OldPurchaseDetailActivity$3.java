@@ -18,7 +18,7 @@ class OldPurchaseDetailActivity$3 extends DelegatingCallback {
 
                 @Override
                 public void onError(Exception ce) {
-                    activity.getPhotoHelper().showError(ce);
+                    activity.getPhotoHelper().handleException(ce);
                 }
 
                 @Override
@@ -29,7 +29,7 @@ class OldPurchaseDetailActivity$3 extends DelegatingCallback {
 
                 public void handlePurchaseResponse(ApiResult apiResult, RequestParams params) {
                     // Dismissed on every finished response, whether it succeeded or not.
-                    activity.getPhotoHelper().dismissLoading();
+                    activity.getPhotoHelper().dismissProgress();
                     // A failed or empty response keeps the bean from the intent. The view
                     // re-renders whenever any bean is present.
                     if (apiResult.isSuccess()) {

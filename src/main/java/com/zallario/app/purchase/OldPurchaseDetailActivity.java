@@ -105,7 +105,7 @@ public class OldPurchaseDetailActivity extends AbstractBaseActivity {
         }
         
         StatisticsUtils.onEvent(getActivity2(), "v1_Myofferphonecall", "v1_16404_\u6211\u7684\u62a5\u4ef7\u6253\u7535\u8bdd");
-        getPhotoHelper().callPhone(purchaseBean.contactMobile);
+        getPhotoHelper().dialNumber(purchaseBean.contactMobile);
     }
 
     /**
@@ -209,7 +209,7 @@ public class OldPurchaseDetailActivity extends AbstractBaseActivity {
         if (viewType == 2) {
             actionImage.setOnClickListener(closeClickListener);
         } else {
-            actionImage.setOnClickListener(getCommonHelper().backClickListener);
+            actionImage.setOnClickListener(getCommonHelper().leftClickListener);
         }
 
         // Types 1 and 4 render from their callbacks. Every other type renders immediately.

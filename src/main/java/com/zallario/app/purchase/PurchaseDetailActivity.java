@@ -119,7 +119,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
                 content += "\n" + "采购数量: " + String.valueOf(purchase.purchaseCount)+purchase.unit;
             }
             getPopupHelper().setShareContent(purchase.userPurchaseId, 1, Title, content, purchase.picUrl, null);
-            getPopupHelper().showPopup();
+            getPopupHelper().showShareDialog();
         }
     };
 
@@ -148,7 +148,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
                     // again-release from this button.
                     if (viewType == 0) {
                         if (StringUtils.isEmpty(purchase.contactMobile)) {  //检查联系方式是否为空
-                            getPhotoHelper().showMessage("你还不是优质供应商，无法主动联系品牌工厂，请等待采购商与你联系");
+                            getPhotoHelper().showToastMessage("你还不是优质供应商，无法主动联系品牌工厂，请等待采购商与你联系");
                         } else if (hasUserBid()) {
                             //联系卖家
                             callSeller();
@@ -165,7 +165,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
                                     handleBidAction();
                                 }
                             });
-                            builder.setNegativeButton(R.string.button_cancel, CommonListeners.dismissListener);
+                            builder.setNegativeButton(R.string.button_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
                             builder.show().setCanceledOnTouchOutside(false);
                         }
                     } else {
@@ -190,18 +190,18 @@ public class PurchaseDetailActivity extends AbstractListActivity {
             return;
         }
 
-        if (!getUser().isLogin()) {
+        if (!getCurrentUser().isVerified()) {
             // 要登陆
             Intent intent = new Intent(this, RegistrActivity.class);
             intent.putExtra("extra_fromType", 5);
             startActivityWithAnim(intent);
-        } else if (purchase.userId == getUser().userID) {
+        } else if (purchase.userId == getCurrentUser().userID) {
             Toast.makeText(getApplicationContext(), R.string.bid_can_not_if_me, Toast.LENGTH_SHORT).show();
         } else {
             /**
              * 每次点击判断资料是否完善了
              */
-            int isPerfectAll = !StringUtils.isEmpty(getUser().name) &&
+            int isPerfectAll = !StringUtils.isEmpty(getCurrentUser().name) &&
                     !StringUtils.isEmpty(getStalls().storeTitle) &&
                     !StringUtils.isEmpty(getStalls().storeAddress) &&
                     !getStalls().getCategoryList().isEmpty() &&
@@ -248,7 +248,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
     }
 
     final void callSeller() {
-        getPhotoHelper().callPhone(purchase.contactMobile);
+        getPhotoHelper().dialNumber(purchase.contactMobile);
     }
 
     /**
@@ -278,7 +278,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
 
             @Override
             public void onError(Exception ex) {
-                getPhotoHelper().showError(ex);
+                getPhotoHelper().handleException(ex);
                 onLoadError(ex);
             }
 
@@ -288,7 +288,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
             }
 
             public void handleDetailResponse(ApiResult result, RequestParams params) {
-                getPhotoHelper().dismissLoading();
+                getPhotoHelper().dismissProgress();
                 // The loaded bean replaces the current one only on success with non-empty data.
                 // Otherwise the bean from the intent, if any, is kept and drawn again.
                 if (result.isSuccess() && JSONUtils.isNotEmpty(result.data)) {
@@ -529,7 +529,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
             for (BidProductAdapterBean userBidList : userBidLists) {
                 // Ownership is decided by comparing each bid's userId with the current user's id.
                 // A null or empty list means no bid.
-                if (userBidList.userId == getUser().userID){
+                if (userBidList.userId == getCurrentUser().userID){
                     isHasUserBid = true;
                     break;
                 }
@@ -575,7 +575,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
         expired = getIntent().getBooleanExtra("extra_is_expired", false);
         newPurchasePush = getIntent().getBooleanExtra("extraIsNewPurchasePush", false);
 
-        getCommonHelper().init();
+        getCommonHelper().showBackButton();
         initViews();
         // The header container is attached to the list here, so the fields bound in initViews must
         // exist before this line.
@@ -583,7 +583,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
 
         // list
         adapter4 = new BidProductAdapter(this, getListView());
-        adapter4.contactClickListener = getPhotoHelper().contactClickListener;
+        adapter4.callClickListener = getPhotoHelper().callClickListener;
 
         //如果上一页为我的采购列表或消息中心
         if (PurchaseListActivity.class.getName().equals(getParentActivityClassName())

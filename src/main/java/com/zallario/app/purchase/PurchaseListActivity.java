@@ -75,7 +75,7 @@ public class PurchaseListActivity extends AbstractListActivity {
     private final View.OnClickListener industryClickListener = new OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            if (getUser().isLoggedIn()) {
+            if (getCurrentUser().isVerified()) {
                 Intent intent = new Intent(getHostActivity(),
                         IndustryCategoryActivity.class);
                 intent.putStringArrayListExtra(
@@ -117,7 +117,7 @@ public class PurchaseListActivity extends AbstractListActivity {
             // 标签类型: 1 与我相关, 2 热门行业, 3 更多, 4 清除行业筛选
             switch (selectedTagType) {
                 case 1:
-                    if (getUser().isLoggedIn()) {
+                    if (getCurrentUser().isVerified()) {
                         StatisticsUtils.onEvent(getHostActivity(), "v1_PurchaseListTagMine", "v1_151203_抢单列表_与我相关");
                         selectedTags.clear();
                         selectedTags = getStalls().getCategoryCodeList();
@@ -185,13 +185,13 @@ public class PurchaseListActivity extends AbstractListActivity {
         // Keep this order: the layout must already be set when the base onCreate runs.
         setContentView(R.layout.activity_purchase_list);
         super.onCreate(savedInstanceState);
-        getCommonHelper().titleTextView.setText(R.string.btn_n2_purchase_my_purchase);
-        getCommonHelper().setRightTextButton(R.string.btn_my_purchase,
+        getCommonHelper().titleText.setText(R.string.btn_n2_purchase_my_purchase);
+        getCommonHelper().showRightText(R.string.btn_my_purchase,
                 myBidClickListener);
 
         tagPadding = DisplayUtil.dip2px(5, getResources().getDisplayMetrics().density);
 
-        getMediaHelper().register(this);
+        getMediaHelper().attach(this);
 
         adapter5 = new PurchaseAdapter2(this, getListView());
         adapter5.displayMode = 0;
@@ -200,7 +200,7 @@ public class PurchaseListActivity extends AbstractListActivity {
         getListView().setOnItemClickListener(itemClickListener);
 
         addHotIndustryHeader();
-        if (getUser().isLoggedIn()) {
+        if (getCurrentUser().isVerified()) {
             selectedTags = getStalls().getCategoryCodeList();
             selectedTagId = "-1";
         }
@@ -213,13 +213,13 @@ public class PurchaseListActivity extends AbstractListActivity {
         // and adds no header.
         ArrayList<IndustryCategory> mHotIndustryList = InitializationDataConstant.mHotIndustryList;
         if (mHotIndustryList == null || mHotIndustryList.isEmpty()) {
-            getPhotoHelper().showLoadingView();
+            getPhotoHelper().showLoading();
             InitializationDataConstant.initRawHotIndustryData(this, true,
                     new DelegatingCallback() {
 
                         public void handleResult(ApiResult rawBean, RequestParams params) {
                             if (rawBean.isSuccess()) {
-                                getPhotoHelper().dismissLoadingView();
+                                getPhotoHelper().dismissProgress();
                                 addHotIndustryHeader();
                             }
                         }
@@ -291,7 +291,7 @@ public class PurchaseListActivity extends AbstractListActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (getUser().isLoggedIn()) {
+        if (getCurrentUser().isVerified()) {
             // A store that has no categories gets the hint and the set-category dialog on every
             // resume.
             if (getStalls().storeID > 0
@@ -521,7 +521,7 @@ public class PurchaseListActivity extends AbstractListActivity {
                         }
                         else {
                             getPhotoHelper()
-                                    .showError(rawBean,
+                                    .showApiError(rawBean,
                                             R.string.load_error);
                         }
                         // Posted on both success and failure. After a failed request bidResults

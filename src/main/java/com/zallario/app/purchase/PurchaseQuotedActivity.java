@@ -93,7 +93,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
                     optionTwoLabel.setTextColor(getResources().getColor(R.color.text_highlight));
                     break;
             }
-            getPhotoHelper().hideSoftInput(priceEdit);
+            getPhotoHelper().hideKeyboard(priceEdit);
         }
     };
     private final View.OnClickListener publishClickListener = new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
                 getPhotoHelper().showToast(R.string.qiugou_send_publish_error_img_is_empty);
             } else if (mPriceValue <= 0) {
                 getPhotoHelper().showToast(R.string.qiugou_send_publish_error_unit_price_is_empty);
-            } else if (!getUser().isLoggedIn()) {
+            } else if (!getCurrentUser().isVerified()) {
                 Intent intent = new Intent(PurchaseQuotedActivity.this, RegistrActivity.class);
                 intent.putExtra("extra_fromType", 5);
                 startActivityWithAnim(intent);
@@ -165,8 +165,8 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
         userPhone = getIntent().getStringExtra("extra_stringUserPhone");
         isAccessoriesCategory = getIntent().getBooleanExtra("extra_purchase_is_accessories_category", false);
 
-        getCommonHelper().titleView.setText(R.string.title_public_price_info);
-        getCommonHelper().setupTitleBar();
+        getCommonHelper().titleText.setText(R.string.title_public_price_info);
+        getCommonHelper().showBackButton();
 
         imageAdapter = new ImageUploader(this, 2);
 
@@ -203,7 +203,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
 
         quoteInputHelper.setAccessoriesCategory(isAccessoriesCategory);
 
-        getPhotoHelper().hideSoftInput(priceEdit);
+        getPhotoHelper().hideKeyboard(priceEdit);
 
 
         // Hide the keyboard while the form is being scrolled
@@ -211,7 +211,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
 
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    getPhotoHelper().hideSoftInput(priceEdit);
+                    getPhotoHelper().hideKeyboard(priceEdit);
                 }
                 // Returning false lets the ScrollView still scroll on the same events.
                 return false;
@@ -225,7 +225,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
      * pending.
      */
     final void onAdded() {
-        getPhotoHelper().showProgressDialog(R.string.qiugou_send_posting);
+        getPhotoHelper().showMessageById(R.string.qiugou_send_posting);
 
         // Upload the first pending image; its completion calls this method again
         boolean isUploadSuccess = true;
@@ -301,7 +301,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
                 public void handleBidResponse(ApiResult requestResult, RequestParams requestParams) {
                     // The dialog is dismissed before the result is checked, so on failure the form
                     // stays open and can be submitted again.
-                    getPhotoHelper().dismissProgressDialog();
+                    getPhotoHelper().dismissProgress();
                     if (requestResult.isSuccess()) {
                         // The id defaults to 0 when absent, and loadUserBid then skips the chat
                         // message.
@@ -316,7 +316,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
                         mHandler.post(this);
 
                     } else {
-                        getPhotoHelper().showResultFailure(requestResult, R.string.purchase_quote_fail);
+                        getPhotoHelper().showApiError(requestResult, R.string.purchase_quote_fail);
                     }
                 }
 
@@ -353,8 +353,8 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
                             // The current user's contact and stall fields are added to the bid
                             // before it goes to userUid.
                             if (JSONUtils.isNotEmpty(obj)) {
-                                obj.put("contactMobile", getUser().userAccount);
-                                obj.put("storerName", getUser().name);
+                                obj.put("contactMobile", getCurrentUser().userAccount);
+                                obj.put("storerName", getCurrentUser().name);
                                 obj.put("storeTitle", getStalls().storeTitle);
                                 obj.put("storeAreaID", getStalls().areaID);
                                 obj.put("storeAddress", getStalls().storeAddress);
@@ -366,7 +366,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
 
                 @Override
                 public void onError(Exception ex) {
-                    getPhotoHelper().showException(ex);
+                    getPhotoHelper().handleException(ex);
                 }
 
 

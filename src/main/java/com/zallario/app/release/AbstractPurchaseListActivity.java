@@ -77,7 +77,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
         super.onResume();
         updateNoticeCounts();
         // reload when another user has logged in since the last load
-        if (getCurrentUser().isLoggedIn() && !isLoading() && lastUserId != getCurrentUser().userID) {
+        if (getCurrentUser().isVerified() && !isLoading() && lastUserId != getCurrentUser().userID) {
             refresh();
         }
     }

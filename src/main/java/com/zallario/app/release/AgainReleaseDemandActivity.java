@@ -72,14 +72,14 @@ public class AgainReleaseDemandActivity extends ReleaseDemandActivity {
 		beforePurchasing = getIntent().getBooleanExtra("extra_is_before_purchasing", false);
 		isAgainRelease = getIntent().getBooleanExtra("extra_is_againRelease", false);
 
-		getCommonHelper().leftButton.setVisibility(View.VISIBLE);
+		getCommonHelper().leftText.setVisibility(View.VISIBLE);
 		if (beforePurchasing) {
-			getCommonHelper().setLeftButtonListener(releaseClickListener);
+			getCommonHelper().showLeftBack(releaseClickListener);
 		} else {
-			getCommonHelper().setDefaultBack();
+			getCommonHelper().showBackButton();
 		}
 
-		getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+		getCommonHelper().rightText.setVisibility(View.INVISIBLE);
 		getCommonHelper().rightText.setVisibility(View.INVISIBLE);
 
 		// This extra must hold a PurchaseAdapterBean, because its fields are read below without a

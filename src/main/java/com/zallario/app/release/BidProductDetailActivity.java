@@ -135,7 +135,7 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		getCommonHelper().titleText.setText(R.string.demand_detail);
-		getCommonHelper().setDefaultBack();
+		getCommonHelper().showBackButton();
 
 		bidProduct = (BidProductAdapterBean) getIntent().getSerializableExtra("extra_beanBidProductDetail");
 		mSettingsHelper = new BannerGallery(this, this.findViewById(R.id.linear_imagePlaybackControls));
@@ -266,7 +266,7 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 				storerNameView.setText(bidProduct.storerName);
 				contactMobileView.setText(bidProduct.contactMobile);
 				contactContainer.setTag(R.id.EXTRA_contactMobile, bidProduct.contactMobile);
-				contactContainer.setOnClickListener(getPhotoHelper().phoneClickListener);
+				contactContainer.setOnClickListener(getPhotoHelper().callClickListener);
 			}
 		}
 	};
@@ -296,7 +296,7 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 						startActivity(intent);
 					}
 				}
-				getPhotoHelper().callPhone(mobile);
+				getPhotoHelper().dialNumber(mobile);
 			}
 		}
 	};

@@ -85,7 +85,7 @@ public class DemandDetailActivity extends AbstractListActivity
                     startActivity(intent);
                 }
                 StatisticsUtils.onEvent(getActivity2(), "v1_Mypurchasephonecall", "v1_16404_\u6211\u7684\u91c7\u8d2d\u6253\u7535\u8bdd");
-                getPhotoHelper().c(phoneNumber);
+                getPhotoHelper().dialNumber(phoneNumber);
             }
         }
     };
@@ -212,8 +212,8 @@ public class DemandDetailActivity extends AbstractListActivity
                 if(StringUtils.isNotEmpty(purchase.voiceUrl))
                 {
                     voiceView.setVisibility(View.VISIBLE);
-                    getMediaHelper().a = 1;
-                    getMediaHelper().a(voiceView, purchase.voiceUrl, purchase.voiceLength);
+                    getMediaHelper().playState = 1;
+                    getMediaHelper().bindVoice(voiceView, purchase.voiceUrl, purchase.voiceLength);
                     if(purchase.voiceLength > 0) {
                         voiceTimeView.setVisibility(View.VISIBLE);
                         // The length gets a closing quote mark, e.g. 15 shows as 15”. The label is
@@ -291,12 +291,12 @@ public class DemandDetailActivity extends AbstractListActivity
 
     final void requestDetail()
     {
-        getPhotoHelper().a(R.string.loading);
+        getPhotoHelper().showMessageById(R.string.loading);
         getUserService().i(purchaseId, new DelegatingCallback()
         {
 
             public void handleResult(ApiResult apiResult, RequestParams params) {
-                getPhotoHelper().e();
+                getPhotoHelper().dismissProgress();
                 // A successful retry marks the purchase as status 1 and not expired only in
                 // memory, without reloading it. If the detail has not loaded yet (purchase is
                 // null), only the view refresh is posted, and that does nothing without a
@@ -311,7 +311,7 @@ public class DemandDetailActivity extends AbstractListActivity
             @Override
             public void onError(Exception e)
             {
-                getPhotoHelper().a(e);
+                getPhotoHelper().handleException(e);
             }
 
             @Override
@@ -353,7 +353,7 @@ public class DemandDetailActivity extends AbstractListActivity
                     }
                 }
                 else{
-                    getPhotoHelper().a(apiResult, R.string.query_demand_fail);
+                    getPhotoHelper().showApiError(apiResult, R.string.query_demand_fail);
                 }
 
                 // Both runnables go to the same handler in this order, so the header is filled
@@ -422,15 +422,15 @@ public class DemandDetailActivity extends AbstractListActivity
         purchaseId = getIntent().getLongExtra("extra_longPurchaseId", 0);
         expired = getIntent().getBooleanExtra("extra_is_expired", false);
 
-        getCommonHelper().h.setText(R.string.purchase_manage_tab2);
-        getCommonHelper().c();
+        getCommonHelper().titleText.setText(R.string.purchase_manage_tab2);
+        getCommonHelper().showBackButton();
 
         // init views
         initHeaderViews();
 
         getListView().addHeaderView(headerView);
 
-        getMediaHelper().a(this);
+        getMediaHelper().attach(this);
         bidAdapter = new BidProductAdapter(this, getListView());
         bidAdapter.userType = 0;
         bidAdapter.feedbackClickListener = evaluateListener;
@@ -497,7 +497,7 @@ public class DemandDetailActivity extends AbstractListActivity
         // 语音优先
         if(StringUtils.isNotEmpty(selectedBid.voiceUrl)){
             voiceView.setVisibility(View.VISIBLE);
-            getMediaHelper().a(voiceView, selectedBid.voiceUrl, selectedBid.voiceLength);
+            getMediaHelper().bindVoice(voiceView, selectedBid.voiceUrl, selectedBid.voiceLength);
             if(selectedBid.voiceLength > 0) {
                 voiceTimeView.setVisibility(View.VISIBLE);
                 voiceTimeView.setText(selectedBid.voiceLength + "\u201D");

@@ -29,11 +29,11 @@ class MessageCenterActivity$3 extends DelegatingCallback {
 
     @Override
     public void onError(Exception error) {
-        activity.getPopupHelper().showException(error);
+        activity.getPhotoHelper().handleException(error);
     }
 
     public void handleResponse(ApiResult responseObject, RequestParams requestParams) {
-        activity.getPopupHelper().dismissProgressDialog();
+        activity.getPhotoHelper().dismissProgress();
         // The stored value differs from the one sent: 1 is stored as 2, and anything else, such as
         // -1, as 0.
         int relationType2 = relationType == 1 ? 2 : 0;
@@ -47,7 +47,7 @@ class MessageCenterActivity$3 extends DelegatingCallback {
                 }
             }
             // 更新本地缓存
-            MessageCenterConstant.updateMessageCenterUserBean(tag, userId, activity.getUser().userID, relationType2, activity);
+            MessageCenterConstant.updateMessageCenterUserBean(tag, userId, activity.getCurrentUser().userID, relationType2, activity);
             // The redraw is posted to the handler so the list view is touched on the main thread.
             activity.mHandler.post(new MessageCenterActivity$3$1(this));
         }

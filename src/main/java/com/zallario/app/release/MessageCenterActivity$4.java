@@ -43,7 +43,7 @@ class MessageCenterActivity$4 extends DelegatingCallback {
                 messages.clear();
                 // The server array is passed through MessageCenterConstant together with the user
                 // id before it is parsed into beans.
-                JSONArray jsonArray = MessageCenterConstant.getMessageCenterJSONArray(activity.getUser().userID, activity, responseObject.dataArray);
+                JSONArray jsonArray = MessageCenterConstant.getMessageCenterJSONArray(activity.getCurrentUser().userID, activity, responseObject.dataArray);
                 Log.i("WDK", "jsonArray-" + jsonArray.toString());
                 ArrayList<MessageBean> mBeans = MessageBean.fromJSONArray(activity, jsonArray);
                 // Rows are sorted by update time before filtering, so the kept rows stay in that
@@ -61,8 +61,8 @@ class MessageCenterActivity$4 extends DelegatingCallback {
                     }
                 }
             }
-        } else if (activity.getUser().isLoggedIn()) {
-            activity.getPopupHelper().showResultError(responseObject, R.string.toast_msg_when_loading_msg_list_fail);
+        } else if (activity.getCurrentUser().isVerified()) {
+            activity.getPhotoHelper().showApiError(responseObject, R.string.toast_msg_when_loading_msg_list_fail);
         }
         // Posted on success and on failure alike, so the load always completes. When nothing was
         // parsed, the task gets an empty list.

@@ -22,7 +22,7 @@ public class MessageCenterActivity extends AbstractListActivity {
      * and updates the rows whose update time equals tag.
      */
     public void updateRelationType(final String tag, final long userId, final int relationType) {
-        getPopupHelper().showProgressDialog(R.string.progress_message_submit_relation_msg);
+        getPhotoHelper().showMessageById(R.string.progress_message_submit_relation_msg);
         getUserService().updateRelationType(userId, relationType,
                 new MessageCenterActivity$3(this, relationType, tag, userId));
     }
@@ -73,14 +73,14 @@ public class MessageCenterActivity extends AbstractListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.acyivity_list);
         super.onCreate(savedInstanceState);
-        getMediaHelper().register(this);
+        getMediaHelper().attach(this);
         adapter6 = new MessageAdapter(this, this.getListView());
         // Set before setAdapter so the adapter already holds it when rows are drawn.
         adapter6.clickListener = clickListener;
         this.setAdapter(adapter6);
         this.getListView().setOnItemClickListener(itemClickListener);
-        getCommonHelper().titleView.setText(R.string.nopagecheckrole_message_side_title);
-        getCommonHelper().initTitleBar();
+        getCommonHelper().titleText.setText(R.string.nopagecheckrole_message_side_title);
+        getCommonHelper().showBackButton();
     }
 
 }

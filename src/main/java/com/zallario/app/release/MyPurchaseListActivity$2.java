@@ -64,7 +64,7 @@ class MyPurchaseListActivity$2 extends DelegatingCallback {
                 }
             }
         } else {
-            activity.getPopupHelper().showResultError(responseObject, R.string.toast_msg_when_loading_msg_list_fail);
+            activity.getPhotoHelper().showApiError(responseObject, R.string.toast_msg_when_loading_msg_list_fail);
         }
     }
 

@@ -26,7 +26,7 @@ public class MyPurchaseListActivity extends AbstractListActivity {
         this.refresh = refresh;
         onLoadStart(this.refresh);
         // Remembered so onResume can detect that a different user is logged in and reload.
-        lastUserId = getUser().userID;
+        lastUserId = getCurrentUser().userID;
         getUserService().getMyPurchaseList(incrementPageIndex(this.refresh),
                 new MyPurchaseListActivity$2(this));
     }
@@ -54,8 +54,8 @@ public class MyPurchaseListActivity extends AbstractListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.acyivity_list);
         super.onCreate(savedInstanceState);
-        getCommonHelper().titleView.setText(R.string.notestitle);
-        getCommonHelper().initTitleBar();
+        getCommonHelper().titleText.setText(R.string.notestitle);
+        getCommonHelper().showBackButton();
         adapter7 = new PurchaseAdapter(MyPurchaseListActivity.this, getListView());
         setAdapter(adapter7);
         this.getListView().setOnItemClickListener(itemClickListener);
@@ -93,9 +93,9 @@ public class MyPurchaseListActivity extends AbstractListActivity {
         super.onResume();
         // Counts are reapplied on every resume, even when no reload follows.
         refreshNoticeCounts();
-        if (getUser().isLoggedIn()) {
+        if (getCurrentUser().isVerified()) {
             // Skipped while a load runs so a resume does not start a second one.
-            if (!isLoading() && lastUserId != getUser().userID) {
+            if (!isLoading() && lastUserId != getCurrentUser().userID) {
                 refreshDelayed();
             }
         }

@@ -30,10 +30,10 @@ class ReleaseDemandActivity$8$1 implements Runnable {
 
             EventBus.getDefault().post(new EnabledParam(true));
 
-            outer.activity.getPhotoHelper().createSuccessDialog(new ReleaseDemandActivity$8$1$1(this, purchaseId)).show();
+            outer.activity.getPhotoHelper().showMenuDialog(new ReleaseDemandActivity$8$1$1(this, purchaseId)).show();
 
         } else {
-            outer.activity.getPhotoHelper().createSuccessDialog((View.OnClickListener) null).show();
+            outer.activity.getPhotoHelper().showMenuDialog((View.OnClickListener) null).show();
         }
         outer.activity.resetForm();
     }

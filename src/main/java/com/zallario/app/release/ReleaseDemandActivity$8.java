@@ -21,14 +21,14 @@ class ReleaseDemandActivity$8 extends DelegatingCallback {
         activity.getPhotoHelper().dismissProgress();
 
         if (apiResult.isSuccess()) {
-            activity.getUser().lastAreaId = activity.areaId;
+            activity.getCurrentUser().lastAreaId = activity.areaId;
 
             // 更新缓存
-            activity.getUser().updateCache();
+            activity.getCurrentUser().refresh();
 
             activity.mHandler.post(new ReleaseDemandActivity$8$1(this, apiResult));
         } else {
-            activity.getPhotoHelper().showFailure(apiResult, R.string.toast_release_demand_fail);
+            activity.getPhotoHelper().showApiError(apiResult, R.string.toast_release_demand_fail);
         }
     }
 
@@ -39,6 +39,6 @@ class ReleaseDemandActivity$8 extends DelegatingCallback {
 
     @Override
     public void onError(Exception e) {
-        activity.getPhotoHelper().showError(e);
+        activity.getPhotoHelper().handleException(e);
     }
 }

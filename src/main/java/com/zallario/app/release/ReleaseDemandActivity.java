@@ -77,7 +77,7 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
 
     public void onAdded() {
 
-        getCommonHelper().titleBar.setVisibility(View.GONE);
+        getCommonHelper().contentGroup.setVisibility(View.GONE);
 
         industryLayout = (View) findViewById(R.id.autoLayout_industry);
 
@@ -127,7 +127,7 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
             dialogActivity = dialogActivity.getParent();
         }
         popupHelper = new UnitPicker(dialogActivity, unitText, null);
-        areaId = getUser().lastAreaId;
+        areaId = getCurrentUser().lastAreaId;
         if (areaId >0) {
             provinceArea = CityAreaConstant.getProvince(areaId);
             cityArea = CityAreaConstant.getCity(areaId);
@@ -218,9 +218,9 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
 
     final void submit() {
 
-        if (getUser().isLoggedIn()) {
+        if (getCurrentUser().isVerified()) {
 
-            getPhotoHelper().showProgress(R.string.release_purchase_submit_demand);
+            getPhotoHelper().showMessageById(R.string.release_purchase_submit_demand);
             boolean isUploadAllSuccess = true;
             for (GridImageAdapterBean bean : imageUploader.getImageBeans()) {
                 if (!bean.mIsUploadSuccess) {

@@ -124,7 +124,7 @@ public class ReleaseDemandDetailActivity extends AbstractBaseActivity {
         // -----------------------------------------------------------------------------------------
         // 设定标题头
         getCommonHelper().titleText.setText(R.string.title_purchase_other_detail);
-        getCommonHelper().initBackButton();
+        getCommonHelper().showBackButton();
         // 提交发布信息
         findViewById(R.id.submit_button).setOnClickListener(submitClickListener);
         // 采购数量
@@ -263,7 +263,7 @@ public class ReleaseDemandDetailActivity extends AbstractBaseActivity {
             return;
         }
         // 显示提交对话框
-        getPhotoHelper().showProgressDialog(R.string.wait_submit_body);
+        getPhotoHelper().showMessageById(R.string.wait_submit_body);
         /*
          * 文字语音模式校验:
          * 1.语音模式下语音尚未上传时，先上传语音

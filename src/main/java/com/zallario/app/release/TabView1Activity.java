@@ -132,9 +132,9 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
 
         // 设定导航栏
         // 我的采购单
-        getCommonHelper().setRightButton(R.string.link_purchase_list_activity, purchaseListClickListener);
+        getCommonHelper().showRightText(R.string.link_purchase_list_activity, purchaseListClickListener);
         // 进入聊天列表
-        getCommonHelper().setLeftButton(R.string.button_channel_contact_wao, chatClickListener);
+        getCommonHelper().showLeftText(R.string.button_channel_contact_wao, chatClickListener);
         getCommonHelper().titleText.setText(R.string.purchase);
         // 获取新消息数目
         messageBadge = (TextView) findViewById(R.id.ns_message_header_tip);

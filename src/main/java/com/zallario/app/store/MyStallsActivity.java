@@ -139,9 +139,9 @@ public class MyStallsActivity extends AbstractViewPagerIOSStyleTabViewActivityGr
         categoryLayout = (ViewGroup) findViewById(R.id.category_layout);
         categoryIcon = (ImageView) findViewById(R.id.category_icon);
 
-        getCommonHelper().titleView.setText(R.string.title_activity_my_stalls);
+        getCommonHelper().titleText.setText(R.string.title_activity_my_stalls);
         getCommonHelper().showBackButton();
-        getCommonHelper().setRightButton(R.string.selectCoverImage, getPhotoHelper().takePhotoClickListener);
+        getCommonHelper().showRightText(R.string.selectCoverImage, getPhotoHelper().takePhotoClickListener);
         findViewById(R.id.merchant_publish).setOnClickListener(editClickListener);
 
         findViewById(R.id.store_contact_shop_button).setOnClickListener(getPhotoHelper().takePhotoClickListener);

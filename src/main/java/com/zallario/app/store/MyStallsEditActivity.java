@@ -95,7 +95,7 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
      */
     private final void saveStore(final String title, final String address) {
         // Shown on every pass; dismissed in handleSaveResult.
-        getPhotoHelper().showProgressDialog(R.string.store_submitInProgress);
+        getPhotoHelper().showMessageById(R.string.store_submitInProgress);
 
         // 先逐张上传未上传成功的图片, 全部上传后再提交
         boolean uploadFinished = true;
@@ -136,15 +136,15 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
 
                         @Override
                         public void onError(Exception error) {
-                            getPhotoHelper().showError(error);
+                            getPhotoHelper().handleException(error);
                         }
 
                         public void handleSaveResult(ApiResult result, RequestParams params) {
-                            getPhotoHelper().dismissProgressDialog();
+                            getPhotoHelper().dismissProgress();
 
                             // 如果保存成功则刷新摊位
                             if (result.isSuccess()) {
-                                getPhotoHelper().showResultMessage(result, R.string.store_submitSuccess);
+                                getPhotoHelper().showApiError(result, R.string.store_submitSuccess);
                                 getStalls().storeTitle = title;
                                 getStalls().storeAddress = address;
                                 getStalls().areaID = areaId;
@@ -161,7 +161,7 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
 
                                 mHandler.post(finishTask);
                             } else {
-                                getPhotoHelper().showResultMessage(result, R.string.store_submitError);
+                                getPhotoHelper().showApiError(result, R.string.store_submitError);
                             }
                         }
                     });
@@ -198,8 +198,8 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
         public void run() {
             if (StringUtils.isNotEmpty(getStalls().storeTitle)) {
                 titleInput.setText(getStalls().storeTitle);
-            } else if (StringUtils.isNotEmpty(getUser().company)) {
-                titleInput.setText(getUser().company);
+            } else if (StringUtils.isNotEmpty(getCurrentUser().company)) {
+                titleInput.setText(getCurrentUser().company);
             }
             if (getStalls().areaID > 0) {
                 areaText.setText(CityAreaConstant.getShowProvinceCityAreaNameInfo(getStalls().areaID));
@@ -238,7 +238,7 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
      * Loads the stall from the server, then refills the form through loadStoreTask.
      */
     public void onAdded() {
-        getPhotoHelper().showProgressDialog(R.string.myspace_loadingAdded);
+        getPhotoHelper().showMessageById(R.string.myspace_loadingAdded);
         getUserService().loadStoreInfo(new DelegatingCallback() {
             @Override
             public void onFinish(Object data, RequestParams params) {
@@ -246,17 +246,17 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
             }
 
             public void handleLoadResult(ApiResult result, RequestParams params) {
-                getPhotoHelper().dismissProgressDialog();
+                getPhotoHelper().dismissProgress();
                 if (result.isSuccess()) {
                     mHandler.post(loadStoreTask);
                 } else {
-                    getPhotoHelper().showResultMessage(result, R.string.pleaseFailLoadStoreAdded);
+                    getPhotoHelper().showApiError(result, R.string.pleaseFailLoadStoreAdded);
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().showError(e);
+                getPhotoHelper().handleException(e);
             }
         });
     }
@@ -396,9 +396,9 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
         setContentView(R.layout.store_edit);
         super.onCreate(savedInstanceState);
 
-        getCommonHelper().titleView.setText(R.string.title_activity_my_stalls);
+        getCommonHelper().titleText.setText(R.string.title_activity_my_stalls);
         getCommonHelper().showBackButton();
-        getCommonHelper().setRightButton(R.string.saveStoreInfo,
+        getCommonHelper().showRightText(R.string.saveStoreInfo,
                 areaClickListener);
 
         areaButton = findViewById(R.id.area);

@@ -75,7 +75,7 @@ public class StallsDetailActivity extends AbstractGridViewActivity {
             }
 
             // 店铺
-            if (storeBean.userID == getUser().userID) {
+            if (storeBean.userID == getCurrentUser().userID) {
                 chatBar.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
             } else {
@@ -88,7 +88,7 @@ public class StallsDetailActivity extends AbstractGridViewActivity {
                 ownerContainer.setOnClickListener(getChatHelper().chatClickListener);
 
                 contactContainer.setTag(2131427384, storeBean.storeContactInfo);
-                contactContainer.setOnClickListener(getPhotoHelper().dialClickListener);
+                contactContainer.setOnClickListener(getPhotoHelper().callClickListener);
             }
             // 店面
             ArrayList<String> strPictures = storeBean.pictures;
@@ -316,12 +316,12 @@ public class StallsDetailActivity extends AbstractGridViewActivity {
      * 获取店铺信息
      */
     public void loadStoreInfo() {
-        getPhotoHelper().showLoadingDialog();
+        getPhotoHelper().showLoading();
 
         getUserService().getStoreInfo(storeId, new DelegatingCallback() {
 
             public void onSuccess(ApiResult result, RequestParams args) {
-                getPhotoHelper().dismissLoadingDialog();
+                getPhotoHelper().dismissProgress();
                 // The bean is built before the post, so updateRunnable always sees the bean parsed
                 // from this response.
                 storeBean = new StallsAdapterBean(result.data);
@@ -335,7 +335,7 @@ public class StallsDetailActivity extends AbstractGridViewActivity {
 
             @Override
             public void onError(Exception error) {
-                getPhotoHelper().showError(error);
+                getPhotoHelper().handleException(error);
             }
         });
     }
@@ -384,7 +384,7 @@ public class StallsDetailActivity extends AbstractGridViewActivity {
         // A missing extra leaves storeId at 0, and that value is still sent with both requests.
         storeId = getIntent().getLongExtra("extra_longStoreId", 0);
 
-        getCommonHelper().titleView.setText(R.string.commons_storeinfo);
+        getCommonHelper().titleText.setText(R.string.commons_storeinfo);
         getCommonHelper().showBackButton();
 
         // 图片大小

@@ -164,9 +164,9 @@ public class StallsListActivity extends AbstractListActivity {
         super.setContentView(R.layout.activity_stalls);
         super.onCreate(savedInstanceState);
 
-        getCommonHelper().titleView.setText(R.string.stalls_lbl_title);
+        getCommonHelper().titleText.setText(R.string.stalls_lbl_title);
         // 添加我的店铺按钮
-        getCommonHelper().setTitleButton(R.string.commons_title_lbl_my_stalls,
+        getCommonHelper().showRightText(R.string.commons_title_lbl_my_stalls,
             myStallClickListener);
 
         initViews();

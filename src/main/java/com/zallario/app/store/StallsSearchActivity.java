@@ -66,7 +66,7 @@ public class StallsSearchActivity extends AbstractListActivity {
 			keyword = searchInput.getText().toString();
 			if(StringUtils.isNotEmpty(keyword))
 			{
-				getPhotoHelper().hideSoftInput(v);
+				getPhotoHelper().hideKeyboard(v);
 				resultLayout.setVisibility(View.VISIBLE);
 				hintLayout.setVisibility(View.GONE);
 				refresh();
@@ -158,7 +158,7 @@ public class StallsSearchActivity extends AbstractListActivity {
 				searchInput.setText(keyword);
 				resultLayout.setVisibility(View.VISIBLE);
 				hintLayout.setVisibility(View.GONE);
-				getPhotoHelper().hideSoftInput(view);
+				getPhotoHelper().hideKeyboard(view);
 				refresh();
 			}
 		}

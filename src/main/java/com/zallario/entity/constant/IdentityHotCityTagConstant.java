@@ -1,8 +1,8 @@
 package com.zallario.entity.constant;
 
-import com.zallario.AbstractBaseActivity;
 import com.zallario.adapter.bean.IdentityBean;
-import com.zallario.service.ServiceResponse;
+import com.bellatro.client.android.app.AbstractBaseActivity;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.net.callback.CallbackExtra;
 import com.bellatro.client.net.callback.ResponseCallback;
 import com.bellatro.android.util.JSONUtils;
@@ -48,11 +48,11 @@ public final class IdentityHotCityTagConstant {
         // The old list is kept until a successful, non-empty response arrives.
         if (mHotCityList.isEmpty() || forceReset) {
 
-            activity.getAppService().loadHotCities(new ResponseCallback<ServiceResponse>() {
+            activity.getAppService().loadHotCities(new ResponseCallback<ApiResult>() {
                 @Override
-                public void onFinish(final ServiceResponse response, final CallbackExtra extra) {
+                public void onFinish(final ApiResult response, final CallbackExtra extra) {
                     if (response.isSuccess()) {
-                        final String cityNames = JSONUtils.getString(response.json, "data", "");
+                        final String cityNames = JSONUtils.getString(response.rawJson, "data", "");
                         if (StringUtils.isNotEmpty(cityNames)) {
                             mHotCityList.clear();
                             // A comma-separated string such as "a,b" gives two entries. split
@@ -79,11 +79,11 @@ public final class IdentityHotCityTagConstant {
         // value.
         if (mHotTag == null || mHotTag.length() == 0 || forceReset) {
 
-            activity.getAppService().loadHotTags(new ResponseCallback<ServiceResponse>() {
+            activity.getAppService().loadHotTags(new ResponseCallback<ApiResult>() {
                 @Override
-                public void onFinish(final ServiceResponse response, final CallbackExtra extra) {
+                public void onFinish(final ApiResult response, final CallbackExtra extra) {
                     if (response.isSuccess()) {
-                        final String tags = JSONUtils.getString(response.json, "data", "");
+                        final String tags = JSONUtils.getString(response.rawJson, "data", "");
                         if (StringUtils.isNotEmpty(tags)) {
                             mHotTag = tags;
                         }
@@ -102,9 +102,9 @@ public final class IdentityHotCityTagConstant {
     public static final void initRawIdentityData(final AbstractBaseActivity activity, final boolean forceReset) {
         if (mIdentityList.isEmpty() || forceReset) {
 
-            activity.getAppService().loadIdentities(new ResponseCallback<ServiceResponse>() {
+            activity.getAppService().loadIdentities(new ResponseCallback<ApiResult>() {
                 @Override
-                public void onFinish(final ServiceResponse response, final CallbackExtra extra) throws JSONException {
+                public void onFinish(final ApiResult response, final CallbackExtra extra) throws JSONException {
                     // getJSONObject throws JSONException for an element that is not an object.
                     // onFinish declares that exception.
                     if (response.isSuccess() && JSONUtils.isNotEmpty(response.dataArray)) {

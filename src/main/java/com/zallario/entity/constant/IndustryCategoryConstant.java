@@ -600,7 +600,7 @@ public final class IndustryCategoryConstant {
         }
         _temp_is_loading = true;
         //先用本地缓存初始化分类信息
-        final String cacheData = activity.getDeviceHelper().getIndustryCategoryCache();
+        final JSONObject cacheData = activity.getDeviceHelper().getCategoryTagCache();
         final JSONObject data_jsobj = JSONUtils.getJSONObject(cacheData, "data",
                 JSONUtils.EMPTY_JSONOBJECT);
         final long last_time = JSONUtils.getLong(data_jsobj, "lastTime", 0L);
@@ -625,7 +625,7 @@ public final class IndustryCategoryConstant {
                         // key.
                         ALL_CATEGORIES.clear();
                         IndustryCategoryConstant._parseIndustryCategoryData(category_array);
-                        activity.getDeviceHelper().saveIndustryCategoryCache(result_data.rawJson);
+                        activity.getDeviceHelper().saveCategoryTagCache(result_data.rawJson);
                     }
                 }
             }

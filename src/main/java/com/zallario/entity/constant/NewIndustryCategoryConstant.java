@@ -442,7 +442,7 @@ public final class NewIndustryCategoryConstant {
         // first, so data is available before the server answers.
         if ((ALL_CATEGORIES.isEmpty() || forceLoad) && !_temp_is_loading) {
             _temp_is_loading = true;
-            final String aListJSONString = activity.getDeviceHelper().getIndustryCategoryCache();
+            final JSONObject aListJSONString = activity.getDeviceHelper().getIndustryCategoryCache();
             final JSONObject rawJson = JSONUtils.getJSONObject(aListJSONString, "data", JSONUtils.EMPTY_JSONOBJECT);
             // 更新时间(当前版本缓存有的最后更新时间)
             final long lastTime = JSONUtils.getLong(rawJson, "lastTime", 0L);
@@ -480,7 +480,7 @@ public final class NewIndustryCategoryConstant {
                                 // 获取并添加数据
                                 _parseIndustryCategoryData(rawArray);
                                 // 缓存JSON字符串
-                                activity.getDeviceHelper().setIndustryCategoryCache(apiResult.rawJson);
+                                activity.getDeviceHelper().saveIndustryCategoryCache(apiResult.rawJson);
                             }
                         }
                     }

@@ -145,9 +145,9 @@ public class AbstractBaseActivity extends ActivityGroup {
         notificationManager.cancelAll();
 
         // 判断连接是否正常
-        if(getUser().isVerified()) {
-            if(!getMessageCentre().getSocketLink().isConnected()) {
-                getMessageCentre().getSocketLink().connect();
+        if(getCurrentUser().isVerified()) {
+            if(!getMessageCentre().getSocketLink().isRunning()) {
+                getMessageCentre().getSocketLink().start2();
             }
         }
     }
@@ -269,7 +269,7 @@ public class AbstractBaseActivity extends ActivityGroup {
      * 
      * @return
      */
-    public final User getUser() {
+    public final User getCurrentUser() {
         return getUserService().getCurrentUser();
     }
 
@@ -286,7 +286,7 @@ public class AbstractBaseActivity extends ActivityGroup {
      * @return 当前用户的消息中心
      */
     public final MessageManager getMessageCentre() {
-        return getUser().mMessageCentre;
+        return getCurrentUser().mMessageCentre;
     }
 
     /** 分享帮助类 **/
@@ -319,15 +319,15 @@ public class AbstractBaseActivity extends ActivityGroup {
         // the image goes to cropping and comes back as 203; otherwise isCropRequester makes it be
         // processed below in this same call.
         if(requestCode == 202) {
-            if(resultCode == RESULT_OK && helper.mCameraFile != null) {
-                if(helper.mCameraFile.exists()) {
+            if(resultCode == RESULT_OK && helper.tempImageFile != null) {
+                if(helper.tempImageFile.exists()) {
                     // The caller's code is saved because the crop round trip returns with 203, and
                     // onPhotoResult must receive the original code.
-                    mPendingRequestCode = helper.mCameraRequestCode;
+                    mPendingRequestCode = helper.cameraMaxSize;
 
-                    if(helper.mCropWidth > 0 && helper.mCropHeight > 0) {
+                    if(helper.photoWidth > 0 && helper.photoHeight > 0) {
                         // 裁剪原生图片处理
-                        helper.cropPhoto(helper.mPhotoUri);
+                        helper.cropImage(helper.tempImageUri);
                     } else {
                         // 没有裁剪类型
                         isCropRequester = true;
@@ -338,11 +338,11 @@ public class AbstractBaseActivity extends ActivityGroup {
             }
         } else if(requestCode == 204) {
             if(resultCode == RESULT_OK) {
-                mPendingRequestCode = helper.mPictureRequestCode;
+                mPendingRequestCode = helper.albumMaxCount;
 
-                if(helper.mCropWidth > 0 && helper.mCropHeight > 0) {
+                if(helper.photoWidth > 0 && helper.photoHeight > 0) {
                     // Same crop rule as the camera branch, using the picked image URI.
-                    helper.cropPhoto(data.getData());
+                    helper.cropImage(data.getData());
                 } else {
                     // 没有裁剪类型
                     isCropRequester = true;
@@ -370,7 +370,7 @@ public class AbstractBaseActivity extends ActivityGroup {
                 }
 
                 // Gallery results are reported under mPictureRequestCode.
-                onGalleryResult(helper.mPictureRequestCode, srcList, artworkList);
+                onGalleryResult(helper.albumMaxCount, srcList, artworkList);
             }
         }
 
@@ -383,7 +383,7 @@ public class AbstractBaseActivity extends ActivityGroup {
                     Bundle extras = data.getExtras();
                     if(extras != null) {
                         // The "data" extra is preferred; otherwise the image is read from
-                        // helper.mPhotoUri.
+                        // helper.tempImageUri.
                         bitmap = extras.getParcelable("data");
                     }
                 }
@@ -392,7 +392,7 @@ public class AbstractBaseActivity extends ActivityGroup {
                     try {
                         // Exceptions and OutOfMemoryError leave bitmap null, which ends in the
                         // toast below instead of a crash.
-                        bitmap = helper.loadBitmap(helper.mPhotoUri.getPath());
+                        bitmap = helper.loadScaledBitmap(helper.tempImageUri.getPath());
                     } catch(Exception e) {
                         LogUtils.printStackTrace(e);
                     } catch(OutOfMemoryError error) {
@@ -453,7 +453,7 @@ public class AbstractBaseActivity extends ActivityGroup {
         mAvatarSize = DisplayUtil.dip2px(60, getResources().getDisplayMetrics().density);
 
         // 是否重新刷新token
-        if(getUser().isVerified() && !getAccountHelper().hasToken()) {
+        if(getCurrentUser().isVerified() && !getAccountHelper().hasToken()) {
             // Refreshes the token only for a verified user who has none.
             getAccountHelper().refreshTokenSilently();
         }
@@ -461,7 +461,7 @@ public class AbstractBaseActivity extends ActivityGroup {
         // 发起聊天是否请求登录
         if(!(this instanceof WelcomeActivity)) {
             // Chat login is skipped on WelcomeActivity.
-            if(getUser().isVerified()) {
+            if(getCurrentUser().isVerified()) {
                 // 请求登录
                 getChatHelper().login(false);
             }
@@ -501,7 +501,7 @@ public class AbstractBaseActivity extends ActivityGroup {
         super.onPause();
 
         if(mMediaHelper != null) {
-            mMediaHelper.stopPlayback();
+            mMediaHelper.stop();
         }
 
         // 帮助类暂停
@@ -559,7 +559,7 @@ public class AbstractBaseActivity extends ActivityGroup {
      */
     public final QiniuUploader getAccountHelper() {
         if(mAccountHelper == null) {
-            mAccountHelper = new QiniuUploader(this, getUser().userAccount);
+            mAccountHelper = new QiniuUploader(this, getCurrentUser().userAccount);
         }
 
         return mAccountHelper;
@@ -633,7 +633,7 @@ public class AbstractBaseActivity extends ActivityGroup {
     }
 
     /** @return 设备标识 **/
-    public final DeviceId getDeviceId() {
+    public final DeviceId getDeviceIdentity() {
         return DeviceId.getInstance(this);
     }
 

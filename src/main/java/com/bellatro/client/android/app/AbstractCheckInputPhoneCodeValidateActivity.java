@@ -152,9 +152,9 @@ public abstract class AbstractCheckInputPhoneCodeValidateActivity extends Abstra
         submitButton = (Button) findViewById(R.id.btn_submit);
         voiceButton = (TextView) findViewById(R.id.tv_send_voice);
 
-        getCommonHelper().titleView.setText(onAdded());
-        getCommonHelper().backButton.setText(R.string.all_determine);
-        getCommonHelper().setBackButtonListener(finishListener);
+        getCommonHelper().titleText.setText(onAdded());
+        getCommonHelper().leftText.setText(R.string.all_determine);
+        getCommonHelper().showLeftBack(finishListener);
 
         // 发送验证码
         sendButton.setOnClickListener(clickListener);
@@ -236,7 +236,7 @@ public abstract class AbstractCheckInputPhoneCodeValidateActivity extends Abstra
         public void handleResult(ApiResult result, RequestParams params) {
             if (result.isSuccess()) {
                 codeSent = true;
-                getPhotoHelper().showMessage(R.string.verification_code_had_sent);
+                getPhotoHelper().showToast(R.string.verification_code_had_sent);
                 mHandler.postDelayed(countdownTask, delayMillis);
             } else {
                 codeSent = false;
@@ -244,7 +244,7 @@ public abstract class AbstractCheckInputPhoneCodeValidateActivity extends Abstra
                 // opens a dialog that cannot be cancelled, whose negative button asks for a voice
                 // code instead.
                 if (result.code == 100014) {
-                    getPhotoHelper().showResultMessage(result, R.string.verification_code_send_fail);
+                    getPhotoHelper().showApiError(result, R.string.verification_code_send_fail);
                 } else {
                     mHandler.post(new Runnable() {
                         @Override
@@ -252,7 +252,7 @@ public abstract class AbstractCheckInputPhoneCodeValidateActivity extends Abstra
                             final AlertDialog.Builder b = new AlertDialog.Builder(getActivity2());
                             b.setMessage(getString(R.string.send_sms_code_fail_suggest));
                             b.setCancelable(false);
-                            b.setPositiveButton(R.string.all_determine, CommonListeners.dismissListener);
+                            b.setPositiveButton(R.string.all_determine, CommonListeners.CLOSE_CLICK_LISTENER);
                             b.setNegativeButton(R.string.all_withdraw, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -276,14 +276,14 @@ public abstract class AbstractCheckInputPhoneCodeValidateActivity extends Abstra
         @Override
         public void onError(Exception e) {
             // 验证码发送失败，弹出提示信息
-            getPhotoHelper().showError(e);
+            getPhotoHelper().handleException(e);
             //恢复重新发送验证码按钮的初始状态
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     sendButton.setText(R.string.verification_code_resend);
                     sendButton.setEnabled(true);
-                    getPhotoHelper().showMessage(R.string.verification_code_send_fail);
+                    getPhotoHelper().showToast(R.string.verification_code_send_fail);
                 }
             });
         }

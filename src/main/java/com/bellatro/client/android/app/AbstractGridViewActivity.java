@@ -193,7 +193,7 @@ public abstract class AbstractGridViewActivity extends AbstractBaseActivity {
                 }
             }
         });
-        getPhotoHelper().dismissLoading();
+        getPhotoHelper().dismissProgress();
         // 第一页时重试
         if (e instanceof RetryableException && pageIndex <= 0 && retryCount < 3) {
             mHandler.post(new Runnable() {
@@ -210,7 +210,7 @@ public abstract class AbstractGridViewActivity extends AbstractBaseActivity {
         // failure posts retry number 3 and is only logged. If that retry also fails, retryCount is
         // 3, no retry is posted and the error is shown: four failures in all.
         if (retryCount >= 3) {
-            getPhotoHelper().showError(e);
+            getPhotoHelper().handleException(e);
         } else {
             LogUtils.printStackTrace(e);
         }
@@ -241,7 +241,7 @@ public abstract class AbstractGridViewActivity extends AbstractBaseActivity {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                getPhotoHelper().dismissLoading();
+                getPhotoHelper().dismissProgress();
                 if (refresh) {
                     gridView.setSelection(0);
                     if (usesPullToRefresh()) {
@@ -363,7 +363,7 @@ public abstract class AbstractGridViewActivity extends AbstractBaseActivity {
                         }
                     } else {
                         if (shouldShowEmptyToast()) {
-                            getPhotoHelper().showLoading(R.string.all_notif);
+                            getPhotoHelper().showMessageById(R.string.all_notif);
                         }
                     }
                 } else {

@@ -167,7 +167,7 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                getPhotoHelper().e();
+                getPhotoHelper().dismissProgress();
                 if (clearExisting) {
                     // 数据成功加载
                     listView.setSelection(0); // 滚动到ListView的顶部
@@ -266,7 +266,7 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
                 }
             }
         });
-        getPhotoHelper().e();
+        getPhotoHelper().dismissProgress();
         // Only a RetryableException on the first page is retried, up to 3 times. Each retry is
         // posted and skipped if the activity is finishing.
         if (error instanceof RetryableException) {
@@ -288,7 +288,7 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
         // user, and the under-10-rows auto-load stays off.
         if (retryCount >= 3) {
             // 多次自动重试仍出错后显示错误提示
-            getPhotoHelper().a(error);
+            getPhotoHelper().handleException(error);
         } else {
             LogUtils.printStackTrace(error);
         }
@@ -333,7 +333,7 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
                         }
                     } else {
                         if(shouldShowEndToast()){
-                            getPhotoHelper().a(2131165678);
+                            getPhotoHelper().showMessageById(2131165678);
                         }
                     }
                 } else {

@@ -70,7 +70,7 @@ public class OrderRecepientListActivity extends AbstractListActivity {
 					}
 				});
 
-				builder.setNegativeButton(R.string.label_cancel, CommonListeners.cancelListener);
+				builder.setNegativeButton(R.string.label_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
 				AlertDialog dialog = builder.show();
 				dialog.setCanceledOnTouchOutside(false);
 			}
@@ -138,11 +138,11 @@ public class OrderRecepientListActivity extends AbstractListActivity {
 	};
 
 	public void deleteRecepient(long recepientID) {
-		getPhotoHelper().showLoadingDialog();
+		getPhotoHelper().showLoading();
 		getUserService().deleteRecepient(recepientID, new DelegatingCallback() {
 
 			public void handleResult(ApiResult result, RequestParams params) {
-				getPhotoHelper().dismissLoadingDialog();
+				getPhotoHelper().dismissProgress();
 				// The list is reloaded only after a successful delete.
 				if (result.isSuccess()) {
 					getPhotoHelper().showToast(R.string.common_success);
@@ -153,7 +153,7 @@ public class OrderRecepientListActivity extends AbstractListActivity {
 
 			@Override
 			public void onError(Exception e) {
-				getPhotoHelper().showError(e);
+				getPhotoHelper().handleException(e);
 			}
 
 			@Override
@@ -184,7 +184,7 @@ public class OrderRecepientListActivity extends AbstractListActivity {
 		// The layout is set before super.onCreate, and that order must stay.
 		setContentView(R.layout.order_recepient_list);
 		super.onCreate(savedInstanceState);
-		getCommonHelper().titleView.setText(R.string.Recepient_title);
+		getCommonHelper().titleText.setText(R.string.Recepient_title);
 		getCommonHelper().hideShareButton();
 		findViewById(R.id.addBtn).setOnClickListener(addButtonClickListener);
 

@@ -249,7 +249,7 @@ public class ProductDetailActivity extends AbstractBaseActivity implements CartA
 			}
 
 			// 显示修改产品
-			if (getUser().userID == product.userID)
+			if (getCurrentUser().userID == product.userID)
 			{
 				buyLayout.setVisibility(View.GONE);
 				modifyButton.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class ProductDetailActivity extends AbstractBaseActivity implements CartA
 			storeDetailLayout.setOnClickListener(storeClickListener);
 			modifyButton.setOnClickListener(editClickListener);
 			imLayout.setTag(R.id.btn_chat, product.userAccount);
-			imLayout.setOnClickListener(getPhotoHelper().imClickListener);
+			imLayout.setOnClickListener(getChatHelper().openChatListener);
 			storeEntryLayout.setOnClickListener(storeClickListener);
 			// These three are hidden at the top and always end up visible here. Status below
 			// decides only whether the buy buttons are enabled and whether any of the three get a
@@ -335,13 +335,13 @@ public class ProductDetailActivity extends AbstractBaseActivity implements CartA
 
 	private void loadProduct()
 	{
-		getPhotoHelper().showLoadingDialog();
+		getPhotoHelper().showLoading();
 		getUserService().getProductDetail(productId, new DelegatingCallback()
 		{
 			public void onProductLoaded(ApiResult paramAnonymousApiResult,
 					RequestParams paramAnonymousRequestParams)
 			{
-				getPhotoHelper().dismissLoadingDialog();
+				getPhotoHelper().dismissProgress();
 				// product is replaced with the response data before the refresh is posted, so
 				// refreshRunnable always sees the new bean. View updates go through mHandler.
 				product = new ProductAdapterBean(paramAnonymousApiResult.data);
@@ -422,7 +422,7 @@ public class ProductDetailActivity extends AbstractBaseActivity implements CartA
 		buyFreeButton = (Button) findViewById(R.id.btn_bottom_buy_free);
 		modifyButton = (Button) findViewById(R.id.btn_modify);
 		buyLayout = (ViewGroup) findViewById(R.id.layout_buy);
-		findViewById(R.id.btn_back).setOnClickListener(getCommonHelper().backClickListener);
+		findViewById(R.id.btn_back).setOnClickListener(getCommonHelper().leftClickListener);
 		loadProduct();
 	}
 

@@ -3,6 +3,7 @@ package com.bellatro.client.android.qiniu;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,6 +39,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zallario.R;
+import com.zallario.adapter.bean.UserBean;
+import com.zallario.app.IndustryCategoryActivity;
+import com.zallario.app.WebContentActivity;
+import com.zallario.app.contacts.UserDetailActivity;
+import com.zallario.app.me.RegistrActivity;
+import com.zallario.app.release.DemandDetailActivity;
+import com.zallario.app.store.MyStallsEditActivity;
 import com.zallario.dialog.TextDialog;
 import com.zallario.entity.ResponseErrorCode;
 import com.zallario.voice.VoicePlayer;
@@ -45,10 +53,14 @@ import com.bellatro.android.exception.ErrorCodeException;
 import com.bellatro.android.util.BitmapUtils;
 import com.bellatro.android.util.IOUtils;
 import com.bellatro.android.util.LogUtils;
+import com.bellatro.android.util.NumberUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
+import com.bellatro.client.android.app.ProductDetailActivity;
+import com.bellatro.client.android.jmessage.chat.session.ImSessionHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.service.User;
 import com.bellatro.client.android.service.ZhaobuService;
 import com.bellatro.client.android.utils.DateUtils;
@@ -56,6 +68,7 @@ import com.likebamboo.imagechooser.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -189,11 +202,184 @@ public final class CommonListeners {
         }
     };
 
+    /**
+     * 拨打电话：号码在视图的标签里(各界面用的标签键不同，依次查找)
+     */
+    public final View.OnClickListener callClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            String phone = findTagString(v, R.id.call_phone_number, R.id.tag_mobile, R.id.tag_first,
+                    R.id.EXTRA_contactMobile, R.id.btn_chat);
+            if (StringUtils.isNotEmpty(phone)) {
+                dialNumber(phone);
+            }
+        }
+    };
+
+    /**
+     * 用户按钮：标签是联系人(UserBean)时申请加为联系人(游客先注册)，否则打开标签里用户ID的资料页
+     */
+    public final View.OnClickListener userClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getTag() instanceof UserBean) {
+                UserBean user = (UserBean) v.getTag();
+                if (!getCurrentUser().isVerified()) {
+                    Intent intent = new Intent(getActivity(), RegistrActivity.class);
+                    intent.putExtra("extra_fromType", 6);
+                    baseActivity.startActivityWithAnim(intent);
+                } else {
+                    showInputDialog(user.userID, v, null).show();
+                }
+            } else {
+                long userId = findTagLong(v, R.id.tag_uid, R.id.tag_user_id, R.id.tag_userid, R.id.tag_id, R.id.goto_id);
+                if (userId > 0) {
+                    Intent intent = new Intent(getActivity(), UserDetailActivity.class);
+                    intent.putExtra("extra_longUserId", userId);
+                    startActivity(intent);
+                }
+            }
+        }
+    };
+
+    /**
+     * 打开标签里商品ID的商品详情页
+     */
+    public final View.OnClickListener productClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            long productId = findTagLong(v, R.id.tag_product_id, R.id.extra_productId, R.id.tag_store_id, R.id.tag_audit_id);
+            if (productId > 0) {
+                Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
+                intent.putExtra("extra_productId", productId);
+                startActivity(intent);
+            }
+        }
+    };
+
+    /**
+     * 用网页打开标签里的地址，没有协议头的补上http://
+     */
+    public final View.OnClickListener urlClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            String url = StringUtils.getString(findTagString(v, R.id.tag_url, R.id.vtagUrl), "").trim();
+            if (StringUtils.isNotEmpty(url)) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                    url = "http://" + url;
+                }
+                Intent intent = new Intent(getActivity(), WebContentActivity.class);
+                intent.putExtra("extra_url", url);
+                startActivity(intent);
+            }
+        }
+    };
+
+    /**
+     * 从相册选择图片(可拍照)，结果按albumMaxCount交给onGalleryResult
+     */
+    public final View.OnClickListener takePhotoClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            startImageChooser(albumMaxCount, 9, true);
+        }
+    };
+
+    /**
+     * 编辑我的店铺
+     */
+    public final View.OnClickListener editStoreClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            startActivity(new Intent(getActivity(), MyStallsEditActivity.class));
+        }
+    };
+
+    /**
+     * 邀请成员加入标签里的群组
+     */
+    public final View.OnClickListener onAddMemberClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            long groupId = findTagLong(v, R.id.tag_group_id);
+            if (groupId > 0) {
+                ImSessionHelper.openInviteGroupMember(groupId, baseActivity);
+            }
+        }
+    };
+
+    /** 依次取视图标签里第一个非空的字符串 */
+    static String findTagString(View v, int... keys) {
+        for (int key : keys) {
+            Object value = v.getTag(key);
+            if (value != null && StringUtils.isNotEmpty(value.toString())) {
+                return value.toString();
+            }
+        }
+        return null;
+    }
+
+    /** 依次取视图标签里第一个数字，没有则为-1 */
+    static long findTagLong(View v, int... keys) {
+        for (int key : keys) {
+            long value = NumberUtils.getLong(v.getTag(key), -1L);
+            if (value != -1L) {
+                return value;
+            }
+        }
+        return -1L;
+    }
+
+    /**
+     * 提示设置主营类目的对话框，确定后打开类目选择
+     */
+    public Dialog getSetCategoryDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.category_null_hint);
+        builder.setNegativeButton(R.string.cancel, CLOSE_CLICK_LISTENER);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                Intent intent = new Intent(getActivity(), IndustryCategoryActivity.class);
+                intent.putExtra("extra_FromType", 3);
+                intent.putExtra("extra_booleanIsPurchaseListMyCategory", true);
+                startActivity(intent);
+            }
+        });
+        return builder.create();
+    }
+
+    /**
+     * 查看我的采购收到的报价
+     *
+     * @param purchaseId 采购ID
+     * @param expired 采购是否已过期，null为未知
+     */
+    public void showBidList(long purchaseId, Boolean expired) {
+        Intent intent = new Intent(getActivity(), DemandDetailActivity.class);
+        intent.putExtra("extra_longPurchaseId", purchaseId);
+        if (expired != null) {
+            intent.putExtra("extra_is_expired", expired.booleanValue());
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * 从登录或注册回来仍未登录
+     */
+    public void handleLoginFailed() {
+        showToast(R.string.im_error_code_operationRequiresLogin);
+    }
+
     Activity ownerActivity;
     protected final Handler handler;
 
+    /** 拍照的请求代号(交给onPhotoResult) */
     public int cameraMaxSize = 199;
+    /** 图库选择的请求代号(交给onGalleryResult) */
     public int albumMaxCount = 199;
+    /** 裁剪宽高，都大于0时拍照或选图后先裁剪 */
     public int photoWidth = 0;
     public int photoHeight = 0;
 
@@ -608,15 +794,20 @@ public final class CommonListeners {
     
     /**
      * On success the loading dialog stays up and the callback is left to dismiss it; on error the
-     * API error is toasted and loading hidden here. callback must be non-null.
+     * API error is toasted and loading hidden here. Without a callback the loading is hidden on
+     * success too.
      */
     private void sendMessage(String message, long contractsId, final DelegatingCallback<ApiResult> callback) {
         showLoading();
         getDataService().contractsApply(contractsId, message, new DelegatingCallback<ApiResult>() {
             @Override
-            public void callback(ApiResult result) {
-                if (!result.hasError()) {
-                    callback.callback(result);
+            public void onFinish(ApiResult result, RequestParams params) throws UnsupportedEncodingException, JSONException {
+                if (result.isSuccess()) {
+                    if (callback != null) {
+                        callback.onFinish(result, params);
+                    } else {
+                        hideLoading();
+                    }
                 } else {
                     // -1 means no fallback tip text.
                     showApiError(result, -1);
@@ -773,8 +964,9 @@ public final class CommonListeners {
     }
 
     /**
-     * Hides loading first; only an ErrorCodeException with code -1 adds a further dismiss. Other
-     * exceptions are just logged.
+     * Hides loading first and tells the user: an ErrorCodeException shows its message, any other
+     * exception the server-busy text. Only an ErrorCodeException with code -1 adds a further
+     * dismiss.
      */
     public final synchronized void handleException(Exception e) {
         // 先隐藏
@@ -782,6 +974,15 @@ public final class CommonListeners {
 
         if (e != null) {
             LogUtils.printStackTrace(e);
+
+            String message = null;
+            if (e instanceof ErrorCodeException) {
+                message = e.getMessage();
+            }
+            if (StringUtils.isEmpty(message)) {
+                message = baseActivity.getString(R.string.error_server_new);
+            }
+            postTip(message);
 
             if (e instanceof ErrorCodeException
                     || e instanceof FileNotFoundException) {
@@ -816,9 +1017,9 @@ public final class CommonListeners {
                 if (requestSender == null) {
                     // Created lazily on the handler's thread and reused; each message replaces the
                     // title.
-                    requestSender = new TextDialog(getActivity());
+                    requestSender = TextDialog.create(getActivity());
                 }
-                requestSender.setTitle(msg);
+                requestSender.setMessage(msg);
                 requestSender.show();
             }
         });
@@ -932,8 +1133,7 @@ public final class CommonListeners {
         // The version check result is ignored here.
         getDataService().checkVersion(new DelegatingCallback<ApiResult>() {
             @Override
-            public void callback(ApiResult result) {
-
+            public void onFinish(ApiResult result, RequestParams params) {
             }
         });
     }
@@ -946,8 +1146,8 @@ public final class CommonListeners {
         // Passes the result straight through, errors included; callback must be non-null.
         getDataService().reDeployPurchase(ddid, new DelegatingCallback<ApiResult>() {
             @Override
-            public void callback(ApiResult result) {
-                callback.callback(result);
+            public void onFinish(ApiResult result, RequestParams params) throws UnsupportedEncodingException, JSONException {
+                callback.onFinish(result, params);
             }
         });
     }

@@ -331,6 +331,6 @@ public final class ImageUploader {
 	 * 获取登录用户信息
 	 */
 	public User getUser() {
-		return this.activity.getUser();
+		return this.activity.getCurrentUser();
 	}
 }

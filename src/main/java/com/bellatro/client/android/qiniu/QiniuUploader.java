@@ -81,7 +81,7 @@ public final class QiniuUploader {
      * as the refresh callback; otherwise a key is requested first.
      */
     public void uploadBytes(byte[] data, int callbackId, e_2 handler, h options) {
-        if (!ZhaobuService.getInstance(context).getCurrentUser().isLogin())
+        if (!ZhaobuService.getInstance(context).getCurrentUser().isVerified())
             throw new RuntimeException("current user is not login. can not be call this method.");
         if (!this.hasToken()) {
             this.refreshToken(new UploadRetryTask(this, data, callbackId, handler, options));

@@ -52,7 +52,7 @@ class UploadResultCallback extends DelegatingCallback {
 		} else {
 			// Failure covers an unsuccessful result, empty rawJson and empty data alike.
 			this.uploader.getBaseActivityHelper().hideLoading();
-			this.uploader.getBaseActivityHelper().showResultMessage(result, R.string.dd_upload_store_file_failed);
+			this.uploader.getBaseActivityHelper().showApiError(result, R.string.dd_upload_store_file_failed);
 		}
 	}
 	

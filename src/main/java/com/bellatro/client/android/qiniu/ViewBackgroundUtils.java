@@ -50,6 +50,15 @@ public class ViewBackgroundUtils {
 		}
 	}
 
+	/**
+	 * 以图片作为文字视图的背景(如顶栏右边的图标按钮)；视图为空时不处理
+	 */
+	public static final void setBackground(TextView text, int resId) {
+		if (text != null) {
+			text.setBackgroundResource(resId);
+		}
+	}
+
 	private Activity activity;
 	
 	private Activity parentActivity;
@@ -266,6 +275,15 @@ public class ViewBackgroundUtils {
 			// The image becomes the TextView background, not a compound drawable.
 			rightIcon.setBackgroundResource(img);
 			rightIcon.setOnClickListener(clickListener);
+		}
+	}
+
+	/**
+	 * 隐藏右边按钮(分享等)
+	 */
+	public final void hideShareButton() {
+		if (rightGroup != null) {
+			rightGroup.setVisibility(View.GONE);
 		}
 	}
 

@@ -89,6 +89,29 @@ public abstract class User extends ReflectiveEntity implements UserInfo2 {
         return ValidatorUtils.isMobileNumber(userAccount) ? userAccount : "";
     }
 
+    /**
+     * 这个应用的用户没有昵称、职位、认证和会员等级，聊天名片里这几项为空。
+     */
+    @Override
+    public String getNickName() {
+        return "";
+    }
+
+    @Override
+    public String getJob() {
+        return "";
+    }
+
+    @Override
+    public int getVAuth() {
+        return 0;
+    }
+
+    @Override
+    public int getMember() {
+        return 0;
+    }
+
     public String getEmail() {
         // An email that fails validation comes back as an empty string instead of the stored
         // value.

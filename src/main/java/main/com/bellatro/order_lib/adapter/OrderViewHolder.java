@@ -224,7 +224,7 @@ class OrderViewHolder {
                     thirdButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            adapter.activity.getPhotoHelper().showMessage(adapter.activity.getString(2131166253));
+                            adapter.activity.getPhotoHelper().showToastMessage(adapter.activity.getString(2131166253));
                         }
                     });
                     mainButton.setOnClickListener(new View.OnClickListener() {

@@ -368,7 +368,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                         removeProduct(productId);
                     }
                 });
-                builder.setNegativeButton(R.string.ui_negative_cancel_text, CommonListeners.CANCEL_LISTENER);
+                builder.setNegativeButton(R.string.ui_negative_cancel_text, CommonListeners.CLOSE_CLICK_LISTENER);
                 
                 AlertDialog dialog = builder.show();
                 dialog.setCanceledOnTouchOutside(false);

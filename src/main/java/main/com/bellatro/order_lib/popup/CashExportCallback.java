@@ -31,7 +31,7 @@ class CashExportCallback extends DelegatingCallback {
 
     public void handleResult(ApiResult apiResult, RequestParams requestParams) throws UnsupportedEncodingException, JSONException {
         super.onFinish(apiResult, requestParams);
-        ((AbstractBaseActivity) popup.context).getPhotoHelper().dismissLoadingView();
+        ((AbstractBaseActivity) popup.context).getPhotoHelper().dismissProgress();
         // A nonzero code shows the server message and clears the password so it can be typed
         // again.
         if (apiResult.code != 0) {
@@ -43,7 +43,7 @@ class CashExportCallback extends DelegatingCallback {
                 }
             });
         } else {
-            ((AbstractBaseActivity) popup.context).getPhotoHelper().showToastRes(R.string.jt_order_cashexport_submit_success_label);
+            ((AbstractBaseActivity) popup.context).getPhotoHelper().showToast(R.string.jt_order_cashexport_submit_success_label);
             ((ExportCashActivity) popup.context).finish();
         }
         ((AbstractBaseActivity) popup.context).mHandler.post(new Runnable() {
@@ -63,6 +63,6 @@ class CashExportCallback extends DelegatingCallback {
     public void onError(Exception e) {
         // On a request error only the loading view goes away; the popup stays open.
         super.onError(e);
-        ((AbstractBaseActivity) popup.context).getPhotoHelper().dismissLoadingView();
+        ((AbstractBaseActivity) popup.context).getPhotoHelper().dismissProgress();
     }
 }

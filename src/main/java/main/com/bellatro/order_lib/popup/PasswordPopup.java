@@ -67,7 +67,7 @@ public class PasswordPopup extends PopupWindow implements PasswordInputListener 
      */
     @Override
     public void onPasswordEntered() {
-        ((AbstractBaseActivity) context).getPhotoHelper().showLoadingView();
+        ((AbstractBaseActivity) context).getPhotoHelper().showLoading();
         ((AbstractBaseActivity) context).getUserService().exportCash(orderNo, payType + "", passwordInput.getText().toString(), new CashExportCallback(PasswordPopup.this));
     }
 }

@@ -195,7 +195,7 @@ public class PayPopup extends PopupWindow {
         // On success, payParams is decoded from Base64 to UTF-8 and started on the selected
         // channel. If payParams is empty, the order fields are stored but no payment starts.
         public void handleResult(ApiResult apiResult, RequestParams params) throws UnsupportedEncodingException, JSONException {
-            activity.getPhotoHelper().dismissLoadingView();
+            activity.getPhotoHelper().dismissProgress();
             if (apiResult.isSuccess()) {
                 String orderTime = JSONUtils.getString(apiResult.data, "orderDT", "");
                 long orderId = JSONUtils.getLong(apiResult.data, "orderID", 0);
@@ -278,7 +278,7 @@ public class PayPopup extends PopupWindow {
          */
         @Override
         public void onError(Exception e) {
-            activity.getPhotoHelper().showException(e);
+            activity.getPhotoHelper().handleException(e);
         }
 
         /**
@@ -299,7 +299,7 @@ public class PayPopup extends PopupWindow {
      * @param orderJson
      */
     private void placeOrder(String orderJson) {
-        activity.getPhotoHelper().showLoadingView();
+        activity.getPhotoHelper().showLoading();
         // Cart payment sends the channel, the total, the main order id and the product array as
         // JSON text.
         activity.getUserService().payCartOrder(payChannel, totalPrice, mainOrderId, orderJson, payCallback);
@@ -320,7 +320,7 @@ public class PayPopup extends PopupWindow {
     }
 
     final void placeSingleOrder() {
-        activity.getPhotoHelper().showLoadingView();
+        activity.getPhotoHelper().showLoading();
         activity.getUserService().paySingleOrder(payChannel, subOrderId, orderCode, payCallback);
     }
 

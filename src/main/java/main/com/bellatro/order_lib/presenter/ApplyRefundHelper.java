@@ -33,7 +33,7 @@ public class ApplyRefundHelper {
         activity.getUserService().applyRefund(orderKey, reason, refundType, refundRemark, images,goodsState, new DelegatingCallback<ApiResult>() {
             @Override
             public void onFinish(ApiResult apiResult, RequestParams requestParam) {
-                activity.getPhotoHelper().hideProgress();
+                activity.getPhotoHelper().dismissProgress();
                // The view gets every finished result, success or not, along with its success flag.
                view.onRefundResult(apiResult,apiResult.isSuccess());
 
@@ -41,8 +41,8 @@ public class ApplyRefundHelper {
 
             @Override
             public void onError(Exception ex) {
-                activity.getPhotoHelper().hideProgress();
-                activity.getPhotoHelper().onException(ex);
+                activity.getPhotoHelper().dismissProgress();
+                activity.getPhotoHelper().handleException(ex);
 
             }
         });

@@ -37,12 +37,12 @@ public class CancelOrderHelper {
                    EventBus.getDefault().post(new EventTempEntity());
                    activity.finish();
                }else {
-                   activity.getPhotoHelper().showErrorToast(apiResult,"提交原因失败");
+                   activity.getPhotoHelper().showApiError(apiResult,"提交原因失败");
                }
             }
             @Override
             public void onError(Exception ex) {
-                activity.getPhotoHelper().onException(ex);
+                activity.getPhotoHelper().handleException(ex);
             }
         });
     }

@@ -37,30 +37,30 @@ public class OrderActionHelper {
                 // Together with setCanceledOnTouchOutside(false) below, this means the dialog
                 // closes only through one of its two buttons.
                 builder.setCancelable(false);
-                builder.setNegativeButton(R.string.cancel, CommonListeners.CANCEL_LISTENER);
+                builder.setNegativeButton(R.string.cancel, CommonListeners.CLOSE_CLICK_LISTENER);
                 builder.setPositiveButton(activity.getString(R.string.operate_agree_afterSales), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Progress appears only after the user confirms, and both callbacks hide
                         // it.
-                        activity.getPhotoHelper().showProgress();
+                        activity.getPhotoHelper().showLoading();
                         activity.getUserService().agreeRefund(orderId, new DelegatingCallback<ApiResult>() {
                                     @Override
                                     public void onFinish(final ApiResult apiResult, RequestParams requestParam) {
-                                        activity.getPhotoHelper().hideProgress();
+                                        activity.getPhotoHelper().dismissProgress();
                                         // The listener is called only on success, so it always
                                         // receives true here. A failure produces only a toast.
                                         if (apiResult.isSuccess()) {
                                             listener.onActionResult(apiResult, apiResult.isSuccess());
                                         } else
-                                            activity.getPhotoHelper().showErrorToast(apiResult, "同意退款失败");
+                                            activity.getPhotoHelper().showApiError(apiResult, "同意退款失败");
                                     }
 
                                     @Override
                                     public void onError(Exception ex) {
-                                        activity.getPhotoHelper().hideProgress();
-                                        activity.getPhotoHelper().onException(ex);
+                                        activity.getPhotoHelper().dismissProgress();
+                                        activity.getPhotoHelper().handleException(ex);
                                     }
                                 }
                         );
@@ -83,7 +83,7 @@ public class OrderActionHelper {
                 builder.setTitle(R.string.order_confirmreceipt);
                 builder.setMessage(activity.getString(R.string.order_confirmreceiptprompt));
                 builder.setCancelable(false);
-                builder.setNegativeButton(R.string.cancel, CommonListeners.CANCEL_LISTENER);
+                builder.setNegativeButton(R.string.cancel, CommonListeners.CLOSE_CLICK_LISTENER);
                 builder.setPositiveButton(activity.getString(R.string.order_confirmreceipt), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -92,16 +92,16 @@ public class OrderActionHelper {
                                     public void onFinish(final ApiResult apiResult, RequestParams requestParam) {
                                         // The listener is told only about successful confirmation.
                                         if (apiResult.isSuccess()) {
-                                            activity.getPhotoHelper().hideProgress();
+                                            activity.getPhotoHelper().dismissProgress();
                                             listener.onActionResult(apiResult, apiResult.isSuccess());
                                         } else
-                                            activity.getPhotoHelper().showErrorToast(apiResult, "同意退款失败");
+                                            activity.getPhotoHelper().showApiError(apiResult, "同意退款失败");
                                     }
 
                                     @Override
                                     public void onError(Exception ex) {
-                                        activity.getPhotoHelper().hideProgress();
-                                        activity.getPhotoHelper().onException(ex);
+                                        activity.getPhotoHelper().dismissProgress();
+                                        activity.getPhotoHelper().handleException(ex);
                                     }
                                 }
                         );
@@ -117,7 +117,7 @@ public class OrderActionHelper {
      * away.
      */
     public void cancelOrder(final AbstractBaseActivity activity, final String orderKey, final OrderActionListener listener) {
-        activity.getPhotoHelper().showProgress();
+        activity.getPhotoHelper().showLoading();
         activity.getUserService().cancelOrder(orderKey, new DelegatingCallback<ApiResult>() {
             @Override
             public void onFinish(ApiResult apiResult, RequestParams requestParam) {
@@ -130,15 +130,15 @@ public class OrderActionHelper {
                     intent.putExtra("order_key", orderKey);
                     activity.startActivity(intent);
                 } else
-                    activity.getPhotoHelper().showErrorToast(apiResult, "取消订单失败");
+                    activity.getPhotoHelper().showApiError(apiResult, "取消订单失败");
                 // Progress is hidden after either branch.
-                activity.getPhotoHelper().hideProgress();
+                activity.getPhotoHelper().dismissProgress();
             }
 
             @Override
             public void onError(Exception ex) {
-                activity.getPhotoHelper().hideProgress();
-                activity.getPhotoHelper().onException(ex);
+                activity.getPhotoHelper().dismissProgress();
+                activity.getPhotoHelper().handleException(ex);
             }
         });
 
@@ -156,11 +156,11 @@ public class OrderActionHelper {
                 builder.setTitle(R.string.order_remindShipment);
                 builder.setMessage(activity.getString(R.string.order_remindShipmentprompt));
                 builder.setCancelable(false);
-                builder.setNegativeButton(R.string.cancel, CommonListeners.CANCEL_LISTENER);
+                builder.setNegativeButton(R.string.cancel, CommonListeners.CLOSE_CLICK_LISTENER);
                 builder.setPositiveButton(2131165781, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.getPhotoHelper().showProgress();
+                        activity.getPhotoHelper().showLoading();
                         activity.getUserService().remindShipment(orderId, new DelegatingCallback<ApiResult>() {
                                     @Override
                                     public void onFinish(final ApiResult apiResult, RequestParams requestParam) {
@@ -168,14 +168,14 @@ public class OrderActionHelper {
                                             listener.onActionResult(apiResult, true);
                                             activity.getPhotoHelper().showToast("提醒发货成功");
                                         } else
-                                            activity.getPhotoHelper().showErrorToast(apiResult, "提醒发货失败");
-                                        activity.getPhotoHelper().hideProgress();
+                                            activity.getPhotoHelper().showApiError(apiResult, "提醒发货失败");
+                                        activity.getPhotoHelper().dismissProgress();
                                     }
 
                                     @Override
                                     public void onError(Exception ex) {
-                                        activity.getPhotoHelper().hideProgress();
-                                        activity.getPhotoHelper().onException(ex);
+                                        activity.getPhotoHelper().dismissProgress();
+                                        activity.getPhotoHelper().handleException(ex);
                                     }
                                 }
                         );
@@ -196,7 +196,7 @@ public class OrderActionHelper {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.order_delete);
                 builder.setCancelable(false);
-                builder.setNegativeButton(R.string.cancel, CommonListeners.CANCEL_LISTENER);
+                builder.setNegativeButton(R.string.cancel, CommonListeners.CLOSE_CLICK_LISTENER);
                 builder.setPositiveButton(R.string.btn_text_sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -218,7 +218,7 @@ public class OrderActionHelper {
 
                                     @Override
                                     public void onError(Exception ex) {
-                                        activity.getPhotoHelper().onException(ex);
+                                        activity.getPhotoHelper().handleException(ex);
                                     }
                                 }
                         );

@@ -89,7 +89,7 @@ public class OrderDetailHelper extends OrderActionHelper {
         builder.setCancelable(false);
         builder.setTitle(R.string.order_changePrice);
         builder.setView(dialog_layout);
-        builder.setNegativeButton(R.string.cancel, CommonListeners.CANCEL_LISTENER);
+        builder.setNegativeButton(R.string.cancel, CommonListeners.CLOSE_CLICK_LISTENER);
         builder.setPositiveButton(2131165781, new DialogInterface.OnClickListener() {
 
             @Override
@@ -105,18 +105,18 @@ public class OrderDetailHelper extends OrderActionHelper {
                     // NumberFormatException.
                     DecimalFormat df = new DecimalFormat("##0.00");
                     price = df.format(Float.parseFloat(price));
-                    activity.getPhotoHelper().showProgress();
+                    activity.getPhotoHelper().showLoading();
                     activity.getUserService().updateOrderPrice(orderId, price, new DelegatingCallback<ApiResult>() {
                         @Override
                         public void onFinish(ApiResult apiResult, RequestParams requestParam) {
-                            activity.getPhotoHelper().showProgress();
+                            activity.getPhotoHelper().showLoading();
                             view.onActionResult(apiResult,apiResult.isSuccess());
                         }
 
                         @Override
                         public void onError(Exception ex) {
-                            activity.getPhotoHelper().hideProgress();
-                            activity.getPhotoHelper().onException(ex);
+                            activity.getPhotoHelper().dismissProgress();
+                            activity.getPhotoHelper().handleException(ex);
                         }
                     });
                 } else {

@@ -34,7 +34,7 @@ public class RefundReasonHelper extends OrderActionHelper {
 
             @Override
             public void onError(Exception e) {
-                activity.getPhotoHelper().onException(e);
+                activity.getPhotoHelper().handleException(e);
             }
         });
     }

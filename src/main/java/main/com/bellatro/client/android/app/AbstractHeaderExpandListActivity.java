@@ -144,7 +144,7 @@ public abstract class AbstractHeaderExpandListActivity extends AbstractBaseActiv
 
         mHandler.post(new Runnable() {
             public void run() {
-                getPhotoHelper().onLoadFinished();
+                getPhotoHelper().dismissProgress();
 
                 if (refresh) {
                     listView.setSelection(0);

@@ -71,7 +71,7 @@ public abstract class AbstractOrderList_Activity extends AbstractListActivity im
             // After a successful order action, the list reloads from the first page.
             doLoad(true);
         } else
-            getPopupHelper().showApiError(result, "刷新失败请重试");
+            getPhotoHelper().showApiError(result, "刷新失败请重试");
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class AbstractOrderList_Activity extends AbstractListActivity im
                     // After a failed request, loading is marked finished with no more data, and an
                     // error popup follows.
                     onLoadComplete(isPullToRefresh, true);
-                    getPopupHelper().showApiError(result, "刷新失败请重试");
+                    getPhotoHelper().showApiError(result, "刷新失败请重试");
                 }
             }
         });

@@ -89,7 +89,7 @@ public class AddBankCardActivity extends AbstractBaseActivity implements View.On
 	}
 
 	private void initViews() {
-		getCommonHelper().titleView.setText(R.string.add_bank_card);
+		getCommonHelper().titleText.setText(R.string.add_bank_card);
 		getCommonHelper().showBackButton();
 
 		cardNumberEdit = (EditText) findViewById(R.id.card_number_edit);

@@ -37,7 +37,7 @@ class AddBankCardCallback extends DelegatingCallback {
 		super.onFinish(response, params);
 		// A nonzero code shows the server message and keeps the screen open so the user can retry.
 		if (response.code != 0) {
-			activity.getPhotoHelper().showMessage(response.message);
+			activity.getPhotoHelper().showToastMessage(response.message);
 		} else {
 			// Holder info is saved only if none was stored before. In that case the fields were
 			// editable, so the ID text is the full number and not the masked one.

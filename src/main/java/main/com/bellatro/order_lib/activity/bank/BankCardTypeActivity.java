@@ -45,7 +45,7 @@ public class BankCardTypeActivity extends AbstractBaseActivity {
 	}
 
 	private void onAdded() {
-		getCommonHelper().titleView.setText(R.string.bank_card_type);
+		getCommonHelper().titleText.setText(R.string.bank_card_type);
 		getCommonHelper().showBackButton();
 
 		listView = (ListView) findViewById(R.id.bank_card_type_list);

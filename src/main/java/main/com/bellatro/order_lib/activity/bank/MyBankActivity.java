@@ -45,7 +45,7 @@ public class MyBankActivity extends AbstractBaseActivity implements View.OnClick
 	}
 
 	private void onAdded() {
-		getCommonHelper().titleView.setText(R.string.my_bank_cards);
+		getCommonHelper().titleText.setText(R.string.my_bank_cards);
 		getCommonHelper().showBackButton();
 
 		addCardLayout = (LinearLayout) findViewById(R.id.add_card_layout);

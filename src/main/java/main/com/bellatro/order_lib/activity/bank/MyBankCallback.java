@@ -46,7 +46,7 @@ class MyBankCallback extends DelegatingCallback {
 		Gson gson = new Gson();
 		if (requestType == 0) {
 			if (response.code != 0) {
-				activity.getPhotoHelper().showMessage(response.message);
+				activity.getPhotoHelper().showToastMessage(response.message);
 			} else {
 				List<BankCardModel> list = (List<BankCardModel>) gson
 						.fromJson(response.dataArray.toString(),
@@ -61,7 +61,7 @@ class MyBankCallback extends DelegatingCallback {
 			}
 		} else if (requestType == 1) {
 			if (response.code != 0) {
-				activity.getPhotoHelper().showMessage(response.message);
+				activity.getPhotoHelper().showToastMessage(response.message);
 			} else {
 				// List.remove matches by equals. The entry goes only if pendingCard equals an
 				// element of cards.

@@ -36,7 +36,7 @@ public class ExportCashActivity extends AbstractBaseActivity implements View.OnC
     double balance;
 
     private void onAdded() {
-        getCommonHelper().titleView.setText(R.string.export_cash);
+        getCommonHelper().titleText.setText(R.string.export_cash);
         getCommonHelper().showBackButton();
         bankCardEdit = (EditText) findViewById(R.id.et_bank_card);
         amountEdit = (EditText) findViewById(R.id.et_amount);

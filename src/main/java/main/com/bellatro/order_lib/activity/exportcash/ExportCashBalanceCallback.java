@@ -25,7 +25,7 @@ class ExportCashBalanceCallback extends DelegatingCallback {
 			throws UnsupportedEncodingException, JSONException {
 		super.onFinish(response, requestParams);
 		if (response.code != 0) {
-			this.activity.getPhotoHelper().showErrorToast(response.message);
+			this.activity.getPhotoHelper().showToastMessage(response.message);
 		} else {
 			// The balance field is set here directly so the submit check can use it. Only the text
 			// view update is posted to the main thread.
@@ -50,13 +50,13 @@ class ExportCashBalanceCallback extends DelegatingCallback {
 			});
 		}
 		// Loading is dismissed whether or not the code is 0. Exceptions are handled in onError.
-		this.activity.getPhotoHelper().dismissLoading();
+		this.activity.getPhotoHelper().dismissProgress();
 	}
 
 	@Override
 	public void onError(Exception e) {
 		super.onError(e);
-		this.activity.getPhotoHelper().dismissLoading();
+		this.activity.getPhotoHelper().dismissProgress();
 	}
 
 	@Override

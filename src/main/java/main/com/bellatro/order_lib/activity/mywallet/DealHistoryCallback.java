@@ -40,7 +40,7 @@ class DealHistoryCallback extends DelegatingCallback {
 						.formatAmount(response.rawJson.getDouble("data"))
 						+ activity.getString(R.string.yuan);
 			activity.mHandler.post(activity.balanceRefreshTask);
-			activity.getPhotoHelper().dismissLoading();
+			activity.getPhotoHelper().dismissProgress();
 			break;
 		case 1:
 			List<DealHistoryModel> history = (List<DealHistoryModel>) new Gson()
@@ -68,7 +68,7 @@ class DealHistoryCallback extends DelegatingCallback {
 	@Override
 	public void onError(Exception e) {
 		super.onError(e);
-		activity.getPhotoHelper().dismissLoading();
+		activity.getPhotoHelper().dismissProgress();
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class MyWalletActivity extends AbstractListActivity implements View.OnCli
     }
 
     private void initViews() {
-        getCommonHelper().titleView.setText(R.string.my_wallet);
+        getCommonHelper().titleText.setText(R.string.my_wallet);
         getCommonHelper().showBackButton();
         int iconResId = R.drawable.btn_setting_jmessage_style;
         if (ApiService.configureKeepAlive()) {

@@ -44,9 +44,9 @@ public class PasswordActivity extends AbstractBaseActivity implements PasswordIn
 
     private void initViews() {
         if (editMode) {
-            getCommonHelper().titleView.setText(R.string.modify_password);
+            getCommonHelper().titleText.setText(R.string.modify_password);
         } else {
-            getCommonHelper().titleView.setText(R.string.set_password);
+            getCommonHelper().titleText.setText(R.string.set_password);
         }
         getCommonHelper().showBackButton();
         passwordInput = (PasswordInputView) findViewById(R.id.password_input);

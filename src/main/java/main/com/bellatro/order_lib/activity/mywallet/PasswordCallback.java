@@ -32,31 +32,31 @@ class PasswordCallback extends DelegatingCallback {
 				// Either way the input is cleared afterwards, so the next entry starts empty.
 				activity.mHandler.post(activity.hintResetTask);
 			} else {
-				activity.getPhotoHelper().showErrorToast(response.message);
+				activity.getPhotoHelper().showToastMessage(response.message);
 			}
 			// 清空输入并关闭加载框
 			activity.mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					activity.passwordInput.setText("");
-					activity.getPhotoHelper().dismissLoading();
+					activity.getPhotoHelper().dismissProgress();
 				}
 			});
 			break;
 		case 1:
 			// On a nonzero code the user stays on this screen and can enter the password again.
 			if (response.code != 0) {
-				activity.getPhotoHelper().showErrorToast(response.message);
+				activity.getPhotoHelper().showToastMessage(response.message);
 				break;
 			}
 			// 用户钱包激活
-			activity.getUser().setWalletActivated(true);
+			activity.getCurrentUser().setHasPaymentPWD(true);
 			Intent intent = new Intent(activity.context, MyWalletActivity.class);
 			// CLEAR_TOP returns to the existing MyWalletActivity and removes the screens above it,
 			// instead of stacking a new copy.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(intent);
-			activity.getPhotoHelper().dismissLoading();
+			activity.getPhotoHelper().dismissProgress();
 			activity.finish();
 			break;
 		}
@@ -65,7 +65,7 @@ class PasswordCallback extends DelegatingCallback {
 	@Override
 	public void onError(Exception e) {
 		super.onError(e);
-		activity.getPhotoHelper().dismissLoading();
+		activity.getPhotoHelper().dismissProgress();
 	}
 
 	@Override

@@ -147,7 +147,7 @@ public class ApplyForRefundActivity extends AbstractBaseActivity implements View
             EventBus.getDefault().post(entity);
             finish();
         } else {
-            getPhotoHelper().showError(result, "申请退款失败");
+            getPhotoHelper().showApiError(result, "申请退款失败");
         }
     }
 
@@ -201,8 +201,8 @@ public class ApplyForRefundActivity extends AbstractBaseActivity implements View
         super.onCreate(savedInstanceState);
         orderKey = getIntent().getStringExtra("order_key");
         orderPrice = getIntent().getStringExtra("apply_price");
-        getCommonHelper().titleView.setText(getString(R.string.refunds_title));
-        getCommonHelper().setupBackButton();
+        getCommonHelper().titleText.setText(getString(R.string.refunds_title));
+        getCommonHelper().showBackButton();
         refundPresenter = new ApplyRefundHelper(this, this);
         // The order of the layouts does not matter, because onClick dispatches on the view id.
         refundPresenter.setClickListeners(optionOneLayout, optionTwoLayout, optionFourLayout,

@@ -57,7 +57,7 @@ public class CancelOrderActivity extends AbstractListActivity implements View.On
                     CancelEntity entity = gson.fromJson(result.rawJson.toString(), CancelEntity.class);
                     reasonAdapter.setItems(entity.getData());
                 } else{
-                    getPhotoHelper().showError(result, "获取取消原因失败");
+                    getPhotoHelper().showApiError(result, "获取取消原因失败");
                 }
                 onLoadComplete(refreshOnly, true);
             }
@@ -89,7 +89,7 @@ public class CancelOrderActivity extends AbstractListActivity implements View.On
             CancelEntity entity = gson.fromJson(result.rawJson.toString(), CancelEntity.class);
             reasonAdapter.setItems(entity.getData());
         } else{
-            getPhotoHelper().showError(result, "获取取消原因失败");
+            getPhotoHelper().showApiError(result, "获取取消原因失败");
         }
     }
 
@@ -122,8 +122,8 @@ public class CancelOrderActivity extends AbstractListActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_cancel_order_layout);
         super.onCreate(savedInstanceState);
-        getCommonHelper().titleView.setText(R.string.cancel_order_format);
-        getCommonHelper().setupTitleBar();
+        getCommonHelper().titleText.setText(R.string.cancel_order_format);
+        getCommonHelper().showBackButton();
         orderKey = getIntent().getStringExtra("order_key");
         // This is created before the footer, because createFooterView hands confirmButton to it.
         cancelPresenter = new CancelOrderHelper(this, this);

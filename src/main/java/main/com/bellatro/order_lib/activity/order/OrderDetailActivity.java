@@ -148,7 +148,7 @@ public class OrderDetailActivity extends AbstractListActivity implements View.On
         if (result.isSuccess()) {
             postRefreshTab();
         } else {
-            getPhotoHelper().showError(result, "请求发送失败请重试");
+            getPhotoHelper().showApiError(result, "请求发送失败请重试");
         }
     }
 
@@ -178,7 +178,7 @@ public class OrderDetailActivity extends AbstractListActivity implements View.On
 
         } else {
             getPhotoHelper().hideLoading();
-            getPhotoHelper().showError(result, "加载失败请重试");
+            getPhotoHelper().showApiError(result, "加载失败请重试");
             onLoadComplete(isAppend, true);
         }
     }
@@ -298,8 +298,8 @@ public class OrderDetailActivity extends AbstractListActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.layout_order_detail);
         super.onCreate(savedInstanceState);
-        getCommonHelper().titleView.setText(getResources().getString(R.string.title_order_detail));
-        getCommonHelper().setupTitleBar();
+        getCommonHelper().titleText.setText(getResources().getString(R.string.title_order_detail));
+        getCommonHelper().showBackButton();
         findViewById(R.id.layout_message_notice).setVisibility(View.GONE);
         roleName = getResources().getString(R.string.role_name);
         getPhotoHelper().showLoading();
@@ -355,10 +355,10 @@ public class OrderDetailActivity extends AbstractListActivity implements View.On
                 getChatHelper().chatClickListener.onClick(v);
                 break;
             case R.id.btn_call:
-                getPhotoHelper().showMessage(orderDetail.getData().getLinkAccount());
+                getPhotoHelper().showToastMessage(orderDetail.getData().getLinkAccount());
                 break;
             case R.id.btn_refuse_arbitration:
-                getPhotoHelper().showMessage(getString(R.string.look_forward_desc));
+                getPhotoHelper().showToastMessage(getString(R.string.look_forward_desc));
                 break;
             case R.id.btn_status_action:
                 performAction(orderDetail.getData().getStatus());

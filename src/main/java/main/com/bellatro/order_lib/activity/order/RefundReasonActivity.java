@@ -77,7 +77,7 @@ public class RefundReasonActivity extends AbstractBaseActivity implements View.O
             EventBus.getDefault().post(new EventTempEntity());
             finish();
         } else {
-            getPhotoHelper().showError(result, "请求发送失败请重试");
+            getPhotoHelper().showApiError(result, "请求发送失败请重试");
         }
         // Loading is hidden on both outcomes.
         getPhotoHelper().hideLoading();
@@ -93,7 +93,7 @@ public class RefundReasonActivity extends AbstractBaseActivity implements View.O
             // Binding runs on the main thread through the handler.
             mHandler.post(new RefundReasonBinder(this, result));
         } else {
-            getPhotoHelper().showError(result, "请求发送失败请重试");
+            getPhotoHelper().showApiError(result, "请求发送失败请重试");
         }
         getPhotoHelper().hideLoading();
     }
@@ -108,8 +108,8 @@ public class RefundReasonActivity extends AbstractBaseActivity implements View.O
         applied = getIntent().getBooleanExtra("applyed", false);
         agreed = getIntent().getBooleanExtra("is_agree", false);
         isBuyer = getIntent().getBooleanExtra("buyer", false);
-        getCommonHelper().titleView.setText(R.string.title_refund_detail);
-        getCommonHelper().setupTitleBar();
+        getCommonHelper().titleText.setText(R.string.title_refund_detail);
+        getCommonHelper().showBackButton();
         // The loading shown here is hidden in onRefundResult.
         getPhotoHelper().showLoading();
         imagePicker = new ImageUploader(this, 10, true);
@@ -123,7 +123,7 @@ public class RefundReasonActivity extends AbstractBaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_service:
-                getPhotoHelper().showMessage(getString(R.string.look_forward_desc));
+                getPhotoHelper().showToastMessage(getString(R.string.look_forward_desc));
                 break;
             case R.id.btn_submit:
                 // refundReason must already hold the loaded detail; the amount is sent as a

@@ -121,7 +121,7 @@ public class ShipCertificateActivity extends AbstractBaseActivity implements Vie
                         EventBus.getDefault().post(event);
                         finish();
                     } else {
-                        getPhotoHelper().showResultError(result, "发货失败请重试");
+                        getPhotoHelper().showApiError(result, "发货失败请重试");
                     }
                     // Loading is hidden on both the success path and the failure path.
                     getPhotoHelper().hideLoading();
@@ -130,7 +130,7 @@ public class ShipCertificateActivity extends AbstractBaseActivity implements Vie
                 @Override
                 public void onError(Exception e) {
                     getPhotoHelper().hideLoading();
-                    getPhotoHelper().showError(e);
+                    getPhotoHelper().handleException(e);
                 }
 
                 @Override
@@ -158,9 +158,9 @@ public class ShipCertificateActivity extends AbstractBaseActivity implements Vie
                 // The certificate text is checked first. At least one image is needed before any
                 // upload starts.
                 if (StringUtils.isEmpty(certificate)) {
-                    getPhotoHelper().showWarning(R.string.input_certificate_warning);
+                    getPhotoHelper().showToast(R.string.input_certificate_warning);
                 } else if (imageGridHelper.getImageBeans().size() == 0) {
-                    getPhotoHelper().showWarning(R.string.input_certificate_img_warning);
+                    getPhotoHelper().showToast(R.string.input_certificate_img_warning);
                 } else {
                     uploadImagesThenSubmit(certificate);
                 }

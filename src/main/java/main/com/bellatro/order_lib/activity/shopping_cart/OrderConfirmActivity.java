@@ -178,7 +178,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity {
         // renderStoreProducts checks for null.
         storeProductMap = (HashMap<Long, ArrayList<ShoppingCartProductBean>>) getIntent().getSerializableExtra("extra_hashMapStoreProduct");
         fromShoppingCart = getIntent().getBooleanExtra("extra_isFromShoppingCart", false);
-        getCommonHelper().showCloseButton();
+        getCommonHelper().showConfirmButton();
         getCommonHelper().titleText.setText(R.string.order_button_check_out_text);
         recipientNameView = (TextView) findViewById(R.id.order_confirm_customer_name);
         recipientAddressView = (TextView) findViewById(R.id.order_confirm_customer_address);
@@ -208,7 +208,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity {
 
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().showError(e);
+                getPhotoHelper().handleException(e);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity {
      */
     @SuppressLint("InflateParams")
     private final void renderStoreProducts() {
-        getPhotoHelper().showLoadingText(getResources().getString(R.string.order_waiting_hint_text));
+        getPhotoHelper().postMessage(getResources().getString(R.string.order_waiting_hint_text));
         // totalPrice is only ever added to and never reset. This runs once, from onCreate.
         if (storeProductMap != null) {
             // 遍历

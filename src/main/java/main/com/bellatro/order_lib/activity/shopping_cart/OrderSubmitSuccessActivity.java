@@ -101,7 +101,7 @@ public class OrderSubmitSuccessActivity extends AbstractBaseActivity {
         // This may be null. In that case the order code, time and store info keep their layout
         // defaults.
         orderDetail = (ShoppingCartProductBean) getIntent().getSerializableExtra("extra_stringOrderBean");
-        getCommonHelper().showCloseButton();
+        getCommonHelper().showConfirmButton();
         getCommonHelper().titleText.setText(R.string.order_submit_success_title);
         orderCodeView = (TextView) findViewById(R.id.order_code_text_view);
         orderTimeView = (TextView) findViewById(R.id.order_time_text_view);

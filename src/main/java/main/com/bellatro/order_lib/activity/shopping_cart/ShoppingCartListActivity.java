@@ -97,7 +97,7 @@ public class ShoppingCartListActivity extends AbstractHeaderExpandListActivity
 
     @Override
     public void loadData(boolean isRefresh) {
-        getPhotoHelper().showLoadingText(getResources().getString(R.string.order_waiting_hint_text));
+        getPhotoHelper().postMessage(getResources().getString(R.string.order_waiting_hint_text));
         // The adapter is cleared first, so a repeated load does not duplicate rows.
         cartAdapter.clear();
         selectedProducts = ShoppingCartStore.loadAll();

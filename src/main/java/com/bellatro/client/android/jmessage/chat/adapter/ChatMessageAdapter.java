@@ -99,7 +99,7 @@ public class ChatMessageAdapter extends AbstractBaseAdapter {
             final ImGroupBean imGroupBean = TempImGroupStore.getGroup(groupId);
             if (imGroupBean != null) {
                 // 当前登录用户是否是管理员或者群主
-                isGroupMember = imGroupBean.isOwner(getUser().getUid()) || imGroupBean.isManager(getUser().getUid());
+                isGroupMember = imGroupBean.isOwner(getUser().getUserId()) || imGroupBean.isManager(getUser().getUserId());
             }
         }
 

@@ -158,7 +158,7 @@ public class ChatMessageHolder implements View.OnClickListener , View.OnLongClic
 		Message message = this.message.mJMessageObject;
 		if (message != null && avatarView != null) {
 			boolean self = (message.getDirect() == MessageDirect.send);
-			long uid = self ? adapter.getUser().getUid(): this.message.mUid;
+			long uid = self ? adapter.getUser().getUserId(): this.message.mUid;
 			String avatar = self ? adapter.getUser().avatar : this.message.mAvatar;
 			FrescoUtils.setImagePath(avatarView, avatar);
 			avatarView.setTag(R.id.tag_uid, uid);
@@ -534,7 +534,7 @@ public class ChatMessageHolder implements View.OnClickListener , View.OnLongClic
 			// With a URL, the H5 address includes the current user's uid and the product ids go in
 			// the second tag. Without one, the card is not clickable.
 			if (StringUtils.isNotEmpty(url)) {
-				String finalUrl = AppH5Constant.getReCommendProductListH5Url(url, adapter.getUser().getUid());
+				String finalUrl = AppH5Constant.getReCommendProductListH5Url(url, adapter.getUser().getUserId());
 
 				contentContainer.setTag(R.id.tag_url, finalUrl);
 				contentContainer.setTag(2131427353, "productIds=" + productIds);

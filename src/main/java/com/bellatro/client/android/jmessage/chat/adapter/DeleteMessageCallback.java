@@ -33,15 +33,15 @@ class DeleteMessageCallback extends DelegatingCallback {
         // The success message appears only if onFinish ran before onComplete. A missing response
         // shows the other message.
         if (response != null && response.isSuccess()) {
-            outer.outer.adapter.getDataHelper().showResultMessage(response, R.string.alert_ssdeleted);
+            outer.outer.adapter.getDataHelper().showApiError(response, R.string.alert_ssdeleted);
         } else {
-            outer.outer.adapter.getDataHelper().showResultMessage(response, R.string.alert_sdeleted);
+            outer.outer.adapter.getDataHelper().showApiError(response, R.string.alert_sdeleted);
         }
     }
 
     @Override
     public void onError(Exception ex) {
-        outer.outer.adapter.getDataHelper().showErrorMessage(ex);
+        outer.outer.adapter.getDataHelper().handleException(ex);
     }
 
     @Override

@@ -49,7 +49,7 @@ class GroupViewHolder {
 		// visible again here.
 		this.nameView.setVisibility(View.VISIBLE);
 		this.avatar.setTag(R.id.tag_id, item.getUserId());
-		this.avatar.setOnClickListener(adapter.getDataHelper().onUserClickListener);
+		this.avatar.setOnClickListener(adapter.getDataHelper().userClickListener);
 	    }
 	}
     }

@@ -51,12 +51,12 @@ class MessageLongClickListener implements View.OnLongClickListener {
         if (imGroupBean != null) {
             // 如果删除用户是该群的群主，则无权删除
             if (imGroupBean.isOwner(selectedMessage.mUid)) {
-                adapter.getDataHelper().showMessage(R.string.alert_alter_leader_owner);
+                adapter.getDataHelper().showToast(R.string.alert_alter_leader_owner);
                 return;
-            } else if (imGroupBean.isManager(adapter.getUser().getUid()) &&
+            } else if (imGroupBean.isManager(adapter.getUser().getUserId()) &&
                     imGroupBean.isOwner(selectedMessage.mUid)) {
                 // 当前用户是管理员并且操作用户是群主
-                adapter.getDataHelper().showMessage(R.string.alert_alter_manager_not_owner);
+                adapter.getDataHelper().showToast(R.string.alert_alter_manager_not_owner);
                 return;
             }
         }
@@ -64,7 +64,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
         final AlertDialog.Builder builder = new AlertDialog.Builder(adapter.mContext);
         builder.setTitle(selectedMessage.mShowUserNameCompany);
         builder.setMessage(R.string.alert_message_delete2);
-        builder.setNegativeButton(R.string.alert_cancel, CommonListeners.cancelListener);
+        builder.setNegativeButton(R.string.alert_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
         builder.setPositiveButton(R.string.alert_confirm, new DeleteDialogClickListener(this));
         builder.show();
     }
@@ -83,12 +83,12 @@ class MessageLongClickListener implements View.OnLongClickListener {
                 // An unknown group gives no popup.
                 if (imGroupBean == null) return res;
                 // 判断当前用户是否管理员，被操作用户是否群主
-                if (imGroupBean.isManager(adapter.getUser().getUid()) &&
+                if (imGroupBean.isManager(adapter.getUser().getUserId()) &&
                         imGroupBean.isOwner(selectedMessage.mUid)) {
                     return res;
                 }
                 // 当前用户是管理员并且被操作用户也是管理员，则无权删除
-                if (imGroupBean.isManager(adapter.getUser().getUid()) &&
+                if (imGroupBean.isManager(adapter.getUser().getUserId()) &&
                         imGroupBean.isManager(selectedMessage.mUid)) {
                     return res;
                 }

@@ -26,7 +26,7 @@ class MessageMenuListener implements DialogInterface.OnClickListener {
 			if (holder.messageText != null) {
 				String messageString = holder.messageText.getText().toString().trim();
 				if (StringUtils.isNotEmpty(messageString)) {
-					holder.adapter.getDataHelper().copyText(messageString);
+					holder.adapter.getDataHelper().copyToClipboard(messageString);
 				}
 			}
 		} else if ("删除".equals(items[position])) {

@@ -109,7 +109,7 @@ public abstract class AbstractChatListActivity extends AbstractListActivity {
             @Override
             public void run() {
                 // 所有会话列表
-                chatList = ImChatBean.loadConversations(activity, activity.getUser());
+                chatList = ImChatBean.loadConversations(activity, activity.getCurrentUser());
 
                 // 热门群组
                 ImChatBean hotGroupsChatBean = new ImChatBean();
@@ -264,7 +264,7 @@ public abstract class AbstractChatListActivity extends AbstractListActivity {
 
         chatAdapter = new ImChatAdapter(this, getListView());
         // The avatar click listener is wired before the adapter is attached to the list.
-        chatAdapter.avatarClickListener = getPhotoHelper().avatarClickListener;
+        chatAdapter.avatarClickListener = getChatHelper().avatarClickListener;
         initHeaderItems();
         setAdapter(chatAdapter);
 
@@ -277,10 +277,10 @@ public abstract class AbstractChatListActivity extends AbstractListActivity {
 
         // 刷新聊天列表
         checkAndRefresh();
-        if (getCommonHelper().titleView != null) {
-            getCommonHelper().titleView.setText(2131165318);
+        if (getCommonHelper().titleText != null) {
+            getCommonHelper().titleText.setText(2131165318);
             getCommonHelper().showBackButton();
-            getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+            getCommonHelper().rightText.setVisibility(View.INVISIBLE);
         }
 
         // 同步用户信息
@@ -297,7 +297,7 @@ public abstract class AbstractChatListActivity extends AbstractListActivity {
         // IM Event
         JMessageClient.unRegisterEventReceiver(this);
 
-        getMessageCentre().clearCurrentSession(getUser().getUid());
+        getMessageCentre().clearCurrentSession(getCurrentUser().getUserId());
     }
 
     @Override
@@ -461,7 +461,7 @@ public abstract class AbstractChatListActivity extends AbstractListActivity {
             // 群组会话
             else if (chatBean.mIsGroupChat) {
                 view.setTag(2131427357, chatBean.mGroupId);
-                ImSessionHelper.openGroupChat(chatBean.mGroupId, null, activity.getUser().getUid(), activity);
+                ImSessionHelper.openGroupChat(chatBean.mGroupId, null, activity.getCurrentUser().getUserId(), activity);
 
                 // The unread count is cleared on the bean so the row redraws at once, without
                 // waiting for a reload.

@@ -203,7 +203,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
             groupName = groupBean.mGroupName;
             memberCount = groupBean.mMemberCount;
 
-            getCommonHelper().titleView.setText(StringUtils.isNotEmpty(groupName) ? groupName : getString(R.string.TXT_GROUP_CHAT));
+            getCommonHelper().titleText.setText(StringUtils.isNotEmpty(groupName) ? groupName : getString(R.string.TXT_GROUP_CHAT));
             if (StringUtils.isNotEmpty(groupName) && memberCount > 0) {
                 // The title becomes "name (N人)", with the count part at 0.75 size and in a
                 // different colour. Example: "Team" with 12 members gives a span from 4 to 10. The
@@ -213,7 +213,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                 ss.setSpan(ImSessionHelper.isBizSocialNet()
                         ? new ForegroundColorSpan(Color.WHITE)
                         : new ForegroundColorSpan(Color.GRAY), groupName.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                getCommonHelper().titleView.setText(ss);
+                getCommonHelper().titleText.setText(ss);
             }
         } else {
             getUserService().loadGroupInfo(groupId, new DelegatingCallback() {
@@ -235,7 +235,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
 
                 @Override
                 public void run() {
-                    getCommonHelper().titleView.setText(StringUtils.isNotEmpty(groupName)
+                    getCommonHelper().titleText.setText(StringUtils.isNotEmpty(groupName)
                             ? groupName : getString(R.string.TXT_GROUP_CHAT));
                     if (StringUtils.isNotEmpty(groupName) && memberCount > 0) {
                         SpannableString ss = new SpannableString(groupName + " (" + memberCount + "人)");
@@ -243,7 +243,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                         ss.setSpan(ImSessionHelper.isBizSocialNet()
                                 ? new ForegroundColorSpan(Color.WHITE)
                                 : new ForegroundColorSpan(Color.GRAY), groupName.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        getCommonHelper().titleView.setText(ss);
+                        getCommonHelper().titleText.setText(ss);
                     }
                 }
             });
@@ -281,11 +281,11 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
             if (u != null) {
                 // The display name is preferred, with the remark as the fallback; an empty result
                 // shows the default chat title.
-                contactName = u.getDisplayName();
+                contactName = u.getName();
                 if (StringUtils.isEmpty(contactName)) {
                     contactName = u.getRemark();
                 }
-                getCommonHelper().titleView.setText(StringUtils.isNotEmpty(contactName)
+                getCommonHelper().titleText.setText(StringUtils.isNotEmpty(contactName)
                         ? contactName : getString(R.string.TXT_DEFAULT_CHAT));
             } else {
                 ChatUserHelper.loadUserJson(targetUid, new DelegatingCallback() {
@@ -300,7 +300,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                             ApiResult rs = new ApiResult(json);
                             if (rs.isSuccess() && JSONUtils.isNotEmpty(rs.data)) {
                                 UserInfo2 u = ChatUserHelper.parseUser(rs.data);
-                                contactName = u.getDisplayName();
+                                contactName = u.getName();
                                 if (StringUtils.isEmpty(contactName)) {
                                     contactName = u.getRemark();
                                 }
@@ -318,7 +318,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
 
                     @Override
                     public void run() {
-                        getCommonHelper().titleView.setText(StringUtils.isNotEmpty(contactName)
+                        getCommonHelper().titleText.setText(StringUtils.isNotEmpty(contactName)
                                 ? contactName : getString(R.string.TXT_DEFAULT_CHAT));
                     }
                 });
@@ -366,7 +366,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                     List<Message> list = messageAdapter.conversation.getMessagesFromNewest(messageAdapter.sentCount, 20);
                     Collections.reverse(list);
 
-                    ArrayList<ImMessageBean> newBeans = ImMessageBean.createBeanList(AbstractMessageListActivity.this, list, getUser());
+                    ArrayList<ImMessageBean> newBeans = ImMessageBean.createBeanList(AbstractMessageListActivity.this, list, getCurrentUser());
                     if (isGroupChat) {
                         if (unreadCount > 0) {
                             Object o = messageAdapter.conversation.getTargetInfo();
@@ -629,8 +629,8 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
         this.contactName = getIntent().getStringExtra("extra_stringUName");
 
         //屏蔽向自己发送消息的功能
-        if (!this.isGroupChat && getUser().getUid() == targetUid) {
-            getPhotoHelper().showMessage("抱歉，你不能跟自己聊天");
+        if (!this.isGroupChat && getCurrentUser().getUserId() == targetUid) {
+            getPhotoHelper().showToastMessage("抱歉，你不能跟自己聊天");
             this.finish();
         }
 
@@ -739,63 +739,63 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
         JMessageClient.registerEventReceiver(this);
 
         //设置HeaderBar标题
-        getCommonHelper().initHeaderBar();
+        getCommonHelper().showBackButton();
         if (isGroupChat) {
-            getCommonHelper().titleView.setText(
+            getCommonHelper().titleText.setText(
                     StringUtils.isNotEmpty(groupName) ? groupName : getString(R.string.TXT_GROUP_CHAT));
 
             if (ImSessionHelper.isDefaultPackage()) {
-                getCommonHelper().rightTextView.setTag(2131427357, groupId);
-                getCommonHelper().setRightText("", getChatHelper().groupInfoClickListener);
-                ViewBackgroundUtils.setBackground(getCommonHelper().rightTextView, R.drawable.v12_ic_message);
+                getCommonHelper().rightText.setTag(2131427357, groupId);
+                getCommonHelper().showRightText("", getChatHelper().groupInfoClickListener);
+                ViewBackgroundUtils.setBackground(getCommonHelper().rightText, R.drawable.v12_ic_message);
             }
 
             //设置图标
             if (ImSessionHelper.isBizSocialNet()) {
                 //群聊默认设置
-                getCommonHelper().rightImageView.setTag(2131427357, groupId);
+                getCommonHelper().rightIcon.setTag(2131427357, groupId);
                 getCommonHelper().setRightImage(R.drawable.im_bannel_avatar_circle, getChatHelper().groupInfoClickListener);
             }
 
             if (ImSessionHelper.isDefaultPackage()) {
                 //群聊默认设置
-                getCommonHelper().rightTextView.setTag(2131427357, groupId);
-                getCommonHelper().setRightText("", getChatHelper().groupInfoClickListener);
-                ViewBackgroundUtils.setBackground(getCommonHelper().rightTextView, R.drawable.v14_ic_group);
+                getCommonHelper().rightText.setTag(2131427357, groupId);
+                getCommonHelper().showRightText("", getChatHelper().groupInfoClickListener);
+                ViewBackgroundUtils.setBackground(getCommonHelper().rightText, R.drawable.v14_ic_group);
             }
 
             refreshGroupTitle();
         } else {
-            getCommonHelper().titleView.setText(StringUtils.isNotEmpty(contactName)
+            getCommonHelper().titleText.setText(StringUtils.isNotEmpty(contactName)
                     ? contactName : getString(R.string.TXT_GROUP_CHAT));
 
             //设置图标
             if (ImSessionHelper.isDefaultPackage()) {
-                getCommonHelper().rightTextView.setTag(2131427391, targetUid);
-                getCommonHelper().setRightText("", getPhotoHelper().profileClickListener);
-                ViewBackgroundUtils.setBackground(getCommonHelper().rightTextView, R.drawable.v12_ic_message);
+                getCommonHelper().rightText.setTag(2131427391, targetUid);
+                getCommonHelper().showRightText("", getPhotoHelper().userClickListener);
+                ViewBackgroundUtils.setBackground(getCommonHelper().rightText, R.drawable.v12_ic_message);
             }
 
             if (ImSessionHelper.isBizSocialNet()) {
                 //设置默认图标
-                getCommonHelper().setRightImage(R.drawable.logo_icon_contact_info_name_card, getHeaderClickListener());
+                getCommonHelper().showRightIcon(R.drawable.logo_icon_contact_info_name_card, getHeaderClickListener());
 
                 //如果被其他用户拉入黑名单则需要关闭名片功能
                 if (ChatUserHelper.isBlocked(targetUid)) {
-                    getCommonHelper().rightLayout.setVisibility(View.INVISIBLE);
+                    getCommonHelper().rightGroup.setVisibility(View.INVISIBLE);
                 }
             }
 
             if (ImSessionHelper.isDdCar()) {
-                getCommonHelper().rightLayout.setVisibility(View.INVISIBLE);
+                getCommonHelper().rightGroup.setVisibility(View.INVISIBLE);
             }
 
             //设置图标
             if (ImSessionHelper.isDefaultPackage()) {
                 //单聊默认设置
-                getCommonHelper().rightTextView.setTag(2131427391, targetUid);
-                getCommonHelper().setRightText("", getPhotoHelper().profileClickListener);
-                ViewBackgroundUtils.setBackground(getCommonHelper().rightTextView, R.drawable.v14_ic_group);
+                getCommonHelper().rightText.setTag(2131427391, targetUid);
+                getCommonHelper().showRightText("", getPhotoHelper().userClickListener);
+                ViewBackgroundUtils.setBackground(getCommonHelper().rightText, R.drawable.v14_ic_group);
             }
             //修复用户名
             fixContactName();
@@ -840,7 +840,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
             if (event.getMessage().getTargetType() == ConversationType.group) {
                 GroupInfo groupInfo = (GroupInfo) (event.getMessage().getTargetInfo());
                 if (groupId == groupInfo.getGroupID()) {
-                    messageAdapter.addBean(new ImMessageBean(this, event.getMessage(), getUser()));
+                    messageAdapter.addBean(new ImMessageBean(this, event.getMessage(), getCurrentUser()));
                     messageAdapter.notifyDataSetChanged();
                     messageAdapter.scrollToBottom();
                 }
@@ -848,7 +848,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
         } else {
             String username = event.getMessage().getFromUser().getUserName();
             if (StringUtils.isNotEmpty(username) && username.equals(targetUsername)) {
-                messageAdapter.addBean(new ImMessageBean(this, event.getMessage(), getUser()));
+                messageAdapter.addBean(new ImMessageBean(this, event.getMessage(), getCurrentUser()));
                 messageAdapter.notifyDataSetChanged();
                 messageAdapter.scrollToBottom();
             }
@@ -980,10 +980,10 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getPhotoHelper().callPhone(getString(R.string.customer_service_hotline_number));
+                        getPhotoHelper().dialNumber(getString(R.string.customer_service_hotline_number));
                     }
                 });
-        builder.setNegativeButton(R.string.dialog_btn_cancel, CommonListeners.dismissListener);
+        builder.setNegativeButton(R.string.dialog_btn_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
         builder.show();
     }
 
@@ -1007,19 +1007,19 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
 
     @OnClick(R.id.workbench_camera)
     public void switchCameraClick(View v) {
-        getPhotoHelper().openCamera(200, 0, 0);
+        getPhotoHelper().takePhoto(200, 0, 0);
         chatController.resetInputState();
     }
 
     @OnClick(R.id.workbench_gallery)
     public void switchGalleryClick(View v) {
-        getPhotoHelper().openGallery(200, 9, true);
+        getPhotoHelper().startImageChooser(200, 9, true);
         chatController.resetInputState();
     }
 
     @OnClick(R.id.workbench_namecard)
     public void switchNameCardClick(View v) {
-        ImSessionHelper.sendCard(AbstractMessageListActivity.this, getUser(), targetUid, groupId);
+        ImSessionHelper.sendCard(AbstractMessageListActivity.this, getCurrentUser(), targetUid, groupId);
         chatController.resetInputState();
     }
 }

@@ -89,9 +89,9 @@ public class BrowserJMessageImageContentActivity extends AbstractBaseActivity {
             finish();
         }
 
-        getCommonHelper().titleView.setText(2131165727);
+        getCommonHelper().titleText.setText(2131165727);
         getCommonHelper().showBackButton();
-        getCommonHelper().setRightButton(getString(2131166043), saveClickListener);
+        getCommonHelper().showRightText(getString(2131166043), saveClickListener);
     }
 
     PagerAdapter pagerAdapter = new PagerAdapter() {

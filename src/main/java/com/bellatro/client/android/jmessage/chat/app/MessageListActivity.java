@@ -60,7 +60,7 @@ public class MessageListActivity extends AbstractMessageListActivity {
     public void switchCardExchageClick(View v) {
         // onFinish does not read the response and only posts this callback to mHandler, so the
         // view updates in run() happen on the handler's thread.
-        Dialog dialog = getPhotoHelper().getExchangeCardDialog(targetUid, null, new DelegatingCallback<ApiResult>() {
+        Dialog dialog = getPhotoHelper().showInputDialog(targetUid, null, new DelegatingCallback<ApiResult>() {
 
             @Override
             public void onFinish(ApiResult response, RequestParams params) {

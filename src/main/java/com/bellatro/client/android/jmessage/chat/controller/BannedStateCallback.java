@@ -49,7 +49,7 @@ class BannedStateCallback extends DelegatingCallback {
     @Override
     public void run() {
         if (bannedFlag == 1) {
-            controller.getPresenter().hideSoftInput(controller.inputEditText);
+            controller.getPresenter().hideKeyboard(controller.inputEditText);
             if (controller.activity.dataController != null) {
                 controller.activity.dataController.container.setVisibility(View.GONE);
             }

@@ -50,7 +50,7 @@ class BlockStateCallback extends DelegatingCallback {
             controller.sendButton.setEnabled(false);
             controller.recordButton.setEnabled(false);
 
-            controller.getPresenter().hideSoftInput(controller.inputEditText);
+            controller.getPresenter().hideKeyboard(controller.inputEditText);
             if (controller.activity.dataController != null) {
                 controller.activity.dataController.container.setVisibility(View.GONE);
             }

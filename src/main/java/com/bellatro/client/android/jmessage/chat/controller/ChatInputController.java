@@ -139,7 +139,7 @@ public final class ChatInputController {
         resetInputState();
 
         if (ImSessionHelper.isBizSocialNet()) {
-            CommonListeners.setupEditTexts(new EditText[]{});
+            CommonListeners.disableTextSelection(new EditText[]{});
         }
 
         sendButton.setOnClickListener(sendClickListener);
@@ -226,7 +226,7 @@ public final class ChatInputController {
         if (sendButton.getVisibility() == View.VISIBLE) {
             addButton.setVisibility(View.GONE);
         }
-        getPresenter().hideSoftInput(inputEditText);
+        getPresenter().hideKeyboard(inputEditText);
 
         if (ruleView != null) {
             ruleView.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class GroupActivityBanner implements View.OnClickListener {
                 titleText.setText(currentActivity.mTitle);
                 titleText.setTag(R.id.vtagUrl, ActivityUrls.detailUrl(currentActivity.mId));
                 titleText.setTag(R.id.vtagIsJSupportUrl, true);
-                titleText.setOnClickListener(activity.getPhotoHelper().clickListener);
+                titleText.setOnClickListener(activity.getPhotoHelper().urlClickListener);
 
                 if (collapsed && activities.size() > 1) {
                     titleText.setText(currentActivity.mTitle + "" + activities.size() + "个活动正在进行");
@@ -103,7 +103,7 @@ public class GroupActivityBanner implements View.OnClickListener {
                     actionButton.setEnabled(true);
                     actionButton.setTag(R.id.vtagUrl, ActivityUrls.detailUrl(currentActivity.mId));
                     actionButton.setTag(R.id.vtagIsJSupportUrl, true);
-                    actionButton.setOnClickListener(activity.getPhotoHelper().clickListener);
+                    actionButton.setOnClickListener(activity.getPhotoHelper().urlClickListener);
                 }
 
                 if (collapsed) {
@@ -124,14 +124,14 @@ public class GroupActivityBanner implements View.OnClickListener {
                 detailText.setText(detail.toString());
                 detailText.setTag(R.id.vtagUrl, ActivityUrls.detailUrl(currentActivity.mId));
                 detailText.setTag(R.id.vtagIsJSupportUrl, true);
-                detailText.setOnClickListener(activity.getPhotoHelper().clickListener);
+                detailText.setOnClickListener(activity.getPhotoHelper().urlClickListener);
 
                 moreText.setText("" + activities.size() + "个活动正在进行");
                 moreText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 moreText.getPaint().setAntiAlias(true);
                 moreText.setTag(R.id.vtagUrl, ActivityUrls.listUrl(userId));
                 moreText.setTag(R.id.vtagIsJSupportUrl, true);
-                moreText.setOnClickListener(activity.getPhotoHelper().clickListener);
+                moreText.setOnClickListener(activity.getPhotoHelper().urlClickListener);
 
                 if (moreText.getVisibility() == View.VISIBLE) {
                     moreText.setVisibility(activities.size() > 1 ? View.VISIBLE : View.GONE);

@@ -76,7 +76,7 @@ public class BidProductMessageBinder {
 			// The shared click listener gets the bean back through the R.id.json_object tag, so
 			// the key and type must match what it reads.
 			holder.contentContainer.setTag(R.id.json_object, bean);
-			holder.contentContainer.setOnClickListener(adapter.getDataHelper().onContentClickListener);
+			holder.contentContainer.setOnClickListener(adapter.getDataHelper().productClickListener);
 		}
 	}
 

@@ -13,4 +13,12 @@ public interface UserInfo2 {
 	public String getMobile();
 	public int getGender();
 	public String getCompanyName();
+	/** 昵称 */
+	public String getNickName();
+	/** 职位 */
+	public String getJob();
+	/** 认证状态 */
+	public int getVAuth();
+	/** 会员等级 */
+	public int getMember();
 }

@@ -58,7 +58,7 @@ public class ChatSessionManager {
             intent.putExtra("extra_jsonStringBidQuoteMsgBody", jsonStringBidQuoteMsgBody);
             intent.putExtra("extra_jsonStringBrowseQuoteMsgBody", jsonStringBrowseQuoteMsgBody);
 
-            getSession().openActivity(intent);
+            getSession().startActivity(intent);
         }
 
         final void handleHostActivity() {
@@ -83,7 +83,7 @@ public class ChatSessionManager {
             } else {
                 bean = null;
             }
-            ImSessionHelper.openGroupChat(itemId, bean, sessionHolder.getUser().getUserId(), (AbstractBaseActivity) activity);
+            ImSessionHelper.openGroupChat(itemId, bean, sessionHolder.getCurrentUser().getUserId(), (AbstractBaseActivity) activity);
         }
     };
 
@@ -174,11 +174,11 @@ public class ChatSessionManager {
     }
 
     public User getUser() {
-        return getSession().getUser();
+        return getSession().getCurrentUser();
     }
 
     public ChatServiceApi getStorage() {
-        return getSession().getStorage();
+        return getSession().getDataService();
     }
 
     public boolean isVoiceTestPassed() {

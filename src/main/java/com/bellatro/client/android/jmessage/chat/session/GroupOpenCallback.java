@@ -44,7 +44,7 @@ final class GroupOpenCallback extends DelegatingCallback {
 
 	@Override
 	public void onError(Exception e) {
-		activity.getPhotoHelper().showException(e);
+		activity.getPhotoHelper().handleException(e);
 	}
 
 	@Override

@@ -227,20 +227,20 @@ public final class ImSessionHelper {
         JSONObject json = new JSONObject();
         try {
             if (isBizSocialNet()) {
-                json.put("uid", ui.getUid());
+                json.put("uid", ui.getUserId());
                 json.put("chineseName", ui.getName());
-                json.put("company", ui.getCompany());
+                json.put("company", ui.getCompanyName());
                 json.put("job", ui.getJob());
                 json.put("vAuth", ui.getVAuth());
                 json.put("member", ui.getMember());
-                json.put("avatar", ui.getAvatar());
+                json.put("avatar", ui.getAvatarUrl());
             }
             if (isDefaultPackage()) {
-                json.put("uid", ui.getUid());
+                json.put("uid", ui.getUserId());
                 json.put("name", ui.getName());
-                json.put("company", ui.getCompany());
+                json.put("company", ui.getCompanyName());
                 json.put("", ui.getNickName());
-                json.put("avatar", ui.getAvatar());
+                json.put("avatar", ui.getAvatarUrl());
             }
         } catch (JSONException e) {
             e.printStackTrace();

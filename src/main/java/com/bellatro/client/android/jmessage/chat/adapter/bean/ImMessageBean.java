@@ -95,19 +95,19 @@ public class ImMessageBean extends AbstractBaseAdapter.AdapterBean {
         // parsed out of the sender's user name.
         boolean isSendMessage = mJMessageObject.getDirect().equals(MessageDirect.send);
         if (isSendMessage) {
-            mUid = selfInfo.getUid();
-            mAvatar = selfInfo.getAvatar();
+            mUid = selfInfo.getUserId();
+            mAvatar = selfInfo.getAvatarUrl();
             mUserName = selfInfo.getName();
-            mUserCompany = selfInfo.getCompany();
+            mUserCompany = selfInfo.getCompanyName();
             
             mShowUserNameCompany = selfInfo.getName();
             // Display label is "name-company" when both are present and the company alone when the
             // name is empty. For example, name "Ann" and company "Co" give "Ann-Co".
-            if (StringUtils.isNotEmpty(mShowUserNameCompany) && StringUtils.isNotEmpty(selfInfo.getCompany())) {
-            	mShowUserNameCompany = mShowUserNameCompany + "-" + selfInfo.getCompany();
+            if (StringUtils.isNotEmpty(mShowUserNameCompany) && StringUtils.isNotEmpty(selfInfo.getCompanyName())) {
+            	mShowUserNameCompany = mShowUserNameCompany + "-" + selfInfo.getCompanyName();
             }
-            if (StringUtils.isEmpty(mShowUserNameCompany) && StringUtils.isNotEmpty(selfInfo.getCompany())) {
-            	mShowUserNameCompany = selfInfo.getCompany();
+            if (StringUtils.isEmpty(mShowUserNameCompany) && StringUtils.isNotEmpty(selfInfo.getCompanyName())) {
+            	mShowUserNameCompany = selfInfo.getCompanyName();
             }
         } else {
             mUid = ImSessionHelper.parseUserId(mJMessageObject.getFromUser().getUserName());
@@ -126,16 +126,16 @@ public class ImMessageBean extends AbstractBaseAdapter.AdapterBean {
                 ImSessionHelper.ensureUserInfo(remoteInfo, mUid, showName);
             }
             if (remoteInfo != null) {
-                mAvatar = remoteInfo.getAvatar();
+                mAvatar = remoteInfo.getAvatarUrl();
                 mUserName = remoteInfo.getName();
-                mUserCompany = remoteInfo.getCompany();
+                mUserCompany = remoteInfo.getCompanyName();
                 
                 mShowUserNameCompany = mUserName;
-                if (StringUtils.isNotEmpty(mShowUserNameCompany) && StringUtils.isNotEmpty(remoteInfo.getCompany())) {
-                	mShowUserNameCompany = mShowUserNameCompany + "-" + remoteInfo.getCompany();
+                if (StringUtils.isNotEmpty(mShowUserNameCompany) && StringUtils.isNotEmpty(remoteInfo.getCompanyName())) {
+                	mShowUserNameCompany = mShowUserNameCompany + "-" + remoteInfo.getCompanyName();
                 }
-                if (StringUtils.isEmpty(mShowUserNameCompany) && StringUtils.isNotEmpty(remoteInfo.getCompany())) {
-                	mShowUserNameCompany = remoteInfo.getCompany();
+                if (StringUtils.isEmpty(mShowUserNameCompany) && StringUtils.isNotEmpty(remoteInfo.getCompanyName())) {
+                	mShowUserNameCompany = remoteInfo.getCompanyName();
                 }
 
                 // The group role mark is only set when remoteInfo was found and the group is in

@@ -43,7 +43,7 @@ public class ApplyUserListActivity extends AbstractContactListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getCommonHelper().initDefaultTitleBar();
+        getCommonHelper().showBackButton();
         getCommonHelper().titleText.setText(R.string.title_apply_user_list);
     }
 

@@ -55,8 +55,8 @@ public class EditGroupDescActivity extends AbstractBaseActivity {
             descEdit.setSelection(groupBean.mGroupDesc.length());
         }
         getCommonHelper().titleText.setText(R.string.title_edti_group_desc);
-        getCommonHelper().initEditTitleBar();
-        getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().showBackButton();
+        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
 
         // finish() does not end onCreate early. The setup above has already run, and it only
         // touches groupBean when the bean is not null.
@@ -75,30 +75,30 @@ public class EditGroupDescActivity extends AbstractBaseActivity {
             getPhotoHelper().showToast(R.string.content_edit_group_desc_null);
         } else {
             // 正在提交
-            getPhotoHelper().showProgressDialog(R.string.text_progress_submit_group);
+            getPhotoHelper().showMessageById(R.string.text_progress_submit_group);
             // The current group name is sent again unchanged with the new description.
             getUserService().updateGroupInfo(groupId, groupBean.mGroupName, text,
                     new DelegatingCallback<ApiResult>() {
 
                         @Override
                         public void onFinish(ApiResult response, RequestParams params) {
-                            getPhotoHelper().dismissProgressDialog();
+                            getPhotoHelper().dismissProgress();
 
                             // The cache is updated before run() is posted, so screens that read
                             // TempImGroupStore after the event see the new text.
                             if (response.isSuccess()) {
                                 groupBean.mGroupDesc = text;
                                 TempImGroupStore.saveGroup(groupBean);
-                                getPhotoHelper().showResultToast(response, R.string.msg_update_group_desc_success);
+                                getPhotoHelper().showApiError(response, R.string.msg_update_group_desc_success);
                                 mHandler.post(this);
                             } else {
-                                getPhotoHelper().showResultToast(response, R.string.msg_update_group_desc_fail);
+                                getPhotoHelper().showApiError(response, R.string.msg_update_group_desc_fail);
                             }
                         }
 
                         @Override
                         public void onError(Exception error) {
-                            getPhotoHelper().showError(error);
+                            getPhotoHelper().handleException(error);
                         }
 
                         @Override

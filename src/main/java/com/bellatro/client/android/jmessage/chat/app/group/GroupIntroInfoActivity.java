@@ -112,8 +112,8 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
         loadGroupInfo();
 
         getCommonHelper().titleText.setText(R.string.im_group_join_group);
-        getCommonHelper().initEditTitleBar();
-        getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().showBackButton();
+        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -335,9 +335,9 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
         }
         // Being owner, manager or member overrides the relation code and enables entering. If the
         // default branch hid the button, it stays GONE, because visibility is not set here.
-        if (groupBean.isOwner(getUser().getUserId())
-                || groupBean.isManager(getUser().getUserId())
-                || groupBean.isMember(getUser().getUserId())) {
+        if (groupBean.isOwner(getCurrentUser().getUserId())
+                || groupBean.isManager(getCurrentUser().getUserId())
+                || groupBean.isMember(getCurrentUser().getUserId())) {
             applyButton.setEnabled(true);
             applyButton.setText(R.string.text_appliy_enter_group);
         }
@@ -353,13 +353,13 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
         // either way.
         if (groupBean == null) {
             // 正在加载
-            getPhotoHelper().showLoadingDialog();
+            getPhotoHelper().showLoading();
         }
         getUserService().getGroupInfo(groupId, new DelegatingCallback<ApiResult>() {
             ApiResult result;
             @Override
             public void onFinish(ApiResult response, RequestParams params) {
-                getPhotoHelper().dismissProgressDialog();
+                getPhotoHelper().dismissProgress();
                 result = response;
 
                 // A failed or empty response keeps the previous bean.
@@ -371,7 +371,7 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
 
             @Override
             public void onError(Exception error) {
-                getPhotoHelper().showError(error);
+                getPhotoHelper().handleException(error);
             }
 
             @Override
@@ -382,10 +382,10 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
                         // other failure shows the network toast. bindGroupInfo still runs after
                         // finish() with the old bean.
                         if (result.code==90014){
-                            getPhotoHelper().showResultToast(result,"抱歉，此群已经删除");
+                            getPhotoHelper().showApiError(result,"抱歉，此群已经删除");
                             finish();
                         }else{
-                            getPhotoHelper().showResultToast(result,R.string.no_network_connection_toast);
+                            getPhotoHelper().showApiError(result,R.string.no_network_connection_toast);
                         }
                     }
                     bindGroupInfo();
@@ -404,11 +404,11 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
             return;
         }
 
-        if (event.userId != getUser().getUserId()) {
+        if (event.userId != getCurrentUser().getUserId()) {
             return;
         }
 
-        if (event.success && StringUtils.isNotEmpty(getUser().getMobile()) && StringUtils.isNotEmpty(getUser().getRealName())) {
+        if (event.success && StringUtils.isNotEmpty(getCurrentUser().getMobile()) && StringUtils.isNotEmpty(getCurrentUser().getName())) {
             sendApplyRequest();
         }
     }
@@ -417,15 +417,15 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
     public void switchApplyClick(View v) {
         // Applying needs a mobile number and a real name. Without them the profile screen opens
         // first, and the UserProfileEvent handler sends the request later.
-        if (StringUtils.isEmpty(getUser().getMobile()) || StringUtils.isEmpty(getUser().getRealName())) {
+        if (StringUtils.isEmpty(getCurrentUser().getMobile()) || StringUtils.isEmpty(getCurrentUser().getName())) {
             ChatUserHelper.openProfile(this);
         } else {
             // The same test bindGroupInfo uses to show the enter text, so the button's label and
             // its action agree.
             if (groupBean.mRelationType == 3
-                    || groupBean.isOwner(getUser().getUserId())
-                    || groupBean.isManager(getUser().getUserId())
-                    || groupBean.isMember(getUser().getUserId())) {
+                    || groupBean.isOwner(getCurrentUser().getUserId())
+                    || groupBean.isManager(getCurrentUser().getUserId())
+                    || groupBean.isMember(getCurrentUser().getUserId())) {
                 // 已经加入，直接进入
                 Intent intent = new Intent(this, MessageListActivity.class);
                 intent.putExtra("extra_longGroupId", groupBean.mGroupId);
@@ -439,13 +439,13 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
     }
 
     private void sendApplyRequest() {
-        getPhotoHelper().showProgressDialog(R.string.text_progress_apply_group);
+        getPhotoHelper().showMessageById(R.string.text_progress_apply_group);
         getUserService().applyJoinGroup(inviteUserId, groupId, new DelegatingCallback<ApiResult>() {
             String errorMessage;
 
             @Override
             public void onFinish(ApiResult response, RequestParams params) {
-                getPhotoHelper().dismissProgressDialog();
+                getPhotoHelper().dismissProgress();
 
                 if (response.isSuccess()) {
                     // The relation code is set to 1 locally, so the rebind in run() disables the
@@ -481,7 +481,7 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
 
             @Override
             public void onError(Exception error) {
-                getPhotoHelper().showError(error);
+                getPhotoHelper().handleException(error);
             }
 
             @Override

@@ -53,7 +53,7 @@ public class GroupMemberListActivity extends AbstractContactListActivity {
 		// A missing extra yields group id 0.
 		groupId = getIntent().getLongExtra("extra_longGroupId", 0);
 
-		getCommonHelper().initDefaultTitleBar();
+		getCommonHelper().showBackButton();
 		getCommonHelper().titleText.setText(R.string.title_group_member_list);
 
 		ImGroupBean bean = TempImGroupStore.getGroup(groupId);
@@ -70,7 +70,7 @@ public class GroupMemberListActivity extends AbstractContactListActivity {
 	public void onEventMainThread(FlagParam param) {
 		if (param != null && param.enabled) {
 			for (UserBean member : adapter.getDataList()) {
-				if (member.userID == getUser().userID) {
+				if (member.userID == getCurrentUser().userID) {
 					refreshDelayed();
 					return;
 				}

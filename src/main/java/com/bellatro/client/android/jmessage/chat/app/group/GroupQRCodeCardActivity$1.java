@@ -31,7 +31,7 @@ class GroupQRCodeCardActivity$1 extends DelegatingCallback {
 
 
     public void handleResponse(ApiResult response, RequestParams params) {
-        owner.getPhotoHelper().dismissLoading();
+        owner.getPhotoHelper().dismissProgress();
         if (response.isSuccess()) {
             // Both package checks run in turn. If both were true, the extended value would win
             // because it is assigned last. Trimming makes whitespace-only content count as empty.
@@ -52,7 +52,7 @@ class GroupQRCodeCardActivity$1 extends DelegatingCallback {
 
     @Override
     public void onError(Exception ex) {
-        owner.getPhotoHelper().showError(ex);
+        owner.getPhotoHelper().handleException(ex);
     }
 
     @Override

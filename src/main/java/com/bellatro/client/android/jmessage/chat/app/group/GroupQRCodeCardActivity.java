@@ -72,10 +72,10 @@ public class GroupQRCodeCardActivity extends AbstractBaseActivity {
 		// The callback dismisses this loading indicator when a response arrives.
 		getUserService().requestGroupQRCode(groupId, new GroupQRCodeCardActivity$1(this, qrSize));
 
-		getCommonHelper().titleView.setText(R.string.im_title_group_qr_card);
+		getCommonHelper().titleText.setText(R.string.im_title_group_qr_card);
 		getCommonHelper().showBackButton();
 		// INVISIBLE rather than GONE, so the title bar keeps the button's space.
-		getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+		getCommonHelper().rightText.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

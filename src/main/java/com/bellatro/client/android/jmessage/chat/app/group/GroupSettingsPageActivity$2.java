@@ -17,12 +17,12 @@ class GroupSettingsPageActivity$2 extends BasicCallback {
     @Override
     public void gotResult(int responseCode, String responseMessage) {
         // Dismisses the loading message shown when the toggle was clicked.
-        owner.getPhotoHelper().dismissLoading();
+        owner.getPhotoHelper().dismissProgress();
         if(responseCode == 0) {
             owner.getPhotoHelper().showToast(R.string.im_alert_switch_group_no_disturb_success);
         } else {
             // The SDK's own message is preferred; the local failure text is used when it is empty.
-            owner.getPhotoHelper().showErrorToast(StringUtils.isNotEmpty(responseMessage) ? responseMessage : owner.getString(R.string.im_alert_switch_group_no_disturb_failed));
+            owner.getPhotoHelper().showToastMessage(StringUtils.isNotEmpty(responseMessage) ? responseMessage : owner.getString(R.string.im_alert_switch_group_no_disturb_failed));
         }
         // Redrawn from groupInfo after either outcome, with the same mapping as the initial fetch:
         // 0 on, 1 off, anything else hidden.

@@ -20,11 +20,11 @@ class GroupSettingsPageActivity$4$1 extends DelegatingCallback {
      * fallback. The page stays open either way.
      */
     public void handleResponse(ApiResult response, RequestParams params) {
-        owner.owner.getPhotoHelper().dismissLoading();
+        owner.owner.getPhotoHelper().dismissProgress();
         if(response.isSuccess()) {
-            owner.owner.getPhotoHelper().showResult(response, R.string.im_alert_logout_group_success);
+            owner.owner.getPhotoHelper().showApiError(response, R.string.im_alert_logout_group_success);
         } else {
-            owner.owner.getPhotoHelper().showResult(response, R.string.im_alert_logout_group_failed);
+            owner.owner.getPhotoHelper().showApiError(response, R.string.im_alert_logout_group_failed);
         }
     }
 
@@ -32,7 +32,7 @@ class GroupSettingsPageActivity$4$1 extends DelegatingCallback {
     @Override
     public void onError(Exception ex) {
         // Errors go to the activity's error display instead of handleResponse.
-        owner.owner.getPhotoHelper().showError(ex);
+        owner.owner.getPhotoHelper().handleException(ex);
     }
 
     @Override

@@ -16,7 +16,7 @@ class GroupSettingsPageActivity$4 implements DialogInterface.OnClickListener {
         // The dialog closes first. The loading message shown next is dismissed by
         // GroupSettingsPageActivity$4$1 when the quit response arrives.
         dialog.dismiss();
-        owner.getPhotoHelper().showLoadingMessage(R.string.im_alert_logout_group_start);
+        owner.getPhotoHelper().showMessageById(R.string.im_alert_logout_group_start);
         owner.getUserService().requestQuitGroup(owner.groupId, new GroupSettingsPageActivity$4$1(this));
     }
 }

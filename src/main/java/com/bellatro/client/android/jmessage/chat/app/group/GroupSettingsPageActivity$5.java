@@ -17,7 +17,7 @@ class GroupSettingsPageActivity$5 extends DelegatingCallback {
      * (possibly null after a change event) and the views unchanged.
      */
     public void handleResponse(ApiResult response, RequestParams params) {
-        owner.getPhotoHelper().dismissLoading();
+        owner.getPhotoHelper().dismissProgress();
         if(response.isSuccess()) {
             owner.groupBean = new ImGroupBean(response.data);
             owner.mHandler.post(this);
@@ -27,7 +27,7 @@ class GroupSettingsPageActivity$5 extends DelegatingCallback {
 
     @Override
     public void onError(Exception ex) {
-        owner.getPhotoHelper().showError(ex);
+        owner.getPhotoHelper().handleException(ex);
     }
 
     @Override

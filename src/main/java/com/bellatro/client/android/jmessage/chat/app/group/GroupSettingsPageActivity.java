@@ -100,10 +100,10 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 			}
 
 			// 2.如果是群主自己，不显示推出群的选项.
-			ownerOnlyCell.setVisibility(groupBean.isOwner(getUser().getUid()) ? View.GONE : View.VISIBLE);
+			ownerOnlyCell.setVisibility(groupBean.isOwner(getCurrentUser().getUserId()) ? View.GONE : View.VISIBLE);
 
 			// 3.群主或管理员才能编辑群简介.
-			if(groupBean.isOwner(getUser().getUid()) || groupBean.isManager(getUser().getUid())) {
+			if(groupBean.isOwner(getCurrentUser().getUserId()) || groupBean.isManager(getCurrentUser().getUserId())) {
 				// Only the owner or a manager can open the description editor. Otherwise both the
 				// listener and clickability are removed.
 				adminCell.setVisibility(View.VISIBLE);
@@ -159,9 +159,9 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 		// server.
 		this.groupBean = TempImGroupStore.getGroup(this.groupId);
 
-		getCommonHelper().titleView.setText(R.string.title_group_info);
+		getCommonHelper().titleText.setText(R.string.title_group_info);
 		getCommonHelper().showBackButton();
-		getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+		getCommonHelper().rightText.setVisibility(View.INVISIBLE);
 
 		// Cached data is shown first; the fetch result replaces it through onAdded.
 		onAdded();
@@ -244,7 +244,7 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 		builder.setTitle(R.string.im_title_clear_message);
 		builder.setMessage(R.string.im_label_clear_message);
 
-		builder.setNegativeButton(R.string.txt_alert_cancel, CommonListeners.DISMISS_LISTENER);
+		builder.setNegativeButton(R.string.txt_alert_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
 		// Confirming deletes this group's local messages (GroupSettingsPageActivity$3).
 		builder.setPositiveButton(R.string.im_button_clear_message, new GroupSettingsPageActivity$3(this));
 		builder.show();
@@ -259,7 +259,7 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 		// toggles between those two.
 		if(groupInfo != null && noDisturbIcon.getVisibility() == View.VISIBLE) {
 			// 设置通知状态
-			getPhotoHelper().showLoadingMessage(R.string.domain_operatting);
+			getPhotoHelper().showMessageById(R.string.domain_operatting);
 			groupInfo.setNoDisturb(groupInfo.getNoDisturb() == 1 ? 0 : 1, new GroupSettingsPageActivity$2(this));
 		}
 	}
@@ -273,7 +273,7 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 		builder.setTitle(R.string.txt_ext_prompt);
 		builder.setMessage(R.string.im_label_logout_group);
 
-		builder.setNegativeButton(R.string.txt_alert_cancel, CommonListeners.DISMISS_LISTENER);
+		builder.setNegativeButton(R.string.txt_alert_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
 		builder.setPositiveButton(R.string.txt_ok, new GroupSettingsPageActivity$4(this));
 		builder.show();
 	}

@@ -48,9 +48,9 @@ public class HotGroupsListActivity extends AbstractListActivity {
 		setAdapter(listAdapter);
 		getListView().setOnItemClickListener(itemClickListener);
 
-		getCommonHelper().titleView.setText(R.string.im_group_list);
+		getCommonHelper().titleText.setText(R.string.im_group_list);
 		getCommonHelper().showBackButton();
-		getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+		getCommonHelper().rightText.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 								layoutParams.topMargin = headerView.getMeasuredHeight();
 							}
 							sideBar.setLayoutParams(layoutParams);
-							getCommonHelper().c
+							getCommonHelper().rightGroup
 									.setVisibility(adapter.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 							sideBar.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
 						}
@@ -167,10 +167,10 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 		super.onCreate(savedInstanceState);
 		groupId = getIntent().getLongExtra("extra_longGroupId", 0);
 		groupBean = TempImGroupStore.getGroup(groupId);
-		getCommonHelper().c();
-		getCommonHelper().h.setText(R.string.ui_group_chat_invite);
-		getCommonHelper().b(R.string.ap_sure, confirmClickListener);
-		getCommonHelper().c.setVisibility(View.INVISIBLE);
+		getCommonHelper().showBackButton();
+		getCommonHelper().titleText.setText(R.string.ui_group_chat_invite);
+		getCommonHelper().showRightText(R.string.ap_sure, confirmClickListener);
+		getCommonHelper().rightGroup.setVisibility(View.INVISIBLE);
 		// The side bar stays hidden until a load shows there are rows.
 		sideBar.setVisibility(View.GONE);
 		adapter.chooseMode = true;
@@ -187,11 +187,11 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 		@Override
         public void onClick(View view) {
 			if (selectedUserIds.isEmpty()) {
-				getPhotoHelper().b(R.string.im_invite_select_warn);
+				getPhotoHelper().showToast(R.string.im_invite_select_warn);
 			} else {
 				AlertDialog.Builder b = new AlertDialog.Builder(InviteGroupMemberListActivity.this);
 				b.setMessage(R.string.ap_confirm_nothing);
-				b.setNegativeButton(R.string.ap_cancel, CommonListeners.cancelListener);
+				b.setNegativeButton(R.string.ap_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
 				b.setPositiveButton(R.string.ap_truebtnstr, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -243,14 +243,14 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
     				}
     			}
     			getListView().invalidateViews();
-    			getPhotoHelper().b(R.string.im_invitation_success);
+    			getPhotoHelper().showToast(R.string.im_invitation_success);
     			// Always 0 here because of the clear above, so the button goes back to its plain
     			// label.
     			int count = selectedUserIds.size();
     			if (count > 0) {
-    				getCommonHelper().b(getString(R.string.ap_sure) + "(" + count + ")", confirmClickListener);
+    				getCommonHelper().showRightText(getString(R.string.ap_sure) + "(" + count + ")", confirmClickListener);
     			} else {
-    				getCommonHelper().b(R.string.ap_sure, confirmClickListener);
+    				getCommonHelper().showRightText(R.string.ap_sure, confirmClickListener);
     			}
     			finish();
     		}
@@ -266,7 +266,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 				UserBean item = (UserBean) parent.getItemAtPosition(position);
 				if (item != null && item.mViewType == 0) {
 					// The current user can never be selected.
-					if (item.userID == getUser().userID) {
+					if (item.userID == getCurrentUser().userID) {
 						return;
 					}
 					if (item.mIsDisableAtChooseMode) {
@@ -283,9 +283,9 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 					int count = selectedUserIds.size();
 	    			if (count > 0) {
 	    				// Shows the selection size, e.g. "(3)" after three users are ticked.
-	    				getCommonHelper().b(getString(R.string.ap_sure) + "(" + count + ")", confirmClickListener);
+	    				getCommonHelper().showRightText(getString(R.string.ap_sure) + "(" + count + ")", confirmClickListener);
 	    			} else {
-	    				getCommonHelper().b(R.string.ap_sure, confirmClickListener);
+	    				getCommonHelper().showRightText(R.string.ap_sure, confirmClickListener);
 	    			}
 				}
 			}
@@ -313,14 +313,14 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 		}
 		
 		void shareInvite(final SHARE_MEDIA media) {
-			getPhotoHelper().d();
+			getPhotoHelper().showLoading();
 			// The callback is also the Runnable posted below, so the reply is handled on the
 			// handler's thread.
 			getUserService().d(groupId, new DelegatingCallback() {
 				String inviteUrl;
 				
 				public void onInviteUrlResult(ApiResult result, RequestParams params) {
-					getPhotoHelper().e();
+					getPhotoHelper().dismissProgress();
 					
 					if (result.isSuccess()) {
 						// On a failed result inviteUrl stays null, and run() reports that no
@@ -333,7 +333,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 				
 				@Override
 				public void onError(Exception e) {
-					getPhotoHelper().a(e);
+					getPhotoHelper().handleException(e);
 				}
 				
 				@Override
@@ -343,21 +343,21 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 				
 				public void run() {
 					if (StringUtils.isEmpty(inviteUrl)) {
-						getPhotoHelper().f("无法获取邀请地址");
+						getPhotoHelper().showToastMessage("无法获取邀请地址");
 					} else {
-						String shareTitle = getUser().name;
+						String shareTitle = getCurrentUser().name;
 						long groupId = InviteGroupMemberListActivity.this.groupId;
 						// Group details are read again from TempImGroupStore here, not from the
 						// groupBean field.
 						ImGroupBean bean = TempImGroupStore.getGroup(groupId);
 						if (bean == null) {
-							getPhotoHelper().f("出现错误，无法获取群组信息");
+							getPhotoHelper().showToastMessage("出现错误，无法获取群组信息");
 						} else {
 							String avatar = bean.mAvatar;
 							String groupName = bean.mGroupName;
 							int memberCount = bean.mMemberCount;
 							String desc = inviteUrl;
-							getPopupHelper().a(shareTitle, groupId, avatar, groupName,
+							getPopupHelper().shareGroupInvite(shareTitle, groupId, avatar, groupName,
 									memberCount, desc, media);
 						}
 					}

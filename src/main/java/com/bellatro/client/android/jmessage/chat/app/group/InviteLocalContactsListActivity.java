@@ -140,9 +140,9 @@ public class InviteLocalContactsListActivity extends AbstractListActivity {
 		super.setContentView(R.layout.im_contant_invite_list_activity);
 		super.onCreate(savedInstanceState);
 		groupId = getIntent().getLongExtra("extra_longGroupId", 0);
-		getCommonHelper().h.setText(R.string.ap_contacts);
-		getCommonHelper().b();
-		getCommonHelper().c.setVisibility(View.INVISIBLE);
+		getCommonHelper().titleText.setText(R.string.ap_contacts);
+		getCommonHelper().showBackButton();
+		getCommonHelper().rightGroup.setVisibility(View.INVISIBLE);
 		adapter9 = new ContactAdapter(this, getListView());
 		adapter9.inviteClickListener = inviteClickListener;
 		setAdapter(adapter9);
@@ -181,7 +181,7 @@ public class InviteLocalContactsListActivity extends AbstractListActivity {
 				
 				@Override
 				public void onError(Exception e) {
-					getPhotoHelper().a(e);
+					getPhotoHelper().handleException(e);
 				}
 				
 				@Override

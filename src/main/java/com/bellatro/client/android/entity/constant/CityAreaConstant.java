@@ -1,10 +1,10 @@
-package com.zallario.entity.constant;
+package com.bellatro.client.android.entity.constant;
 
-import com.zallario.AbstractBaseActivity;
-import com.zallario.service.ServiceResponse;
-import com.bellatro.client.net.callback.CallbackExtra;
-import com.bellatro.client.net.callback.ResponseCallback;
 import com.bellatro.android.util.JSONUtils;
+import com.bellatro.client.android.app.AbstractBaseActivity;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public final class CityAreaConstant {
         if (ALL_CITIES.isEmpty() || forceReset) {
             if (!_temp_is_loading) {
                 _temp_is_loading = true;
-                final JSONObject localPayload = JSONUtils.getJSONObject(activity.getAreaDataCache().read(), "data", JSONUtils.EMPTY_JSONOBJECT);
+                final JSONObject localPayload = JSONUtils.getJSONObject(activity.getDeviceHelper().getCityAreaCache(), "data", JSONUtils.EMPTY_JSONOBJECT);
                 final long lastTime = JSONUtils.getLong(localPayload, "lastTime", 0L);
                 final JSONArray localAllAreas = JSONUtils.getJSONArray(localPayload, "allArea", JSONUtils.EMPTY_JSONARRAY);
                 // The cached data is parsed first, so lookups work before the network answers. Its
@@ -222,19 +222,19 @@ public final class CityAreaConstant {
                 ALL_CITIES.clear();
                 _parseCityAreaData(localAllAreas);
 
-                activity.getAppService().loadAllArea(lastTime, new ResponseCallback<ServiceResponse>() {
+                activity.getUserService().updateAction(lastTime, new DelegatingCallback<ApiResult>() {
                     @Override
-                    public void onFinish(final ServiceResponse response, final CallbackExtra extra) {
+                    public void onFinish(final ApiResult response, final RequestParams params) {
                         if (response.isSuccess()) {
-                            if (JSONUtils.isNotEmpty(response.dataJson)) {
-                                final JSONArray allAreas = JSONUtils.getJSONArray(response.dataJson, "allArea", JSONUtils.EMPTY_JSONARRAY);
+                            if (JSONUtils.isNotEmpty(response.data)) {
+                                final JSONArray allAreas = JSONUtils.getJSONArray(response.data, "allArea", JSONUtils.EMPTY_JSONARRAY);
                                 // Only a non-empty allArea replaces the list and the cache.
                                 // Otherwise the cached areas stay. The full response.json is
                                 // stored and read back through its "data" object.
                                 if (JSONUtils.isNotEmpty(allAreas)) {
                                     ALL_CITIES.clear();
                                     _parseCityAreaData(allAreas);
-                                    activity.getAreaDataCache().write(response.json);
+                                    activity.getDeviceHelper().saveCityAreaCache(response.rawJson);
                                 }
                             }
                         }
