@@ -283,9 +283,9 @@ public final class MessageCentreService extends Service {
     public void onDestroy() {
         LogUtils.i("com.zallario.MessageCentreService", "onDestroy");
         //注销消息的监听
-        messageCentre.getMessageListeners().removeSingleListener(singleMessageListener);
-        messageCentre.getMessageListeners().removeRefreshListener(refreshListener);
-        messageCentre.getMessageListeners().removeNewPurchaseListener(newPurchaseListener);
+        messageCentre.getMessageListeners().removeNoticeListener(singleMessageListener);
+        messageCentre.getMessageListeners().removeObjectListener(refreshListener);
+        messageCentre.getMessageListeners().removeBidListener(newPurchaseListener);
 
         final Intent intent = new Intent();
         // 关闭后重启服务
@@ -306,13 +306,13 @@ public final class MessageCentreService extends Service {
         // Listeners are registered only for a verified user who has a message centre.
         if(user.isVerified() && messageCentre != null) {
             //注册消息的监听
-            messageCentre.getMessageListeners().addSingleListener(singleMessageListener);
-            messageCentre.getMessageListeners().addRefreshListener(refreshListener);
-            messageCentre.getMessageListeners().addNewPurchaseListener(newPurchaseListener);
+            messageCentre.getMessageListeners().addNoticeListener(singleMessageListener);
+            messageCentre.getMessageListeners().addObjectListener(refreshListener);
+            messageCentre.getMessageListeners().addBidListener(newPurchaseListener);
 
             // 建立连接
-            if (!messageCentre.getSocketLink().isConnected()) {
-                messageCentre.getSocketLink().connect();
+            if (!messageCentre.getSocketLink().isRunning()) {
+                messageCentre.getSocketLink().start2();
             }
         }
         super.onStart(intent, startId);

@@ -562,7 +562,7 @@ public class IndustryClassificationActivity extends AbstractBaseActivity {
 
         isPurchaseListMyCategory = getIntent().getBooleanExtra("extra_booleanIsPurchaseListMyCategory", false);
 
-        getNavigationBarHelper().setLeftButtonOnClickListener(backClickListener);
+        getCommonHelper().showLeftBack(backClickListener);
 
         // 获取两个参数
         ArrayList<String> stringChoosedIndustry = getIntent().getStringArrayListExtra("extra_stringChoosedIndustry");

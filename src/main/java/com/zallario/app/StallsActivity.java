@@ -119,7 +119,7 @@ public class StallsActivity extends AbstractListActivity {
     }
     
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // getParent() returns the activity embedding this one, and is null when the page runs
         // standalone.
         return this.getParent();

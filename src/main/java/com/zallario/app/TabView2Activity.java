@@ -13,7 +13,7 @@ public class TabView2Activity extends IndustryCategoryActivity {
     private final View.OnClickListener tabClickListener = new TabView2ClickListener(this);
 
     @Override
-    protected android.app.Activity getActivity2() {
+    public android.app.Activity getActivity2() {
         // The hosting tab activity is returned instead of this page.
         return this.getParent();
     }
@@ -22,7 +22,7 @@ public class TabView2Activity extends IndustryCategoryActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // INVISIBLE rather than GONE, so the button keeps its space in the title bar.
-        getDialogHelper().backButton.setVisibility(View.INVISIBLE);
-        getDialogHelper().setRightButton(R.string.title_request_purchase, tabClickListener);
+        getCommonHelper().leftText.setVisibility(View.INVISIBLE);
+        getCommonHelper().showRightText(R.string.title_request_purchase, tabClickListener);
     }
 }

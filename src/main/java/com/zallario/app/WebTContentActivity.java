@@ -107,7 +107,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
     	webView.goBack();
     	if(titleHistory.size() > 1){
     		titleHistory.remove(titleHistory.size() - 1);
-        	getNavigationBar().titleText.setText(titleHistory.get( titleHistory.size() > 0 ? titleHistory.size() - 1 : 0 ));
+        	getCommonHelper().titleText.setText(titleHistory.get( titleHistory.size() > 0 ? titleHistory.size() - 1 : 0 ));
     	}
     }
 	//三个H5按钮的listener
@@ -155,9 +155,9 @@ public class WebTContentActivity extends AbstractBaseActivity {
                     path = data.getData();
                 }
                 
-        		if(null == path && resultCode == Activity.RESULT_OK&& getActivityHelper().photoFile != null){
-        			if(getActivityHelper().photoFile.exists()){
-		                File photoFile = getActivityHelper().photoFile;
+        		if(null == path && resultCode == Activity.RESULT_OK&& getPhotoHelper().tempImageFile != null){
+        			if(getPhotoHelper().tempImageFile.exists()){
+		                File photoFile = getPhotoHelper().tempImageFile;
 		                if (photoFile.exists()) {
 		                    path = FileUriUtils.getUriForFile(this, photoFile);
 		                    
@@ -276,7 +276,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			hideProgress();
-			getActivityHelper().postEvent(new PageLoadErrorEvent());
+			getPhotoHelper().postEvent(new PageLoadErrorEvent());
 		}
 
 		@Override
@@ -344,7 +344,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
 			Log.i("WDK","onReceivedTitle:" + title);
 			
 			if(StringUtils.isNotEmpty(title) && !title.equals("我的店铺")) {
-				getNavigationBar().titleText.setText(title);
+				getCommonHelper().titleText.setText(title);
 				titleHistory.add(title);
 			}
 		}
@@ -449,21 +449,21 @@ public class WebTContentActivity extends AbstractBaseActivity {
 		isMyStalls = getIntent().getBooleanExtra("extra_isMy_stalls", false);
 		Log.i("WDK","labelTitle:"+labelTitle);
 		if(StringUtils.isNotEmpty(labelTitle)){
-			getNavigationBar().titleText.setText(labelTitle);
+			getCommonHelper().titleText.setText(labelTitle);
 		}
 		if(isMyStalls){
-			getNavigationBar().setRightButton(R.string.text_edit, editListener);
+			getCommonHelper().showRightText(R.string.text_edit, editListener);
 		}else{
-			getNavigationBar().rightButton.setVisibility(View.INVISIBLE);
+			getCommonHelper().rightText.setVisibility(View.INVISIBLE);
 		}
 		
 		if(isCanBack){
-			getNavigationBar().setBackButton(backListener);
+			getCommonHelper().showLeftBack(backListener);
 		}else{
-			getNavigationBar().hideBackButton();
+			getCommonHelper().hideBackButton();
 		}
 		if(htmlType != -1 && !isMyStalls){
-			getNavigationBar().setRightTextButton(getTypeTitle(), typeListener);//设置顶部右边按钮
+			getCommonHelper().showRightText(getTypeTitle(), typeListener);//设置顶部右边按钮
 		}
 		
 		url = getIntent().getStringExtra("extra_url");
@@ -552,7 +552,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
               if(StringUtils.isNotEmpty(userId)){
             	  Intent intent = new Intent(WebTContentActivity.this,MessageListActivity.class);
                   intent.putExtra("extra_longUid", userId);
-                  getActivityHelper().startActivity(intent);
+                  getPhotoHelper().startActivity(intent);
               }
               
         }

@@ -7,11 +7,18 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+
 import com.zallario.R;
+import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.LogUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DataCallback;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.service.ZhaobuService;
 
 /**
@@ -109,7 +116,31 @@ public class DeviceId {
 	 * 获取设备号
 	 */
 	public final void get(DataCallback<ApiResult> callback) {
-		ZhaobuService.getInstance(context).saveDeviceInfo(callback);
+		// The server answers with the new device id as "data"; it is kept before the caller's
+		// callback hears of the result.
+		ZhaobuService.getInstance(context).saveDeviceInfo(new DelegatingCallback<ApiResult>() {
+			@Override
+			public void onFinish(ApiResult result, RequestParams params) throws UnsupportedEncodingException, JSONException {
+				if (result.isSuccess()) {
+					long newId = JSONUtils.getLong(result.rawJson, "data", 0L);
+					if (newId != 0) {
+						id = newId;
+						save();
+					}
+				}
+				super.onFinish(result, params);
+			}
+		}.setCallback(callback));
+	}
+
+	/**
+	 * 设备注册成功后保存设备号
+	 */
+	public final void saveMobileToken(Context context) {
+		if (!isEmpty()) {
+			context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+					.putLong(DEVICE_ID_KEY_NAME, id).commit();
+		}
 	}
 
 	/**

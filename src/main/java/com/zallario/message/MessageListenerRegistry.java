@@ -33,6 +33,15 @@ public final class MessageListenerRegistry {
 		this.noticeListeners.remove(callback);
 	}
 
+	public void addBidListener(DataCallback<MsgBean> callback) {
+		if (!this.bidListeners.contains(callback))
+			this.bidListeners.add(callback);
+	}
+
+	public void removeBidListener(DataCallback<MsgBean> callback) {
+		this.bidListeners.remove(callback);
+	}
+
 	public void addChatListener(DataCallback<MsgBean> callback) {
 		if (!this.chatListeners.contains(callback))
 			this.chatListeners.add(callback);

@@ -92,6 +92,26 @@ public final class MessageManager {
 
 	String latestSystemTips = "";
 
+	/** 热门群的未读数 */
+	int hotGroupUnreadCount = 0;
+
+	/** 待评价的数量 */
+	int waitEvaluationCount = 0;
+
+	/** 定制采购的新消息数量 */
+	int customCount = 0;
+
+	/** 订单消息：买家的发货、改价、退款，卖家的新订单、付款、退款、收货、取消、关闭 */
+	final List<MsgBean> buyerShippedMessages = new ArrayList<MsgBean>();
+	final List<MsgBean> buyerPriceChangedMessages = new ArrayList<MsgBean>();
+	final List<MsgBean> buyerRefundMessages = new ArrayList<MsgBean>();
+	final List<MsgBean> sellerNewOrderMessages = new ArrayList<MsgBean>();
+	final List<MsgBean> sellerPaidMessages = new ArrayList<MsgBean>();
+	final List<MsgBean> sellerRefundMessages = new ArrayList<MsgBean>();
+	final List<MsgBean> sellerReceivedMessages = new ArrayList<MsgBean>();
+	final List<MsgBean> sellerCancelMessages = new ArrayList<MsgBean>();
+	final List<MsgBean> sellerClosedMessages = new ArrayList<MsgBean>();
+
 	private final MessageListenerRegistry messageListeners = new MessageListenerRegistry();
 
 	private final PushSocketLink socketLink = new PushSocketLink(this);
@@ -569,5 +589,154 @@ public final class MessageManager {
 
 	public List<MsgBean> getNoticeMessages() {
 		return noticeMessages;
+	}
+
+	/**
+	 * 启动消息中心：已登录用户读回保存的消息状态并连接推送通道
+	 */
+	public final void initialize() {
+		User user = getCurrentUser();
+		if (user != null && user.isVerified()) {
+			loadFromStorage(user.userID);
+			socketLink.start2();
+		}
+	}
+
+	/**
+	 * 离开会话列表：清除当前会话的聊天消息提醒并保存状态
+	 */
+	public void clearCurrentSession(long uid) {
+		chatMessages.clear();
+		saveToStorage(uid);
+	}
+
+	/** 报价提醒清零 */
+	public void resetBidCount() {
+		bidCount = 0;
+	}
+
+	/** 企业订单消息数量 */
+	public int getPurchaseOrderCount() {
+		return orderMessages.size();
+	}
+
+	/** 新的好友申请数量 */
+	public int getNewFriendCount() {
+		return friendMessages.size();
+	}
+
+	/** 好友申请看过后清除 */
+	public void clearNewFriendCount() {
+		friendMessages.clear();
+	}
+
+	public int getHotGroupUnreadCount() {
+		return hotGroupUnreadCount;
+	}
+
+	public void setHotGroupUnreadCount(int count) {
+		hotGroupUnreadCount = count;
+	}
+
+	public int getWaitEvaluationCount() {
+		return waitEvaluationCount;
+	}
+
+	public void setWaitEvaluationCount(int count) {
+		waitEvaluationCount = count;
+	}
+
+	/** 看过待评价列表后清零 */
+	public void resetWaitEvaluationCount() {
+		waitEvaluationCount = 0;
+	}
+
+	public int getCustomCount() {
+		return customCount;
+	}
+
+	public void setCustomCount(int count) {
+		customCount = count;
+	}
+
+	/** 与add*Message相同：null清空列表，否则不重复地加入 */
+	static void addMessage(List<MsgBean> list, MsgBean e) {
+		if (e == null) {
+			list.clear();
+		} else if (!list.contains(e)) {
+			list.add(e);
+		}
+	}
+
+	public List<MsgBean> getBuyerShippedMsgs() {
+		return buyerShippedMessages;
+	}
+
+	public void setBuyerShippedMsg(MsgBean e) {
+		addMessage(buyerShippedMessages, e);
+	}
+
+	public List<MsgBean> getBuyerPriceChangedMsgs() {
+		return buyerPriceChangedMessages;
+	}
+
+	public void setBuyerPriceChangedMsg(MsgBean e) {
+		addMessage(buyerPriceChangedMessages, e);
+	}
+
+	public List<MsgBean> getBuyerRefundMsgs() {
+		return buyerRefundMessages;
+	}
+
+	public void setBuyerRefundMsg(MsgBean e) {
+		addMessage(buyerRefundMessages, e);
+	}
+
+	public List<MsgBean> getSellerNewOrderMsgs() {
+		return sellerNewOrderMessages;
+	}
+
+	public void setSellerNewOrderMsg(MsgBean e) {
+		addMessage(sellerNewOrderMessages, e);
+	}
+
+	public List<MsgBean> getSellerPaidMsgs() {
+		return sellerPaidMessages;
+	}
+
+	public void setSellerPaidMsg(MsgBean e) {
+		addMessage(sellerPaidMessages, e);
+	}
+
+	public List<MsgBean> getSellerRefundMsgs() {
+		return sellerRefundMessages;
+	}
+
+	public void setSellerRefundMsg(MsgBean e) {
+		addMessage(sellerRefundMessages, e);
+	}
+
+	public List<MsgBean> getSellerReceivedMsgs() {
+		return sellerReceivedMessages;
+	}
+
+	public void setSellerReceivedMsg(MsgBean e) {
+		addMessage(sellerReceivedMessages, e);
+	}
+
+	public List<MsgBean> getSellerCancelMsgs() {
+		return sellerCancelMessages;
+	}
+
+	public void setSellerCancelMsg(MsgBean e) {
+		addMessage(sellerCancelMessages, e);
+	}
+
+	public List<MsgBean> getSellerClosedMsgs() {
+		return sellerClosedMessages;
+	}
+
+	public void setSellerClosedMsg(MsgBean e) {
+		addMessage(sellerClosedMessages, e);
 	}
 }

@@ -171,28 +171,28 @@ public class MyJPushReceiver extends BroadcastReceiver{
 				break;
 			case 12:
 				// Types 12 to 19 each replace the latest message of their own category.
-				pushMessageCentre.setNewMsg(new MsgBean(editionInfo));
+				pushMessageCentre.addChatMessage(new MsgBean(editionInfo));
 				break;
 			case 13:
-				pushMessageCentre.setNoticeMsg(new MsgBean(editionInfo));
+				pushMessageCentre.addNoticeMessage(new MsgBean(editionInfo));
 				break;
 			case 14:
-				pushMessageCentre.setSystemMsg(new MsgBean(editionInfo));
+				pushMessageCentre.addSystemMessage(new MsgBean(editionInfo));
 				break;
 			case 15:
-				pushMessageCentre.setBidMsg(new MsgBean(editionInfo));
+				pushMessageCentre.addBidMessage(new MsgBean(editionInfo));
 				break;
 			case 16:
-				pushMessageCentre.setGroupMsg(new MsgBean(editionInfo));
+				pushMessageCentre.addGroupMessage(new MsgBean(editionInfo));
 				break;
 			case 17:
-				pushMessageCentre.setFriendMsg(new MsgBean(editionInfo));
+				pushMessageCentre.addFriendMessage(new MsgBean(editionInfo));
 				break;
 			case 18:
-				pushMessageCentre.setFollowMsg(new MsgBean(editionInfo));
+				pushMessageCentre.addFollowMessage(new MsgBean(editionInfo));
 				break;
 			case 19:
-				pushMessageCentre.setApplyGroupMsg(new MsgBean(editionInfo));
+				pushMessageCentre.addApplyGroupMessage(new MsgBean(editionInfo));
 				break;
 			case 20:
 				// 获得采购悬赏补贴

@@ -167,6 +167,13 @@ public abstract class Stalls extends ReflectiveEntity {
 	}
 
 	/**
+	 * 是否已经有完整的工作室(有店铺名称和区域)
+	 */
+	public final boolean hasStall() {
+		return !isInfoIncomplete();
+	}
+
+	/**
 	 * 判断店铺名称是否为空
 	 */
 	public final boolean isTitleEmpty() {

@@ -42,7 +42,7 @@ public abstract class AbstractContactListActivity extends AbstractListActivity {
 
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         if (getListType() == 2) {
             return this;
         }

@@ -92,7 +92,7 @@ public class NewContactListActivity extends AbstractContactListActivity {
 
                 if (NewContactListActivity.this.chooseMode) {
                     // The unread count is cleared only after a chooseMode load.
-                    getMessageCentre().clearUnreadCount();
+                    getMessageCentre().clearNewFriendCount();
                 }
             }
         };

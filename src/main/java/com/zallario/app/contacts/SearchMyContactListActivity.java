@@ -66,7 +66,7 @@ public class SearchMyContactListActivity extends AbstractContactListActivity {
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return this;
     }
 

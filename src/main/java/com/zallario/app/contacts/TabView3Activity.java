@@ -39,7 +39,7 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
     }
 
     @Override
-    protected int onAdded() {
+    protected int getTabCount() {
         return 2;
     }
 
@@ -74,7 +74,7 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
     private TextView titleView;
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // This group runs as a child activity, so the parent is returned.
         return getParent();
     }
@@ -115,7 +115,7 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
         updateBadge();
 
         // Any unread messages make every resume jump to tab 2, overriding the user's last tab.
-        if (getMessageCentre().getUnreadCount() > 0) {
+        if (getMessageCentre().getNewFriendCount() > 0) {
             selectTab(2, false);
         }
     }

@@ -81,18 +81,18 @@ public class WhoSawMeActivity extends AbstractListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.see_me_who);
         super.onCreate(savedInstanceState);
-        getNavigationBar().titleView.setText(R.string.text_who_saw_me);
-        getNavigationBar().showLeftButton();
+        getCommonHelper().titleText.setText(R.string.text_who_saw_me);
+        getCommonHelper().showBackButton();
 
         emptyView = (ViewGroup) findViewById(R.id.layout_empty);
-        adapter = new UserListAdapter(this, getRefreshListView(), 0);
-        adapter.actionListener = getActivityHelper().userActionListener;
+        adapter = new UserListAdapter(this, getListView(), 0);
+        adapter.actionListener = getPhotoHelper().userClickListener;
         // The chart header goes in before bindAdapter; on older Android a ListView header must be
         // added before its adapter is set.
         initChartView();
         bindAdapter(adapter);
 
-        getRefreshListView().setOnItemClickListener(itemClickListener);
+        getListView().setOnItemClickListener(itemClickListener);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class WhoSawMeActivity extends AbstractListActivity {
         // Kept in a field because loadCallback reads it when the response arrives; a second load
         // started first overwrites it.
         this.isRefresh = isRefresh;
-        prepareLoad(this.isRefresh);
+        onLoadStart(this.isRefresh);
         targetUserId = getCurrentUser().userID;
         getApiService().getWhoSawMeList(getPageIndex(this.isRefresh), pageSize, loadCallback);
 
@@ -199,7 +199,7 @@ public class WhoSawMeActivity extends AbstractListActivity {
                 resList = JSONUtils.getJSONArray(results, "resList", JSONUtils.EMPTY_JSONARRAY);
                 users.clear();
                 if (resList != null) {
-                    users.addAll(UserBean.fromJsonArray(resList));
+                    users.addAll(UserBean.parseList(resList));
                 }
             }
             mainHandler.post(this);
@@ -354,7 +354,7 @@ public class WhoSawMeActivity extends AbstractListActivity {
             }
         });
 
-        getRefreshListView().addHeaderView(rootView);
+        getListView().addHeaderView(rootView);
 
     }
     // 最近15天的日期(yyyyMMdd)

@@ -12,8 +12,8 @@ public class FinanceActivity extends AbstractListActivity {
      * screens here use before touching the navigation bar.
      */
     private void initTitle(){
-        getNavigationBar().hideLeftButton();
-        getNavigationBar().titleView.setText("金融服务");
+        getCommonHelper().hideBackButton();
+        getCommonHelper().titleText.setText("金融服务");
     }
 
     @Override

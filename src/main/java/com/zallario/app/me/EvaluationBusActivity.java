@@ -92,7 +92,7 @@ public class EvaluationBusActivity extends AbstractEvaluationActivity {
             // selection gives "".
             ids += (choices.get(i) + (i < (choices.size() - 1) ? "," : ""));
         }
-        getActivityHelper().showLoadingDialog();
+        getPhotoHelper().showLoading();
         // isBuyer is sent as 1 or 0.
         getApiService().submitBusEvaluation(ids, content, bean.orderId, score, anonymous, isBuyer ? 1 : 0, submitCallback);
 

@@ -75,12 +75,12 @@ public class MoreActivity extends AbstractBaseActivity {
         getCurrentUser().clearUserInfo();
         getCurrentUser().refresh();
         getCurrentUser().mMessageCentre = new MessageCentre();
-        getAppManager().getCache().clear();
+        getMessageCentre().getCache().clear();
         // 清空订单库中保存的账户信息
         OrderAccountStore.getInstance(this).saveAccount("", "", "");
         getCurrentUser().mMessageCentre = new MessageCentre();
         JMessageClient.logout();
-        getActivityHelper().showToast(R.string.tips_logout_successful);
+        getPhotoHelper().showToast(R.string.tips_logout_successful);
         AppCache.clear();
         Intent intent = new Intent();
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -124,25 +124,25 @@ public class MoreActivity extends AbstractBaseActivity {
     @OnClick({R.id.cell_share, R.id.cell_share_parent, R.id.cell_share_1, R.id.cell_share_1_parent, R.id.cell_share_3})
     public void share(View view) {
 
-        getShareHelper().setShareContent(0L, 2,
+        getPopupHelper().setShareContent(0L, 2,
                 "\u597d\u9762\u6599,\u9762\u8f85\u6599\u79fb\u52a8\u4ea4\u6613\u5e73\u53f0 ",
                 "\u4e00\u952e\u53d1\u5e03\u91c7\u8d2d\u9700\u6c42,\u7cbe\u51c6\u5339\u914d\u5e97\u94fa",
               "", BitmapFactory.decodeResource(getResources(), R.drawable.ic_zhaobu_launcher));
-        getShareHelper().showShareMenu(view);
+        getPopupHelper().showShareMenu(view);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_more);
         super.onCreate(savedInstanceState);
-        getNavigationBar().showLeftButton();
-        getNavigationBar().titleView.setText(R.string.more);
+        getCommonHelper().showBackButton();
+        getCommonHelper().titleText.setText(R.string.more);
         // INVISIBLE hides the button but keeps its layout space.
-        getNavigationBar().leftButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().leftText.setVisibility(View.INVISIBLE);
 
         // 设置各个条目的内容
         customerTelCell.setTag(R.id.tag_tel, getString(R.string.text_customer_tel_number));
-        customerTelCell.setOnClickListener(getActivityHelper().telClickListener);
+        customerTelCell.setOnClickListener(getPhotoHelper().callClickListener);
 
         logoutCell.setVisibility(View.GONE);
         // Shows cached values at once, before the request from onResume returns.
@@ -192,7 +192,7 @@ public class MoreActivity extends AbstractBaseActivity {
     @OnClick(R.id.cell_more_mystore)
     public void myStore(View view) {
         // Opens the edit screen if a shop exists, otherwise MyStallsActivity.
-        boolean haveShop = getShopManager().hasShop();
+        boolean haveShop = getStalls().hasStall();
         startActivity(new Intent(this, haveShop ? MyStallsEditActivity.class : MyStallsActivity.class));
     }
 

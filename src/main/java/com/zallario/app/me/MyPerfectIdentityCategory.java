@@ -224,7 +224,7 @@ public class MyPerfectIdentityCategory extends AbstractBaseActivity {
 							getStalls().storeCategoryCodes = selectedCategories
 									.toString().replace("[", "")
 									.replace("]", "").trim();
-							getStalls().persist();
+							getStalls().save();
 						}
 						checkAllSaved();
 					} else {

@@ -333,7 +333,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return this.getParent();
     }
 

@@ -108,7 +108,7 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
     }
 
     @Override
-    protected String onAdded() {
+    protected String getTitleText() {
         return getString(R.string.user_registration);
     }
 

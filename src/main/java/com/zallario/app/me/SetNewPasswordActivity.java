@@ -72,7 +72,7 @@ public class SetNewPasswordActivity extends
     }
 
     @Override
-    protected String onAdded() {
+    protected String getTitleText() {
         return getString(R.string.user_modify_password);
     }
 

@@ -32,10 +32,10 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.pull_to_refresh_listview);
         super.onCreate(savedInstanceState);
-        adapter = new BusWaitEvalAdapter(this, getRefreshListView());
+        adapter = new BusWaitEvalAdapter(this, getListView());
         adapter.onEvaluateClickListener = evaluateClickListener;
         bindAdapter(adapter);
-        getRefreshListView().setOnItemClickListener(this::onItemClick);
+        getListView().setOnItemClickListener(this::onItemClick);
     }
 
     final void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -59,7 +59,7 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
      */
     public void onEventMainThread(RefreshEvent event) {
         if (event != null) {
-            reloadData();
+            refresh();
         }
     }
 
@@ -94,12 +94,12 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
     @Override
     public void loadData(boolean isRefresh) {
         isRefreshing = isRefresh;
-        prepareLoad(isRefreshing);
+        onLoadStart(isRefreshing);
         beans.clear();
         // A refresh clears the evaluation notice and posts EvaluationRefreshEvent so other
         // subscribers can update.
         if (isRefreshing){
-            getAppManager().clearEvaluationNotice();
+            getMessageCentre().resetWaitEvaluationCount();
             EventBus.getDefault().post(new EvaluationRefreshEvent());
         }
 

@@ -90,7 +90,7 @@ public class WaitEvaluationListActivity extends AbstractListActivity {
         // A refresh clears the pending-evaluation badge and posts ItemParam so other screens
         // update their counts.
         if (refreshing) {
-            getMessageCentre().clearWaitEvaluationCount();
+            getMessageCentre().resetWaitEvaluationCount();
             EventBus.getDefault().post(new ItemParam());
         }
 

@@ -66,12 +66,12 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
         // This is a field, not a parameter. updateListRunnable reads it when it runs, not when the
         // request was made.
         refreshing = refreshFromStart;
-        startLoading(refreshFromStart);
+        onLoadStart(refreshFromStart);
         newBeans.clear();
         // Only a refresh from the start resets the wait-evaluation counter and tells listeners the
         // list was refreshed.
         if (refreshing) {
-            getCounters().resetWaitEvaluationCount();
+            getMessageCentre().resetWaitEvaluationCount();
             EventBus.getDefault().post(new EvaluationRefreshEvent());
         }
         getApiService().requestWaitEvaluationList(getRequestPage(refreshing), 20, new ResponseCallback() {
@@ -130,11 +130,11 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
         setContentView(R.layout.pull_to_refresh_listview);
         super.onCreate(savedInstanceState);
 
-        adapter = new EvaluationListAdapter(this, getRefreshListView());
+        adapter = new EvaluationListAdapter(this, getListView());
         adapter.clickListener = clickListener;
 
         bindListAdapter(adapter);
-        getRefreshListView().setOnItemClickListener(this::onListItemClick);
+        getListView().setOnItemClickListener(this::onListItemClick);
     }
 
     /**
@@ -142,7 +142,7 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
      */
     public void onEventMainThread(RefreshEvent event) {
         if (event != null) {
-            reloadList();
+            refresh();
         }
     }
 

@@ -206,7 +206,7 @@ public abstract class AbstractProductListActivity extends AbstractListActivity {
 	}
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return getParent();
     }
 

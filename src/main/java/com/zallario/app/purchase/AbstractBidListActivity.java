@@ -85,13 +85,13 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
     abstract protected int getListType();
 
     @Override
-    protected int getLoadingFooterStatus() {
+    protected int getListMode() {
         // Footer status 3 is forced while logged out, whatever the base class would return.
         if (!getAccountHelper().isLoggedIn()) {
             return 3;
         }
 
-        return super.getLoadingFooterStatus();
+        return super.getListMode();
     }
 
     @Override
@@ -111,9 +111,9 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
         // Request code 227 with RESULT_OK either sends the user to log in or reloads the list.
         if (requestCode == 227 && resultCode == Activity.RESULT_OK) {
             if (!getAccountHelper().isLoggedIn()) {
-                getUiHelper().startLogin();
+                getPhotoHelper().startLogin();
             } else {
-                reloadList();
+                refresh();
             }
         }
 
@@ -127,13 +127,13 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
         // Registration is what lets the onEventMainThread handlers below receive events.
         getEventHelper().register(this);
 
-        adapter = new BidListAdapter(this, getRefreshListView());
+        adapter = new BidListAdapter(this, getListView());
         // The adapter's list type is always 1, independent of getListType().
         adapter.listType = 1;
         adapter.clickListener = callClickListener;
 
         bindListAdapter(adapter);
-        getRefreshListView().setOnItemClickListener(itemClickListener);
+        getListView().setOnItemClickListener(itemClickListener);
     }
 
     @Override
@@ -151,7 +151,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
         if (refreshing) {
             EventBus.getDefault().post(new BidRefreshEvent());
         }
-        startLoading(refreshing);
+        onLoadStart(refreshing);
         getApiService().requestMyBidList(getRequestPage(refreshing), 20, getListType(), new ResponseCallback() {
             // One buffer per request. It is cleared before filling, so only the latest successful
             // response is applied.
@@ -202,7 +202,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
 
     public void onEventMainThread(RefreshEvent event) {
         if (event != null) {
-            reloadList();
+            refresh();
         }
     }
 
@@ -211,7 +211,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
      */
     public void onEventMainThread(BidStatusEvent event) {
         if (event != null && event.needRefresh) {
-            reloadList();
+            refresh();
         }
     }
 

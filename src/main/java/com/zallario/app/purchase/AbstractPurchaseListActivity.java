@@ -50,7 +50,7 @@ public class AbstractPurchaseListActivity extends AbstractListActivity {
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // This list runs as a tab inside a group, so the parent activity is used.
         return getParent();
     }

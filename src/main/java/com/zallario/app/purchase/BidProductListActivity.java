@@ -37,7 +37,7 @@ public class BidProductListActivity extends AbstractProductListActivity {
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return this;
     }
 

@@ -58,7 +58,7 @@ public class CustomActivity extends AbstractListActivity {
      */
     private void addHeaderLine() {
         View view = getLayoutInflater().inflate(R.layout.include_line_bold_grey, null);
-        getRefreshListView().addHeaderView(view);
+        getListView().addHeaderView(view);
     }
 
 
@@ -68,9 +68,9 @@ public class CustomActivity extends AbstractListActivity {
         if (refreshing) {
             // Resetting to 0 stops SellClothActivity.onResume from jumping to the custom tab
             // again.
-            getCounters().setCustomCount(0);
+            getMessageCentre().setCustomCount(0);
         }
-        startLoading(refreshing);
+        onLoadStart(refreshing);
 
         // getRequestType is null here. Subclasses may override it to filter the list.
         getApiService().requestCustomPurchaseList(getRequestPage(refreshing), 20, getRequestType(), new ResponseCallback() {
@@ -155,14 +155,14 @@ public class CustomActivity extends AbstractListActivity {
         super.onCreate(savedInstanceState);
 
         // The own bar is hidden. onResume binds the parent's navigation bar instead.
-        getNavigationBar().barLayout.setVisibility(View.GONE);
+        getCommonHelper().contentGroup.setVisibility(View.GONE);
         findViewById(R.id.include_line).setVisibility(View.VISIBLE);
 
-        adapter = new PurchaseListAdapter2(this, getRefreshListView());
+        adapter = new PurchaseListAdapter2(this, getListView());
         adapter.listType = 0;
 
         bindListAdapter(adapter);
-        getRefreshListView().setOnItemClickListener(itemClickListener);
+        getListView().setOnItemClickListener(itemClickListener);
 
         addHeaderLine();
 
@@ -175,7 +175,7 @@ public class CustomActivity extends AbstractListActivity {
         super.onResume();
         // Keep this call before the next line, which reads the navigationBar field and not this
         // return value.
-        getNavigationBar();
+        getCommonHelper();
         ActivityHelper.bindNavigationBar(getParent(), navigationBar);
     }
 }

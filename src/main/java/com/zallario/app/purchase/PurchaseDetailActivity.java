@@ -204,7 +204,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
             int isPerfectAll = !StringUtils.isEmpty(getCurrentUser().name) &&
                     !StringUtils.isEmpty(getStalls().storeTitle) &&
                     !StringUtils.isEmpty(getStalls().storeAddress) &&
-                    !getStalls().getCategoryList().isEmpty() &&
+                    !getStalls().getCategoryCodes().isEmpty() &&
                     getStalls().areaID > 0 ? 1 : 0;
             if (isPerfectAll != 0) {
                 showBidOptionsDialog();

@@ -120,7 +120,7 @@ public class PurchaseListActivity extends AbstractListActivity {
                     if (getCurrentUser().isVerified()) {
                         StatisticsUtils.onEvent(getHostActivity(), "v1_PurchaseListTagMine", "v1_151203_抢单列表_与我相关");
                         selectedTags.clear();
-                        selectedTags = getStalls().getCategoryCodeList();
+                        selectedTags = getStalls().getCategoryCodes();
                         refreshDelayed();
                     }
                     else {
@@ -143,7 +143,7 @@ public class PurchaseListActivity extends AbstractListActivity {
                     Intent intent = new Intent(getHostActivity(), NewIndustryCategoryActivity.class);
                     // The current tags are passed to the picker only when they are non-empty and
                     // differ from the user's own categories.
-                    if (!(selectedTags == null || selectedTags.isEmpty()) && !ZhaobuService.toJsonString(selectedTags).equals(ZhaobuService.toJsonString(getStalls().getCategoryCodeList()))) {
+                    if (!(selectedTags == null || selectedTags.isEmpty()) && !ZhaobuService.toJsonString(selectedTags).equals(ZhaobuService.toJsonString(getStalls().getCategoryCodes()))) {
                         intent.putStringArrayListExtra("extra_stringChoosedIndustry", selectedTags);
                     }
                     intent.putExtra("extra_FromType", 4);
@@ -201,7 +201,7 @@ public class PurchaseListActivity extends AbstractListActivity {
 
         addHotIndustryHeader();
         if (getCurrentUser().isVerified()) {
-            selectedTags = getStalls().getCategoryCodeList();
+            selectedTags = getStalls().getCategoryCodes();
             selectedTagId = "-1";
         }
     }
@@ -295,14 +295,14 @@ public class PurchaseListActivity extends AbstractListActivity {
             // A store that has no categories gets the hint and the set-category dialog on every
             // resume.
             if (getStalls().storeID > 0
-                    && getStalls().getCategoryCodeList().isEmpty()) {
+                    && getStalls().getCategoryCodes().isEmpty()) {
                 setTipText(getString(R.string.category_null_hint));
                 getPhotoHelper().getSetCategoryDialog().show();
             }
             // Reloads only when the user's categories have changed since the last load started;
             // doLoad records lastIndustryKey. It is skipped while a load is running.
             if (!isLoading()
-                    && !ZhaobuService.toJsonString(getStalls().getCategoryCodeList()).equals(
+                    && !ZhaobuService.toJsonString(getStalls().getCategoryCodes()).equals(
                             lastIndustryKey)) {
                 reloadIndustryNames();
                 refreshDelayed();
@@ -315,7 +315,7 @@ public class PurchaseListActivity extends AbstractListActivity {
 
     public void reloadIndustryNames() {
         chosenIndustries.clear();
-        chosenIndustries.addAll(getStalls().getCategoryCodeList());
+        chosenIndustries.addAll(getStalls().getCategoryCodes());
         setTipText(NewIndustryCategoryConstant.getShowIndustryCategoryNamesInfo((List) chosenIndustries));
         // With no categories, the hint replaces the names text.
         if (chosenIndustries.isEmpty()) {
@@ -477,7 +477,7 @@ public class PurchaseListActivity extends AbstractListActivity {
             // is enabled.
             if (cfp.count == 2) {
                 selectedTags.clear();
-                selectedTags = getStalls().getCategoryCodeList();
+                selectedTags = getStalls().getCategoryCodes();
                 selectedTagId = "-1";
                 refreshDelayed();
             }
@@ -494,12 +494,12 @@ public class PurchaseListActivity extends AbstractListActivity {
 
         if (refreshing) {
             // A first-page load resets the new purchase count.
-            getMessageCentre().setNewPurchaseCount(0);
+            getMessageCentre().setPushCount(0);
         }
         onLoadStart(refreshing);
         // Recorded when the load starts, so that onResume can tell whether the categories changed
         // afterwards.
-        lastIndustryKey = ZhaobuService.toJsonString(getStalls().getCategoryCodeList());
+        lastIndustryKey = ZhaobuService.toJsonString(getStalls().getCategoryCodes());
         getUserService().requestPurchaseList(selectedTags,
                 incrementPageIndex(refreshing), 20,
                 getFilterKeyword(), new DelegatingCallback() {

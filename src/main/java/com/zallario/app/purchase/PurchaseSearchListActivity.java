@@ -16,7 +16,7 @@ import java.util.List;
 public class PurchaseSearchListActivity extends AbstractPurchaseListActivity {
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // This screen is not hosted in the tab group, so it returns itself instead of its parent.
         return this;
     }

@@ -26,24 +26,24 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
      */
     private Intent createTabIntent(Class<?> cls, boolean refresh) {
         final Intent intent = new Intent(this, cls);
-        final boolean launched = hasLocalActivity(intent);
+        final boolean launched = isTabActivityStarted(intent);
         if (!launched) {
-            startLocalActivity(intent);
+            startActivityInTab(intent);
         } else {
             final String intentClassName = intent.getComponent().getClassName();
             final Activity localActivity = this.getLocalActivityManager().getActivity(intentClassName);
-            if (refresh && currentTab == currentPage && localActivity instanceof AbstractListActivity) {
-                ((AbstractListActivity) localActivity).reloadList();
+            if (refresh && currentTab == selectedTab && localActivity instanceof AbstractListActivity) {
+                ((AbstractListActivity) localActivity).refresh();
             }
         }
         return intent;
     }
 
     private void initViews() {
-        firstTab = findViewById(R.id.tab1);
-        secondTab = findViewById(R.id.tab2);
-        getNavigationBar().rightLayout.setVisibility(View.VISIBLE);
-        getNavigationBar().rightImage.setVisibility(View.VISIBLE);
+        tabView1 = findViewById(R.id.tab1);
+        tabView2 = findViewById(R.id.tab2);
+        getCommonHelper().rightGroup.setVisibility(View.VISIBLE);
+        getCommonHelper().rightIcon.setVisibility(View.VISIBLE);
         navRightLayout = (RelativeLayout) findViewById(R.id.nav_right_layout);
         numberText = (TextView) findViewById(R.id.text_number);
         // The count badge starts hidden.
@@ -95,10 +95,10 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
         setContentView(R.layout.tab_view_4);
 
         super.onCreate(savedInstanceState);
-        initPager();
+        initTabTextViews();
 
         initViews();
-        setupTabs();
+        initTabTextViews();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
         super.onResume();
         // A pending custom count switches to tab 2 without forcing a reload. CustomActivity clears
         // the count on refresh.
-        if (getCounters().getCustomCount() > 0) {
+        if (getMessageCentre().getCustomCount() > 0) {
             selectTab(2, false);
         }
     }

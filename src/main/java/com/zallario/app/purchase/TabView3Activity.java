@@ -37,7 +37,7 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return getParent();
     }
 

@@ -172,7 +172,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
      * their previous counts.
      */
     public void updateNoticeCounts() {
-        SparseArray<MsgBean> bidList = getMessageManager().getPurchaseMessages();
+        SparseArray<MsgBean> bidList = getMessageCentre().getMessagesByType();
 
         for(int i = 0; i < bidList.size(); i++){
             MsgBean msgBean = bidList.get(bidList.keyAt(i));
@@ -220,7 +220,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
 
     public void onEventMainThread(PurchaseCountEvent event) {
         // Reloads only while the message manager holds at least one message.
-        if (event != null && getMessageManager().getMessageCount() > 0)
+        if (event != null && getMessageCentre().getTotalUnreadCount() > 0)
         {
             pendingReload = true;
             refresh();

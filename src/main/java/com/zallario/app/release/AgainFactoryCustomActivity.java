@@ -50,16 +50,16 @@ public class AgainFactoryCustomActivity extends FactoryCustomActivity {
         fromDemandFlow = getIntent().getBooleanExtra("extra_is_againRelease", false);
         fromPurchaseDetail = getIntent().getBooleanExtra("extra_is_modify", false);
 
-        getTitleBar().leftButton.setVisibility(View.VISIBLE);
+        getCommonHelper().leftText.setVisibility(View.VISIBLE);
         if(isBeforePurchasing) {
             // In before-purchasing mode the left button republishes and closes instead of going
             // back.
-            getTitleBar().setLeftButtonListener(releaseClickListener);
+            getCommonHelper().showLeftBack(releaseClickListener);
         } else {
-            getTitleBar().showBackButton();
+            getCommonHelper().showBackButton();
         }
-        getTitleBar().rightButton.setVisibility(View.INVISIBLE);
-        getTitleBar().rightImageButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
+        getCommonHelper().rightIcon.setVisibility(View.INVISIBLE);
 
         // This extra must be present, because its fields are read straight away below.
         purchaseAdapterBean = (PurchaseAdapterBean) getIntent().getSerializableExtra("extra_beanUserPurchaseInfo");

@@ -49,7 +49,7 @@ public class AgainReleaseDemandActivity extends ReleaseDemandActivity {
 	}
 
 	@Override
-	protected Activity getActivity2() {
+	public Activity getActivity2() {
 		return this;
 	}
 

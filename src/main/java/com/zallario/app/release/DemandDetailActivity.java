@@ -335,10 +335,10 @@ public class DemandDetailActivity extends AbstractListActivity
             // The message map is keyed by the id narrowed to int. Ids above Integer.MAX_VALUE
             // wrap, e.g. 4294967297L becomes 1. The entry is changed and then put back under the
             // same narrowed key.
-            MsgBean msgBean = getMessageCentre().d().get((int) purchaseId);
+            MsgBean msgBean = getMessageCentre().getMessagesByType().get((int) purchaseId);
             if(msgBean != null){
                 msgBean.unreadCount = 0;
-                getMessageCentre().d().put((int) purchaseId, msgBean);
+                getMessageCentre().getMessagesByType().put((int) purchaseId, msgBean);
             }
         }
         

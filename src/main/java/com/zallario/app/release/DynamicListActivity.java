@@ -52,15 +52,15 @@ public class DynamicListActivity extends AbstractListActivity {
 
         if (dynamicType == TYPE_MINE) {
 
-            getTitleBar().titleText.setText(R.string.text_dynamic_mine);
+            getCommonHelper().titleText.setText(R.string.text_dynamic_mine);
 
-            getTitleBar().showBackButton();
+            getCommonHelper().showBackButton();
             // Only the own list gets a release button. It opens HairDynamicActivity.
-            getTitleBar().setRightButton(R.string.text_purchase_bt_str_release, addClickListener);
+            getCommonHelper().showRightText(R.string.text_purchase_bt_str_release, addClickListener);
 
         } else {
-            getTitleBar().titleText.setText(R.string.text_dynamic_friend);
-            getTitleBar().showBackButton();
+            getCommonHelper().titleText.setText(R.string.text_dynamic_friend);
+            getCommonHelper().showBackButton();
         }
 
         adapter = new DynamicAdapter(DynamicListActivity.this, getListView());
@@ -71,7 +71,7 @@ public class DynamicListActivity extends AbstractListActivity {
 
         }
 
-        getTitleBar();
+        getCommonHelper();
         ActivityHelper.init(this, appState);
         setAdapter(adapter);
 

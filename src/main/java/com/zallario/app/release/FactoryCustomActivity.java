@@ -194,8 +194,8 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
     private final void releasePurchase() {
         // Not logged in: open RegistrActivity with fromType 1 and continue through
         // onActivityResult(227) or a BidStatusEvent with fromType 1.
-        if (getAppState().isLogined()) {
-            getActivityHelper().showLoadingDialog(R.string.text_releasing);
+        if (getCurrentUser().isVerified()) {
+            getPhotoHelper().showMessageById(R.string.text_releasing);
 
             // 先等待所有图片上传成功
             boolean isUploadSuccess = true;
@@ -226,8 +226,8 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
             if (isUploadSuccess) {
                 // 埋点事件
-                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivityContext(), "v1_Purchase", "v1_15416_发布采购");
-                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivityContext(), "v1_TextProcurement", "v1_15416_文字采购");
+                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivity2(), "v1_Purchase", "v1_15416_发布采购");
+                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivity2(), "v1_TextProcurement", "v1_15416_文字采购");
 
                 // 0 is sent when no bean is being edited; otherwise the bean's own id is sent.
                 long userPurchaseId = 0;
@@ -310,7 +310,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
         } else {
             Intent it = new Intent(this, RegistrActivity.class);
             it.putExtra("extra_fromType", 1);
-            launchForResult(it, 227);
+            startActivityForResultWithAnim(it, 227);
         }
     }
 
@@ -323,8 +323,8 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
     public void initViews() {
 
         // 标题栏
-        getNavigationBarHelper().titleView.setText(R.string.text_purchase_factory_custom);
-        getNavigationBarHelper().initLeftButton();
+        getCommonHelper().titleText.setText(R.string.text_purchase_factory_custom);
+        getCommonHelper().showBackButton();
 
         // 获取筛选项
         categoryCell = findViewById(R.id.cell_stalls_category);
@@ -342,7 +342,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
         sendButton.setText(R.string.text_purchase_bt_str_release);
         sendButton.setOnClickListener(sendClickListener);
 
-        getActivityHelper().initNumberInput(quantityInput);
+        getPhotoHelper().initNumberInput(quantityInput);
 
         imageAdapter = new GridImageHelper(this, 1);
 
@@ -472,7 +472,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirm only refreshes the label; the selected fields were already changed
                     // by the wheels.
-                    areaView.setText(Stalls.getAreaName(selectedProvince, selectedCity, selectedCounty));
+                    areaView.setText(Stalls.joinAreaNames(selectedProvince, selectedCity, selectedCounty));
                     areaView.setTextColor(0xff000000);
                 }
             };
@@ -539,7 +539,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
         unitPicker = new UnitPicker(hostActivity, unitView, null);
 
         // 初始化地址
-        areaId = getAppState().lastAreaId;
+        areaId = getCurrentUser().lastAreaId;
         if (areaId > 0) {
             selectedProvince = CityAreaConstant.getProvince(areaId);
             selectedCity = CityAreaConstant.getCity(areaId);

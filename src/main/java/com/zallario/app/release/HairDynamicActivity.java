@@ -39,9 +39,9 @@ public class HairDynamicActivity extends AbstractBaseActivity {
     public ImageUploadHelper uploadHelper;
 
     private void initViews() {
-        getNavigationBarHelper().titleView.setText(R.string.text_dynamic_every_day);
-        getNavigationBarHelper().initBackButton();
-        getNavigationBarHelper().setRightButton(R.string.text_purchase_bt_str_release, sendClickListener);
+        getCommonHelper().titleText.setText(R.string.text_dynamic_every_day);
+        getCommonHelper().showBackButton();
+        getCommonHelper().showRightText(R.string.text_purchase_bt_str_release, sendClickListener);
 
         contentInput = (EditText) findViewById(R.id.edit_content);
 
@@ -90,8 +90,8 @@ public class HairDynamicActivity extends AbstractBaseActivity {
     private void releaseDynamic() {
         // Not logged in: open RegistrActivity with fromType 11 and continue through
         // onActivityResult(227) or a BidStatusEvent with fromType 11.
-        if (getAppState().isLogined()) {
-            getActivityHelper().showLoadingDialog(R.string.text_releasing);
+        if (getCurrentUser().isVerified()) {
+            getPhotoHelper().showMessageById(R.string.text_releasing);
 
             // 先等待所有图片上传成功
             boolean isUploadSuccess = true;
@@ -160,7 +160,7 @@ public class HairDynamicActivity extends AbstractBaseActivity {
         } else {
             Intent it = new Intent(this, RegistrActivity.class);
             it.putExtra("extra_fromType", 11);
-            launchForResult(it, 227);
+            startActivityForResultWithAnim(it, 227);
         }
 
     }

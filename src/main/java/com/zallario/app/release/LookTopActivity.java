@@ -266,7 +266,7 @@ public class LookTopActivity extends AbstractListActivity {
     };
 
     private void loadInitialData() {
-        startRefresh();
+        refresh();
     }
 
     /**
@@ -417,9 +417,9 @@ public class LookTopActivity extends AbstractListActivity {
      * runs initViews before setListAdapter so the header is added first.
      */
     public void initContent() {
-        getNavigationBarHelper().navigationBarLayout.setVisibility(View.GONE);
+        getCommonHelper().contentGroup.setVisibility(View.GONE);
         sendDynamicButton = (FloatingButton) findViewById(R.id.bt_send_dynamic);
-        getNavigationBarHelper();
+        getCommonHelper();
         ActivityHelper.attach(getParent(), application);
 
         sendDynamicButton.setOnClickListener(menuClickListener);
@@ -466,7 +466,7 @@ public class LookTopActivity extends AbstractListActivity {
     public void loadData(final boolean isRefresh) {
         // Kept in a field because updateRunnable reads it later, when the response arrives.
         isRefreshing = isRefresh;
-        prepareLoad(isRefreshing);
+        onLoadStart(isRefreshing);
         // Pages hold 20 items.
         int page = getPageIndex(isRefresh);
         // 发送请求获取微动态列表
@@ -544,7 +544,7 @@ public class LookTopActivity extends AbstractListActivity {
     }
 
     @Override
-    public void setFloatingButtonShow(boolean animateToHide) {
+    public void setFloatingViewShown(boolean animateToHide) {
         if (sendDynamicButton != null) {
             sendDynamicButton.setShow(animateToHide);
         }
@@ -595,7 +595,7 @@ public class LookTopActivity extends AbstractListActivity {
      */
     public void onEventMainThread(ListUpdateEvent event) {
         if (event != null && event.needRefresh) {
-            startRefresh();
+            refresh();
         }
     }
 

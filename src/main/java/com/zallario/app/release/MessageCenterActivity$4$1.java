@@ -26,8 +26,8 @@ class MessageCenterActivity$4$1 implements Runnable {
         callback.messages.clear();
         // On a refresh with unread message-centre items, the count is reset and a ChatRefreshEvent
         // is posted so other screens update.
-        if (activity.refresh && activity.getMessageCentre().getMessageCenterCount() > 0) {
-            activity.getMessageCentre().clearMessageCenterCount();
+        if (activity.refresh && activity.getMessageCentre().getNoticeCount() > 0) {
+            activity.getMessageCentre().resetNoticeCount();
             EventBus.getDefault().post(new ChatRefreshEvent());
         }
     }

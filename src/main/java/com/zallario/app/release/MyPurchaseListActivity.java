@@ -66,7 +66,7 @@ public class MyPurchaseListActivity extends AbstractListActivity {
      */
     public void onEventMainThread(ResultParam resultParam) {
         if (resultParam != null) {
-            if (getMessageCentre().getPurchaseMessageCount() > 0) {
+            if (getMessageCentre().getTotalUnreadCount() > 0) {
                 this.needReload = true;
                 refreshDelayed();
             }
@@ -107,7 +107,7 @@ public class MyPurchaseListActivity extends AbstractListActivity {
      * 2 bids give 5.
      */
     public void refreshNoticeCounts() {
-        SparseArray<MsgBean> msgArray = getMessageCentre().getPurchaseMessages();
+        SparseArray<MsgBean> msgArray = getMessageCentre().getMessagesByType();
         for (int j = 0; j < msgArray.size(); j++) {
             MsgBean msgBean = msgArray.get(msgArray.keyAt(j));
             if (msgBean != null) {

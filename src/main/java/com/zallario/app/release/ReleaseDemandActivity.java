@@ -140,7 +140,7 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return this.getParent();
     }
 

@@ -39,8 +39,8 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 	long purchaseId;
 
 	private void initViews() {
-		getNavigationBarHelper().titleText.setText(R.string.text_purchase_bt_str_release_success);
-		getNavigationBarHelper().showBackButton();
+		getCommonHelper().titleText.setText(R.string.text_purchase_bt_str_release_success);
+		getCommonHelper().showBackButton();
 		// Reads the extras before loadPurchaseFeedback uses purchaseId.
 		readIntentExtras();
 		noPriceLayout = (LinearLayout) findViewById(R.id.ll_no_price);

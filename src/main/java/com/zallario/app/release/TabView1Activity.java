@@ -38,7 +38,7 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
     }
 
     @Override
-    protected int getTabIndex() {
+    protected int getDefaultTab() {
         return 1;
     }
 
@@ -102,19 +102,19 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
     public void refreshBadges() {
 
         // 新消息数目
-        int newMessageCount = getMessageCentre().getNewMessageCount();
+        int newMessageCount = getMessageCentre().getUnreadConversationCount();
         messageBadge.setText(String.valueOf(newMessageCount));
         messageBadge.setVisibility(newMessageCount > 0 ? View.VISIBLE : View.GONE);
         // 采购管理数目
-        int purchaseCountSum = getMessageCentre().getPurchaseNoticeCount() + getMessageCentre().getInquiryCount()
-                + getMessageCentre().getPurchaseQuoteCount() + getMessageCentre().getPurchaseOrderCount();
+        int purchaseCountSum = getMessageCentre().getNoticeCount() + getMessageCentre().getBidCount()
+                + getMessageCentre().getTotalUnreadCount() + getMessageCentre().getPurchaseOrderCount();
         purchaseBadge.setText(String.valueOf(purchaseCountSum));
         purchaseBadge.setVisibility(purchaseCountSum > 0 ? View.VISIBLE : View.GONE);
     }
 
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // Statistics and intents that use getActivity2() get the parent activity as their context,
         // not this group.
         Activity parent = getParent();
@@ -175,8 +175,8 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
         if (event != null) {
             // 进入消息中心
             if ((event.enabled) && (event.count == 4)) {
-                if (getMessageCentre().getInquiryCount() > 0) {
-                    getMessageCentre().clearInquiryCount();
+                if (getMessageCentre().getBidCount() > 0) {
+                    getMessageCentre().resetBidCount();
                     messageBadge.setVisibility(View.GONE);
                 }
                 Intent intent = new Intent(getActivity2(), MessageCenterActivity.class);

@@ -61,12 +61,12 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
         selectedCategory = initialCategory;
         isStock = getIntent().getBooleanExtra(WarehouseInventoryActivity.STOCK_TAG, false);
         if (initialCategory != null) {
-            getNavigationBar().titleView.setText(R.string.text_purchase_cloth);
+            getCommonHelper().titleText.setText(R.string.text_purchase_cloth);
         } else {
-            getNavigationBar().titleView.setText(R.string.text_purchase_sarehouse_stock);
+            getCommonHelper().titleText.setText(R.string.text_purchase_sarehouse_stock);
         }
-        getNavigationBar().showBackButton();
-        getNavigationBar();
+        getCommonHelper().showBackButton();
+        getCommonHelper();
         ActivityHelper.setup(this, rootView);
 
         findViewById(R.id.bottom_button).setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
         // the request is made.
         this.isRefresh = isRefresh;
 
-        beforeLoad(this.isRefresh);
+        showLoadingState(this.isRefresh);
         if (isStock) {
             loadStockProducts();
         } else {

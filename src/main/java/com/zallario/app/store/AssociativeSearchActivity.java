@@ -97,8 +97,8 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.keyword_search);
         super.onCreate(savedInstanceState);
-        getNavigationBar().showSearchBar();
-        getNavigationBar().rightButton.setVisibility(View.GONE);
+        getCommonHelper().showSearchBar();
+        getCommonHelper().rightText.setVisibility(View.GONE);
 
         initViews();
         // Its callback also redraws the history tags, so both lists show once hot words arrive.

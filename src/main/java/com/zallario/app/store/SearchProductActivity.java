@@ -95,7 +95,7 @@ public class SearchProductActivity extends AbstractGridViewActivity {
     @Override
     public void loadData(boolean isRefresh) {
         this.isRefresh = isRefresh;
-        beforeLoad(this.isRefresh);
+        showLoadingState(this.isRefresh);
 
         getAppService().searchProducts(getPageIndex(this.isRefresh), 20,
                 fromWhereType, page, keyword,

@@ -30,7 +30,7 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
 	private Intent createIntent(Class<?> activityClass, boolean refresh) {
 		final Intent intent =  new Intent(SearchResultActivity.this, activityClass);
 		if(!isTabActivityStarted(intent)){
-			startTabActivity(intent);
+			startActivityInTab(intent);
 		}
 		return intent;
 	}
@@ -76,7 +76,7 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
 	}
 
 	public void initSearch(){
-		getNavigationBar().init();
+		getCommonHelper().showBackButton();
 		searchInput=(TextView) findViewById(R.id.input_search);
 		initViews();
 

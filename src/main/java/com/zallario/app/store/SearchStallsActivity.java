@@ -141,9 +141,9 @@ public class SearchStallsActivity extends AbstractListActivity {
 		// getParent() is non-null only when this runs inside an activity group; standalone it
 		// would throw NullPointerException.
 		pageSize = getParent().getIntent().getIntExtra("extra_from_where_type", 1);
-		stallsAdapter = new StallsListAdapter(getActivity(), getRefreshListView());
+		stallsAdapter = new StallsListAdapter(getActivity(), getListView());
 		bindAdapter(stallsAdapter);
-		getRefreshListView().setOnItemClickListener(itemClickListener);
+		getListView().setOnItemClickListener(itemClickListener);
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public class SearchStallsActivity extends AbstractListActivity {
 			// change uses it.
 			if (event.refresh) {
                 resetSort();
-                startRefresh();
+                refresh();
 			}
 		}
 	}

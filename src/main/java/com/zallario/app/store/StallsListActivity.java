@@ -46,7 +46,7 @@ public class StallsListActivity extends AbstractListActivity {
         public void onClick(View v) {
             // Users for whom needCreateStall is true go to the edit screen; everyone else opens
             // MyStallsActivity.
-            if (getStalls().needCreateStall()) {
+            if (getStalls().isInfoIncomplete()) {
                 Intent intent = new Intent(StallsListActivity.this, MyStallsEditActivity.class);
                 startActivity(intent);
             } else {
@@ -150,7 +150,7 @@ public class StallsListActivity extends AbstractListActivity {
      * unless this activity is embedded in another, so this screen relies on being embedded.
      */
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return getParent();
     }
 
@@ -227,7 +227,7 @@ public class StallsListActivity extends AbstractListActivity {
 
         // Checked on every resume, so the button reflects any change to the user's stalls made on
         // another screen.
-        if (getStalls().canAddStall()) {
+        if (getStalls().isInfoIncomplete()) {
             filterButton.setVisibility(View.VISIBLE);
             filterButton.setOnClickListener(addStallClickListener);
         } else {

@@ -272,7 +272,7 @@ public class StallsSearchActivity extends AbstractListActivity {
 	}
 
 	@Override
-	protected int getPageMode() {
+	protected int getListMode() {
 		return 3;
 	}
 

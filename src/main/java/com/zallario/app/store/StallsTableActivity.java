@@ -28,22 +28,22 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 	private Intent createIntent(Class<?> activityClass, boolean refresh) {
 		final Intent intent =  new Intent(StallsTableActivity.this, activityClass);
 		if(!isTabActivityStarted(intent)){
-			startTabActivity(intent);
+			startActivityInTab(intent);
 		}else{
 			String className = intent.getComponent().getClassName();
 			Activity runningActivity = getLocalActivityManager().getActivity(className);
 			// A started tab is refreshed only when asked, when it is the active tab, and when it
 			// is a list activity. Otherwise it keeps its data.
-			if (refresh &&currentTab==activeTabIndex && runningActivity instanceof AbstractListActivity) {
-				((AbstractListActivity) runningActivity).startRefresh();
+			if (refresh &&currentTab==selectedTab && runningActivity instanceof AbstractListActivity) {
+				((AbstractListActivity) runningActivity).refresh();
 			}
 		}
 		return intent;
 	}
 	
 	private void initViews(){
-		firstTabView = findViewById(R.id.tab1);
-		secondTabView = findViewById(R.id.tab2);
+		tabView1 = findViewById(R.id.tab1);
+		tabView2 = findViewById(R.id.tab2);
 		countText=(TextView) findViewById(R.id.text_number);
 		searchButton = (ImageButton) findViewById(R.id.search_button);
 		countText.setVisibility(View.GONE);
@@ -101,17 +101,17 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 		// initViewPager uses them.
 		super.setContentView(R.layout.tab_view_5);
 		super.onCreate(savedInstanceState);
-		initHeader();
+		initTabTextViews();
 		initViews();
-		initViewPager();
+		initTabTextViews();
 	}
 	
 	public void onEventMainThread(ProductShareEvent event) {
 		if (null != event && null != event.product) {
 			// For title "A" and description "B", desc is "【A】B".
 			String desc = "【" + event.product.productTitle + "】" + event.product.productDesc;
-			getShareHelper().setShareContent(event.product.productID, 3, "分享一个商品给你", desc, event.product.productPic, null);
-			getShareHelper().showShareDialog();
+			getPopupHelper().setShareContent(event.product.productID, 3, "分享一个商品给你", desc, event.product.productPic, null);
+			getPopupHelper().showShareDialog();
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 		super.onResume();
 		// Any pending badge count switches to tab 2 on every resume, overriding the tab the user
 		// left.
-		if(getBadgeCounter().getCount()>0){
+		if(getMessageCentre().getCount()>0){
 			setCurrentTab(2, false);
 		}
 

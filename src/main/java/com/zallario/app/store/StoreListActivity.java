@@ -24,9 +24,9 @@ public class StoreListActivity extends WebContentActivity {
         getIntent().putExtra("extra_booleanNewActivity", true);
 
         super.onCreate(savedInstanceState);
-        getDialogHelper().titleTextView.setText(R.string.ddstore_text_title_simple_support1);
-        getDialogHelper().actionButton.setVisibility(View.INVISIBLE);
-        getDialogHelper().update();
+        getCommonHelper().titleText.setText(R.string.ddstore_text_title_simple_support1);
+        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
+        getCommonHelper().update();
 
         // A missing extra leaves industryIds empty. The URL is then rebuilt with the chosen ids
         // and loaded.

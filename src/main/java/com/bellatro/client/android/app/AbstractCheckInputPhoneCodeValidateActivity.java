@@ -49,7 +49,7 @@ public abstract class AbstractCheckInputPhoneCodeValidateActivity extends Abstra
      *
      * @return
      */
-    protected String onAdded() {
+    protected String getTitleText() {
         return getString(R.string.all_notif);
     }
 
@@ -152,7 +152,7 @@ public abstract class AbstractCheckInputPhoneCodeValidateActivity extends Abstra
         submitButton = (Button) findViewById(R.id.btn_submit);
         voiceButton = (TextView) findViewById(R.id.tv_send_voice);
 
-        getCommonHelper().titleText.setText(onAdded());
+        getCommonHelper().titleText.setText(getTitleText());
         getCommonHelper().leftText.setText(R.string.all_determine);
         getCommonHelper().showLeftBack(finishListener);
 

@@ -363,6 +363,42 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
         return true;
     }
 
+    /**
+     * 列表模式：3表示需要先登录或等待用户操作，此时不自动加载
+     */
+    protected int getListMode() {
+        return 0;
+    }
+
+    /**
+     * 页面标题，非空时显示在顶栏
+     */
+    protected String getPageTitle() {
+        return null;
+    }
+
+    /**
+     * 作为Tab页显示时调用：列表为空且没有在加载时刷新
+     */
+    public void onTabShown() {
+        if (getAdapter() != null && getAdapter().isEmpty() && !isLoading() && getListMode() != 3) {
+            refresh();
+        }
+    }
+
+    /**
+     * 下拉刷新开始
+     */
+    public void onPullRefresh() {
+        refresh();
+    }
+
+    /**
+     * 浮动按钮(如发布按钮)随列表滚动方向显示或隐藏：向下滚动隐藏，向上滚动显示
+     */
+    public void setFloatingViewShown(boolean shown) {
+    }
+
     protected boolean isEmptyCheckEnabled(){
         return true;
     }
@@ -374,11 +410,19 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
 
         private int lastVisibleIndex;
 
+        private int lastFirstVisibleItem;
+
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                 int visibleItemCount, int totalItemCount) {
             // This is one past the last visible row; the header and footer rows are included.
             this.lastVisibleIndex = firstVisibleItem + visibleItemCount;
+            if (firstVisibleItem > lastFirstVisibleItem) {
+                setFloatingViewShown(false);
+            } else if (firstVisibleItem < lastFirstVisibleItem) {
+                setFloatingViewShown(true);
+            }
+            lastFirstVisibleItem = firstVisibleItem;
             if (hasScrollListener) {
                 scrollListener.onScroll(view, firstVisibleItem,
                         visibleItemCount, totalItemCount);
@@ -437,7 +481,7 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
             refreshLayout.setPtrHandler(new PtrHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
-                    refresh();
+                    onPullRefresh();
                 }
 
                 @Override
@@ -452,6 +496,10 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
             refreshLayout.setDurationToCloseHeader(500);
             refreshLayout.setPullToRefresh(false);
             refreshLayout.setKeepHeaderWhenRefresh(true);
+        }
+
+        if (getPageTitle() != null && getCommonHelper().titleText != null) {
+            getCommonHelper().titleText.setText(getPageTitle());
         }
     }
 
@@ -473,7 +521,7 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
         // through refreshDelayed.
         if (getAdapter() != null) {
             if (getAdapter().isEmpty()) {
-                if (!loading && isAutoLoadOnResume()) {
+                if (!loading && isAutoLoadOnResume() && getListMode() != 3) {
                     if (isPullToRefreshEnabled()) {
                         refreshLayout.postDelayed(new Runnable() {
                             @Override

@@ -43,8 +43,15 @@ public abstract class AbstractTabViewActivityGroup extends AbstractBaseActivity 
         return 2130837826;
     }
 
+    /**
+     * 没有extra_tabbarIndex时默认选中的Tab
+     */
+    protected int getDefaultTab() {
+        return 1;
+    }
+
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return this;
     }
 
@@ -240,8 +247,8 @@ public abstract class AbstractTabViewActivityGroup extends AbstractBaseActivity 
             contentContainer = (ViewGroup) findViewById(R.id.content_container);
         }
         tabBar = (ViewGroup) findViewById(R.id.tab_bar);
-        // The starting tab comes from the "extra_tabbarIndex" extra and defaults to 1.
-        tabIndex = getIntent().getIntExtra("extra_tabbarIndex", 1);
+        // The starting tab comes from the "extra_tabbarIndex" extra and defaults to getDefaultTab().
+        tabIndex = getIntent().getIntExtra("extra_tabbarIndex", getDefaultTab());
     }
 
     @Override

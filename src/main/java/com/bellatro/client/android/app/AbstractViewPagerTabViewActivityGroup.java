@@ -19,21 +19,21 @@ public abstract class AbstractViewPagerTabViewActivityGroup extends AbstractTabV
 
 	protected ArrayList<ViewGroup> mPageContainers;//页面容器
 
-	protected TextView mTabText1;
+	protected TextView tabText1;
 
-	protected TextView mTabText2;
+	protected TextView tabText2;
 
-	protected TextView mTabText3;
+	protected TextView tabText3;
 
-	protected TextView mTabText4;
+	protected TextView tabText4;
 
-	protected TextView mTabText5;
+	protected TextView tabText5;
 
 	protected ViewPager mViewPager;
 
 	private ViewGroup mCurrentContainer;
 	/** 返回Tab数量 */
-	protected int onAdded() {
+	protected int getTabCount() {
 		// Tabs are counted by the highest non-null tab view, so tabs must fill 1..n with no gaps.
 		// With no tab views this returns 0.
 		if (tabView5 != null) {
@@ -57,24 +57,24 @@ public abstract class AbstractViewPagerTabViewActivityGroup extends AbstractTabV
 		// class.
 		switch (index) {
 		case 1:
-			if (mTabText1 != null)
-				mTabText1.setTextColor(currentBg);
+			if (tabText1 != null)
+				tabText1.setTextColor(currentBg);
 			break;
 		case 2:
-			if (mTabText2 != null)
-				mTabText2.setTextColor(currentBg);
+			if (tabText2 != null)
+				tabText2.setTextColor(currentBg);
 			break;
 		case 3:
-			if (mTabText3 != null)
-				mTabText3.setTextColor(currentBg);
+			if (tabText3 != null)
+				tabText3.setTextColor(currentBg);
 			break;
 		case 4:
-			if (mTabText4 != null)
-				mTabText4.setTextColor(currentBg);
+			if (tabText4 != null)
+				tabText4.setTextColor(currentBg);
 			break;
 		case 5:
-			if (mTabText5 != null)
-				mTabText5.setTextColor(currentBg);
+			if (tabText5 != null)
+				tabText5.setTextColor(currentBg);
 			break;
 		}
 
@@ -94,16 +94,16 @@ public abstract class AbstractViewPagerTabViewActivityGroup extends AbstractTabV
 	protected void resetTabBackgrounds() {
 		super.resetTabBackgrounds();
 		int normalBg = getResources().getColor(R.color.tab_text_color);
-		if (mTabText1 != null)
-			mTabText1.setTextColor(normalBg);
-		if (mTabText2 != null)
-			mTabText2.setTextColor(normalBg);
-		if (mTabText3 != null)
-			mTabText3.setTextColor(normalBg);
-		if (mTabText4 != null)
-			mTabText4.setTextColor(normalBg);
-		if (mTabText5 != null)
-			mTabText5.setTextColor(normalBg);
+		if (tabText1 != null)
+			tabText1.setTextColor(normalBg);
+		if (tabText2 != null)
+			tabText2.setTextColor(normalBg);
+		if (tabText3 != null)
+			tabText3.setTextColor(normalBg);
+		if (tabText4 != null)
+			tabText4.setTextColor(normalBg);
+		if (tabText5 != null)
+			tabText5.setTextColor(normalBg);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public abstract class AbstractViewPagerTabViewActivityGroup extends AbstractTabV
 		int containerIndex = selectedTab - 1;
 		if (mPageContainers != null) {
 			// Out-of-range selection does nothing here, whereas getCurrentTabContainer clamps it.
-			if ((containerIndex >= 0) && (containerIndex < onAdded())) {
+			if ((containerIndex >= 0) && (containerIndex < getTabCount())) {
 				mCurrentContainer = mPageContainers.get(containerIndex);
 				if (mCurrentContainer != null) {
 					startActivityInContainer(startIntent, mCurrentContainer);
@@ -158,22 +158,29 @@ public abstract class AbstractViewPagerTabViewActivityGroup extends AbstractTabV
 		}
 	}
 
+	/**
+	 * 该Tab的Activity是否已经启动过
+	 */
+	public boolean isTabActivityStarted(Intent intent) {
+		return getLocalActivityManager().getActivity(getIntentClassName(intent)) != null;
+	}
+
 	public final void initTabTextViews() {
 		// Only missing text views are looked up, so repeated calls keep existing references.
-		if (tabView1 != null && mTabText1 == null) {
-			mTabText1 = (TextView) tabView1.findViewById(R.id.tab_text1);
+		if (tabView1 != null && tabText1 == null) {
+			tabText1 = (TextView) tabView1.findViewById(R.id.tab_text1);
 		}
-		if (tabView2 != null && mTabText2 == null) {
-			mTabText2 = (TextView) tabView2.findViewById(R.id.tab_text2);
+		if (tabView2 != null && tabText2 == null) {
+			tabText2 = (TextView) tabView2.findViewById(R.id.tab_text2);
 		}
-		if (tabView3 != null && mTabText3 == null) {
-			mTabText3 = (TextView) tabView3.findViewById(R.id.tab_text3);
+		if (tabView3 != null && tabText3 == null) {
+			tabText3 = (TextView) tabView3.findViewById(R.id.tab_text3);
 		}
-		if (tabView4 != null && mTabText4 == null) {
-			mTabText4 = (TextView) tabView4.findViewById(R.id.tab_text4);
+		if (tabView4 != null && tabText4 == null) {
+			tabText4 = (TextView) tabView4.findViewById(R.id.tab_text4);
 		}
-		if (tabView5 != null && mTabText5 == null) {
-			mTabText5 = (TextView) tabView5.findViewById(R.id.tab_text5);
+		if (tabView5 != null && tabText5 == null) {
+			tabText5 = (TextView) tabView5.findViewById(R.id.tab_text5);
 		}
 	}
 
@@ -181,10 +188,10 @@ public abstract class AbstractViewPagerTabViewActivityGroup extends AbstractTabV
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// onAdded() reads the tab views, so they must be set by the time super.onCreate returns.
+		// getTabCount() reads the tab views, so they must be set by the time super.onCreate returns.
 		// Otherwise no containers are made.
-		mPageContainers = new ArrayList<ViewGroup>(onAdded());
-		for (int i =0; i < onAdded(); i++) {
+		mPageContainers = new ArrayList<ViewGroup>(getTabCount());
+		for (int i =0; i < getTabCount(); i++) {
 			FrameLayout container = new FrameLayout( this);
 			container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			mPageContainers.add(container);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Pages are the prebuilt views in tabGroup.pageContainers. The view itself serves as the page key,
+ * Pages are the prebuilt views in tabGroup.mPageContainers. The view itself serves as the page key,
  * which is why isViewFromObject compares identity.
  */
 class TabViewPagerAdapter extends PagerAdapter
@@ -22,7 +22,7 @@ class TabViewPagerAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(ViewGroup view, int position, Object object)
 	{
-		((ViewPager) view).removeView(this.tabGroup.pageContainers.get(position));
+		((ViewPager) view).removeView(this.tabGroup.mPageContainers.get(position));
 	}
 
 	@Override
@@ -33,14 +33,14 @@ class TabViewPagerAdapter extends PagerAdapter
 	@Override
 	public int getCount()
 	{
-		return this.tabGroup.pageContainers.size();
+		return this.tabGroup.mPageContainers.size();
 	}
 
 	@Override
 	public Object instantiateItem(View view, int position)
 	{
-		((ViewPager) view).addView(this.tabGroup.pageContainers.get(position), 0);
-		return this.tabGroup.pageContainers.get(position);
+		((ViewPager) view).addView(this.tabGroup.mPageContainers.get(position), 0);
+		return this.tabGroup.mPageContainers.get(position);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.bellatro.client.android.db;
 
+import android.content.ContentValues;
 import android.content.SharedPreferences;
 
 import com.bellatro.android.util.LogUtils;
@@ -86,5 +87,31 @@ public abstract class ReflectiveEntity {
 				LogUtils.printStackTrace(e);
 			}
 		}
+	}
+
+	/**
+	 * The fields this entity's class declares as table values, each as text (the columns
+	 * DatabaseHelper.createTableSql makes). A null field is stored as NULL.
+	 */
+	public final ContentValues toContentValues() {
+		ContentValues values = new ContentValues();
+		for (Field field : getClass().getDeclaredFields()) {
+			if (!isMapped(field)) {
+				continue;
+			}
+			try {
+				Object value = field.get(this);
+				if (value == null) {
+					values.putNull(field.getName());
+				} else if (value instanceof byte[]) {
+					values.put(field.getName(), (byte[]) value);
+				} else {
+					values.put(field.getName(), String.valueOf(value));
+				}
+			} catch (IllegalAccessException e) {
+				LogUtils.printStackTrace(e);
+			}
+		}
+		return values;
 	}
 }

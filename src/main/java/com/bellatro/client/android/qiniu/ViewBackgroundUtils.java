@@ -279,6 +279,15 @@ public class ViewBackgroundUtils {
 	}
 
 	/**
+	 * 隐藏左边返回按钮
+	 */
+	public final void hideBackButton() {
+		if (leftGroup != null) {
+			leftGroup.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/**
 	 * 隐藏右边按钮(分享等)
 	 */
 	public final void hideShareButton() {

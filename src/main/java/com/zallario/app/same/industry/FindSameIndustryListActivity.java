@@ -52,7 +52,7 @@ public class FindSameIndustryListActivity extends AbstractListActivity {
 
 	
 	@Override
-	protected Activity getActivity2() {
+	public Activity getActivity2() {
 		// Returns the hosting parent activity. This is null when the screen is started on its own
 		// rather than inside a parent.
 		return getParent();

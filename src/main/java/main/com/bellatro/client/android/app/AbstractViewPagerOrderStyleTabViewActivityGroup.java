@@ -17,68 +17,68 @@ public class AbstractViewPagerOrderStyleTabViewActivityGroup extends AbstractVie
 	 * its direct neighbours are restyled here.
 	 */
 	@Override
-	protected void setTabSelected(int index)
+	protected void updateTabBackground(int index)
 	{
 		switch (index)
 		{
 		// Neighbours get the "nor_2"/"nor_3" variants instead of the plain ones; tabs further away
 		// keep their current background.
 		case 1:
-			if (indicatorView1 != null)
+			if (tabView1 != null)
 			{
-				indicatorView1.setBackgroundResource(R.drawable.ic_tab_order_left_sel);
+				tabView1.setBackgroundResource(R.drawable.ic_tab_order_left_sel);
 			}
-			if (indicatorView2 != null)
+			if (tabView2 != null)
 			{
-				indicatorView2.setBackgroundResource(R.drawable.ic_tab_order_center_nor_2);
+				tabView2.setBackgroundResource(R.drawable.ic_tab_order_center_nor_2);
 			}
 			break;
 		case 2:
-			if (indicatorView1 != null)
+			if (tabView1 != null)
 			{
-				indicatorView1.setBackgroundResource(R.drawable.ic_tab_order_left_nor_2);
+				tabView1.setBackgroundResource(R.drawable.ic_tab_order_left_nor_2);
 			}
-			if (indicatorView2 != null)
+			if (tabView2 != null)
 			{
-				indicatorView2.setBackgroundResource(R.drawable.ic_tab_order_center_sel);
+				tabView2.setBackgroundResource(R.drawable.ic_tab_order_center_sel);
 			}
-			if (indicatorView3 != null)
+			if (tabView3 != null)
 			{
-				indicatorView3.setBackgroundResource(R.drawable.ic_tab_order_center_nor_2);
+				tabView3.setBackgroundResource(R.drawable.ic_tab_order_center_nor_2);
 			}
 			break;
 		case 3:
-			if (indicatorView2 != null)
+			if (tabView2 != null)
 			{
-				indicatorView2.setBackgroundResource(R.drawable.ic_tab_order_center_nor_3);
+				tabView2.setBackgroundResource(R.drawable.ic_tab_order_center_nor_3);
 			}
-			if (indicatorView3 != null)
+			if (tabView3 != null)
 			{
-				indicatorView3.setBackgroundResource(R.drawable.ic_tab_order_center_sel);
+				tabView3.setBackgroundResource(R.drawable.ic_tab_order_center_sel);
 			}
-			if (indicatorView4 != null)
+			if (tabView4 != null)
 			{
-				indicatorView4.setBackgroundResource(R.drawable.ic_tab_order_right_nor_2);
+				tabView4.setBackgroundResource(R.drawable.ic_tab_order_right_nor_2);
 			}
 			break;
 		case 4:
-			if (indicatorView3 != null)
+			if (tabView3 != null)
 			{
-				indicatorView3.setBackgroundResource(R.drawable.ic_tab_order_center_nor_3);
+				tabView3.setBackgroundResource(R.drawable.ic_tab_order_center_nor_3);
 			}
-			if (indicatorView4 != null)
+			if (tabView4 != null)
 			{
-				indicatorView4.setBackgroundResource(R.drawable.ic_tab_order_right_sel);
+				tabView4.setBackgroundResource(R.drawable.ic_tab_order_right_sel);
 			}
 			break;
 		case 5:
-			if (indicatorView4 != null)
+			if (tabView4 != null)
 			{
-				indicatorView4.setBackgroundResource(R.drawable.ic_tab_order_center_nor_3);
+				tabView4.setBackgroundResource(R.drawable.ic_tab_order_center_nor_3);
 			}
-			if (indicatorView5 != null)
+			if (tabView5 != null)
 			{
-				indicatorView5.setBackgroundResource(R.drawable.ic_tab_order_right_sel);
+				tabView5.setBackgroundResource(R.drawable.ic_tab_order_right_sel);
 			}
 			break;
 		default:
@@ -90,33 +90,33 @@ public class AbstractViewPagerOrderStyleTabViewActivityGroup extends AbstractVie
 		switch (index)
 		{
 		case 1:
-			if (titleView1 != null)
+			if (tabText1 != null)
 			{
-				titleView1.setTextColor(Color.WHITE);
+				tabText1.setTextColor(Color.WHITE);
 			}
 			break;
 		case 2:
-			if (titleView2 != null)
+			if (tabText2 != null)
 			{
-				titleView2.setTextColor(Color.WHITE);
+				tabText2.setTextColor(Color.WHITE);
 			}
 			break;
 		case 3:
-			if (titleView3 != null)
+			if (tabText3 != null)
 			{
-				titleView3.setTextColor(Color.WHITE);
+				tabText3.setTextColor(Color.WHITE);
 			}
 			break;
 		case 4:
-			if (titleView4 != null)
+			if (tabText4 != null)
 			{
-				titleView4.setTextColor(Color.WHITE);
+				tabText4.setTextColor(Color.WHITE);
 			}
 			break;
 		case 5:
-			if (titleView5 != null)
+			if (tabText5 != null)
 			{
-				titleView5.setTextColor(Color.WHITE);
+				tabText5.setTextColor(Color.WHITE);
 			}
 			break;
 		default:
@@ -129,55 +129,55 @@ public class AbstractViewPagerOrderStyleTabViewActivityGroup extends AbstractVie
 	 * Tabs 4 and 5 both take the right-edge background.
 	 */
 	@Override
-	protected void resetTabStyles()
+	protected void resetTabBackgrounds()
 	{
-		if (indicatorView1 != null)
+		if (tabView1 != null)
 		{
-			indicatorView1.setBackgroundResource(R.drawable.ic_tab_order_left_nor);
+			tabView1.setBackgroundResource(R.drawable.ic_tab_order_left_nor);
 		}
-		if (indicatorView2 != null)
+		if (tabView2 != null)
 		{
-			indicatorView2.setBackgroundResource(R.drawable.ic_tab_order_center_nor);
+			tabView2.setBackgroundResource(R.drawable.ic_tab_order_center_nor);
 		}
-		if (indicatorView3 != null)
+		if (tabView3 != null)
 		{
-			indicatorView3.setBackgroundResource(R.drawable.ic_tab_order_center_nor);
+			tabView3.setBackgroundResource(R.drawable.ic_tab_order_center_nor);
 		}
-		if (indicatorView4 != null)
+		if (tabView4 != null)
 		{
-			indicatorView4.setBackgroundResource(R.drawable.ic_tab_order_right_nor);
+			tabView4.setBackgroundResource(R.drawable.ic_tab_order_right_nor);
 		}
-		if (indicatorView5 != null)
+		if (tabView5 != null)
 		{
-			indicatorView5.setBackgroundResource(R.drawable.ic_tab_order_right_nor);
+			tabView5.setBackgroundResource(R.drawable.ic_tab_order_right_nor);
 		}
 
 		// Resolved once and shared by all five titles.
 		ColorStateList colorList = getResources().getColorStateList(R.color.tab_order_text_color);
-		if (titleView1 != null)
+		if (tabText1 != null)
 		{
-			titleView1.setTextColor(colorList);
-			titleView1.setTextSize(14);
+			tabText1.setTextColor(colorList);
+			tabText1.setTextSize(14);
 		}
-		if (titleView2 != null)
+		if (tabText2 != null)
 		{
-			titleView2.setTextColor(colorList);
-			titleView2.setTextSize(14);
+			tabText2.setTextColor(colorList);
+			tabText2.setTextSize(14);
 		}
-		if (titleView3 != null)
+		if (tabText3 != null)
 		{
-			titleView3.setTextColor(colorList);
-			titleView3.setTextSize(14);
+			tabText3.setTextColor(colorList);
+			tabText3.setTextSize(14);
 		}
-		if (titleView4 != null)
+		if (tabText4 != null)
 		{
-			titleView4.setTextColor(colorList);
-			titleView4.setTextSize(14);
+			tabText4.setTextColor(colorList);
+			tabText4.setTextSize(14);
 		}
-		if (titleView5 != null)
+		if (tabText5 != null)
 		{
-			titleView5.setTextColor(colorList);
-			titleView5.setTextSize(14);
+			tabText5.setTextColor(colorList);
+			tabText5.setTextSize(14);
 		}
 	}
 }

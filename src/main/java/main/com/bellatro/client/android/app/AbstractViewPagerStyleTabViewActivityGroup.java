@@ -16,39 +16,39 @@ public class AbstractViewPagerStyleTabViewActivityGroup extends AbstractViewPage
 	 * underline background; the others keep whatever they had.
 	 */
 	@Override
-	protected void setTabSelected(int index)
+	protected void updateTabBackground(int index)
 	{
 		// 设置背景
 		switch (index)
 		{
 		case 1:
-			if (titleView1 != null)
+			if (tabText1 != null)
 			{
-				titleView1.setBackgroundResource(R.drawable.blue_bottom_split_line);
+				tabText1.setBackgroundResource(R.drawable.blue_bottom_split_line);
 			}
 			break;
 		case 2:
-			if (titleView2 != null)
+			if (tabText2 != null)
 			{
-				titleView2.setBackgroundResource(R.drawable.blue_bottom_split_line);
+				tabText2.setBackgroundResource(R.drawable.blue_bottom_split_line);
 			}
 			break;
 		case 3:
-			if (titleView3 != null)
+			if (tabText3 != null)
 			{
-				titleView3.setBackgroundResource(R.drawable.blue_bottom_split_line);
+				tabText3.setBackgroundResource(R.drawable.blue_bottom_split_line);
 			}
 			break;
 		case 4:
-			if (titleView4 != null)
+			if (tabText4 != null)
 			{
-				titleView4.setBackgroundResource(R.drawable.blue_bottom_split_line);
+				tabText4.setBackgroundResource(R.drawable.blue_bottom_split_line);
 			}
 			break;
 		case 5:
-			if (titleView5 != null)
+			if (tabText5 != null)
 			{
-				titleView5.setBackgroundResource(R.drawable.blue_bottom_split_line);
+				tabText5.setBackgroundResource(R.drawable.blue_bottom_split_line);
 			}
 			break;
 		default:
@@ -62,33 +62,33 @@ public class AbstractViewPagerStyleTabViewActivityGroup extends AbstractViewPage
 		switch (index)
 		{
 		case 1:
-			if (titleView1 != null)
+			if (tabText1 != null)
 			{
-				titleView1.setTextColor(orange);
+				tabText1.setTextColor(orange);
 			}
 			break;
 		case 2:
-			if (titleView2 != null)
+			if (tabText2 != null)
 			{
-				titleView2.setTextColor(orange);
+				tabText2.setTextColor(orange);
 			}
 			break;
 		case 3:
-			if (titleView3 != null)
+			if (tabText3 != null)
 			{
-				titleView3.setTextColor(orange);
+				tabText3.setTextColor(orange);
 			}
 			break;
 		case 4:
-			if (titleView4 != null)
+			if (tabText4 != null)
 			{
-				titleView4.setTextColor(orange);
+				tabText4.setTextColor(orange);
 			}
 			break;
 		case 5:
-			if (titleView5 != null)
+			if (tabText5 != null)
 			{
-				titleView5.setTextColor(orange);
+				tabText5.setTextColor(orange);
 			}
 			break;
 		default:
@@ -100,57 +100,57 @@ public class AbstractViewPagerStyleTabViewActivityGroup extends AbstractViewPage
 	 * Gives every non-null title a white background, black text and size 14.
 	 */
 	@Override
-	protected void resetTabStyles()
+	protected void resetTabBackgrounds()
 	{
 		// 重置背景颜色
-		if (titleView1 != null)
+		if (tabText1 != null)
 		{
 			// A colour resource works here as a background drawable.
-			titleView1.setBackgroundResource(R.color.white);
+			tabText1.setBackgroundResource(R.color.white);
 		}
-		if (titleView2 != null)
+		if (tabText2 != null)
 		{
-			titleView2.setBackgroundResource(R.color.white);
+			tabText2.setBackgroundResource(R.color.white);
 		}
-		if (titleView3 != null)
+		if (tabText3 != null)
 		{
-			titleView3.setBackgroundResource(R.color.white);
+			tabText3.setBackgroundResource(R.color.white);
 		}
-		if (titleView4 != null)
+		if (tabText4 != null)
 		{
-			titleView4.setBackgroundResource(R.color.white);
+			tabText4.setBackgroundResource(R.color.white);
 		}
-		if (titleView5 != null)
+		if (tabText5 != null)
 		{
-			titleView5.setBackgroundResource(R.color.white);
+			tabText5.setBackgroundResource(R.color.white);
 		}
 
 		// 重置字体颜色
 		ColorStateList colorList = getResources().getColorStateList(R.color.black);
-		if (titleView1 != null)
+		if (tabText1 != null)
 		{
-			titleView1.setTextColor(colorList);
-			titleView1.setTextSize(14);
+			tabText1.setTextColor(colorList);
+			tabText1.setTextSize(14);
 		}
-		if (titleView2 != null)
+		if (tabText2 != null)
 		{
-			titleView2.setTextColor(colorList);
-			titleView2.setTextSize(14);
+			tabText2.setTextColor(colorList);
+			tabText2.setTextSize(14);
 		}
-		if (titleView3 != null)
+		if (tabText3 != null)
 		{
-			titleView3.setTextColor(colorList);
-			titleView3.setTextSize(14);
+			tabText3.setTextColor(colorList);
+			tabText3.setTextSize(14);
 		}
-		if (titleView4 != null)
+		if (tabText4 != null)
 		{
-			titleView4.setTextColor(colorList);
-			titleView4.setTextSize(14);
+			tabText4.setTextColor(colorList);
+			tabText4.setTextSize(14);
 		}
-		if (titleView5 != null)
+		if (tabText5 != null)
 		{
-			titleView5.setTextColor(colorList);
-			titleView5.setTextSize(14);
+			tabText5.setTextColor(colorList);
+			tabText5.setTextSize(14);
 		}
 	}
 }

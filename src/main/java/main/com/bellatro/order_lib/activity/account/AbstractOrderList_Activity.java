@@ -33,7 +33,7 @@ public abstract class AbstractOrderList_Activity extends AbstractListActivity im
     private PayPopup callback;
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // This list is hosted inside a tab group, so dialogs and popups use the parent activity.
         return getParent();
     }

@@ -34,7 +34,7 @@ public abstract class AbstractTabOrder_Activity extends AbstractViewPagerOrangeO
     private int currentIndex;
 
     @Override
-    protected int onAdded() {
+    protected int getTabCount() {
         // Five tabs, one for each createIntent1 to createIntent5.
         return 5;
     }
@@ -63,7 +63,7 @@ public abstract class AbstractTabOrder_Activity extends AbstractViewPagerOrangeO
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return getParent();
     }
 

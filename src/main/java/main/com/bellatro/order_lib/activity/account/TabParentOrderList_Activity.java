@@ -22,7 +22,7 @@ public class TabParentOrderList_Activity extends AbstractViewPagerOrangeOrderPar
     private int childTabIndex;
 
     @Override
-    protected int onAdded() {
+    protected int getTabCount() {
         // Two tabs: buyer first, seller second.
         return 2;
     }
@@ -45,7 +45,7 @@ public class TabParentOrderList_Activity extends AbstractViewPagerOrangeOrderPar
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         // Returns itself, while the child tab groups return their parent.
         return this;
     }

@@ -129,18 +129,18 @@ public abstract class AbstractChatListActivity extends AbstractListActivity {
                 }
 
                 // 好友申请
-                if (activity.getMessageCentre().getApplyUserUnreadCount() > 0
-                        || activity.getMessageCentre().getApplyUserLastMsgTime() > 0) {
+                if (activity.getMessageCentre().getApplyCount() > 0
+                        || activity.getMessageCentre().getLatestApplyGroupUpdateTime() > 0) {
                     // Listed when there is an unread application or any earlier application time,
                     // so it can stay visible with zero unread.
                     ImChatBean applyUserBean = new ImChatBean();
                     applyUserBean.mIsSpecialChat = true;
                     applyUserBean.mSpecialId = -3;
                     applyUserBean.mTitleName = activity.getString(2131165282);
-                    applyUserBean.mUnReadNumber = activity.getMessageCentre().getApplyUserUnreadCount();
+                    applyUserBean.mUnReadNumber = activity.getMessageCentre().getApplyCount();
                     applyUserBean.mLastMsgContent = activity.getString(2131165322, activity
-                        .getMessageCentre().getApplyUserUnreadCount());
-                    applyUserBean.mLastMsgTime = activity.getMessageCentre().getApplyUserLastMsgTime();
+                        .getMessageCentre().getApplyCount());
+                    applyUserBean.mLastMsgTime = activity.getMessageCentre().getLatestApplyGroupUpdateTime();
                     applyUserBean.mLastMsgShowTime = DateUtils.formatRelativeTime(applyUserBean.mLastMsgTime);
                     chatList.add(applyUserBean);
                 }

@@ -43,16 +43,16 @@ public class ChatListActivity extends AbstractChatListActivity {
         }
 
         // 系统消息
-        int unreadCount = getMessageCentre().getSystemMessageUnreadCount();
+        int unreadCount = getMessageCentre().getNoticeCount();
         ImChatBean systemChatBean = new ImChatBean();
         systemChatBean.mIsSpecialChat = true;
         systemChatBean.mSpecialId = -8;
         systemChatBean.mTitleName = getString(2131166114);
         systemChatBean.mUnReadNumber = unreadCount;
-        systemChatBean.mLastMsgContent = getMessageCentre().getSystemMessageLastContent();
+        systemChatBean.mLastMsgContent = getMessageCentre().getLatestSystemTips();
         // This time decides where the entry sorts among conversations, and also feeds the relative
         // time shown on the row.
-        systemChatBean.mLastMsgTime = getMessageCentre().getSystemMessageLastTime();
+        systemChatBean.mLastMsgTime = getMessageCentre().getLatestSystemUpdateTime();
         systemChatBean.mLastMsgShowTime = DateUtils.formatRelativeTime(systemChatBean.mLastMsgTime);
         chatList.add(systemChatBean);
     }

@@ -35,7 +35,7 @@ public class ApplyUserListActivity extends AbstractContactListActivity {
     }
 
     @Override
-    protected Activity getActivity2() {
+    public Activity getActivity2() {
         return this;
     }
 

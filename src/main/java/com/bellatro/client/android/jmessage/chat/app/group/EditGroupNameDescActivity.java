@@ -50,9 +50,9 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
             }
         }
         // [设置导航栏
-        getNavigationBar().titleTextView.setText(R.string.jmessage_chat_text_group_desc);
-        getNavigationBar().showBackButton();
-        getNavigationBar().rightButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().titleText.setText(R.string.jmessage_chat_text_group_desc);
+        getCommonHelper().showBackButton();
+        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
         // 群ID无效或群不存在则关闭页面
         if (groupId == 0L || groupId == -1L || group == null) {
             finish();
@@ -69,14 +69,14 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
         final String name = nameInput.getText().toString().trim();
         final String desc = descInput.getText().toString().trim();
         if (StringUtils.isEmpty(name)) {
-            getActivityHelper().showToast(R.string.jmessage_chat_tips_group_name_can_not_be_empty);
+            getPhotoHelper().showToast(R.string.jmessage_chat_tips_group_name_can_not_be_empty);
             return;
         }
         if (StringUtils.isEmpty(desc)) {
-            getActivityHelper().showToast(R.string.jmessage_chat_tips_group_desc_can_not_be_empty);
+            getPhotoHelper().showToast(R.string.jmessage_chat_tips_group_desc_can_not_be_empty);
             return;
         }
-        getActivityHelper().showLoadingDialog(R.string.jmessage_chat_text_submiting);
+        getPhotoHelper().showMessageById(R.string.jmessage_chat_text_submiting);
         getApiService().updateGroupNameDesc(groupId, name, desc, new ResponseCallback() {
 
             public void onSuccess(ApiResult resultInfo, ApiService.RequestType requestType) {

@@ -39,7 +39,7 @@ public class GroupMemberListActivity extends AbstractContactListActivity {
 	}
 
 	@Override
-	protected Activity getActivity2() {
+	public Activity getActivity2() {
 		return this;
 	}
 

@@ -84,7 +84,7 @@ public class GroupQRCodeCardActivity extends AbstractBaseActivity {
 	}
 
 	@Override
-	protected Activity getActivity2() {
+	public Activity getActivity2() {
 		return this;
 	}
 

@@ -169,7 +169,7 @@ public class HotGroupsList0Activity extends AbstractListActivity {
                 for (ImGroupBean chatObject : adapter.getItems()) {
                     if (chatObject != null) {
                         if (chatObject.mGroupId == event.groupId) {
-                            reload();
+                            refresh();
                             return;
                         }
                     }

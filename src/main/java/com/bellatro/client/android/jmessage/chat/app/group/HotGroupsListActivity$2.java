@@ -116,8 +116,8 @@ class HotGroupsListActivity$2 extends DelegatingCallback {
             // A refresh also resets the unread count to 0, and posts ChatRefreshEvent only if it
             // was positive. For example, 3 unread becomes 0 and the event is posted; 0 posts
             // nothing.
-            int unreadCount = owner.getMessageCentre().getUnreadCount();
-            owner.getMessageCentre().setUnreadCount(0);
+            int unreadCount = owner.getMessageCentre().getHotGroupUnreadCount();
+            owner.getMessageCentre().setHotGroupUnreadCount(0);
             if(unreadCount > 0) {
                 EventBus.getDefault().post(new ChatRefreshEvent());
             }

@@ -21,28 +21,28 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.jmessage_chat_hot_groups_tabs_layout);
         super.onCreate(savedInstanceState);
-        tab1 = findViewById(R.id.tab1);
-        tab2 = findViewById(R.id.tab2);
-        tab3 = findViewById(R.id.tab3);
-        tab4 = findViewById(R.id.tab4);
+        tab1 = findViewById(R.id.tabView1);
+        tab2 = findViewById(R.id.tabView2);
+        tab3 = findViewById(R.id.tabView3);
+        tab4 = findViewById(R.id.tabView4);
         // [分组
-        initTabViews();
-        tabTextView1.setText(R.string.jmessage_chat_text_industry_group_chat);
-        tabTextView2.setText(R.string.jmessage_chat_text_area_group_chat);
-        tabTextView3.setText(R.string.jmessage_chat_text_meeting_group_chat);
-        tabTextView4.setText(R.string.jmessage_chat_text_my_groups);
+        initTabTextViews();
+        tabText1.setText(R.string.jmessage_chat_text_industry_group_chat);
+        tabText2.setText(R.string.jmessage_chat_text_area_group_chat);
+        tabText3.setText(R.string.jmessage_chat_text_meeting_group_chat);
+        tabText4.setText(R.string.jmessage_chat_text_my_groups);
         // 奇怪的是此处找的view需要父级才是背景Drawable
-        tabView1 = tabTextView1 != null ? (View) tabTextView1.getParent() : null;
-        tabView2 = tabTextView2 != null ? (View) tabTextView2.getParent() : null;
-        tabView3 = tabTextView3 != null ? (View) tabTextView3.getParent() : null;
-        tabView4 = tabTextView4 != null ? (View) tabTextView4.getParent() : null;
-        tabView5 = tabTextView5 != null ? (View) tabTextView5.getParent() : null;
+        tabView1 = tabText1 != null ? (View) tabText1.getParent() : null;
+        tabView2 = tabText2 != null ? (View) tabText2.getParent() : null;
+        tabView3 = tabText3 != null ? (View) tabText3.getParent() : null;
+        tabView4 = tabText4 != null ? (View) tabText4.getParent() : null;
+        tabView5 = tabText5 != null ? (View) tabText5.getParent() : null;
         redPoint1 = findViewById(R.id.red_point_1);
         redPoint2 = findViewById(R.id.red_point_2);
         redPoint3 = findViewById(R.id.red_point_3);
-        getNavigationBar().titleTextView.setText(R.string.jmessage_chat_text_hot_groups);
-        getNavigationBar().showBackButton();
-        getNavigationBar().rightButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().titleText.setText(R.string.jmessage_chat_text_hot_groups);
+        getCommonHelper().showBackButton();
+        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -59,20 +59,20 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     protected void resetTabColors() {
         final int color = getResources().getColor(R.color.text_dark_color);
         // 切换tab颜色
-        if (tabTextView1 != null) {
-            tabTextView1.setTextColor(color);
+        if (tabText1 != null) {
+            tabText1.setTextColor(color);
         }
-        if (tabTextView2 != null) {
-            tabTextView2.setTextColor(color);
+        if (tabText2 != null) {
+            tabText2.setTextColor(color);
         }
-        if (tabTextView3 != null) {
-            tabTextView3.setTextColor(color);
+        if (tabText3 != null) {
+            tabText3.setTextColor(color);
         }
-        if (tabTextView4 != null) {
-            tabTextView4.setTextColor(color);
+        if (tabText4 != null) {
+            tabText4.setTextColor(color);
         }
-        if (tabTextView5 != null) {
-            tabTextView5.setTextColor(color);
+        if (tabText5 != null) {
+            tabText5.setTextColor(color);
         }
         // [tab背景色
         if (tabView1 != null) {
@@ -97,8 +97,8 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
         int color = getResources().getColor(R.color.jmessage_chat_app_theme_color);
         switch (whichTabIndex) {
             case 1:
-                if (tabTextView1 != null) {
-                    tabTextView1.setTextColor(color);
+                if (tabText1 != null) {
+                    tabText1.setTextColor(color);
                 }
                 if (tabView1 != null) {
                     tabView1.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -106,8 +106,8 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
                 break;
 
             case 2:
-                if (tabTextView2 != null) {
-                    tabTextView2.setTextColor(color);
+                if (tabText2 != null) {
+                    tabText2.setTextColor(color);
                 }
                 if (tabView2 != null) {
                     tabView2.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -115,8 +115,8 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
                 break;
 
             case 3:
-                if (tabTextView3 != null) {
-                    tabTextView3.setTextColor(color);
+                if (tabText3 != null) {
+                    tabText3.setTextColor(color);
                 }
                 if (tabView3 != null) {
                     tabView3.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -124,16 +124,16 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
                 break;
 
             case 4:
-                if (tabTextView4 != null) {
-                    tabTextView4.setTextColor(color);
+                if (tabText4 != null) {
+                    tabText4.setTextColor(color);
                 }
                 if (tabView4 != null) {
                     tabView4.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
                 }
                 break;
             case 5:
-                if (tabTextView5 != null) {
-                    tabTextView5.setTextColor(color);
+                if (tabText5 != null) {
+                    tabText5.setTextColor(color);
                 }
                 if (tabView5 != null) {
                     tabView5.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -147,35 +147,35 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     @Override
     protected Intent createIndustryListIntent(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList1Activity.class);
-        prepareTabIntent(intent);
+        startActivityInTab(intent);
         return intent;
     }
 
     @Override
     protected Intent createAreaListIntent(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList2Activity.class);
-        prepareTabIntent(intent);
+        startActivityInTab(intent);
         return intent;
     }
 
     @Override
     protected Intent createMeetingListIntent(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList3Activity.class);
-        prepareTabIntent(intent);
+        startActivityInTab(intent);
         return intent;
     }
 
     @Override
     protected Intent createMyGroupsListIntent(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList4Activity.class);
-        prepareTabIntent(intent);
+        startActivityInTab(intent);
         return intent;
     }
 
     private void updateRedPoints() {
-        redPoint1.setVisibility(getUnreadCountManager().getUnreadCount(0x00) > 0 ? View.VISIBLE : View.GONE);
-        redPoint2.setVisibility(getUnreadCountManager().getUnreadCount(0x02) > 0 ? View.VISIBLE : View.GONE);
-        redPoint3.setVisibility(getUnreadCountManager().getUnreadCount(0x03) > 0 ? View.VISIBLE : View.GONE);
+        redPoint1.setVisibility(getMessageCentre().getUnreadCount(0x00) > 0 ? View.VISIBLE : View.GONE);
+        redPoint2.setVisibility(getMessageCentre().getUnreadCount(0x02) > 0 ? View.VISIBLE : View.GONE);
+        redPoint3.setVisibility(getMessageCentre().getUnreadCount(0x03) > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void onEventMainThread(GroupListRefreshEvent event) {

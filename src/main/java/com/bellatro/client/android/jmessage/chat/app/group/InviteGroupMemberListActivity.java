@@ -158,7 +158,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 	}
 
 	@Override
-	protected Activity getActivity2() {
+	public Activity getActivity2() {
 		return this;
 	}
 
