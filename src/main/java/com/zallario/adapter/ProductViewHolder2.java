@@ -60,7 +60,7 @@ class ProductViewHolder2 {
         } else if(adapter.displayMode == 2) {
             statusText.setVisibility(View.INVISIBLE);
             cityText.setVisibility(View.VISIBLE);
-            cityText.setText(CityAreaConstant.getCityName(bean.storeAreaId));
+            cityText.setText(CityAreaConstant.getShowCityNameInfo(bean.storeAreaId));
             stockText.setVisibility(View.GONE);
         }
     }

@@ -98,7 +98,7 @@ final class UserViewHolder {
             companyText.setText(infoBean.company); // 公司名称
 
             // 展示城市
-            String cityName = CityAreaConstant.getCityName(infoBean.storeAreaID);
+            String cityName = CityAreaConstant.getShowCityNameInfo(infoBean.storeAreaID);
             cityText.setText(cityName);
             cityText.setVisibility(StringUtils.isNotEmpty(cityName) ? View.VISIBLE : View.GONE);
             // 备注

@@ -121,7 +121,7 @@ public class DynamicAdapterBean extends AbstractBaseAdapter.AdapterBean {
                 parseAdvertising(advertising);
             }
             // 设置动态城市名
-            cityName = CityAreaConstant.getCityName(areaID);
+            cityName = CityAreaConstant.getShowCityNameInfo(areaID);
             
         }
     }

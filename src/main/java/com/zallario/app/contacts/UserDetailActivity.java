@@ -234,7 +234,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 			ImageUrlUtil.setResizedImageUri(avatarView, user.avatar, 128, 128);
 			nameView.setText(user.name);
 			companyView.setText(user.company);
-			String city = CityAreaConstant.getCityName(user.storeAreaID);
+			String city = CityAreaConstant.getShowCityNameInfo(user.storeAreaID);
 			if (StringUtils.isNotEmpty(city)) {
 				cityView.setText(city);
 				cityView.setVisibility(View.VISIBLE);

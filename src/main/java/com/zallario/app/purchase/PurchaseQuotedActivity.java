@@ -201,7 +201,7 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
         optionOneView.performClick();
         quoteInputHelper = new UnitPicker(this, submitButton, null);
 
-        quoteInputHelper.setAccessoriesCategory(isAccessoriesCategory);
+        quoteInputHelper.setGramMode(isAccessoriesCategory);
 
         getPhotoHelper().hideKeyboard(priceEdit);
 

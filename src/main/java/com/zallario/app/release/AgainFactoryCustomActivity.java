@@ -68,12 +68,12 @@ public class AgainFactoryCustomActivity extends FactoryCustomActivity {
         selectedIndustryCategories = purchaseAdapterBean.addCategoryIds;
         // The size check guards get(1), the second category.
         if(selectedCategoryNames != null && selectedCategoryNames.size()>1) {
-            unitPicker.setAccessoryCategory(NewIndustryCategoryConstant.isFuliaoCategory(selectedCategoryNames.get(1)));
+            unitPicker.setGramMode(NewIndustryCategoryConstant.isFuliaoCategory(selectedCategoryNames.get(1)));
         }
         stallsCategoryView.setText(purchaseAdapterBean.mShowCategoryInfo);
         imageAdapter.setPictures(purchaseAdapterBean.pictures);
 
-        unitPicker.setSelectedUnit(purchaseAdapterBean.unit);
+        unitPicker.setUnit(purchaseAdapterBean.unit);
         unitView.setText(purchaseAdapterBean.unit);
 
         // A count of zero or less leaves the field empty instead of showing 0.

@@ -92,7 +92,7 @@ public class AgainReleaseDemandActivity extends ReleaseDemandActivity {
 		if (null != selectedIndustryNames && selectedIndustryNames.size() > 1) {
 			// The second category name (index 1) decides the fuliao flag. With fewer than two
 			// names, the flag is left as it was.
-			popupHelper.setFuliaoCategory(NewIndustryCategoryConstant.isFuliaoCategory(selectedIndustryNames.get(1)));
+			popupHelper.setGramMode(NewIndustryCategoryConstant.isFuliaoCategory(selectedIndustryNames.get(1)));
 		}
 
 		industryText.setText(purchaseBean.mShowCategoryInfo);

@@ -22,7 +22,7 @@ import com.zallario.entity.constant.NewIndustryCategoryConstant;
 import com.zallario.event.BidStatusEvent;
 import com.zallario.event.FactoryEditEvent;
 import com.zallario.event.PurchaseChangedEvent;
-import com.zallario.picker.UnitPicker;
+import com.zallario.voice.UnitPicker;
 import com.zallario.service.Stalls;
 import com.zallario.view.ScrollerNumberPicker;
 import com.bellatro.android.util.JSONUtils;
@@ -123,7 +123,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
         @Override
         public void onClick(View v) {
-            unitPicker.show();
+            unitPicker.showDialog();
         }
     };
 
@@ -583,13 +583,13 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                 builder.append(categoryNameInfo);
 
                 boolean isFuliaoCategory = NewIndustryCategoryConstant.isFuliaoCategory(selectedCategoryNames.get(1));
-                unitPicker.setFuliaoCategory(isFuliaoCategory);
+                unitPicker.setGramMode(isFuliaoCategory);
             }
 
             stallsCategoryView.setText(builder.toString());
         } else {
             // An event from another source resets the unit picker's fuliao flag to false.
-            unitPicker.setFuliaoCategory(false);
+            unitPicker.setGramMode(false);
         }
     }
 

@@ -12,6 +12,6 @@ class ReleaseDemandActivity$4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.popupHelper.showPopup();
+        activity.popupHelper.showDialog();
     }
 }

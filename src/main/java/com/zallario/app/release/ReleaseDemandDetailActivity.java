@@ -276,9 +276,9 @@ public class ReleaseDemandDetailActivity extends AbstractBaseActivity {
             if(voiceMode){
                 if(StringUtils.isEmpty(voiceUrl)){
                     // 设定语音数据
-                    getReleaseHelper().setVoiceData(voiceData);
+                    getReleaseHelper().setAudioData(voiceData);
                     // 上传语音
-                    getReleaseHelper().uploadVoice(true,new e_2() {
+                    getReleaseHelper().upload(true,new e_2() {
                         @Override
                         public void a(String key, j rc, JSONObject data) {
                             // On a successful voice upload its key becomes voiceUrl, so the next

@@ -648,6 +648,13 @@ public final class NewIndustryCategoryConstant {
          */
         public int storeId;
 
+        /**
+         * 该类别下的商品数、库存商品数
+         */
+        public int productCount;
+
+        public int stockProductCount;
+
         public IndustryCategory(int parentID, String categoryName) {
             this.categoryName = categoryName;
             this.parentID = String.valueOf(parentID);
@@ -692,6 +699,8 @@ public final class NewIndustryCategoryConstant {
             orderNo = JSONUtils.getInt(jsonObject, "orderNo", 0);
             // storeId
             storeId = JSONUtils.getInt(jsonObject, "storeId", 0);
+            productCount = JSONUtils.getInt(jsonObject, "productCount", 0);
+            stockProductCount = JSONUtils.getInt(jsonObject, "stockProductCount", 0);
             // 子集数据
             final JSONObject rawChildJson = JSONUtils.getJSONObject(jsonObject, "childCategory", JSONUtils.EMPTY_JSONOBJECT);
             if (JSONUtils.isNotEmpty(rawChildJson)) {

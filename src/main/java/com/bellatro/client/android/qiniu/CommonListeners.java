@@ -43,6 +43,7 @@ import com.zallario.adapter.bean.UserBean;
 import com.zallario.app.IndustryCategoryActivity;
 import com.zallario.app.WebContentActivity;
 import com.zallario.app.contacts.UserDetailActivity;
+import com.zallario.app.me.LoginActivity;
 import com.zallario.app.me.RegistrActivity;
 import com.zallario.app.release.DemandDetailActivity;
 import com.zallario.app.store.MyStallsEditActivity;
@@ -363,6 +364,53 @@ public final class CommonListeners {
             intent.putExtra("extra_is_expired", expired.booleanValue());
         }
         startActivity(intent);
+    }
+
+    /**
+     * 数字输入：最多两位小数，只输入小数点时补0，不以多余的0开头
+     */
+    public void initNumberInput(final EditText input) {
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 截取，只保留小数点最后两位
+                if (s.toString().contains(".")) {
+                    if (s.length() - 1 - s.toString().indexOf(".") > 2) {
+                        s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
+                        input.setText(s);
+                        input.setSelection(s.length());
+                    }
+                }
+                // 只输入小数点时，在前面补0
+                if (s.toString().trim().equals(".")) {
+                    s = "0" + s;
+                    input.setText(s);
+                    input.setSelection(2);
+                }
+                // 第一个字符为0且第二个字符不是小数点时，只保留0
+                if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
+                    if (!s.toString().substring(1, 2).equals(".")) {
+                        input.setText(s.subSequence(0, 1));
+                        input.setSelection(1);
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    /**
+     * 打开登录
+     */
+    public void startLogin() {
+        startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 
     /**

@@ -203,6 +203,56 @@ public final class CityAreaConstant {
     }
 
     /**
+     * The city an area belongs to (its parent), or null when either is unknown.
+     */
+    public static final CityArea getCity(final int areaId) {
+        final CityArea area = getCityArea(areaId);
+        return area != null ? getCityArea(area.parentID) : null;
+    }
+
+    /**
+     * The province an area belongs to (its parent's parent), or null when one is unknown.
+     */
+    public static final CityArea getProvince(final int areaId) {
+        final CityArea city = getCity(areaId);
+        return city != null ? getCityArea(city.parentID) : null;
+    }
+
+    /**
+     * Province and city of an area, e.g. "P C"; missing levels are left out.
+     */
+    public static final String getShowProvinceCityNameInfo(final int areaId) {
+        final CityArea city = getCity(areaId);
+        final CityArea province = getProvince(areaId);
+        final StringBuilder sb = new StringBuilder();
+        if (province != null)
+            sb.append(province.areaName).append(" ");
+        if (city != null)
+            sb.append(city.areaName);
+        return sb.toString().trim();
+    }
+
+    /**
+     * Province, city and area names followed by the street address.
+     */
+    public static final String getShowProvinceCityAreaAddressNameInfo(final int areaId, final String address) {
+        final String names = getShowProvinceCityAreaNameInfo(areaId);
+        return address == null ? names.trim() : names + address;
+    }
+
+    /**
+     * Where the area's name stands in the names list (a picker's rows), 0 when it is not there.
+     */
+    public static final int getAreaIndex(final ArrayList areaNames, final CityArea area) {
+        if (area != null && areaNames != null) {
+            final int index = areaNames.indexOf(area.areaName);
+            if (index >= 0)
+                return index;
+        }
+        return 0;
+    }
+
+    /**
      * 初始地区化数据.
      *
      * @param activity   BaseActivity.

@@ -2,7 +2,7 @@ package main.com.bellatro.order_lib.activity.bank;
 
 import android.content.DialogInterface;
 
-import com.bellatro.client.android.entity.constant.CityAreaConstant;
+import com.zallario.service.Stalls;
 
 class AddBankCardActivity$3 implements DialogInterface.OnClickListener {
 
@@ -17,7 +17,7 @@ class AddBankCardActivity$3 implements DialogInterface.OnClickListener {
         // The area text is written only when both province and city are set. Otherwise the field
         // is left unchanged.
         if (activity.provinceArea != null && activity.cityArea != null) {
-            activity.areaEdit.setText(CityAreaConstant.getShowProvinceCityAreaText(activity.provinceArea, activity.cityArea, activity.townArea));
+            activity.areaEdit.setText(Stalls.joinAreaNames(activity.provinceArea, activity.cityArea, activity.townArea));
             // -16777216 is 0xFF000000, which is opaque black in ARGB.
             activity.areaEdit.setTextColor(-16777216 );
         }
