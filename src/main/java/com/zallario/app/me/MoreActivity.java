@@ -17,7 +17,7 @@ import com.zallario.app.WebContentActivity;
 import com.zallario.app.release.DynamicListActivity;
 import com.zallario.app.store.MyStallsActivity;
 import com.zallario.app.store.MyStallsEditActivity;
-import com.zallario.message.MessageCentre;
+import com.zallario.message.MessageManager;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.app.OrderRecepientListActivity;
@@ -74,11 +74,11 @@ public class MoreActivity extends AbstractBaseActivity {
         // 退出系统和应用
         getCurrentUser().clearUserInfo();
         getCurrentUser().refresh();
-        getCurrentUser().mMessageCentre = new MessageCentre();
+        getCurrentUser().mMessageCentre = new MessageManager();
         getMessageCentre().getCache().clear();
         // 清空订单库中保存的账户信息
         OrderAccountStore.getInstance(this).saveAccount("", "", "");
-        getCurrentUser().mMessageCentre = new MessageCentre();
+        getCurrentUser().mMessageCentre = new MessageManager();
         JMessageClient.logout();
         getPhotoHelper().showToast(R.string.tips_logout_successful);
         AppCache.clear();

@@ -583,7 +583,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
 
         // list
         adapter4 = new BidProductAdapter(this, getListView());
-        adapter4.callClickListener = getPhotoHelper().callClickListener;
+        adapter4.contactClickListener = getPhotoHelper().callClickListener;
 
         //如果上一页为我的采购列表或消息中心
         if (PurchaseListActivity.class.getName().equals(getParentActivityClassName())

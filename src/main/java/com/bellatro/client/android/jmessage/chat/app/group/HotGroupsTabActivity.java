@@ -21,10 +21,10 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentView(R.layout.jmessage_chat_hot_groups_tabs_layout);
         super.onCreate(savedInstanceState);
-        tab1 = findViewById(R.id.tabView1);
-        tab2 = findViewById(R.id.tabView2);
-        tab3 = findViewById(R.id.tabView3);
-        tab4 = findViewById(R.id.tabView4);
+        tabView1 = findViewById(R.id.tab1);
+        tabView2 = findViewById(R.id.tab2);
+        tabView3 = findViewById(R.id.tab3);
+        tabView4 = findViewById(R.id.tab4);
         // [分组
         initTabTextViews();
         tabText1.setText(R.string.jmessage_chat_text_industry_group_chat);
