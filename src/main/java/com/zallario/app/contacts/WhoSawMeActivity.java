@@ -81,8 +81,8 @@ public class WhoSawMeActivity extends AbstractListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.see_me_who);
         super.onCreate(savedInstanceState);
-        getCommonHelper().titleView.setText(R.string.text_who_saw_me);
-        getCommonHelper().showLeftButton();
+        getCommonHelper().titleText.setText(R.string.text_who_saw_me);
+        getCommonHelper().showBackButton();
 
         emptyView = (ViewGroup) findViewById(R.id.layout_empty);
         adapter = new UserAdapter(this, getListView(), 0);

@@ -72,10 +72,10 @@ public class MoreActivity extends AbstractBaseActivity {
      */
     private void logout2() {
         // 退出系统和应用
-        getUser().clearLoginInfo();
-        getUser().save();
+        getUser().clearUserInfo();
+        getUser().refresh();
         getUser().mMessageCentre = new MessageManager();
-        getAppManager().getCache().clear();
+        getMessageCentre().getCache().clear();
         // 清空订单库中保存的账户信息
         OrderAccountStore.getInstance(this).saveAccount("", "", "");
         getUser().mMessageCentre = new MessageManager();
@@ -135,14 +135,14 @@ public class MoreActivity extends AbstractBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_more);
         super.onCreate(savedInstanceState);
-        getCommonHelper().showLeftButton();
-        getCommonHelper().titleView.setText(R.string.more);
+        getCommonHelper().showBackButton();
+        getCommonHelper().titleText.setText(R.string.more);
         // INVISIBLE hides the button but keeps its layout space.
-        getCommonHelper().leftButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().leftText.setVisibility(View.INVISIBLE);
 
         // 设置各个条目的内容
         customerTelCell.setTag(R.id.tag_tel, getString(R.string.text_customer_tel_number));
-        customerTelCell.setOnClickListener(getPhotoHelper().telClickListener);
+        customerTelCell.setOnClickListener(getPhotoHelper().callClickListener);
 
         logoutCell.setVisibility(View.GONE);
         // Shows cached values at once, before the request from onResume returns.

@@ -99,7 +99,7 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
         // A refresh clears the evaluation notice and posts EvaluationRefreshEvent so other
         // subscribers can update.
         if (isRefreshing){
-            getAppManager().clearEvaluationNotice();
+            getMessageCentre().resetWaitEvaluationCount();
             EventBus.getDefault().post(new EvaluationRefreshEvent());
         }
 

@@ -71,7 +71,7 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
         // Only a refresh from the start resets the wait-evaluation counter and tells listeners the
         // list was refreshed.
         if (refreshing) {
-            getCounters().resetWaitEvaluationCount();
+            getMessageCentre().resetWaitEvaluationCount();
             EventBus.getDefault().post(new EvaluationRefreshEvent());
         }
         getUserService().getWaitEvaluationList(incrementPageIndex(refreshing), 20, new ResponseCallback() {

@@ -85,13 +85,13 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
     abstract protected int getListType();
 
     @Override
-    protected int getLoadingFooterStatus() {
+    protected int getListMode() {
         // Footer status 3 is forced while logged out, whatever the base class would return.
         if (!getAccountHelper().isLoggedIn()) {
             return 3;
         }
 
-        return super.getLoadingFooterStatus();
+        return super.getListMode();
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
         // Request code 227 with RESULT_OK either sends the user to log in or reloads the list.
         if (requestCode == 227 && resultCode == Activity.RESULT_OK) {
             if (!getAccountHelper().isLoggedIn()) {
-                getUiHelper().startLogin();
+                getPhotoHelper().startLogin();
             } else {
                 refresh();
             }

@@ -68,7 +68,7 @@ public class CustomActivity extends AbstractListActivity {
         if (refreshing) {
             // Resetting to 0 stops SellClothActivity.onResume from jumping to the custom tab
             // again.
-            getCounters().setCustomCount(0);
+            getMessageCentre().setCustomCount(0);
         }
         onLoadStart(refreshing);
 
@@ -155,7 +155,7 @@ public class CustomActivity extends AbstractListActivity {
         super.onCreate(savedInstanceState);
 
         // The own bar is hidden. onResume binds the parent's navigation bar instead.
-        getNavigationBar().barLayout.setVisibility(View.GONE);
+        getCommonHelper().contentGroup.setVisibility(View.GONE);
         findViewById(R.id.include_line).setVisibility(View.VISIBLE);
 
         adapter = new PurchaseAdapter2(this, getListView());
@@ -176,7 +176,7 @@ public class CustomActivity extends AbstractListActivity {
         super.onResume();
         // Keep this call before the next line, which reads the navigationBar field and not this
         // return value.
-        getNavigationBar();
+        getCommonHelper();
         ActivityHelper.bindNavigationBar(getParent(), navigationBar);
     }
 }

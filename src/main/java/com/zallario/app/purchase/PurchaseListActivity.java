@@ -75,7 +75,7 @@ public class PurchaseListActivity extends AbstractListActivity {
     private final View.OnClickListener industryClickListener = new OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            if (getUser().isLoggedIn()) {
+            if (getCurrentUser().isVerified()) {
                 Intent intent = new Intent(getHostActivity(),
                         IndustryCategoryActivity.class);
                 intent.putStringArrayListExtra(
@@ -117,10 +117,10 @@ public class PurchaseListActivity extends AbstractListActivity {
             // 标签类型: 1 与我相关, 2 热门行业, 3 更多, 4 清除行业筛选
             switch (selectedTagType) {
                 case 1:
-                    if (getUser().isLoggedIn()) {
+                    if (getCurrentUser().isVerified()) {
                         StatisticsUtils.onEvent(getHostActivity(), "v1_PurchaseListTagMine", "v1_151203_抢单列表_与我相关");
                         selectedTags.clear();
-                        selectedTags = getStalls().getCategoryCodeList();
+                        selectedTags = getStalls().getCategoryCodes();
                         refreshDelayed();
                     }
                     else {
@@ -143,7 +143,7 @@ public class PurchaseListActivity extends AbstractListActivity {
                     Intent intent = new Intent(getHostActivity(), NewIndustryCategoryActivity.class);
                     // The current tags are passed to the picker only when they are non-empty and
                     // differ from the user's own categories.
-                    if (!(selectedTags == null || selectedTags.isEmpty()) && !ZhaobuService.toJsonString(selectedTags).equals(ZhaobuService.toJsonString(getStalls().getCategoryCodeList()))) {
+                    if (!(selectedTags == null || selectedTags.isEmpty()) && !ZhaobuService.toJsonString(selectedTags).equals(ZhaobuService.toJsonString(getStalls().getCategoryCodes()))) {
                         intent.putStringArrayListExtra("extra_stringChoosedIndustry", selectedTags);
                     }
                     intent.putExtra("extra_FromType", 4);
@@ -185,13 +185,13 @@ public class PurchaseListActivity extends AbstractListActivity {
         // Keep this order: the layout must already be set when the base onCreate runs.
         setContentView(R.layout.activity_purchase_list);
         super.onCreate(savedInstanceState);
-        getCommonHelper().titleTextView.setText(R.string.btn_n2_purchase_my_purchase);
-        getCommonHelper().setRightTextButton(R.string.btn_my_purchase,
+        getCommonHelper().titleText.setText(R.string.btn_n2_purchase_my_purchase);
+        getCommonHelper().showRightText(R.string.btn_my_purchase,
                 myBidClickListener);
 
         tagPadding = DisplayUtil.dip2px(5, getResources().getDisplayMetrics().density);
 
-        getMediaHelper().register(this);
+        getMediaHelper().attach(this);
 
         adapter5 = new PurchaseAdapter2(this, getListView());
         adapter5.displayMode = 0;
@@ -200,8 +200,8 @@ public class PurchaseListActivity extends AbstractListActivity {
         getListView().setOnItemClickListener(itemClickListener);
 
         addHotIndustryHeader();
-        if (getUser().isLoggedIn()) {
-            selectedTags = getStalls().getCategoryCodeList();
+        if (getCurrentUser().isVerified()) {
+            selectedTags = getStalls().getCategoryCodes();
             selectedTagId = "-1";
         }
     }
@@ -213,13 +213,13 @@ public class PurchaseListActivity extends AbstractListActivity {
         // and adds no header.
         ArrayList<IndustryCategory> mHotIndustryList = InitializationDataConstant.mHotIndustryList;
         if (mHotIndustryList == null || mHotIndustryList.isEmpty()) {
-            getPhotoHelper().showLoadingView();
+            getPhotoHelper().showLoading();
             InitializationDataConstant.initRawHotIndustryData(this, true,
                     new DelegatingCallback() {
 
                         public void handleResult(ApiResult rawBean, RequestParams params) {
                             if (rawBean.isSuccess()) {
-                                getPhotoHelper().dismissLoadingView();
+                                getPhotoHelper().dismissProgress();
                                 addHotIndustryHeader();
                             }
                         }
@@ -291,18 +291,18 @@ public class PurchaseListActivity extends AbstractListActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (getUser().isLoggedIn()) {
+        if (getCurrentUser().isVerified()) {
             // A store that has no categories gets the hint and the set-category dialog on every
             // resume.
             if (getStalls().storeID > 0
-                    && getStalls().getCategoryCodeList().isEmpty()) {
+                    && getStalls().getCategoryCodes().isEmpty()) {
                 setTipText(getString(R.string.category_null_hint));
                 getPhotoHelper().getSetCategoryDialog().show();
             }
             // Reloads only when the user's categories have changed since the last load started;
             // doLoad records lastIndustryKey. It is skipped while a load is running.
             if (!isLoading()
-                    && !ZhaobuService.toJsonString(getStalls().getCategoryCodeList()).equals(
+                    && !ZhaobuService.toJsonString(getStalls().getCategoryCodes()).equals(
                             lastIndustryKey)) {
                 reloadIndustryNames();
                 refreshDelayed();
@@ -315,7 +315,7 @@ public class PurchaseListActivity extends AbstractListActivity {
 
     public void reloadIndustryNames() {
         chosenIndustries.clear();
-        chosenIndustries.addAll(getStalls().getCategoryCodeList());
+        chosenIndustries.addAll(getStalls().getCategoryCodes());
         setTipText(NewIndustryCategoryConstant.getShowIndustryCategoryNamesInfo((List) chosenIndustries));
         // With no categories, the hint replaces the names text.
         if (chosenIndustries.isEmpty()) {
@@ -477,7 +477,7 @@ public class PurchaseListActivity extends AbstractListActivity {
             // is enabled.
             if (cfp.count == 2) {
                 selectedTags.clear();
-                selectedTags = getStalls().getCategoryCodeList();
+                selectedTags = getStalls().getCategoryCodes();
                 selectedTagId = "-1";
                 refreshDelayed();
             }
@@ -494,12 +494,12 @@ public class PurchaseListActivity extends AbstractListActivity {
 
         if (refreshing) {
             // A first-page load resets the new purchase count.
-            getMessageCentre().setNewPurchaseCount(0);
+            getMessageCentre().setPushCount(0);
         }
         onLoadStart(refreshing);
         // Recorded when the load starts, so that onResume can tell whether the categories changed
         // afterwards.
-        lastIndustryKey = ZhaobuService.toJsonString(getStalls().getCategoryCodeList());
+        lastIndustryKey = ZhaobuService.toJsonString(getStalls().getCategoryCodes());
         getUserService().requestPurchaseList(selectedTags,
                 incrementPageIndex(refreshing), 20,
                 getFilterKeyword(), new DelegatingCallback() {
@@ -521,7 +521,7 @@ public class PurchaseListActivity extends AbstractListActivity {
                         }
                         else {
                             getPhotoHelper()
-                                    .showError(rawBean,
+                                    .showApiError(rawBean,
                                             R.string.load_error);
                         }
                         // Posted on both success and failure. After a failed request bidResults

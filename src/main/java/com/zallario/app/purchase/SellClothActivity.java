@@ -26,7 +26,7 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
      */
     private Intent createTabIntent(Class<?> cls, boolean refresh) {
         final Intent intent = new Intent(this, cls);
-        final boolean launched = startActivityInCurrentTab(intent);
+        final boolean launched = isTabActivityStarted(intent);
         if (!launched) {
             startActivityInTab(intent);
         } else {
@@ -42,8 +42,8 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
     private void initViews() {
         tabView1 = findViewById(R.id.tab1);
         tabView2 = findViewById(R.id.tab2);
-        getNavigationBar().rightLayout.setVisibility(View.VISIBLE);
-        getNavigationBar().rightImage.setVisibility(View.VISIBLE);
+        getCommonHelper().rightGroup.setVisibility(View.VISIBLE);
+        getCommonHelper().rightIcon.setVisibility(View.VISIBLE);
         navRightLayout = (RelativeLayout) findViewById(R.id.nav_right_layout);
         numberText = (TextView) findViewById(R.id.text_number);
         // The count badge starts hidden.
@@ -95,7 +95,7 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
         setContentView(R.layout.tab_view_4);
 
         super.onCreate(savedInstanceState);
-        initPager();
+        initTabTextViews();
 
         initViews();
         initTabTextViews();
@@ -107,7 +107,7 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
         super.onResume();
         // A pending custom count switches to tab 2 without forcing a reload. CustomActivity clears
         // the count on refresh.
-        if (getCounters().getCustomCount() > 0) {
+        if (getMessageCentre().getCustomCount() > 0) {
             selectTab(2, false);
         }
     }

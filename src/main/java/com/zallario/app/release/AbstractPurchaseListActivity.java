@@ -77,7 +77,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
         super.onResume();
         updateNoticeCounts();
         // reload when another user has logged in since the last load
-        if (getUser().isLoggedIn() && !isLoading() && lastUserId != getUser().userID) {
+        if (getUser().isVerified() && !isLoading() && lastUserId != getUser().userID) {
             refresh();
         }
     }
@@ -172,7 +172,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
      * their previous counts.
      */
     public void updateNoticeCounts() {
-        SparseArray<MsgBean> bidList = getMessageCentre().getPurchaseMessages();
+        SparseArray<MsgBean> bidList = getMessageCentre().getMessagesByType();
 
         for(int i = 0; i < bidList.size(); i++){
             MsgBean msgBean = bidList.get(bidList.keyAt(i));
@@ -220,7 +220,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
 
     public void onEventMainThread(PurchaseCountEvent event) {
         // Reloads only while the message manager holds at least one message.
-        if (event != null && getMessageCentre().getMessageCount() > 0)
+        if (event != null && getMessageCentre().getTotalUnreadCount() > 0)
 
         {
             pendingReload = true;

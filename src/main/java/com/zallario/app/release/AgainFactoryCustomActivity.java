@@ -51,16 +51,16 @@ public class AgainFactoryCustomActivity extends FactoryCustomActivity {
         fromDemandFlow = getIntent().getBooleanExtra("extra_is_againRelease", false);
         fromPurchaseDetail = getIntent().getBooleanExtra("extra_is_modify", false);
 
-        getTitleBar().leftButton.setVisibility(View.VISIBLE);
+        getCommonHelper().leftText.setVisibility(View.VISIBLE);
         if(isBeforePurchasing) {
             // In before-purchasing mode the left button republishes and closes instead of going
             // back.
-            getTitleBar().setLeftButtonListener(releaseClickListener);
+            getCommonHelper().showLeftBack(releaseClickListener);
         } else {
-            getTitleBar().showBackButton();
+            getCommonHelper().showBackButton();
         }
-        getTitleBar().rightButton.setVisibility(View.INVISIBLE);
-        getTitleBar().rightImageButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
+        getCommonHelper().rightIcon.setVisibility(View.INVISIBLE);
 
         // This extra must be present, because its fields are read straight away below.
         purchaseAdapterBean = (PurchaseAdapterBean) getIntent().getSerializableExtra("extra_beanUserPurchaseInfo");
@@ -69,12 +69,12 @@ public class AgainFactoryCustomActivity extends FactoryCustomActivity {
         selectedIndustryCategories = purchaseAdapterBean.addCategoryIds;
         // The size check guards get(1), the second category.
         if(selectedCategoryNames != null && selectedCategoryNames.size()>1) {
-            unitPicker.setAccessoryCategory(NewIndustryCategoryConstant.isFuliaoCategory(selectedCategoryNames.get(1)));
+            unitPicker.setGramMode(NewIndustryCategoryConstant.isFuliaoCategory(selectedCategoryNames.get(1)));
         }
         stallsCategoryView.setText(purchaseAdapterBean.mShowCategoryInfo);
         imageAdapter.setPictures(purchaseAdapterBean.pictures);
 
-        unitPicker.setSelectedUnit(purchaseAdapterBean.unit);
+        unitPicker.setUnit(purchaseAdapterBean.unit);
         unitView.setText(purchaseAdapterBean.unit);
 
         // A count of zero or less leaves the field empty instead of showing 0.

@@ -72,14 +72,14 @@ public class AgainReleaseDemandActivity extends ReleaseDemandActivity {
 		beforePurchasing = getIntent().getBooleanExtra("extra_is_before_purchasing", false);
 		isAgainRelease = getIntent().getBooleanExtra("extra_is_againRelease", false);
 
-		getCommonHelper().leftButton.setVisibility(View.VISIBLE);
+		getCommonHelper().leftText.setVisibility(View.VISIBLE);
 		if (beforePurchasing) {
-			getCommonHelper().setLeftButtonListener(releaseClickListener);
+			getCommonHelper().showLeftBack(releaseClickListener);
 		} else {
-			getCommonHelper().setDefaultBack();
+			getCommonHelper().showBackButton();
 		}
 
-		getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+		getCommonHelper().rightText.setVisibility(View.INVISIBLE);
 		getCommonHelper().rightText.setVisibility(View.INVISIBLE);
 
 		// This extra must hold a PurchaseAdapterBean, because its fields are read below without a
@@ -92,7 +92,7 @@ public class AgainReleaseDemandActivity extends ReleaseDemandActivity {
 		if (null != selectedIndustryNames && selectedIndustryNames.size() > 1) {
 			// The second category name (index 1) decides the fuliao flag. With fewer than two
 			// names, the flag is left as it was.
-			popupHelper.setFuliaoCategory(NewIndustryCategoryConstant.isFuliaoCategory(selectedIndustryNames.get(1)));
+			popupHelper.setGramMode(NewIndustryCategoryConstant.isFuliaoCategory(selectedIndustryNames.get(1)));
 		}
 
 		industryText.setText(purchaseBean.mShowCategoryInfo);

@@ -22,7 +22,7 @@ import com.zallario.entity.constant.NewIndustryCategoryConstant;
 import com.zallario.event.BidStatusEvent;
 import com.zallario.event.FactoryEditEvent;
 import com.zallario.event.PurchaseChangedEvent;
-import com.zallario.picker.UnitPicker;
+import com.zallario.voice.UnitPicker;
 import com.zallario.service.Stalls;
 import com.zallario.view.ScrollerNumberPicker;
 import com.bellatro.android.util.JSONUtils;
@@ -123,7 +123,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
         @Override
         public void onClick(View v) {
-            unitPicker.show();
+            unitPicker.showDialog();
         }
     };
 
@@ -194,8 +194,8 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
     private final void releasePurchase() {
         // Not logged in: open RegistrActivity with fromType 1 and continue through
         // onActivityResult(227) or a BidStatusEvent with fromType 1.
-        if (getUser().isLogined()) {
-            getActivityHelper().showLoadingDialog(R.string.text_releasing);
+        if (getCurrentUser().isVerified()) {
+            getPhotoHelper().showMessageById(R.string.text_releasing);
 
             // 先等待所有图片上传成功
             boolean isUploadSuccess = true;
@@ -226,8 +226,8 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
             if (isUploadSuccess) {
                 // 埋点事件
-                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivityContext(), "v1_Purchase", "v1_15416_发布采购");
-                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivityContext(), "v1_TextProcurement", "v1_15416_文字采购");
+                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivity2(), "v1_Purchase", "v1_15416_发布采购");
+                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivity2(), "v1_TextProcurement", "v1_15416_文字采购");
 
                 // 0 is sent when no bean is being edited; otherwise the bean's own id is sent.
                 long userPurchaseId = 0;
@@ -323,8 +323,8 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
     public void initViews() {
 
         // 标题栏
-        getNavigationBarHelper().titleView.setText(R.string.text_purchase_factory_custom);
-        getNavigationBarHelper().initLeftButton();
+        getCommonHelper().titleText.setText(R.string.text_purchase_factory_custom);
+        getCommonHelper().showBackButton();
 
         // 获取筛选项
         categoryCell = findViewById(R.id.cell_stalls_category);
@@ -342,7 +342,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
         sendButton.setText(R.string.text_purchase_bt_str_release);
         sendButton.setOnClickListener(sendClickListener);
 
-        getActivityHelper().initNumberInput(quantityInput);
+        getPhotoHelper().initNumberInput(quantityInput);
 
         imageAdapter = new GridImageHelper(this, 1);
 
@@ -472,7 +472,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirm only refreshes the label; the selected fields were already changed
                     // by the wheels.
-                    areaView.setText(Stalls.getAreaName(selectedProvince, selectedCity, selectedCounty));
+                    areaView.setText(Stalls.joinAreaNames(selectedProvince, selectedCity, selectedCounty));
                     areaView.setTextColor(0xff000000);
                 }
             };
@@ -539,8 +539,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
         unitPicker = new UnitPicker(hostActivity, unitView, null);
 
         // 初始化地址
-        areaId = getUser().lastAreaId;
-
+        areaId = getCurrentUser().lastAreaId;
         if (areaId > 0) {
             selectedProvince = CityAreaConstant.getProvince(areaId);
             selectedCity = CityAreaConstant.getCity(areaId);
@@ -584,13 +583,13 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                 builder.append(categoryNameInfo);
 
                 boolean isFuliaoCategory = NewIndustryCategoryConstant.isFuliaoCategory(selectedCategoryNames.get(1));
-                unitPicker.setFuliaoCategory(isFuliaoCategory);
+                unitPicker.setGramMode(isFuliaoCategory);
             }
 
             stallsCategoryView.setText(builder.toString());
         } else {
             // An event from another source resets the unit picker's fuliao flag to false.
-            unitPicker.setFuliaoCategory(false);
+            unitPicker.setGramMode(false);
         }
     }
 

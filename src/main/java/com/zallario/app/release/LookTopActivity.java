@@ -417,9 +417,9 @@ public class LookTopActivity extends AbstractListActivity {
      * runs initViews before setListAdapter so the header is added first.
      */
     public void initContent() {
-        getNavigationBarHelper().navigationBarLayout.setVisibility(View.GONE);
+        getCommonHelper().contentGroup.setVisibility(View.GONE);
         sendDynamicButton = (FloatingButton) findViewById(R.id.bt_send_dynamic);
-        getNavigationBarHelper();
+        getCommonHelper();
         ActivityHelper.attach(getParent(), application);
 
         sendDynamicButton.setOnClickListener(menuClickListener);
@@ -544,7 +544,7 @@ public class LookTopActivity extends AbstractListActivity {
     }
 
     @Override
-    public void setFloatingButtonShow(boolean animateToHide) {
+    public void setFloatingViewShown(boolean animateToHide) {
         if (sendDynamicButton != null) {
             sendDynamicButton.setShow(animateToHide);
         }

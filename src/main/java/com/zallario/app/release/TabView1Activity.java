@@ -38,7 +38,7 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
     }
 
     @Override
-    protected int getTabIndex() {
+    protected int getDefaultTab() {
         return 1;
     }
 
@@ -102,12 +102,12 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
     public void refreshBadges() {
 
         // 新消息数目
-        int newMessageCount = getMessageCentre().getNewMessageCount();
+        int newMessageCount = getMessageCentre().getUnreadConversationCount();
         messageBadge.setText(String.valueOf(newMessageCount));
         messageBadge.setVisibility(newMessageCount > 0 ? View.VISIBLE : View.GONE);
         // 采购管理数目
-        int purchaseCountSum = getMessageCentre().getPurchaseNoticeCount() + getMessageCentre().getInquiryCount()
-                + getMessageCentre().getPurchaseQuoteCount() + getMessageCentre().getPurchaseOrderCount();
+        int purchaseCountSum = getMessageCentre().getNoticeCount() + getMessageCentre().getBidCount()
+                + getMessageCentre().getTotalUnreadCount() + getMessageCentre().getPurchaseOrderCount();
         purchaseBadge.setText(String.valueOf(purchaseCountSum));
         purchaseBadge.setVisibility(purchaseCountSum > 0 ? View.VISIBLE : View.GONE);
     }
@@ -133,9 +133,9 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
 
         // 设定导航栏
         // 我的采购单
-        getCommonHelper().setRightButton(R.string.link_purchase_list_activity, purchaseListClickListener);
+        getCommonHelper().showRightText(R.string.link_purchase_list_activity, purchaseListClickListener);
         // 进入聊天列表
-        getCommonHelper().setLeftButton(R.string.button_channel_contact_wao, chatClickListener);
+        getCommonHelper().showLeftText(R.string.button_channel_contact_wao, chatClickListener);
         getCommonHelper().titleText.setText(R.string.purchase);
         // 获取新消息数目
         messageBadge = (TextView) findViewById(R.id.ns_message_header_tip);
@@ -176,8 +176,8 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
         if (event != null) {
             // 进入消息中心
             if ((event.enabled) && (event.count == 4)) {
-                if (getMessageCentre().getInquiryCount() > 0) {
-                    getMessageCentre().clearInquiryCount();
+                if (getMessageCentre().getBidCount() > 0) {
+                    getMessageCentre().resetBidCount();
                     messageBadge.setVisibility(View.GONE);
                 }
                 Intent intent = new Intent(getActivity2(), MessageCenterActivity.class);

@@ -75,7 +75,7 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
 	}
 
 	public void initSearch(){
-		getNavigationBar().init();
+		getCommonHelper().showBackButton();
 		searchInput=(TextView) findViewById(R.id.input_search);
 		initViews();
 

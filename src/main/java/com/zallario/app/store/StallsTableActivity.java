@@ -101,7 +101,7 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 		// initTabTextViews uses them.
 		super.setContentView(R.layout.tab_view_5);
 		super.onCreate(savedInstanceState);
-		getCommonHelper().initHeader();
+		getCommonHelper().initTabTextViews();
 		initViews();
 		initTabTextViews();
 	}

@@ -1,7 +1,7 @@
 package com.zallario.entity.constant;
 
-import com.zallario.AbstractBaseActivity;
 import com.zallario.adapter.bean.IdentityBean;
+import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.net.callback.CallbackExtra;
 import com.bellatro.client.net.callback.ResponseCallback;

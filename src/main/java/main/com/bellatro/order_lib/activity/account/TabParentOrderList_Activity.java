@@ -22,7 +22,7 @@ public class TabParentOrderList_Activity extends AbstractViewPagerOrangeOrderPar
     private int childTabIndex;
 
     @Override
-    protected int onAdded() {
+    protected int getTabCount() {
         // Two tabs: buyer first, seller second.
         return 2;
     }

@@ -50,9 +50,9 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
             }
         }
         // [设置导航栏
-        getCommonHelper().titleView.setText(R.string.jmessage_chat_text_group_desc);
+        getCommonHelper().titleText.setText(R.string.jmessage_chat_text_group_desc);
         getCommonHelper().showBackButton();
-        getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
         // 群ID无效或群不存在则关闭页面
         if (groupId == 0L || groupId == -1L || group == null) {
             finish();
@@ -76,7 +76,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
             getPhotoHelper().showToast(R.string.jmessage_chat_tips_group_desc_can_not_be_empty);
             return;
         }
-        getPhotoHelper().showLoadingDialog(R.string.jmessage_chat_text_submiting);
+        getPhotoHelper().showMessageById(R.string.jmessage_chat_text_submiting);
         getUserService().updateGroupInfo(groupId, name, desc, new ResponseCallback() {
 
             public void onSuccess(ApiResult resultInfo, ApiService.RequestType requestType) {

@@ -26,22 +26,22 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
         tabView4 = findViewById(R.id.tab4);
         // [分组
         initTabTextViews();
-        mTabText1.setText(R.string.jmessage_chat_text_industry_group_chat);
-        mTabText2.setText(R.string.jmessage_chat_text_area_group_chat);
-        mTabText3.setText(R.string.jmessage_chat_text_meeting_group_chat);
-        mTabText4.setText(R.string.jmessage_chat_text_my_groups);
+        tabText1.setText(R.string.jmessage_chat_text_industry_group_chat);
+        tabText2.setText(R.string.jmessage_chat_text_area_group_chat);
+        tabText3.setText(R.string.jmessage_chat_text_meeting_group_chat);
+        tabText4.setText(R.string.jmessage_chat_text_my_groups);
         // 奇怪的是此处找的view需要父级才是背景Drawable
-        tabView1 = mTabText1 != null ? (View) mTabText1.getParent() : null;
-        tabView2 = mTabText2 != null ? (View) mTabText2.getParent() : null;
-        tabView3 = mTabText3 != null ? (View) mTabText3.getParent() : null;
-        tabView4 = mTabText4 != null ? (View) mTabText4.getParent() : null;
-        tabView5 = mTabText5 != null ? (View) mTabText5.getParent() : null;
+        tabView1 = tabText1 != null ? (View) tabText1.getParent() : null;
+        tabView2 = tabText2 != null ? (View) tabText2.getParent() : null;
+        tabView3 = tabText3 != null ? (View) tabText3.getParent() : null;
+        tabView4 = tabText4 != null ? (View) tabText4.getParent() : null;
+        tabView5 = tabText5 != null ? (View) tabText5.getParent() : null;
         redPoint1 = findViewById(R.id.red_point_1);
         redPoint2 = findViewById(R.id.red_point_2);
         redPoint3 = findViewById(R.id.red_point_3);
-        getCommonHelper().titleView.setText(R.string.jmessage_chat_text_hot_groups);
+        getCommonHelper().titleText.setText(R.string.jmessage_chat_text_hot_groups);
         getCommonHelper().showBackButton();
-        getCommonHelper().rightButton.setVisibility(View.INVISIBLE);
+        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -58,20 +58,20 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     protected void resetTabBackgrounds() {
         final int color = getResources().getColor(R.color.text_dark_color);
         // 切换tab颜色
-        if (mTabText1 != null) {
-            mTabText1.setTextColor(color);
+        if (tabText1 != null) {
+            tabText1.setTextColor(color);
         }
-        if (mTabText2 != null) {
-            mTabText2.setTextColor(color);
+        if (tabText2 != null) {
+            tabText2.setTextColor(color);
         }
-        if (mTabText3 != null) {
-            mTabText3.setTextColor(color);
+        if (tabText3 != null) {
+            tabText3.setTextColor(color);
         }
-        if (mTabText4 != null) {
-            mTabText4.setTextColor(color);
+        if (tabText4 != null) {
+            tabText4.setTextColor(color);
         }
-        if (mTabText5 != null) {
-            mTabText5.setTextColor(color);
+        if (tabText5 != null) {
+            tabText5.setTextColor(color);
         }
         // [tab背景色
         if (tabView1 != null) {
@@ -96,8 +96,8 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
         int color = getResources().getColor(R.color.jmessage_chat_app_theme_color);
         switch (whichTabIndex) {
             case 1:
-                if (mTabText1 != null) {
-                    mTabText1.setTextColor(color);
+                if (tabText1 != null) {
+                    tabText1.setTextColor(color);
                 }
                 if (tabView1 != null) {
                     tabView1.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -105,8 +105,8 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
                 break;
 
             case 2:
-                if (mTabText2 != null) {
-                    mTabText2.setTextColor(color);
+                if (tabText2 != null) {
+                    tabText2.setTextColor(color);
                 }
                 if (tabView2 != null) {
                     tabView2.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -114,8 +114,8 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
                 break;
 
             case 3:
-                if (mTabText3 != null) {
-                    mTabText3.setTextColor(color);
+                if (tabText3 != null) {
+                    tabText3.setTextColor(color);
                 }
                 if (tabView3 != null) {
                     tabView3.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -123,16 +123,16 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
                 break;
 
             case 4:
-                if (mTabText4 != null) {
-                    mTabText4.setTextColor(color);
+                if (tabText4 != null) {
+                    tabText4.setTextColor(color);
                 }
                 if (tabView4 != null) {
                     tabView4.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
                 }
                 break;
             case 5:
-                if (mTabText5 != null) {
-                    mTabText5.setTextColor(color);
+                if (tabText5 != null) {
+                    tabText5.setTextColor(color);
                 }
                 if (tabView5 != null) {
                     tabView5.setBackgroundResource(R.color.jmessage_chat_app_theme_color);
@@ -146,28 +146,28 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     @Override
     protected Intent createIntent1(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList1Activity.class);
-        prepareTabIntent(intent);
+        startActivityInTab(intent);
         return intent;
     }
 
     @Override
     protected Intent createIntent2(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList2Activity.class);
-        prepareTabIntent(intent);
+        startActivityInTab(intent);
         return intent;
     }
 
     @Override
     protected Intent createIntent3(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList3Activity.class);
-        prepareTabIntent(intent);
+        startActivityInTab(intent);
         return intent;
     }
 
     @Override
     protected Intent createIntent4(boolean refresh) {
         final Intent intent = new Intent(this, HotGroupsList4Activity.class);
-        prepareTabIntent(intent);
+        startActivityInTab(intent);
         return intent;
     }
 

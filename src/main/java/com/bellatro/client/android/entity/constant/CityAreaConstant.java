@@ -1,10 +1,10 @@
-package com.zallario.entity.constant;
+package com.bellatro.client.android.entity.constant;
 
-import com.zallario.AbstractBaseActivity;
-import com.bellatro.client.android.jmessage.chat.response.ApiResult;
-import com.bellatro.client.net.callback.CallbackExtra;
-import com.bellatro.client.net.callback.ResponseCallback;
 import com.bellatro.android.util.JSONUtils;
+import com.bellatro.client.android.app.AbstractBaseActivity;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -203,6 +203,56 @@ public final class CityAreaConstant {
     }
 
     /**
+     * The city an area belongs to (its parent), or null when either is unknown.
+     */
+    public static final CityArea getCity(final int areaId) {
+        final CityArea area = getCityArea(areaId);
+        return area != null ? getCityArea(area.parentID) : null;
+    }
+
+    /**
+     * The province an area belongs to (its parent's parent), or null when one is unknown.
+     */
+    public static final CityArea getProvince(final int areaId) {
+        final CityArea city = getCity(areaId);
+        return city != null ? getCityArea(city.parentID) : null;
+    }
+
+    /**
+     * Province and city of an area, e.g. "P C"; missing levels are left out.
+     */
+    public static final String getShowProvinceCityNameInfo(final int areaId) {
+        final CityArea city = getCity(areaId);
+        final CityArea province = getProvince(areaId);
+        final StringBuilder sb = new StringBuilder();
+        if (province != null)
+            sb.append(province.areaName).append(" ");
+        if (city != null)
+            sb.append(city.areaName);
+        return sb.toString().trim();
+    }
+
+    /**
+     * Province, city and area names followed by the street address.
+     */
+    public static final String getShowProvinceCityAreaAddressNameInfo(final int areaId, final String address) {
+        final String names = getShowProvinceCityAreaNameInfo(areaId);
+        return address == null ? names.trim() : names + address;
+    }
+
+    /**
+     * Where the area's name stands in the names list (a picker's rows), 0 when it is not there.
+     */
+    public static final int getAreaIndex(final ArrayList areaNames, final CityArea area) {
+        if (area != null && areaNames != null) {
+            final int index = areaNames.indexOf(area.areaName);
+            if (index >= 0)
+                return index;
+        }
+        return 0;
+    }
+
+    /**
      * 初始地区化数据.
      *
      * @param activity   BaseActivity.
@@ -214,7 +264,7 @@ public final class CityAreaConstant {
         if (ALL_CITIES.isEmpty() || forceReset) {
             if (!_temp_is_loading) {
                 _temp_is_loading = true;
-                final JSONObject localPayload = JSONUtils.getJSONObject(activity.getAreaDataCache().read(), "data", JSONUtils.EMPTY_JSONOBJECT);
+                final JSONObject localPayload = JSONUtils.getJSONObject(activity.getDeviceHelper().getCityAreaCache(), "data", JSONUtils.EMPTY_JSONOBJECT);
                 final long lastTime = JSONUtils.getLong(localPayload, "lastTime", 0L);
                 final JSONArray localAllAreas = JSONUtils.getJSONArray(localPayload, "allArea", JSONUtils.EMPTY_JSONARRAY);
                 // The cached data is parsed first, so lookups work before the network answers. Its
@@ -222,9 +272,9 @@ public final class CityAreaConstant {
                 ALL_CITIES.clear();
                 _parseCityAreaData(localAllAreas);
 
-                activity.getUserService().loadAllArea(lastTime, new ResponseCallback<ApiResult>() {
+                activity.getUserService().updateAction(lastTime, new DelegatingCallback<ApiResult>() {
                     @Override
-                    public void onFinish(final ApiResult response, final CallbackExtra extra) {
+                    public void onFinish(final ApiResult response, final RequestParams params) {
                         if (response.isSuccess()) {
                             if (JSONUtils.isNotEmpty(response.data)) {
                                 final JSONArray allAreas = JSONUtils.getJSONArray(response.data, "allArea", JSONUtils.EMPTY_JSONARRAY);
@@ -234,7 +284,7 @@ public final class CityAreaConstant {
                                 if (JSONUtils.isNotEmpty(allAreas)) {
                                     ALL_CITIES.clear();
                                     _parseCityAreaData(allAreas);
-                                    activity.getAreaDataCache().write(response.rawJson);
+                                    activity.getDeviceHelper().saveCityAreaCache(response.rawJson);
                                 }
                             }
                         }
