@@ -35,7 +35,7 @@ class CashExportCallback extends DelegatingCallback {
         // A nonzero code shows the server message and clears the password so it can be typed
         // again.
         if (apiResult.code != 0) {
-            ((AbstractBaseActivity) popup.context).getPhotoHelper().showToast(apiResult.message);
+            ((AbstractBaseActivity) popup.context).getPhotoHelper().showToastMessage(apiResult.message);
             ((AbstractBaseActivity) popup.context).mHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -109,7 +109,7 @@ public class PayPopup extends PopupWindow {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         handlePayResult(0);
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        activity.getPhotoHelper().showToast("支付结果确认中");
+                        activity.getPhotoHelper().showToastMessage("支付结果确认中");
                     } else {
                         handlePayResult(1);
                     }
@@ -124,18 +124,18 @@ public class PayPopup extends PopupWindow {
             // Alipay and WeChat must be installed before any order request is sent. UnionPay has
             // no check here.
             if (payChannel == 1 && !isAlipayInstalled()) {
-                activity.getPhotoHelper().showToast("未安装支付宝！");
+                activity.getPhotoHelper().showToastMessage("未安装支付宝！");
             } else {
                 if (payChannel == 2) {//调用该接口时，请先确认微信版本号（旧版本微信不支持微信支付api）
                     if (!WeiXin.getInstance(activity).iwxapi.isWXAppInstalled()) {
-                        activity.getPhotoHelper().showToast("未安装微信！");
+                        activity.getPhotoHelper().showToastMessage("未安装微信！");
                         return;
                     }
                     int wxSdkVersion = WeiXin.getInstance(activity).iwxapi.getWXAppSupportAPI();
                     // A WeChat app reporting a lower API level stops the flow before an order is
                     // requested.
                     if (!(wxSdkVersion >= 570425345)) {
-                        activity.getPhotoHelper().showToast("你的微信版本不支持微信支付，请升级微信版本！");
+                        activity.getPhotoHelper().showToastMessage("你的微信版本不支持微信支付，请升级微信版本！");
                         return;
                     }
                 }
@@ -366,7 +366,7 @@ public class PayPopup extends PopupWindow {
     public void handlePayResult(int result) {
         if (result == 0) {
             // 支付成功
-            activity.getPhotoHelper().showToast("支付成功");
+            activity.getPhotoHelper().showToastMessage("支付成功");
             Intent intent = new Intent(activity, OrderSubmitSuccessActivity.class);
             // For a direct buy, the existing sub-order id replaces the id that came back from the
             // server.
@@ -378,7 +378,7 @@ public class PayPopup extends PopupWindow {
             activity.startActivity(intent);
             EventBus.getDefault().post(new OrderChangedEvent(orderType, 1));
         } else if (result == 1) {
-            activity.getPhotoHelper().showToast("取消支付");
+            activity.getPhotoHelper().showToastMessage("取消支付");
             // A cart-mode cancel opens the order list on child tab 2.
             if (orderType == 0) {
                 Intent intent = new Intent(activity, TabParentOrderList_Activity.class);

@@ -166,7 +166,7 @@ public class OrderActionHelper {
                                     public void onFinish(final ApiResult apiResult, RequestParams requestParam) {
                                         if (apiResult.isSuccess()) {
                                             listener.onActionResult(apiResult, true);
-                                            activity.getPhotoHelper().showToast("提醒发货成功");
+                                            activity.getPhotoHelper().showToastMessage("提醒发货成功");
                                         } else
                                             activity.getPhotoHelper().showApiError(apiResult, "提醒发货失败");
                                         activity.getPhotoHelper().dismissProgress();
@@ -205,7 +205,7 @@ public class OrderActionHelper {
                                     public void onFinish(final ApiResult apiResult, RequestParams requestParam) {
                                         if (apiResult.isSuccess()) {
                                             listener.onActionResult(apiResult, true);
-                                            activity.getPhotoHelper().showToast("删除成功");
+                                            activity.getPhotoHelper().showToastMessage("删除成功");
                                             // Only an OrderDetailActivity finishes after a
                                             // deletion. Any other activity stays open and learns
                                             // of it through the listener.

@@ -120,7 +120,7 @@ public class OrderDetailHelper extends OrderActionHelper {
                         }
                     });
                 } else {
-                    activity.getPhotoHelper().showToast("请输入价格");
+                    activity.getPhotoHelper().showToastMessage("请输入价格");
                 }
             }
         });

@@ -136,7 +136,7 @@ public abstract class AbstractOrderList_Activity extends AbstractListActivity im
     public void onEventMainThread(EventTempEntity event) {
         if (event != null) {
             if (StringUtils.isNotEmpty(event.toastMessage)) {
-                getPopupHelper().showToast(event.toastMessage);
+                getPhotoHelper().showToastMessage(event.toastMessage);
             }
         }
     }

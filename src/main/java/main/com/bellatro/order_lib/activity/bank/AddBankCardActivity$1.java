@@ -1,7 +1,7 @@
 package main.com.bellatro.order_lib.activity.bank;
 
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
-import com.bellatro.client.android.widget.ScrollerNumberPicker;
+import com.zallario.view.ValueListener;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * City wheel listener. It reads the list that the province listener refills in place, so index i
  * always refers to the current province's cities.
  */
-class AddBankCardActivity$1 implements ScrollerNumberPicker.OnSelectListener {
+class AddBankCardActivity$1 implements ValueListener {
 
     final AddBankCardActivity activity;
     final ArrayList areas;
@@ -20,11 +20,11 @@ class AddBankCardActivity$1 implements ScrollerNumberPicker.OnSelectListener {
     }
 
     @Override
-    public void endSelect(int i, String s) {
+    public void onValueChanged(int i, String s) {
         // Confirming writes the area text from this field.
         activity.cityArea = (CityAreaConstant.CityArea) areas.get(i);
     }
 
     @Override
-    public void selecting(int i, String s) {}
+    public void onValueSelected(int i, String s) {}
 }

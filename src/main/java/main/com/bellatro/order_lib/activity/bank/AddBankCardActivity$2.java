@@ -1,7 +1,7 @@
 package main.com.bellatro.order_lib.activity.bank;
 
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
-import com.bellatro.client.android.widget.ScrollerNumberPicker;
+import com.zallario.view.ValueListener;
 
 import java.util.ArrayList;
 
@@ -9,15 +9,15 @@ import java.util.ArrayList;
  * Province wheel listener. When a province settles, it reloads that province's cities and resets
  * the city wheel.
  */
-class AddBankCardActivity$2 implements ScrollerNumberPicker.OnSelectListener {
+class AddBankCardActivity$2 implements ValueListener {
 
     final AddBankCardActivity activity;
     final ArrayList provinces;
     final ArrayList cities;
-    final ScrollerNumberPicker.OnSelectListener listener;
+    final ValueListener listener;
 
     AddBankCardActivity$2(AddBankCardActivity addBankCardActivity, ArrayList arraylist,
-            ArrayList arraylist1, ScrollerNumberPicker.OnSelectListener onselectlistener) {
+            ArrayList arraylist1, ValueListener onselectlistener) {
         this.activity = addBankCardActivity;
         provinces = arraylist;
         cities = arraylist1;
@@ -25,7 +25,7 @@ class AddBankCardActivity$2 implements ScrollerNumberPicker.OnSelectListener {
     }
 
     @Override
-    public void endSelect(int i, String s) {
+    public void onValueChanged(int i, String s) {
         activity.provinceArea = (CityAreaConstant.CityArea) provinces.get(i);
         if (activity.provinceArea != null) {
             // The shared list is cleared and refilled rather than replaced, because the city
@@ -38,11 +38,11 @@ class AddBankCardActivity$2 implements ScrollerNumberPicker.OnSelectListener {
                 // The city listener is called directly so cityArea matches the top entry even if
                 // the city wheel is never touched. If the province has no cities, cityArea keeps
                 // its previous value.
-                listener.endSelect(0, ((CityAreaConstant.CityArea) cities.get(0)).areaName);
+                listener.onValueChanged(0, ((CityAreaConstant.CityArea) cities.get(0)).areaName);
             }
         }
     }
 
     @Override
-    public void selecting(int i, String s) {}
+    public void onValueSelected(int i, String s) {}
 }

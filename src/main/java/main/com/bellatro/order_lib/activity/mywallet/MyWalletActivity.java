@@ -101,7 +101,7 @@ public class MyWalletActivity extends AbstractListActivity implements View.OnCli
         } else if (ApiService.isRelease()) {
             iconResId = R.drawable.btn_setting_jmessage_style;
         }
-        getCommonHelper().setRightButton(iconResId, new OnClickListener() {
+        getCommonHelper().showRightIcon(iconResId, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PasswordActivity.class);

@@ -115,15 +115,15 @@ public class ApplyForRefundActivity extends AbstractBaseActivity implements View
      */
     private boolean validateRefundInput(String amount){
         if(StringUtils.isEmpty(amount)){
-            getPhotoHelper().showToast("请输入退款金额");
+            getPhotoHelper().showToastMessage("请输入退款金额");
         } else if(Float.parseFloat(amount) == 0){
-            getPhotoHelper().showToast("退款金额必须大于0");
+            getPhotoHelper().showToastMessage("退款金额必须大于0");
         } else if(Float.parseFloat(amount) > Float.parseFloat(orderPrice)) {
-            getPhotoHelper().showToast("退款金额不能大于订单金额");
+            getPhotoHelper().showToastMessage("退款金额不能大于订单金额");
         } else if(StringUtils.isEmpty(reasonInput.getText().toString())) {
-            getPhotoHelper().showToast("请输入退款原因");
+            getPhotoHelper().showToastMessage("请输入退款原因");
         } else if(imageUploader.getBeans().size() == 0){
-            getPhotoHelper().showToast("请上传退款凭证");
+            getPhotoHelper().showToastMessage("请上传退款凭证");
         } else {
             return true;
         }

@@ -191,7 +191,7 @@ public class OrderDetailActivity extends AbstractListActivity implements View.On
             // Role code: 0 for buyer, 1 for seller.
             presenter.updateOrderStatus(isBuyer ? 0 : 1, orderKey, refresh);
         } else {
-            getPhotoHelper().showToast("加载失败请重试");
+            getPhotoHelper().showToastMessage("加载失败请重试");
         }
     }
 
@@ -351,8 +351,8 @@ public class OrderDetailActivity extends AbstractListActivity implements View.On
                 break;
             case R.id.btn_chat:
                 // The tag carries the contact's user ID to the shared chat listener.
-                v.setTag(R.id.tag_user_id, orderDetail.getData().getLinkUserid());
-                getChatHelper().chatClickListener.onClick(v);
+                v.setTag(R.id.tag_uid, orderDetail.getData().getLinkUserid());
+                getChatHelper().openChatListener.onClick(v);
                 break;
             case R.id.btn_call:
                 getPhotoHelper().showToastMessage(orderDetail.getData().getLinkAccount());
@@ -373,7 +373,7 @@ public class OrderDetailActivity extends AbstractListActivity implements View.On
     public void onEventMainThread(EventTempEntity entity) {
         if (null != entity) {
             if (StringUtils.isNotEmpty(entity.toastMessage)) {
-                getPhotoHelper().showToast(entity.toastMessage);
+                getPhotoHelper().showToastMessage(entity.toastMessage);
             }
             postRefreshTab();
         }
