@@ -2,6 +2,7 @@ package com.zallario.message;
 
 import android.annotation.SuppressLint;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.enums.ConversationType;
@@ -94,6 +95,9 @@ public final class MessageManager {
 
 	/** 热门群的未读数 */
 	int hotGroupUnreadCount = 0;
+
+	/** 热门群各分组(按群类型)的未读数 */
+	final SparseIntArray groupTypeUnreadCounts = new SparseIntArray();
 
 	/** 待评价的数量 */
 	int waitEvaluationCount = 0;
@@ -636,6 +640,18 @@ public final class MessageManager {
 
 	public void setHotGroupUnreadCount(int count) {
 		hotGroupUnreadCount = count;
+	}
+
+	/** 某一类群(群类型)的未读数，没有记录时为0 */
+	public int getUnreadCount(int groupType) {
+		return groupTypeUnreadCounts.get(groupType);
+	}
+
+	/** 设置某一类群的未读数，返回原来的未读数 */
+	public int updateUnreadCount(int groupType, int count) {
+		int oldCount = groupTypeUnreadCounts.get(groupType);
+		groupTypeUnreadCounts.put(groupType, count);
+		return oldCount;
 	}
 
 	public int getWaitEvaluationCount() {

@@ -58,6 +58,7 @@ import com.bellatro.android.util.NumberUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.app.ProductDetailActivity;
+import com.bellatro.client.android.jmessage.chat.app.group.RemoveGroupMemberListActivity;
 import com.bellatro.client.android.jmessage.chat.session.ImSessionHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
@@ -305,6 +306,21 @@ public final class CommonListeners {
             long groupId = findTagLong(v, R.id.tag_group_id);
             if (groupId > 0) {
                 ImSessionHelper.openInviteGroupMember(groupId, baseActivity);
+            }
+        }
+    };
+
+    /**
+     * 移除标签里群组的成员
+     */
+    public final View.OnClickListener onRemoveMemberClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            long groupId = findTagLong(v, R.id.tag_group_id);
+            if (groupId > 0) {
+                Intent intent = new Intent(baseActivity, RemoveGroupMemberListActivity.class);
+                intent.putExtra("extra_longGroupId", groupId);
+                baseActivity.startActivity(intent);
             }
         }
     };

@@ -656,7 +656,7 @@ public class ChatMessageHolder implements View.OnClickListener , View.OnLongClic
 			if (StringUtils.isNotEmpty(groupImg)) {
 				FrescoUtils.setImagePath(nameAvatarView, groupImg);
 			} else if (group != null) {
-				FrescoUtils.setImageUri(nameAvatarView, Uri.fromFile(adapter.getService().getCacheFile(group.getAvatarKey())));
+				FrescoUtils.setImageUri(nameAvatarView, Uri.fromFile(adapter.getService().getCacheFile(group.getGroupIconPath())));
 			} else {
 				FrescoUtils.setImagePath(nameAvatarView, groupImg);
 			}

@@ -212,7 +212,7 @@ public abstract class AbstractChatListActivity extends AbstractListActivity {
     }
 
     @Override
-    protected Activity getTopActivity() {
+    public Activity getActivity2() {
         // Climbs at most three parent levels for nested activity groups. Returns this when there
         // is no parent.
         Activity activity = this;

@@ -754,7 +754,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
             if (ImSessionHelper.isBizSocialNet()) {
                 //群聊默认设置
                 getCommonHelper().rightIcon.setTag(2131427357, groupId);
-                getCommonHelper().setRightImage(R.drawable.im_bannel_avatar_circle, getChatHelper().groupInfoClickListener);
+                getCommonHelper().showRightIcon(R.drawable.im_bannel_avatar_circle, getChatHelper().groupInfoClickListener);
             }
 
             if (ImSessionHelper.isDefaultPackage()) {
@@ -915,7 +915,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
         // The reload happens at most once, and only when a visible message is from the changed
         // user.
         for (ImMessageBean bean : messageAdapter.getBeans()) {
-            if (bean.mUid == event.user.getUid()) {
+            if (bean.mUid == event.user.getUserId()) {
                 messageAdapter.reloadMessages();
                 break;
             }

@@ -132,7 +132,7 @@ public class RecordVoiceButtonController extends Button {
             return;
         }
         cancelling = false;
-        voiceFile = activity.getChatHelper().getStorage().getFile("/MESSAGE_VOICE/" + System.currentTimeMillis() + ".amr");
+        voiceFile = activity.getChatHelper().getStorage().getCacheFile("/MESSAGE_VOICE/" + System.currentTimeMillis() + ".amr");
         voiceFile.getParentFile().mkdirs();
         recorder = new MediaRecorder();
         try {

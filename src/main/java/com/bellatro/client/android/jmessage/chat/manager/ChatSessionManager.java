@@ -138,7 +138,7 @@ public class ChatSessionManager {
         if (loginInProgress) return;
         loginInProgress = true;
 
-        if (manualLogin) getSession().showLoading(R.string.login_jmessage);
+        if (manualLogin) getSession().showMessageById(R.string.login_jmessage);
 
         ChatUserHelper.clearUserCaches();
         JMessageClient.login(username, password, new BasicCallback() {

@@ -60,7 +60,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
     }
 
     @Override
-    protected int getNavigationMode() {
+    protected int getAnimationType() {
         return 2;
     }
 
@@ -80,17 +80,17 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
         getUserService().updateGroupInfo(groupId, name, desc, new ResponseCallback() {
 
             public void onSuccess(ApiResult resultInfo, ApiService.RequestType requestType) {
-                getPhotoHelper().dismissLoadingDialog();
+                getPhotoHelper().dismissProgress();
                 if (resultInfo.isSuccess()) {
                     group.mGroupName = name;
                     group.mGroupDesc = desc;
 
                     TempImGroupStore.saveGroup(group);
-                    getPhotoHelper().showResultMessage(resultInfo, R.string.jmessage_chat_text_submit_success);
+                    getPhotoHelper().showApiError(resultInfo, R.string.jmessage_chat_text_submit_success);
 
                     mHandler.post(this);
                 } else {
-                    getPhotoHelper().showResultMessage(resultInfo, R.string.jmessage_chat_text_submit_fail);
+                    getPhotoHelper().showApiError(resultInfo, R.string.jmessage_chat_text_submit_fail);
                 }
             }
 
@@ -101,7 +101,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
 
             @Override
             public void onError(Exception e) {
-                getPhotoHelper().showException(e);
+                getPhotoHelper().handleException(e);
             }
 
             @Override

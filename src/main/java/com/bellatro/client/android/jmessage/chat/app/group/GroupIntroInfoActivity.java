@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractBaseActivity;
-import com.bellatro.client.android.image.ImageHelper;
+import com.zallario.voice.ImageUrlUtil;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
 import com.bellatro.client.android.jmessage.chat.app.MessageListActivity;
 import com.bellatro.client.android.jmessage.chat.dialog.GroupApplyDialog;
@@ -127,7 +127,7 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
 
         if (StringUtils.isNotEmpty(groupBean.mAvatar)) {
             avatarView.setVisibility(View.VISIBLE);
-            ImageHelper.displayImage(avatarView, groupBean.mAvatar);
+            ImageUrlUtil.setImageUri(avatarView, groupBean.mAvatar);
         } else {
             avatarView.setVisibility(View.GONE);
         }
@@ -149,7 +149,7 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
             if (memberCount == 0) {
                 avatarsView = null;
                 avatarView.setVisibility(View.VISIBLE);
-                ImageHelper.displayImage(avatarView, groupBean.mAvatar);
+                ImageUrlUtil.setImageUri(avatarView, groupBean.mAvatar);
             } else if (memberCount == 1) {
                 avatarsView = getLayoutInflater().inflate(R.layout.include_avatar9_1, null, false);
             } else if (memberCount == 2) {
@@ -222,15 +222,15 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
                     avatarUrl9 = memberList.get(8).getName();
                 }
                 // 绑定图片
-                ImageHelper.displayImage(avatarView1, avatarUrl1);
-                ImageHelper.displayImage(avatarView2, avatarUrl2);
-                ImageHelper.displayImage(avatarView3, avatarUrl3);
-                ImageHelper.displayImage(avatarView4, avatarUrl4);
-                ImageHelper.displayImage(avatarView5, avatarUrl5);
-                ImageHelper.displayImage(avatarView6, avatarUrl6);
-                ImageHelper.displayImage(avatarView7, avatarUrl7);
-                ImageHelper.displayImage(avatarView8, avatarUrl8);
-                ImageHelper.displayImage(avatarView9, avatarUrl9);
+                ImageUrlUtil.setImageUri(avatarView1, avatarUrl1);
+                ImageUrlUtil.setImageUri(avatarView2, avatarUrl2);
+                ImageUrlUtil.setImageUri(avatarView3, avatarUrl3);
+                ImageUrlUtil.setImageUri(avatarView4, avatarUrl4);
+                ImageUrlUtil.setImageUri(avatarView5, avatarUrl5);
+                ImageUrlUtil.setImageUri(avatarView6, avatarUrl6);
+                ImageUrlUtil.setImageUri(avatarView7, avatarUrl7);
+                ImageUrlUtil.setImageUri(avatarView8, avatarUrl8);
+                ImageUrlUtil.setImageUri(avatarView9, avatarUrl9);
 
                 // 显示或是隐藏
                 if (avatarView1 != null) {
@@ -277,7 +277,7 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
                 if (memberCount == 1
                         && StringUtils.isEmpty(avatarUrl1)) {
                     avatarView.setVisibility(View.VISIBLE);
-                    ImageHelper.displayImage(avatarView, groupBean.mAvatar);
+                    ImageUrlUtil.setImageUri(avatarView, groupBean.mAvatar);
                     avatarsLayout.removeView(avatarsView);
                 }
             }

@@ -111,7 +111,7 @@ public class HotGroupsList0Activity extends AbstractListActivity {
                         beans.addAll(ImGroupBean.fromJsonArray(jsonArray, getGroupType() == -2));
                     }
                 } else {
-                    getPhotoHelper().showResultMessage(resultInfo, R.string.text_load_failure);
+                    getPhotoHelper().showApiError(resultInfo, R.string.text_load_failure);
                 }
                 mHandler.post(this);
             }
@@ -150,9 +150,9 @@ public class HotGroupsList0Activity extends AbstractListActivity {
             }
         };
         if (getGroupType() == -2) {
-            getUserService().getMyGroupList(getPageIndex(refreshing), 20, callback);
+            getUserService().getMyGroupList(incrementPageIndex(refreshing), 20, callback);
         } else {
-            getUserService().requestHotGroups(getPageIndex(refreshing), 20, getGroupType(), callback);
+            getUserService().requestHotGroups(incrementPageIndex(refreshing), 20, getGroupType(), callback);
         }
     }
 

@@ -45,12 +45,12 @@ public class HotGroupsTabActivity extends AbstractViewPagerTabViewActivityGroup 
     }
 
     @Override
-    protected int getNavigationMode() {
+    protected int getAnimationType() {
         return 2;
     }
 
     @Override
-    protected int onAdded() {
+    protected int getTabCount() {
         return 4;
     }
 

@@ -173,7 +173,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 		getCommonHelper().rightGroup.setVisibility(View.INVISIBLE);
 		// The side bar stays hidden until a load shows there are rows.
 		sideBar.setVisibility(View.GONE);
-		adapter.inChooseMode = true;
+		adapter.chooseMode = true;
 		getListView().setOnItemClickListener(itemClickListener3);
 		sideBar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
 			@Override
@@ -260,7 +260,7 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 	private final AdapterView.OnItemClickListener itemClickListener3 = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (adapter.inChooseMode) {
+			if (adapter.chooseMode) {
 				// getItemAtPosition counts the header row. The header has no data item, so it
 				// yields null and is ignored.
 				UserBean item = (UserBean) parent.getItemAtPosition(position);

@@ -59,9 +59,9 @@ public class RemoveGroupMemberListActivity extends AbstractContactListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		groupId = getIntent().getLongExtra("extra_longGroupId", 0);
-		getCommonHelper().initDefaultTitleBar();
+		getCommonHelper().showBackButton();
 		getCommonHelper().titleText.setText(R.string.title_remove_group_member);
-		getCommonHelper().setRightText(getString(R.string.ap_sure), confirmClickListener);
+		getCommonHelper().showRightText(getString(R.string.ap_sure), confirmClickListener);
 		getListView().setOnItemClickListener(itemClickListener2);
 	}
 
@@ -71,7 +71,7 @@ public class RemoveGroupMemberListActivity extends AbstractContactListActivity {
 	 */
 	final boolean isRemovable(UserBean user) {
 		ImGroupBean group = TempImGroupStore.getGroup(groupId);
-		if (user.userID == getUser().userID) {
+		if (user.userID == getCurrentUser().userID) {
 			return false;
 		}
 		if (group == null) {
@@ -80,7 +80,7 @@ public class RemoveGroupMemberListActivity extends AbstractContactListActivity {
 		if (group.isOwner(user.userID)) {
 			return false;
 		}
-		return !(group.isManager(getUser().userID) && group.isManager(user.userID));
+		return !(group.isManager(getCurrentUser().userID) && group.isManager(user.userID));
 	}
 
 	private final AdapterView.OnItemClickListener itemClickListener2 = new AdapterView.OnItemClickListener() {
@@ -99,7 +99,7 @@ public class RemoveGroupMemberListActivity extends AbstractContactListActivity {
 			getListView().invalidateViews();
 			// The button shows the selection size, e.g. "确定(2)".
 			int count = selectedUserIds.size();
-			getCommonHelper().setRightText(count > 0 ? getString(R.string.ap_sure) + "(" + count + ")"
+			getCommonHelper().showRightText(count > 0 ? getString(R.string.ap_sure) + "(" + count + ")"
 					: getString(R.string.ap_sure), confirmClickListener);
 		}
 	};
@@ -113,7 +113,7 @@ public class RemoveGroupMemberListActivity extends AbstractContactListActivity {
 			}
 			AlertDialog.Builder b = new AlertDialog.Builder(RemoveGroupMemberListActivity.this);
 			b.setMessage(R.string.im_label_remove_group_members);
-			b.setNegativeButton(R.string.ap_cancel, CommonListeners.cancelListener);
+			b.setNegativeButton(R.string.ap_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
 			b.setPositiveButton(R.string.ap_sure, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -133,22 +133,22 @@ public class RemoveGroupMemberListActivity extends AbstractContactListActivity {
 		for (long userId : selectedUserIds) {
 			userIds.put(userId);
 		}
-		getPhotoHelper().showProgressDialog(R.string.text_progress_submit_group);
+		getPhotoHelper().showMessageById(R.string.text_progress_submit_group);
 		getUserService().removeGroupMembers(groupId, userIds, new DelegatingCallback<ApiResult>() {
 			@Override
 			public void onFinish(ApiResult response, RequestParams params) {
-				getPhotoHelper().dismissProgressDialog();
+				getPhotoHelper().dismissProgress();
 				if (response.isSuccess()) {
-					getPhotoHelper().showResultToast(response, R.string.im_alert_remove_group_members_success);
+					getPhotoHelper().showApiError(response, R.string.im_alert_remove_group_members_success);
 					mHandler.post(this);
 				} else {
-					getPhotoHelper().showResultToast(response, R.string.im_alert_remove_group_members_failed);
+					getPhotoHelper().showApiError(response, R.string.im_alert_remove_group_members_failed);
 				}
 			}
 
 			@Override
 			public void onError(Exception error) {
-				getPhotoHelper().showError(error);
+				getPhotoHelper().handleException(error);
 			}
 
 			@Override
