@@ -790,7 +790,7 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 					intent.putExtra("extra_longUserId", user.userID);
 					startActivity(intent);
 				} else {
-					getPhotoHelper().showToast("成为好友后可查看");
+					getPhotoHelper().showToastMessage("成为好友后可查看");
 				}
 				break;
 			// 取消好友

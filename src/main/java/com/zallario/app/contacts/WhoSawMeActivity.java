@@ -128,8 +128,8 @@ public class WhoSawMeActivity extends AbstractListActivity {
         // started first overwrites it.
         this.isRefresh = isRefresh;
         onLoadStart(this.isRefresh);
-        targetUserId = getUser().userID;
-        getUserService().getWhoSawMeList(getPageIndex(this.isRefresh), pageSize, loadCallback);
+        targetUserId = getCurrentUser().userID;
+        getUserService().getWhoSawMeList(incrementPageIndex(this.isRefresh), pageSize, loadCallback);
 
     }
 

@@ -9,7 +9,7 @@ import com.zallario.R;
 import com.zallario.adapter.bean.BusWaitEvalAdapterBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bellatro.android.util.NumberUtils;
-import com.bellatro.client.android.image.ImageLoadHelper;
+import com.zallario.voice.ImageUrlUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class EvaluationBusActivity extends AbstractEvaluationActivity {
             splitLine.setVisibility(isBuyer ? View.INVISIBLE : View.VISIBLE);
             storeNameView.setVisibility(isBuyer ? View.INVISIBLE : View.VISIBLE);
             storeNameView.setText(bean.storeName);
-            ImageLoadHelper.displayImage(avatarView, bean.imageUrl);
+            ImageUrlUtil.setImageUri(avatarView, bean.imageUrl);
             titleView.setText(bean.title);
             moneyView.setText(NumberUtils.toThousandSymbolString(bean.money));
             evaluationIcon.setImageResource(isBuyer ? R.drawable.ic_evaluation_buyer : R.drawable.ic_evaluation_seller);

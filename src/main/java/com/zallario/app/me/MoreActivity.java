@@ -56,7 +56,7 @@ public class MoreActivity extends AbstractBaseActivity {
         @Override
         public void run() {
             // An empty stored password shows the no-protection text.
-            passwordHintView.setText(StringUtils.isEmpty(getUser().passWord) ? R.string.text_no_protection : R.string.text_has_protection);
+            passwordHintView.setText(StringUtils.isEmpty(getCurrentUser().passWord) ? R.string.text_no_protection : R.string.text_has_protection);
             updateWaitEvalBadge();
         }
     };
@@ -72,13 +72,13 @@ public class MoreActivity extends AbstractBaseActivity {
      */
     private void logout2() {
         // 退出系统和应用
-        getUser().clearUserInfo();
-        getUser().refresh();
-        getUser().mMessageCentre = new MessageManager();
-        getMessageCentre().getCache().clear();
+        getCurrentUser().clearUserInfo();
+        getCurrentUser().refresh();
+        getCurrentUser().mMessageCentre = new MessageManager();
+        getMessageCentre().getMessagesByType().clear();
         // 清空订单库中保存的账户信息
         OrderAccountStore.getInstance(this).saveAccount("", "", "");
-        getUser().mMessageCentre = new MessageManager();
+        getCurrentUser().mMessageCentre = new MessageManager();
         JMessageClient.logout();
         getPhotoHelper().showToast(R.string.tips_logout_successful);
         AppCache.clear();
@@ -183,7 +183,7 @@ public class MoreActivity extends AbstractBaseActivity {
     }
 
     public void updateWaitEvalBadge() {
-        int waitEvalCount = getUser().waitEvaluCount;
+        int waitEvalCount = getMessageCentre().getWaitEvaluationCount();
         waitEvalBadge.setText(String.valueOf(waitEvalCount));
         // Hidden at zero or below.
         waitEvalBadge.setVisibility(waitEvalCount > 0 ? View.VISIBLE : View.GONE);

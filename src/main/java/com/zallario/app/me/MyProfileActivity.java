@@ -154,7 +154,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
                 aboutUsIntent.putExtra("extra_labelTitle", getString(R.string.app_about_us));
                 aboutUsIntent.putExtra("extra_url", "http://api.fabric-app.example/common/aboutus");
                 startActivity(aboutUsIntent);
-            } else if (id == R.id.logoutButton) {
+            } else if (id == R.id.logoutButton || id == R.id.logoutView) {
                 // The dialog is built on the host activity's context; logout runs only after the
                 // positive button.
                 AlertDialog.Builder iDialog = new AlertDialog.Builder(getActivity2());
@@ -243,7 +243,7 @@ public class MyProfileActivity extends AbstractBaseActivity {
                     public void run() {
                         if (result.isSuccess()) {
                             try {
-                                balanceView.setText(BankCardViewHelper.formatMoney(result.rawJson.getDouble("data")));
+                                balanceView.setText(BankCardViewHelper.formatAmount(result.rawJson.getDouble("data")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -404,13 +404,13 @@ public class MyProfileActivity extends AbstractBaseActivity {
         findViewById(R.id.qqView).setOnClickListener(shareClickListener);
         findViewById(R.id.sinaWeiboView).setOnClickListener(shareClickListener);
 
-        // logoutView goes through the generic confirm listener with its message in the tag;
-        // logoutButton has its own dialog in mainClickListener.
+        // logoutView, like logoutButton, opens the logout confirm dialog in mainClickListener
+        // (the helpers have no generic confirm listener that reads the message tag).
         this.logoutView.setTag(R.id.tag_StringMessage, getString(R.string.logout_confirm));
-        this.logoutView.setOnClickListener(getPhotoHelper().confirmClickListener);
+        this.logoutView.setOnClickListener(mainClickListener);
 
         getCommonHelper().titleText.setText(R.string.profile_title);
-        getCommonHelper().showRightText(R.drawable.jt_shopping_cart, new View.OnClickListener() {
+        getCommonHelper().showRightIcon(R.drawable.jt_shopping_cart, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class MyStallsActivity extends AbstractBaseActivity {
     final void submitStall(final String shopName, final String address) {
         // Progress is shown on both paths, whether an upload starts or the save goes straight
         // through.
-        getPhotoHelper().showProgress(R.string.zb_handling_voice_submit);
+        getPhotoHelper().showMessageById(R.string.zb_handling_voice_submit);
 
         boolean allUploadSuccess = true;
         // At most one upload starts per call: the first image without mIsUploadSuccess. Its
@@ -114,7 +114,7 @@ public class MyStallsActivity extends AbstractBaseActivity {
 
         getCommonHelper().titleText.setText(R.string.title_create_stall);
         getCommonHelper().showBackButton();
-        getCommonHelper().setRightButton(R.string.zhaobu_text_save, submitClickListener);
+        getCommonHelper().showRightText(R.string.zhaobu_text_save, submitClickListener);
 
         areaRow = findViewById(R.id.stall_area_row);
         industryRow = findViewById(R.id.industry_layout);

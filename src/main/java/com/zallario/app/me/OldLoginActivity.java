@@ -199,7 +199,7 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
     }
 
     @Override
-    protected String onAdded() {
+    protected String getTitleText() {
         return getString(R.string.login_sign_in);
     }
 
@@ -224,8 +224,8 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
 
             // Account info is fetched lazily. Binding needs its id, so it proceeds only if the
             // info is still non-empty after a successful fetch; otherwise nothing happens.
-            if (getDeviceId().isEmpty()) {
-                getDeviceId().get(new DelegatingCallback() {
+            if (getDeviceIdentity().isEmpty()) {
+                getDeviceIdentity().get(new DelegatingCallback() {
 
                     @Override
                     public void onFinish(Object response, RequestParams params) {
@@ -235,8 +235,8 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
                     public void handleResult(final ApiResult result, RequestParams params) {
                         getPhotoHelper().dismissProgress();
                         if (result.isSuccess()) {
-                            if (!getDeviceId().isEmpty()) {
-                                bindAccount(phone, password, getDeviceId().id);
+                            if (!getDeviceIdentity().isEmpty()) {
+                                bindAccount(phone, password, getDeviceIdentity().id);
                             }
                         } else {
                             getPhotoHelper().showApiError(result, R.string.app_operate_failed);
@@ -260,7 +260,7 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
             } else {
                 // The loading shown above stays up; bindAccount replaces it with its own loading
                 // message.
-                bindAccount(phone, password, getDeviceId().id);
+                bindAccount(phone, password, getDeviceIdentity().id);
             }
         }
     }

@@ -168,14 +168,14 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
                 // Registration needs the cached user's id. If the cache is empty it is fetched
                 // first. If it is still empty after a successful fetch, nothing is sent and only
                 // the progress is dismissed.
-                if (getDeviceId().isEmpty()) {
-                    getDeviceId().get(new DelegatingCallback() {
+                if (getDeviceIdentity().isEmpty()) {
+                    getDeviceIdentity().get(new DelegatingCallback() {
                         public void handleResult(ApiResult result, RequestParams params) {
                             getPhotoHelper().dismissProgress();
                             if (result.isSuccess()) {
-                                if (!getDeviceId().isEmpty()) {
+                                if (!getDeviceIdentity().isEmpty()) {
                                     register2(userAccount, userPassword, code,
-                                            getDeviceId().id);
+                                            getDeviceIdentity().id);
                                 }
                             } else {
                                 getPhotoHelper().showApiError(result, R.string.user_brief_error_register);
@@ -200,7 +200,7 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
                     });
                 } else {
                     register2(userAccount, userPassword, code,
-                            getDeviceId().id);
+                            getDeviceIdentity().id);
                 }
 
             }

@@ -111,7 +111,7 @@ public class WaitEvaluationBusListActivity extends AbstractListActivity {
                 if (response.isSuccess()) {
                     beans.addAll(BusWaitEvalAdapterBean.fromJsonArray(WaitEvaluationBusListActivity.this,response.dataArray));
                 } else {
-                    getActivityHelper().showResponseError(response, R.string.text_load_failure);
+                    getPhotoHelper().showApiError(response, R.string.text_load_failure);
                 }
                 // Runs on both paths; after a failure beans is empty, so the load still ends.
                 mHandler.post(refreshRunnable);

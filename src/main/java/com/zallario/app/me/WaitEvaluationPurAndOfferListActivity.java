@@ -79,7 +79,7 @@ public class WaitEvaluationPurAndOfferListActivity extends AbstractListActivity 
                 if (result.isSuccess()) {
                     newBeans.addAll(EvaluationAdapterBean.parseList2(WaitEvaluationPurAndOfferListActivity.this, result.dataArray));
                 } else {
-                    getUiHelper().showError(result, R.string.text_load_failure);
+                    getPhotoHelper().showApiError(result, R.string.text_load_failure);
                 }
                 // Posted on success and on failure, so loading always finishes. After a failure
                 // the buffer is empty and no rows are added.
