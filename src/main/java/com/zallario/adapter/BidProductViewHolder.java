@@ -175,12 +175,12 @@ public class BidProductViewHolder {
             contactButton.setVisibility(View.GONE);
             tagNameText.setVisibility(View.GONE);
 
-            // Tags read by the chat helper's chatClickListener when the avatar is tapped.
-            storerAvatar.setTag(R.id.tag_userid, bidBid.userId);
-            storerAvatar.setTag(R.id.tag_name, bidBid.storerName);
+            // Tags read by the chat helper's openChatListener when the avatar is tapped.
+            storerAvatar.setTag(R.id.tag_uid, bidBid.userId);
+            storerAvatar.setTag(R.id.tag_username, bidBid.storerName);
             storerAvatar.setTag(R.id.tag_mobile, bidBid.contactMobile);
             storerAvatar.setTag(R.id.tag_json_object, bidBid.mOriginalJsonObject);
-            storerAvatar.setOnClickListener(adapter.getChatHelper().chatClickListener);
+            storerAvatar.setOnClickListener(adapter.getChatHelper().openChatListener);
 
             contactIcon.setTag(R.id.tag_mobile, bidBid.contactMobile);
             contactIcon.setTag(R.id.tag_bid_product, bidBid);

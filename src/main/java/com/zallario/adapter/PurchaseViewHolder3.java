@@ -143,8 +143,8 @@ class PurchaseViewHolder3 {
             updateTimeText.setVisibility(View.GONE);
 
             // 卖家视图
-            chatButton.setTag(R.id.tag_id, purchase.userId);
-            chatButton.setOnClickListener(adapter.getChatHelper().chatClickListener);
+            chatButton.setTag(R.id.tag_uid, purchase.userId);
+            chatButton.setOnClickListener(adapter.getChatHelper().openChatListener);
 
             if (StringUtils.isNotEmpty(purchase.contactMobile)) {
                 callButton.setVisibility(View.VISIBLE);

@@ -166,8 +166,8 @@ final class UserViewHolder {
             } else {
                 staticContainer.setVisibility(View.GONE);
             }
-            demandTags.showDemandInfos(infoBean.demandInfos); // 需求
-            supplyTags.showSupplyInfos(infoBean.supplyInfos); // 供应
+            demandTags.setDemandTags(infoBean.demandInfos); // 需求
+            supplyTags.setSupplyTags(infoBean.supplyInfos); // 供应
 
             factoryLabel.setVisibility(infoBean.isFactory == 1 ? View.VISIBLE : View.GONE);
 

@@ -64,7 +64,7 @@ public class IndustryClassificationActivity extends AbstractBaseActivity {
                 selectedCategory = initialCategory;
             }
             if (selectedCategory == null) {
-                getActivityHelper().showToast( "请选择一个分类");
+                getPhotoHelper().showToastMessage("请选择一个分类");
             } else {
                 // When opened from LookTopActivity, the choice is sent on to
                 // WarehouseInventoryActivity as an extra. Otherwise it goes back through a
@@ -142,7 +142,7 @@ public class IndustryClassificationActivity extends AbstractBaseActivity {
                 selectedCategory = initialCategory;
             }
             if (selectedCategory == null) {
-                getActivityHelper().showToast( "请选择一个分类");
+                getPhotoHelper().showToastMessage("请选择一个分类");
             } else {
                 if (returnToWarehouse) {
                     Intent i = new Intent();

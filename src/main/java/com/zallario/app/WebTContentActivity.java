@@ -19,6 +19,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import cn.jpush.im.android.eventbus.EventBus;
+
 import com.zallario.R;
 import com.zallario.app.store.MyStallsEditActivity;
 import com.zallario.app.store.StallsDetailActivity;
@@ -90,7 +92,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
             	isPickingImage = false;
                 switch (which) {
                     case 0:
-                        getActivityHelper().takePhoto(200,0,0);
+                        getPhotoHelper().takePhoto(200,0,0);
                         break;
                     case 1:
                         pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -199,25 +201,25 @@ public class WebTContentActivity extends AbstractBaseActivity {
         	Intent intent = new Intent();
              switch (htmlType) {
  			case 1:
- 				intent = new Intent(getContext(),WebContentActivity.class);
+ 				intent = new Intent(getActivity2(),WebContentActivity.class);
  				intent.putExtra("extra_isCan_back", true);
  				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myProSupportPage" + getUserService().getUrlParams());
  				startActivity(intent);
  				break;
  			case 2:
- 				intent = new Intent(getContext(),WebContentActivity.class);
+ 				intent = new Intent(getActivity2(),WebContentActivity.class);
  				intent.putExtra("extra_isCan_back", true);
  				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myFinanceSupportPage" + getUserService().getUrlParams());
  				startActivity(intent);
  				break;
  			case 3:
- 				intent = new Intent(getContext(),WebContentActivity.class);
+ 				intent = new Intent(getActivity2(),WebContentActivity.class);
  				intent.putExtra("extra_isCan_back", true);
  				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myDelegatePurchases" + getUserService().getUrlParams());
  				startActivity(intent);
  				break;
  			case 4:
- 				intent = new Intent(getContext(),WebContentActivity.class);
+ 				intent = new Intent(getActivity2(),WebContentActivity.class);
  				intent.putExtra("extra_isCan_back", true);
  				intent.putExtra("extra_url", "http://api.fabricmall.example/zml/support/myFactoryDeals" + getUserService().getUrlParams());
  				startActivity(intent);
@@ -276,7 +278,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			hideProgress();
-			getPhotoHelper().postEvent(new PageLoadErrorEvent());
+			EventBus.getDefault().post(new PageLoadErrorEvent());
 		}
 
 		@Override
@@ -313,7 +315,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
 			if(null != url && url.equals(WebTContentActivity.this.url)){
 				view.loadUrl(url);
 			} else if(url.startsWith("http://") && isNewActivity){
-				Intent intent = new Intent(getContext(), WebTContentActivity.class);
+				Intent intent = new Intent(getActivity2(), WebTContentActivity.class);
 				intent.putExtra("extra_url", url);
 				intent.putExtra("extra_booleanNewActivity", true);
 				startActivity(intent);
@@ -373,7 +375,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
 		return R.layout.web_content;
 	}
 	@Override
-	protected int getTitleBarStyle() {
+	protected int getAnimationType() {
 		return 2;
 	}
 	public boolean shouldShowBottomNav() {

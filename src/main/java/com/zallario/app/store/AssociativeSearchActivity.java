@@ -97,7 +97,7 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.keyword_search);
         super.onCreate(savedInstanceState);
-        getCommonHelper().showSearchBar();
+        getCommonHelper().showBackButton();
         getCommonHelper().rightText.setVisibility(View.GONE);
 
         initViews();
@@ -249,14 +249,14 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
 
                 contentGroup.setVisibility(View.GONE);
                 listContent.setVisibility(View.VISIBLE);
-                getNavigationBar().rightButton.setVisibility(View.VISIBLE);
+                getCommonHelper().rightText.setVisibility(View.VISIBLE);
                 // 联想搜索查询
                 loadSuggestions();
             } else {
                 // With empty input the button reads cancel. Pressing it reaches finish() in
                 // searchClickListener.
                 searchButton.setText(R.string.text_cancel);
-                getNavigationBar().rightButton.setVisibility(View.GONE);
+                getCommonHelper().rightText.setVisibility(View.GONE);
                 // keyword is not reset here, so it keeps the last non-empty value.
                 mHandler.post(new Runnable() {
                     @Override
@@ -326,7 +326,7 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
         public void onClick(View v) {
             keyword = searchInput.getText().toString();
             if (StringUtils.isNotEmpty(keyword)) {
-                getInputHelper().hideSoftInput(v);
+                getPhotoHelper().hideKeyboard(v);
                 listContent.setVisibility(View.VISIBLE);
                 contentGroup.setVisibility(View.GONE);
                 refreshHistory();
@@ -354,14 +354,14 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
                     // A hot tag is written to history. A recent tag skips refreshHistory because
                     // it is already stored.
                     refreshHistory();
-                    getInputHelper().hideSoftInput(hotTagView);
+                    getPhotoHelper().hideKeyboard(hotTagView);
                     startSearch();
                 }
             } else {
                 if (recentWords != null && recentWords.size() > position &&
                         StringUtils.isNotEmpty(recentWords.get(position))) {
                     keyword = recentWords.get(position);
-                    getInputHelper().hideSoftInput(hotTagView);
+                    getPhotoHelper().hideKeyboard(hotTagView);
                     startSearch();
                 }
             }

@@ -103,7 +103,7 @@ public class MyStallsActivity extends AbstractViewPagerIOSStyleTabViewActivityGr
     }
 
     @Override
-    protected int onAdded() {
+    protected int getTabCount() {
         return 2;
     }
 

@@ -64,7 +64,7 @@ public class SearchResultActivity extends AbstractViewPagerIOSStyleTabViewActivi
     }
 
     @Override
-	protected int onAdded() {
+	protected int getTabCount() {
 		return 2;
 	}
 

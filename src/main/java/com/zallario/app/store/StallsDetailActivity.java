@@ -85,7 +85,8 @@ public class StallsDetailActivity extends AbstractGridViewActivity {
                 // under these keys.
                 ownerContainer.setTag(2131427391, storeBean.userID);
                 ownerContainer.setTag(2131427384, storeBean.storeContactInfo);
-                ownerContainer.setOnClickListener(getChatHelper().chatClickListener);
+                ownerContainer.setTag(R.id.tag_uid, storeBean.userID);
+                ownerContainer.setOnClickListener(getChatHelper().openChatListener);
 
                 contactContainer.setTag(2131427384, storeBean.storeContactInfo);
                 contactContainer.setOnClickListener(getPhotoHelper().callClickListener);

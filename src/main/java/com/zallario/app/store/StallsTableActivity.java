@@ -73,7 +73,7 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 	}
 	
 	@Override
-	protected int onAdded() {
+	protected int getTabCount() {
 		return 2;
 	}
 
@@ -101,7 +101,7 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 		// initTabTextViews uses them.
 		super.setContentView(R.layout.tab_view_5);
 		super.onCreate(savedInstanceState);
-		getCommonHelper().initTabTextViews();
+		getCommonHelper();
 		initViews();
 		initTabTextViews();
 	}
@@ -128,7 +128,7 @@ public class StallsTableActivity extends AbstractViewPagerIOSStyleTabViewActivit
 		super.onResume();
 		// Any pending badge count switches to tab 2 on every resume, overriding the tab the user
 		// left.
-		if(getMessageCentre().getUnreadCount()>0){
+		if(getMessageCentre().getTotalUnreadCount()>0){
 			selectTab(2, false);
 		}
 

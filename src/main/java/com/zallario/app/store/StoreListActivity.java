@@ -26,7 +26,7 @@ public class StoreListActivity extends WebContentActivity {
         super.onCreate(savedInstanceState);
         getCommonHelper().titleText.setText(R.string.ddstore_text_title_simple_support1);
         getCommonHelper().rightText.setVisibility(View.INVISIBLE);
-        getCommonHelper().update();
+        getCommonHelper().showBackButton();
 
         // A missing extra leaves industryIds empty. The URL is then rebuilt with the chosen ids
         // and loaded.

@@ -270,7 +270,7 @@ public class ProductDetailActivity extends AbstractBaseActivity implements CartA
 			// btn_chat.
 			callLayout.setTag(R.id.goto_id, product.userID);
 			callLayout.setTag(R.id.btn_chat, product.userAccount);
-			callLayout.setOnClickListener(getChatHelper().callClickListener);
+			callLayout.setOnClickListener(getPhotoHelper().callClickListener);
 			storeDetailLayout.setOnClickListener(storeClickListener);
 			modifyButton.setOnClickListener(editClickListener);
 			imLayout.setTag(R.id.btn_chat, product.userAccount);

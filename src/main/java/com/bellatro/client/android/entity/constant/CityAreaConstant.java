@@ -272,7 +272,7 @@ public final class CityAreaConstant {
                 ALL_CITIES.clear();
                 _parseCityAreaData(localAllAreas);
 
-                activity.getUserService().updateAction(lastTime, new DelegatingCallback<ApiResult>() {
+                activity.getUserService().loadAllArea(lastTime, new DelegatingCallback<ApiResult>() {
                     @Override
                     public void onFinish(final ApiResult response, final RequestParams params) {
                         if (response.isSuccess()) {
