@@ -18,11 +18,11 @@ import com.zallario.event.BidRefreshEvent;
 import com.zallario.event.BidStatusEvent;
 import com.zallario.event.RefreshEvent;
 import com.bellatro.android.util.StringUtils;
-import com.bellatro.client.android.analytics.AnalyticsHelper;
 import com.bellatro.client.android.app.AbstractListActivity;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
+import com.bellatro.client.android.utils.StatisticsUtils;
 
 import java.util.ArrayList;
 
@@ -55,8 +55,8 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
                         startActivity(intent);
                     }
                 }
-                AnalyticsHelper.onEvent(getHostActivity(), "v1_Myofferlistphonecall", "v1_16404_我的报价列表打电话");
-                getUiHelper().callPhone(num);
+                StatisticsUtils.onEvent(getActivity2(), "v1_Myofferlistphonecall", "v1_16404_我的报价列表打电话");
+                getPhotoHelper().dialNumber(num);
             }
         }
     };
@@ -124,8 +124,13 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
         setContentView(R.layout.pull_to_refresh_listview);
         super.onCreate(savedInstanceState);
 
-        // Registration is what lets the onEventMainThread handlers below receive events.
-        getEventHelper().register(this);
+        // Registration is what lets the onEventMainThread handlers below receive events. The base
+        // only sees handlers declared on the concrete class, so it is done here once and the base
+        // unregisters in onDestroy.
+        if (!mHasEventHandlers) {
+            mHasEventHandlers = true;
+            EventBus.getDefault().register(this);
+        }
 
         adapter = new PurchaseCardAdapter(this, getListView());
         // The adapter's list type is always 1, independent of getListType().
@@ -170,8 +175,8 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
 
                     // The host's unread count is refreshed only on a refresh from the start, and
                     // only when hosted in MainActivity.
-                    if (refreshing && getHostActivity() instanceof MainActivity) {
-                        ((MainActivity) getHostActivity()).refreshUnreadCount();
+                    if (refreshing && getActivity2() instanceof MainActivity) {
+                        ((MainActivity) getActivity2()).refreshUnreadCount();
                     }
                 }
             };
@@ -182,7 +187,7 @@ public abstract class AbstractBidListActivity extends AbstractListActivity {
                     items.addAll(PurchaseAdapterBean.parseList(AbstractBidListActivity.this, result.dataArray));
 
                 } else if (getAccountHelper().isLoggedIn()) {
-                    getUiHelper().showError(result, R.string.text_load_failure);
+                    getPhotoHelper().showApiError(result, R.string.text_load_failure);
                 }
                 mHandler.post(updateRunnable);
 

@@ -25,12 +25,12 @@ public class AbstractPurchaseListActivity extends AbstractListActivity {
     public void doLoad(boolean refresh) {
         this.refreshing = refresh;
         if (refreshing) {
-            getMessageCentre().setCount(0);
+            getMessageCentre().setPushCount(0);
         }
         onLoadStart(refreshing);
         
         // Built from the selected stalls before the request is sent.
-        pageKey = ZhaobuService.toJsonString(getStalls().getCategoryCodeList());
+        pageKey = ZhaobuService.toJsonString(getStalls().getCategoryCodes());
 
         getUserService().requestPurchaseList(getPurchaseList(), incrementPageIndex(refreshing), 20, getKeyword(),
                 new PurchaseListCallback(this));
@@ -46,7 +46,7 @@ public class AbstractPurchaseListActivity extends AbstractListActivity {
     }
 
     public List getPurchaseList() {
-        return getStalls().getCategoryCodeList();
+        return getStalls().getCategoryCodes();
     }
 
     @Override

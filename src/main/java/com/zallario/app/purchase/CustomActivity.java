@@ -11,12 +11,11 @@ import com.zallario.adapter.PurchaseAdapter2;
 import com.zallario.adapter.bean.PurchaseAdapterBean;
 import com.zallario.app.release.FactoryCustomActivity;
 import com.zallario.widget.FloatingButton;
-import com.bellatro.client.android.analytics.AnalyticsHelper;
 import com.bellatro.client.android.app.AbstractListActivity;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
-import com.bellatro.client.android.util.ActivityHelper;
+import com.bellatro.client.android.utils.StatisticsUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class CustomActivity extends AbstractListActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             PurchaseAdapterBean bean = (PurchaseAdapterBean) parent.getItemAtPosition(position);
             if (bean != null) {
-                AnalyticsHelper.onEvent(getHostActivity(), "v1_PurchaseListDetail", "v1_151203_采购详情查看");
+                StatisticsUtils.onEvent(getActivity2(), "v1_PurchaseListDetail", "v1_151203_采购详情查看");
                 Intent intent = new Intent(CustomActivity.this, PurchaseDetailActivity.class);
                 // Only the purchase id is passed. The flag marks this as opened from the custom
                 // list.
@@ -87,8 +86,8 @@ public class CustomActivity extends AbstractListActivity {
                     onLoadComplete(refreshing, items.isEmpty());
                     items.clear();
 
-                    if (refreshing && getHostActivity() instanceof MainActivity) {
-                        ((MainActivity) getHostActivity()).refreshUnreadCount();
+                    if (refreshing && getActivity2() instanceof MainActivity) {
+                        ((MainActivity) getActivity2()).refreshUnreadCount();
                     }
 
                 }
@@ -98,7 +97,7 @@ public class CustomActivity extends AbstractListActivity {
                 if (result.isSuccess()) {
                     // The page-flip event is logged only when getCurrentPage() is above 2.
                     if (getPageIndex() > 2) {
-                        AnalyticsHelper.onEvent(getHostActivity(), "v1_PurchaseListPageFlip", "v1_151203_抢单列表翻页");
+                        StatisticsUtils.onEvent(getActivity2(), "v1_PurchaseListPageFlip", "v1_151203_抢单列表翻页");
                     }
 
                     items.clear();
@@ -108,7 +107,7 @@ public class CustomActivity extends AbstractListActivity {
                     // current selection over onto the new items.
                     PurchaseAdapterBean.excludeExisting(refreshing ? null : adapter.getPurchases(), items);
                 } else {
-                    getUiHelper().showError(result, R.string.text_load_failure);
+                    getPhotoHelper().showApiError(result, R.string.text_load_failure);
                 }
                 mHandler.post(updateRunnable);
             }
@@ -154,7 +153,7 @@ public class CustomActivity extends AbstractListActivity {
         setContentView(R.layout.activity_custom_list);
         super.onCreate(savedInstanceState);
 
-        // The own bar is hidden. onResume binds the parent's navigation bar instead.
+        // The own bar is hidden; the tab host's bar stays in view.
         getCommonHelper().contentGroup.setVisibility(View.GONE);
         findViewById(R.id.include_line).setVisibility(View.VISIBLE);
 
@@ -168,15 +167,5 @@ public class CustomActivity extends AbstractListActivity {
         addHeaderLine();
 
         publishButton.setOnClickListener(this::onPublishClick);
-    }
-
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Keep this call before the next line, which reads the navigationBar field and not this
-        // return value.
-        getCommonHelper();
-        ActivityHelper.bindNavigationBar(getParent(), navigationBar);
     }
 }

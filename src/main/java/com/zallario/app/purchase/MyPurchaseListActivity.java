@@ -22,7 +22,7 @@ public class MyPurchaseListActivity extends AbstractListActivity {
     public void doLoad(boolean refresh) {
         this.refreshing = refresh;
         if (refreshing) {
-            getMessageCentre().setCount(0);
+            getMessageCentre().setPushCount(0);
         }
         onLoadStart(refreshing);
 
@@ -49,7 +49,7 @@ public class MyPurchaseListActivity extends AbstractListActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // Even with RESULT_OK the user may still be logged out, so prompt again instead of
                 // loading.
-                if (!getUser().isLoggedIn()) {
+                if (!getCurrentUser().isVerified()) {
                     getPhotoHelper().handleLoginFailed();
                 } else {
                     // 重载求购
@@ -76,7 +76,7 @@ public class MyPurchaseListActivity extends AbstractListActivity {
         getCommonHelper().showRightText(R.string.desc_purchase_publish, new MyPurchasePublishClickListener(this));
 
         // Guests go straight to login, and the result is handled in onActivityResult.
-        if (!getUser().isLoggedIn()) {
+        if (!getCurrentUser().isVerified()) {
             startActivityForResultWithAnim(new Intent(this, LoginActivity.class), 227);
         }
     }
@@ -86,7 +86,7 @@ public class MyPurchaseListActivity extends AbstractListActivity {
         super.onRestart();
 
         // Closes this list when the user comes back still logged out.
-        if (!getUser().isLoggedIn()) {
+        if (!getCurrentUser().isVerified()) {
             this.finish();
         }
     }

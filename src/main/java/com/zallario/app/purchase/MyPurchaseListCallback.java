@@ -29,7 +29,7 @@ class MyPurchaseListCallback extends DelegatingCallback {
             purchases.addAll(PurchaseAdapterBean.parseList(activity,
                     JSONUtils.getJSONArray(apiResult.data, "purchaseList", JSONUtils.EMPTY_JSONARRAY)));
         } else {
-            activity.getPhotoHelper().showError(apiResult, R.string.load_error);
+            activity.getPhotoHelper().showApiError(apiResult, R.string.load_error);
         }
         activity.mHandler.post(updateRunnable);
     }

@@ -196,9 +196,9 @@ public class OldPurchaseDetailActivity extends AbstractBaseActivity {
         // In viewType 1 the action button becomes a chat button, tagged with the purchase's user
         // id and mobile. Other types route both buttons through callOrEvaluateListener.
         if (viewType == 1) {
-        	actionButton.setTag(R.id.extra_userId, Long.valueOf(purchaseBean.userId));
+        	actionButton.setTag(R.id.tag_uid, Long.valueOf(purchaseBean.userId));
         	actionButton.setTag(R.id.extra_mobile, purchaseBean.contactMobile);
-            actionButton.setOnClickListener(getChatHelper().chatClickListener);
+            actionButton.setOnClickListener(getChatHelper().openChatListener);
             evaluateButton.setOnClickListener(evaluateListener);
         } else {
             actionButton.setOnClickListener(callOrEvaluateListener);

@@ -480,7 +480,7 @@ public class PurchaseDetailActivity extends AbstractListActivity {
             // RESULT_OK instead of its usual action.
             shareButton.setOnClickListener(closeListener);
         }else{
-            shareButton.setOnClickListener(getCommonHelper().titleRightClickListener);
+            shareButton.setOnClickListener(shareListener);
         }
         bannerGallery = new BannerGallery(this, headerContainer.findViewById(R.id.image_banner));
 

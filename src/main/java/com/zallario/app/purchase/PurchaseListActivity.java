@@ -76,7 +76,7 @@ public class PurchaseListActivity extends AbstractListActivity {
         @Override
         public void onClick(View arg0) {
             if (getCurrentUser().isVerified()) {
-                Intent intent = new Intent(getHostActivity(),
+                Intent intent = new Intent(getActivity2(),
                         IndustryCategoryActivity.class);
                 intent.putStringArrayListExtra(
                         "extra_stringChoosedIndustry",
@@ -118,7 +118,7 @@ public class PurchaseListActivity extends AbstractListActivity {
             switch (selectedTagType) {
                 case 1:
                     if (getCurrentUser().isVerified()) {
-                        StatisticsUtils.onEvent(getHostActivity(), "v1_PurchaseListTagMine", "v1_151203_抢单列表_与我相关");
+                        StatisticsUtils.onEvent(getActivity2(), "v1_PurchaseListTagMine", "v1_151203_抢单列表_与我相关");
                         selectedTags.clear();
                         selectedTags = getStalls().getCategoryCodes();
                         refreshDelayed();
@@ -132,15 +132,15 @@ public class PurchaseListActivity extends AbstractListActivity {
                     break;
 
                 case 2:
-                    StatisticsUtils.onEvent(getHostActivity(), "v1_PurchaseListTagCommon", "v1_151203_抢单列表_热门标签");
+                    StatisticsUtils.onEvent(getActivity2(), "v1_PurchaseListTagCommon", "v1_151203_抢单列表_热门标签");
                     selectedTags.clear();
                     selectedTags.add(selectedTagIdTemp);
                     refreshDelayed();
                     break;
 
                 case 3:
-                    StatisticsUtils.onEvent(getHostActivity(), "v1_PurchaseListTagMore", "v1_151203_抢单列表_更多");
-                    Intent intent = new Intent(getHostActivity(), NewIndustryCategoryActivity.class);
+                    StatisticsUtils.onEvent(getActivity2(), "v1_PurchaseListTagMore", "v1_151203_抢单列表_更多");
+                    Intent intent = new Intent(getActivity2(), NewIndustryCategoryActivity.class);
                     // The current tags are passed to the picker only when they are non-empty and
                     // differ from the user's own categories.
                     if (!(selectedTags == null || selectedTags.isEmpty()) && !ZhaobuService.toJsonString(selectedTags).equals(ZhaobuService.toJsonString(getStalls().getCategoryCodes()))) {
@@ -162,16 +162,16 @@ public class PurchaseListActivity extends AbstractListActivity {
     };
 
     @Override
-    protected boolean isAutoLoadOnCreate() {
+    protected boolean isAutoLoadOnResume() {
         // No load on create. The first load comes from onResume, because lastIndustryKey starts
         // null and differs from the current category key.
         return false;
     }
 
     @Override
-    protected Activity getHostActivity() {
+    public Activity getActivity2() {
         // This list runs inside a parent activity. Intents and statistics events that use
-        // getHostActivity go through that parent.
+        // getActivity2 go through that parent.
         return getParent();
     }
 
@@ -398,7 +398,7 @@ public class PurchaseListActivity extends AbstractListActivity {
             PurchaseAdapterBean bean = (PurchaseAdapterBean) parent.getItemAtPosition(position);
 
             if (bean != null) {
-                StatisticsUtils.onEvent(getHostActivity(), "v1_PurchaseListDetail", "v1_151203_采购详情查看");
+                StatisticsUtils.onEvent(getActivity2(), "v1_PurchaseListDetail", "v1_151203_采购详情查看");
                 Intent intent = new Intent(PurchaseListActivity.this, PurchaseDetailActivity.class);
                 intent.putExtra("extra_purchaseId", bean.userPurchaseId);
                 startActivity(intent);
@@ -508,7 +508,7 @@ public class PurchaseListActivity extends AbstractListActivity {
                     public void handleBids(ApiResult rawBean, RequestParams params) {
                         if (rawBean.isSuccess()) {
                             if (getPageIndex() > 2) {
-                                StatisticsUtils.onEvent(getHostActivity(), "v1_PurchaseListPageFlip", "v1_151203_抢单列表翻页");
+                                StatisticsUtils.onEvent(getActivity2(), "v1_PurchaseListPageFlip", "v1_151203_抢单列表翻页");
                             }
                             bidResults.clear();
                             bidResults.addAll(PurchaseAdapterBean.parseList(
@@ -570,8 +570,8 @@ public class PurchaseListActivity extends AbstractListActivity {
                             if (refreshing) {
                                 // The host is notified only after first-page loads, and only when
                                 // it is the MainActivity.
-                                if (getHostActivity() instanceof MainActivity) {
-                                    (((MainActivity) getHostActivity())).onPurchaseListRefreshed();
+                                if (getActivity2() instanceof MainActivity) {
+                                    (((MainActivity) getActivity2())).onPurchaseListRefreshed();
                                 }
                             }
                         }

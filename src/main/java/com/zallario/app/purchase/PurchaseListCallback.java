@@ -29,7 +29,7 @@ class PurchaseListCallback extends DelegatingCallback {
             // 刷新时列表会被清空，翻页时去掉已经显示的
             PurchaseAdapterBean.excludeExisting(activity.refreshing ? null : activity.adapter.getPurchases(), purchases);
         } else {
-            activity.getPhotoHelper().showError(apiResult, R.string.load_error);
+            activity.getPhotoHelper().showApiError(apiResult, R.string.load_error);
         }
         activity.mHandler.post(updateRunnable);
     }

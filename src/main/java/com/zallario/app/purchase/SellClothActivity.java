@@ -73,7 +73,7 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
     }
 
     @Override
-    protected int onAdded() {
+    protected int getTabCount() {
         return 2;
     }
 
@@ -83,7 +83,7 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
     }
 
     @Override
-    protected Activity getHostActivity() {
+    public Activity getActivity2() {
         // Host is the enclosing parent activity, not this group.
         return this.getParent();
     }

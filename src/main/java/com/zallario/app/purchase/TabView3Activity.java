@@ -52,7 +52,7 @@ public class TabView3Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
     }
 
     @Override
-    protected int onAdded() {
+    protected int getTabCount() {
         return 2;
     }
 

@@ -77,7 +77,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
         super.onResume();
         updateNoticeCounts();
         // reload when another user has logged in since the last load
-        if (getUser().isVerified() && !isLoading() && lastUserId != getUser().userID) {
+        if (getCurrentUser().isVerified() && !isLoading() && lastUserId != getCurrentUser().userID) {
             refresh();
         }
     }
@@ -94,7 +94,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
         onLoadStart(refreshing);
         // Recorded when the request starts, so onResume compares the current user against the user
         // this load was made for.
-        lastUserId = getUser().userID;
+        lastUserId = getCurrentUser().userID;
         // Pages hold 20 items. getRequestPage picks the page number from whether this is a refresh
         // or a load-more.
         getUserService().getMyPurchaseList(incrementPageIndex(refreshing), 20, getPurchaseType(), new ResponseCallback() {
@@ -146,7 +146,7 @@ public abstract class AbstractPurchaseListActivity extends AbstractListActivity 
 
                 } else {
                     // 数据拉取失败
-                    getErrorHandler().showError(response, R.string.text_load_failure);
+                    getPhotoHelper().showApiError(response, R.string.text_load_failure);
                 }
 
 

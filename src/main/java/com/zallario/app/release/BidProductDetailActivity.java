@@ -159,11 +159,11 @@ public class BidProductDetailActivity extends AbstractBaseActivity {
 
 		// The tags pass the seller's id, name, mobile and raw JSON to the shared chat listener
 		// through the clicked view.
-		contactButton.setTag(R.id.EXTRA_LongBidUserId, bidProduct.userId);
-		contactButton.setTag(R.id.EXTRA_storerName, bidProduct.storerName);
+		contactButton.setTag(R.id.tag_uid, bidProduct.userId);
+		contactButton.setTag(R.id.tag_username, bidProduct.storerName);
 		contactButton.setTag(R.id.EXTRA_contactMobile, bidProduct.contactMobile);
-		contactButton.setTag(R.id.EXTRA_beanBidProductDetail, bidProduct.mOriginalJsonObject);
-		contactButton.setOnClickListener(getChatHelper().chatClickListener);
+		contactButton.setTag(R.id.tag_itemDesc2, bidProduct.mOriginalJsonObject);
+		contactButton.setOnClickListener(getChatHelper().openChatListener);
 
 		evaluateButton.setOnClickListener(evaluateClickListener);
 

@@ -11,7 +11,6 @@ import com.zallario.adapter.DynamicAdapter;
 import com.zallario.event.ListUpdateEvent;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.app.AbstractListActivity;
-import com.bellatro.client.android.helper.ActivityHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
@@ -71,8 +70,6 @@ public class DynamicListActivity extends AbstractListActivity {
 
         }
 
-        getCommonHelper();
-        ActivityHelper.init(this, appState);
         setAdapter(adapter);
 
     }
@@ -146,7 +143,7 @@ public class DynamicListActivity extends AbstractListActivity {
                 } else {
                     // 数据拉取失败
 
-                    getErrorHandler().showError(resp, R.string.text_load_failure);
+                    getPhotoHelper().showApiError(resp, R.string.text_load_failure);
                 }
             }
 
@@ -200,7 +197,7 @@ public class DynamicListActivity extends AbstractListActivity {
 
                 } else {
                     // 数据拉取失败
-                    getErrorHandler().showError(resp, R.string.text_load_failure);
+                    getPhotoHelper().showApiError(resp, R.string.text_load_failure);
                 }
             }
 

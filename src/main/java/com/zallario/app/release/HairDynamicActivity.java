@@ -16,8 +16,8 @@ import com.zallario.event.ListUpdateEvent;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
 import com.bellatro.client.android.app.AbstractBaseActivity;
-import com.bellatro.client.android.image.ImageUploadHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.qiniu.ImageUploader;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
 
@@ -36,7 +36,7 @@ public class HairDynamicActivity extends AbstractBaseActivity {
 
     EditText contentInput;
 
-    public ImageUploadHelper uploadHelper;
+    public ImageUploader uploadHelper;
 
     private void initViews() {
         getCommonHelper().titleText.setText(R.string.text_dynamic_every_day);
@@ -45,7 +45,8 @@ public class HairDynamicActivity extends AbstractBaseActivity {
 
         contentInput = (EditText) findViewById(R.id.edit_content);
 
-        uploadHelper = new ImageUploadHelper(this, 14);
+        // Read-write, so the grid and add button of this layout are bound.
+        uploadHelper = new ImageUploader(this, 14, false);
 
     }
 
@@ -59,24 +60,24 @@ public class HairDynamicActivity extends AbstractBaseActivity {
 
             // A visible progress view means an upload is still running; the button is enabled
             // again before returning.
-            if (findViewById(R.id.image_progress).getVisibility() == View.VISIBLE) {
+            if (findViewById(R.id.id_merge_content_image_icon).getVisibility() == View.VISIBLE) {
                 // 首先判断图片上传进度
-                getActivityHelper().showToast(R.string.text_dynamic_image_save);
+                getPhotoHelper().showToast(R.string.text_dynamic_image_save);
                 v.setEnabled(true);
                 return;
-            } else if (!StringUtils.isNotEmpty(content) && (uploadHelper.getImageUrls() == null || uploadHelper.getImageUrls().isEmpty())) {
-                getActivityHelper().showToast(R.string.text_dynamic_release_tips);
+            } else if (!StringUtils.isNotEmpty(content) && (uploadHelper.getKeys() == null || uploadHelper.getKeys().isEmpty())) {
+                getPhotoHelper().showToast(R.string.text_dynamic_release_tips);
             } else {
                 // 判断 是否有效
                 int hasValue = 0;
-                for (int i = 0; i < uploadHelper.getImageUrls().size(); i++) {
-                    if (uploadHelper.getImageUrls().get(i) == null || uploadHelper.getImageUrls().get(i).equals("")) {
+                for (int i = 0; i < uploadHelper.getKeys().size(); i++) {
+                    if (uploadHelper.getKeys().get(i) == null || uploadHelper.getKeys().get(i).equals("")) {
                         hasValue++;
                     }
                 }
-                if (hasValue == uploadHelper.getImageUrls().size() && hasValue != 0) {
-                    getActivityHelper().showToast(R.string.text_dynamic_image_save_ex);
-                    uploadHelper.clear();
+                if (hasValue == uploadHelper.getKeys().size() && hasValue != 0) {
+                    getPhotoHelper().showToast(R.string.text_dynamic_image_save_ex);
+                    uploadHelper.reset();
                     return;
                 } else {
                     releaseDynamic();
@@ -98,11 +99,11 @@ public class HairDynamicActivity extends AbstractBaseActivity {
             // Images upload one at a time: start the first pending image, stop, and re-enter from
             // its callback. Null entries are skipped, and the post goes out only on a pass with
             // nothing pending.
-            Iterator<GridImageAdapterBean> iterator = uploadHelper.getImageBeans().iterator();
+            Iterator<GridImageAdapterBean> iterator = uploadHelper.getBeans().iterator();
             while (iterator.hasNext()) {
                 GridImageAdapterBean item = iterator.next();
                 if (item != null && !item.mIsUploadSuccess) {
-                    uploadHelper.uploadImage(item, true, new com.c.a.d.e() {
+                    uploadHelper.uploadBitmap(item, true, new com.c.a.d.e() {
 
                         @Override
                         public void a(String filePath, j response, JSONObject data) {
@@ -120,31 +121,31 @@ public class HairDynamicActivity extends AbstractBaseActivity {
             }
 
             if (isUploadSuccess) {
-                uploadHelper.getImageUrls();
+                uploadHelper.getKeys();
 
-                getUserService().postDynamic(content, uploadHelper.getImageUrls(), new ResponseCallback() {
+                getUserService().postDynamic(content, uploadHelper.getKeys(), new ResponseCallback() {
 
                     public void onResponse(final ApiResult response, final ApiService.RequestType requestType) {
-                        getActivityHelper().dismissLoadingDialog();
+                        getPhotoHelper().dismissProgress();
                         if (response.isSuccess()) {
                             // A post without text gets the image-only success message.
                             if (StringUtils.isEmpty(content)) {
-                                getActivityHelper().showToast(R.string.text_dynamic_send_image_success);
+                                getPhotoHelper().showToast(R.string.text_dynamic_send_image_success);
                             } else {
-                                getActivityHelper().showToast(R.string.text_purchase_bt_str_release_success);
+                                getPhotoHelper().showToast(R.string.text_purchase_bt_str_release_success);
                             }
 
                             // 通知列表刷新
                             EventBus.getDefault().post(new ListUpdateEvent(true));
                             finish();
                         } else {
-                            getActivityHelper().showResponseError(response, R.string.text_release_failure);
+                            getPhotoHelper().showApiError(response, R.string.text_release_failure);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        getActivityHelper().showException(e);
+                        getPhotoHelper().handleException(e);
                     }
 
                     @Override
@@ -181,13 +182,12 @@ public class HairDynamicActivity extends AbstractBaseActivity {
     
     @Override
     public void onPhotoResult(int position, Bitmap bm) {
-        uploadHelper.mode = 1;
-        uploadHelper.addBitmap(position, bm);
+        uploadHelper.onBitmapReady(position, bm);
     }
     
     @Override
     public void onGalleryResult(int requestCode, ArrayList<String> picPaths, ArrayList<Boolean> isHttpUrls) {
-        uploadHelper.addPictures(requestCode, picPaths);
+        uploadHelper.loadBitmaps(requestCode, picPaths);
     }
 
     @Override

@@ -27,7 +27,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.app.AbstractListActivity;
-import com.bellatro.client.android.helper.ActivityHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService.RequestType;
 import com.bellatro.client.android.service.ResponseCallback;
@@ -93,15 +92,15 @@ public class LookTopActivity extends AbstractListActivity {
                 // menuClickListener.
                 switch (position) {
                     case 0:
-                        intent.setClass(getActivity(), ReleaseDemandActivity.class);
+                        intent.setClass(getActivity2(), ReleaseDemandActivity.class);
                         startActivity(intent);
                         break;
                     case 1:
-                        intent.setClass(getActivity(), FactoryCustomActivity.class);
+                        intent.setClass(getActivity2(), FactoryCustomActivity.class);
                         startActivity(intent);
                         break;
                     case 2:
-                        Intent intent0 = new Intent(getActivity(), WebTContentActivity.class);
+                        Intent intent0 = new Intent(getActivity2(), WebTContentActivity.class);
                         intent0.putExtra("extra_isCan_back", true);
                         intent0.putExtra("extra_t_html_type", 1);
                         // The web pages get the API service's URL parameters appended, and the
@@ -110,33 +109,33 @@ public class LookTopActivity extends AbstractListActivity {
                         startActivity(intent0);
                         break;
                     case 3:
-                        Intent intent1 = new Intent(getActivity(), WebTContentActivity.class);
+                        Intent intent1 = new Intent(getActivity2(), WebTContentActivity.class);
                         intent1.putExtra("extra_isCan_back", true);
                         intent1.putExtra("extra_t_html_type", 2);
                         intent1.putExtra("extra_url", "https://api.textile-market.example/zml/support/financeSupportPage" + getUserService().getUrlParams());
                         startActivity(intent1);
                         break;
                     case 4:
-                        Intent intent2 = new Intent(getActivity(), WebTContentActivity.class);
+                        Intent intent2 = new Intent(getActivity2(), WebTContentActivity.class);
                         intent2.putExtra("extra_isCan_back", true);
                         intent2.putExtra("extra_t_html_type", 3);
                         intent2.putExtra("extra_url", "https://api.textile-market.example/zml/support/delegatePurchasePage" + getUserService().getUrlParams());
                         startActivity(intent2);
                         break;
                     case 5:
-                        Intent intent3 = new Intent(getActivity(), WebTContentActivity.class);
+                        Intent intent3 = new Intent(getActivity2(), WebTContentActivity.class);
                         intent3.putExtra("extra_isCan_back", true);
                         intent3.putExtra("extra_t_html_type", 4);
                         intent3.putExtra("extra_url", "https://api.textile-market.example/zml/support/factoryDealPage" + getUserService().getUrlParams());
                         startActivity(intent3);
                         break;
                     case 6:
-                        intent.setClass(getActivity(), WarehouseInventoryActivity.class);
+                        intent.setClass(getActivity2(), WarehouseInventoryActivity.class);
                         intent.putExtra(WarehouseInventoryActivity.STOCK_TAG, true);
                         startActivity(intent);
                         break;
                     case 7:
-                        intent.setClass(getActivity(), IndustryClassificationActivity.class);
+                        intent.setClass(getActivity2(), IndustryClassificationActivity.class);
                         intent.putExtra("Base_Extra_ParentActivityClassName", LookTopActivity.class.getName());
                         intent.putExtra("extra_FromType", 8);
                         startActivity(intent);
@@ -203,9 +202,6 @@ public class LookTopActivity extends AbstractListActivity {
                     ga.setImageUrls(picUrls, linkUrls);
                     ga.mViewPager.startAutoScroll();
 
-                    // Scaled by screenHelper to the same 1125×300 size given to the gallery.
-                    screenHelper.resizeView(ga, 1125, 300);
-
                 } else {
                     // A successful response with no usable entries removes the banner entirely.
                     galleryLayout.removeAllViews();
@@ -254,7 +250,7 @@ public class LookTopActivity extends AbstractListActivity {
             // itemClickListener.
             if (dynamic.baseType != DynamicAdapterBean.BASE_TYPE_SAYSOMING
                     && dynamic.baseType == DynamicAdapterBean.BASE_TYPE_ADVERTISING) {
-                Intent intent = new Intent(getActivity(), StallsDetailActivity.class);
+                Intent intent = new Intent(getActivity2(), StallsDetailActivity.class);
                 long storeId = dynamic.storeID;
                 intent.putExtra("extra_longStoreId", storeId);
 
@@ -384,20 +380,20 @@ public class LookTopActivity extends AbstractListActivity {
             Intent it = new Intent();
             switch (v.getId()) {
                 case R.id.ll_market_spot:
-                    it.setClass(getActivity(), ReleaseDemandActivity.class);
+                    it.setClass(getActivity2(), ReleaseDemandActivity.class);
                     startActivity(it);
                     break;
                 case R.id.ll_factory_custom:
-                    it.setClass(getActivity(), FactoryCustomActivity.class);
+                    it.setClass(getActivity2(), FactoryCustomActivity.class);
                     startActivity(it);
                     break;
                 case R.id.ll_Warehouse_inventory:
-                    it.setClass(getActivity(), WarehouseInventoryActivity.class);
+                    it.setClass(getActivity2(), WarehouseInventoryActivity.class);
                     it.putExtra(WarehouseInventoryActivity.STOCK_TAG, true);
                     startActivity(it);
                     break;
                 case R.id.ll_classification:
-                    it.setClass(getActivity(), IndustryClassificationActivity.class);
+                    it.setClass(getActivity2(), IndustryClassificationActivity.class);
                     it.putExtra("Base_Extra_ParentActivityClassName", LookTopActivity.class.getName());
                     it.putExtra("extra_FromType", 8);
                     startActivity(it);
@@ -405,7 +401,7 @@ public class LookTopActivity extends AbstractListActivity {
                 // The header's send panel and the floating button open the same screen.
                 case R.id.layout_send_dm:
                 case R.id.bt_send_dynamic:
-                    it.setClass(getActivity(), HairDynamicActivity.class);
+                    it.setClass(getActivity2(), HairDynamicActivity.class);
                     startActivity(it);
                     break;
             }
@@ -419,8 +415,6 @@ public class LookTopActivity extends AbstractListActivity {
     public void initContent() {
         getCommonHelper().contentGroup.setVisibility(View.GONE);
         sendDynamicButton = (FloatingButton) findViewById(R.id.bt_send_dynamic);
-        getCommonHelper();
-        ActivityHelper.attach(getParent(), application);
 
         sendDynamicButton.setOnClickListener(menuClickListener);
         initViews();
@@ -440,12 +434,12 @@ public class LookTopActivity extends AbstractListActivity {
             DynamicAdapterBean dynamic = (DynamicAdapterBean) v.getTag();
             // Checked first, so the user's own post opens the "mine" list even if it is an advert.
             if (dynamic != null && dynamic.userID == getCurrentUser().userID) {
-                Intent it = new Intent(getActivity(), DynamicListActivity.class);
+                Intent it = new Intent(getActivity2(), DynamicListActivity.class);
                 it.putExtra(DynamicListActivity.EXTRA_DYNAMIC_TYPE, DynamicListActivity.TYPE_MINE);
                 startActivity(it);
             } else if (dynamic != null && dynamic.baseType == DynamicAdapterBean.BASE_TYPE_ADVERTISING) {
 
-                Intent intent = new Intent(getActivity(), StallsDetailActivity.class);
+                Intent intent = new Intent(getActivity2(), StallsDetailActivity.class);
                 long storeId = dynamic.storeID;
                 intent.putExtra("extra_longStoreId", storeId);
 
@@ -454,7 +448,7 @@ public class LookTopActivity extends AbstractListActivity {
                 startActivity(intent);
             } else {
                 // 头像
-                Intent it = new Intent(getActivity(), UserDetailActivity.class);
+                Intent it = new Intent(getActivity2(), UserDetailActivity.class);
                 // Fallback for avatar clicks on other users' posts.
                 it.putExtra("extra_longUserId", dynamic.userID);
                 startActivity(it);
@@ -500,7 +494,7 @@ public class LookTopActivity extends AbstractListActivity {
                     }
                 } else {
                     // 加载失败
-                    getUiHelper().showResponseError(response, R.string.text_load_failure);
+                    getPhotoHelper().showApiError(response, R.string.text_load_failure);
                 }
             }
 
@@ -523,7 +517,7 @@ public class LookTopActivity extends AbstractListActivity {
     }
 
     @Override
-    protected Activity getActivity() {
+    public Activity getActivity2() {
         // Intents and UI helpers work through the hosting parent activity. Outside a parent this
         // returns null.
         return this.getParent();

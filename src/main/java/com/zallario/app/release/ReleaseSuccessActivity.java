@@ -71,8 +71,8 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 						}
 
 						// The shared send-message listener reads the recipient from this tag.
-						sendMessageButton.setTag(R.id.tag_user_uid, purchaseBean.feedBackArr.get(0).getUserID());
-						sendMessageButton.setOnClickListener(getCommonListeners().sendMessageClickListener);
+						sendMessageButton.setTag(R.id.tag_uid, purchaseBean.feedBackArr.get(0).getUserID());
+						sendMessageButton.setOnClickListener(getChatHelper().openChatListener);
 					}
 				}
 			};
@@ -84,7 +84,7 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 					}
 				} else {
 					// 加载失败
-					getUiHelper().showResponseError(response, R.string.text_load_failure);
+					getPhotoHelper().showApiError(response, R.string.text_load_failure);
 				}
 				// If the request fails or returns no data, a bean passed in through the intent is
 				// still shown.
@@ -108,7 +108,7 @@ public class ReleaseSuccessActivity extends AbstractBaseActivity {
 			// Missing tags become an empty string and surrounding spaces are trimmed before
 			// dialing.
 			String phone = StringUtils.getString(v.getTag(R.id.tag_tel), "").trim();
-			getUiHelper().callPhone(phone);
+			getPhotoHelper().dialNumber(phone);
 		}
 	};
 

@@ -14,7 +14,6 @@ import com.zallario.event.FactoryEditEvent;
 import com.zallario.entity.constant.NewIndustryCategoryConstant;
 import com.bellatro.client.android.app.AbstractGridViewActivity;
 import com.bellatro.client.android.app.ProductDetailActivity;
-import com.bellatro.client.android.helper.ActivityHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
@@ -42,7 +41,6 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
     public boolean isRefresh;
     private ProductListAdapter adapter;
 
-    @Override
     protected boolean isLocationPopupEnabled() {
         return false;
     }
@@ -66,14 +64,12 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
             getCommonHelper().titleText.setText(R.string.text_purchase_sarehouse_stock);
         }
         getCommonHelper().showBackButton();
-        getCommonHelper();
-        ActivityHelper.setup(this, rootView);
 
         findViewById(R.id.bottom_button).setVisibility(View.GONE);
 
         addCategoryHeader();
 
-        adapter = new ProductListAdapter(getActivity(), getGridView());
+        adapter = new ProductListAdapter(getActivity2(), getGridView());
         setAdapter(adapter);
         getGridView().setOnItemClickListener(itemClickListener);
     }
@@ -86,7 +82,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(getActivity(), IndustryClassificationActivity.class);
+                intent.setClass(getActivity2(), IndustryClassificationActivity.class);
                 intent.putExtra("Base_Extra_ParentActivityClassName", WarehouseInventoryActivity.class.getName());
                 // Passes the current choice so the picker can show it. It is null when no category
                 // has been chosen.
@@ -151,7 +147,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
             private void parseResponse(ApiResult response, ApiService.RequestType requestType) {
                 if (response.isSuccess()) {
                     products.clear();
-                    products.addAll(ProductAdapterBean.parseList(response.dataArray));
+                    products.addAll(ProductAdapterBean.fromJSONArray(response.dataArray));
                 }
                 // Posted even when isSuccess() is false, so onLoadFinished always runs after a
                 // response.
@@ -209,7 +205,7 @@ public class WarehouseInventoryActivity extends AbstractGridViewActivity {
             private void parseResponse(ApiResult response, ApiService.RequestType requestType) {
                 if (response.isSuccess()) {
                     products.clear();
-                    products.addAll(ProductAdapterBean.parseList(response.dataArray));
+                    products.addAll(ProductAdapterBean.fromJSONArray(response.dataArray));
                 }
                 mHandler.post(updateRunnable);
             }
