@@ -39,7 +39,7 @@ public class AgainFactoryCustomActivity extends FactoryCustomActivity {
     }
 
     @Override
-    protected Activity getHostActivity() {
+    public Activity getActivity2() {
         return AgainFactoryCustomActivity.this;
     }
 
@@ -72,7 +72,7 @@ public class AgainFactoryCustomActivity extends FactoryCustomActivity {
             unitPicker.setGramMode(NewIndustryCategoryConstant.isFuliaoCategory(selectedCategoryNames.get(1)));
         }
         stallsCategoryView.setText(purchaseAdapterBean.mShowCategoryInfo);
-        imageAdapter.setPictures(purchaseAdapterBean.pictures);
+        imageAdapter.addPictures(purchaseAdapterBean.pictures);
 
         unitPicker.setUnit(purchaseAdapterBean.unit);
         unitView.setText(purchaseAdapterBean.unit);

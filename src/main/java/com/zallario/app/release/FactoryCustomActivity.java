@@ -24,16 +24,17 @@ import com.zallario.event.FactoryEditEvent;
 import com.zallario.event.PurchaseChangedEvent;
 import com.zallario.voice.UnitPicker;
 import com.zallario.service.Stalls;
-import com.zallario.view.ScrollerNumberPicker;
+import com.zallario.view.ValueListener;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
 import com.bellatro.client.android.app.AbstractBaseActivity;
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
-import com.bellatro.client.android.image.GridImageHelper;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.qiniu.ImageUploader;
 import com.bellatro.client.android.service.ApiService;
 import com.bellatro.client.android.service.ResponseCallback;
+import com.bellatro.client.android.utils.StatisticsUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,7 +79,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
     private String description;
 
     /** 图片适配器 */
-    public GridImageHelper imageAdapter;
+    public ImageUploader imageAdapter;
 
     /**
      * Category names from the category page; FactoryEditEvent fills this only when it brings two
@@ -107,14 +108,14 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
         @Override
         public void onClick(View v) {
-            Intent it = new Intent(getActivityContext(), NewIndustryCategoryActivity.class);
+            Intent it = new Intent(getActivity2(), NewIndustryCategoryActivity.class);
 
             // 带过去
             it.putStringArrayListExtra("extra_stringChoosedIndustry", selectedCategoryNames);
             it.putExtra("extra_FromType", 1);
 
             startActivity(it);
-            com.bellatro.client.android.analytics.EventTracker.onEvent(getActivityContext(), "v1_Classify", "v1_16308_分类");
+            StatisticsUtils.onEvent(getActivity2(), "v1_Classify", "v1_16308_分类");
         }
     };
 
@@ -167,18 +168,18 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
             areaId = (selectedCounty != null) ? selectedCounty.areaID : 0;
             // Checks run in this order and only the first failing one shows its toast; the post
             // starts only when all of them pass.
-            if (imageAdapter.getImageBeans().isEmpty()) {
-                getActivityHelper().showToast(R.string.text_tips_plese_add_one_picture);
+            if (imageAdapter.getBeans().isEmpty()) {
+                getPhotoHelper().showToast(R.string.text_tips_plese_add_one_picture);
             } else if (selectedCategoryNames.isEmpty() && selectedIndustryCategories.isEmpty()) {
-                getActivityHelper().showToast(R.string.text_repease_demand_plese_select_category);
+                getPhotoHelper().showToast(R.string.text_repease_demand_plese_select_category);
             } else if (StringUtils.isEmpty(description)) {
-                getActivityHelper().showToast(R.string.text_release_demand_plese_desc_demand);
+                getPhotoHelper().showToast(R.string.text_release_demand_plese_desc_demand);
             } else if (areaId <= 0) {
-                getActivityHelper().showToast(R.string.text_purchase_please_select_city);
+                getPhotoHelper().showToast(R.string.text_purchase_please_select_city);
             } else if (StringUtils.isEmpty(quantityText)) {
-                getActivityHelper().showToast(R.string.text_spot_to_order_write_large_quantity);
+                getPhotoHelper().showToast(R.string.text_spot_to_order_write_large_quantity);
             } else if (quantity <= 0) {
-                getActivityHelper().showToast(R.string.text_spot_to_order_quantity_info1);
+                getPhotoHelper().showToast(R.string.text_spot_to_order_quantity_info1);
                 quantityInput.setText("");
             } else {
                 releasePurchase();
@@ -203,11 +204,11 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
             // loop stops. Its callback calls releasePurchase again, which moves on to the next
             // image. The post goes out only on a pass where every image is marked uploaded, and
             // the loading dialog is shown again on each pass.
-            Iterator<GridImageAdapterBean> iterator = imageAdapter.getImageBeans().iterator();
+            Iterator<GridImageAdapterBean> iterator = imageAdapter.getBeans().iterator();
             while (iterator.hasNext()) {
                 GridImageAdapterBean item = iterator.next();
                 if (!item.mIsUploadSuccess) {
-                    imageAdapter.uploadImage(item, true, new com.c.a.d.e() {
+                    imageAdapter.uploadBitmap(item, true, new com.c.a.d.e() {
 
                         @Override
                         public void a(String filePath, j response, JSONObject data) {
@@ -226,25 +227,25 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
             if (isUploadSuccess) {
                 // 埋点事件
-                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivity2(), "v1_Purchase", "v1_15416_发布采购");
-                com.bellatro.client.android.analytics.EventTracker.onEvent(getActivity2(), "v1_TextProcurement", "v1_15416_文字采购");
+                StatisticsUtils.onEvent(getActivity2(), "v1_Purchase", "v1_15416_发布采购");
+                StatisticsUtils.onEvent(getActivity2(), "v1_TextProcurement", "v1_15416_文字采购");
 
                 // 0 is sent when no bean is being edited; otherwise the bean's own id is sent.
                 long userPurchaseId = 0;
                 if (purchaseAdapterBean != null) {
                     userPurchaseId = purchaseAdapterBean.userPurchaseId;
                 }
-                getUserService().releasePurchase(userPurchaseId, imageAdapter.getImageUrls(), title, purchaseType, selectedCategoryNames,
+                getUserService().releasePurchase(userPurchaseId, imageAdapter.getKeys(), title, purchaseType, selectedCategoryNames,
                         selectedIndustryCategories, description, unitPicker.getUnit(), quantity, 1, areaId, 1,
                         new ResponseCallback() {
 
                             public void onResponse(final ApiResult response, final ApiService.RequestType requestType) {
-                                getActivityHelper().dismissLoadingDialog();
+                                getPhotoHelper().dismissProgress();
                                 if (response.isSuccess()) {
                                     // Saved only on success; onCreate reads it back to preselect
                                     // this area next time.
-                                    getUser().lastAreaId = areaId;
-                                    getUser().save();
+                                    getCurrentUser().lastAreaId = areaId;
+                                    getCurrentUser().refresh();
 
                                     mHandler.post(new Runnable() {
 
@@ -288,13 +289,13 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                                         }
                                     });
                                 } else {
-                                    getActivityHelper().showResponseError(response, R.string.text_release_failure);
+                                    getPhotoHelper().showApiError(response, R.string.text_release_failure);
                                 }
                             }
 
                             @Override
                             public void onError(Exception e) {
-                                getActivityHelper().showException(e);
+                                getPhotoHelper().handleException(e);
                             }
 
                             @Override
@@ -316,8 +317,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
     @Override
     public void onPhotoResult(int position, Bitmap bm) {
-        imageAdapter.mode = 1;
-        imageAdapter.addBitmap(position, bm);
+        imageAdapter.onBitmapReady(position, bm);
     }
 
     public void initViews() {
@@ -344,7 +344,8 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
         getPhotoHelper().initNumberInput(quantityInput);
 
-        imageAdapter = new GridImageHelper(this, 1);
+        // Read-write, so the grid and add button of this layout are bound.
+        imageAdapter = new ImageUploader(this, 1, false);
 
     }
 
@@ -355,7 +356,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
     public void clearForm() {
         // Resets images, categories, description, quantity and the unit (back to 米). The area
         // selection and areaId are kept.
-        imageAdapter.clear();
+        imageAdapter.reset();
 
         stallsCategoryView.setText("");
         selectedCategoryNames.clear();
@@ -410,26 +411,26 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
             }
 
             // 地区选择监听
-            final ScrollerNumberPicker.OnSelectListener countyListener = new ScrollerNumberPicker.OnSelectListener() {
+            final ValueListener countyListener = new ValueListener() {
 
                 @Override
-                public void onSelecting(int i, String temp) {
+                public void onValueSelected(int i, String temp) {
                 }
 
                 @Override
-                public void onSelected(int i, String temp) {
+                public void onValueChanged(int i, String temp) {
                     selectedCounty = counties.get(i);
                 }
             };
 
-            final ScrollerNumberPicker.OnSelectListener cityListener = new ScrollerNumberPicker.OnSelectListener() {
+            final ValueListener cityListener = new ValueListener() {
 
                 @Override
-                public void onSelecting(int i, String temp) {
+                public void onValueSelected(int i, String temp) {
                 }
 
                 @Override
-                public void onSelected(int i, String temp) {
+                public void onValueChanged(int i, String temp) {
                     // A new city reloads the counties, resets the county wheel to index 0 and
                     // selects the first county.
                     selectedCity = cities.get(i);
@@ -438,20 +439,20 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                         counties.addAll(CityAreaConstant.getCityAreas(selectedCity.areaID));
                         areaPicker.setCountyData(CityAreaConstant.getCityAreaNames(counties), 0, countyListener);
                         if (!counties.isEmpty()) {
-                            countyListener.onSelected(0, counties.get(0).areaName);
+                            countyListener.onValueChanged(0, counties.get(0).areaName);
                         }
                     }
                 }
             };
 
-            final ScrollerNumberPicker.OnSelectListener provinceListener = new ScrollerNumberPicker.OnSelectListener() {
+            final ValueListener provinceListener = new ValueListener() {
 
                 @Override
-                public void onSelecting(int i, String temp) {
+                public void onValueSelected(int i, String temp) {
                 }
 
                 @Override
-                public void onSelected(int i, String temp) {
+                public void onValueChanged(int i, String temp) {
                     // A new province reloads the cities and, when there are any, cascades through
                     // cityListener, so the county follows the new city's first entry.
                     selectedProvince = provinces.get(i);
@@ -461,7 +462,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
                         areaPicker.setCityData(CityAreaConstant.getCityAreaNames(cities), 0, cityListener);
                         if (!cities.isEmpty()) {
-                            cityListener.onSelected(0, cities.get(0).areaName);
+                            cityListener.onValueChanged(0, cities.get(0).areaName);
                         }
                     }
                 }
@@ -508,7 +509,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
                 selectedCategoryNames.clear();
                 stallsCategoryView.setText("");
 
-                imageAdapter.clear();
+                imageAdapter.reset();
             }
             break;
         }
@@ -516,7 +517,7 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
     @Override
     public void onGalleryResult(int requestCode, ArrayList<String> picPaths, ArrayList<Boolean> isHttpUrls) {
-        imageAdapter.addPictures(requestCode, picPaths);
+        imageAdapter.loadBitmaps(requestCode, picPaths);
     }
 
     @Override
