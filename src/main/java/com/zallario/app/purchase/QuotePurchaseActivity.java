@@ -94,12 +94,12 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
 
     @Override
     public void onGalleryResult(int resultCode, ArrayList<String> result, ArrayList<Boolean> artworks) {
-        imageUploader.addGalleryImages(resultCode, result);
+        imageUploader.loadBitmaps(resultCode, result);
     }
 
     @Override
     public void onPhotoResult(int resultCode, Bitmap result) {
-        imageUploader.addPhoto(resultCode, result);
+        imageUploader.onBitmapReady(resultCode, result);
     }
 
     /**
@@ -108,14 +108,14 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
      * only once nothing is left to upload.
      */
     final void clearNotifications() {
-        getPhotoHelper().showProgress(R.string.prompt_tip2);
+        getPhotoHelper().showMessageById(R.string.prompt_tip2);
 
         // The voice is uploaded only when quoteType is 0 and a voice exists that was recorded but
         // not yet uploaded. In every other case the voice step is skipped.
-        if (quoteType != 0 || !getReleaseHelper().hasVoice() || getReleaseHelper().voiceUploaded
-                || !getReleaseHelper().voiceRecorded) {
+        if (quoteType != 0 || !getReleaseHelper().hasVoice() || getReleaseHelper().uploadFinished
+                || !getReleaseHelper().hasRecord) {
 
-            ArrayList adapterBeans = imageUploader.getImageBeans();
+            ArrayList adapterBeans = imageUploader.getBeans();
 
             boolean flag = true;
             // Starts the upload of the first image that has not succeeded and stops, so this pass
@@ -124,7 +124,7 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
                 GridImageAdapterBean bean = (GridImageAdapterBean) adapterBeans.get(i);
                 if (!bean.mIsUploadSuccess) {
 
-                    imageUploader.uploadImage(bean, true, new QuoteImageUploadCallback(this));
+                    imageUploader.uploadBitmap(bean, true, new QuoteImageUploadCallback(this));
 
                     flag = false;
                     break;
@@ -145,8 +145,8 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
 
                 // Voice and text are exclusive. A voice quote sends empty text, and a text quote
                 // sends an empty URL with length 0.
-                String voiceUrl = isVoice ? getReleaseHelper().voiceUrl : "";
-                int voiceLength = isVoice ? getReleaseHelper().voiceLength : 0;
+                String voiceUrl = isVoice ? getReleaseHelper().remoteUrl : "";
+                int voiceLength = isVoice ? getReleaseHelper().elapsedSeconds : 0;
                 String textDescription = isVoice ? "" : getReleaseHelper().getTextDescription();
 
                 String price = priceInput.getText().toString().trim();
@@ -167,13 +167,13 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
                 }
 
                 // Image URLs are read only after every upload has succeeded.
-                getUserService().submitQuote(purchaseId, imageUploader.getImageUrls(),
+                getUserService().submitQuote(purchaseId, imageUploader.getKeys(),
                         voiceUrl, voiceLength, price, quoteType, textDescription, category, remark, new QuoteSubmitCallback(
                                 this));
             }
         } else {
             // 同步报价信息
-            getReleaseHelper().uploadVoice(true, new QuoteVoiceSyncCallback(this));
+            getReleaseHelper().upload(true, new QuoteVoiceSyncCallback(this));
         }
     }
 
