@@ -161,8 +161,7 @@ public class PurchaseListActivity extends AbstractListActivity {
         }
     };
 
-    @Override
-    protected boolean isAutoLoadOnResume() {
+    protected boolean isAutoLoadOnCreate() {
         // No load on create. The first load comes from onResume, because lastIndustryKey starts
         // null and differs from the current category key.
         return false;
