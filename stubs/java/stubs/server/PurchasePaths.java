@@ -30,6 +30,7 @@ final class PurchasePaths {
         routes.put("/zml/purchaseBid/deployPurchase.do", this::deployPurchase);
         routes.put("/zml/purchaseBid/updatePurchase.do", this::updatePurchase);
         routes.put("/zml/purchaseBid/getPurchaseList.do", this::getPurchaseList);
+        routes.put("/zml/purchaseBid/getCustomPurchaseList", this::getCustomPurchaseList);
         routes.put("/zml/purchaseBid/getMyPurchases.do", this::getMyPurchases);
         routes.put("/zml/purchaseBid/getHisPurchaseList", this::getHisPurchaseList);
         routes.put("/zml/purchaseBid/getPurchaseDetail.do", this::getPurchaseDetail);
@@ -46,8 +47,8 @@ final class PurchasePaths {
 
     /**
      * token, pics (JSON array), categorys (JSON array of ids), newCategorysTag (JSON array of
-     * {categoryName, type}), desc, areaID, unit, purchaseCount; optional voice, voiceLength and
-     * isFactoryPurchase (1 for a factory custom request) → data: the new userPurchaseId.
+     * {categoryName, type}), desc, areaID, unit, purchaseCount; optional voice, voiceLength,
+     * title and isCustom (1 for a factory custom request) → data: the new userPurchaseId.
      */
     Reply deployPurchase(Request request) throws ApiError {
         Account account = state.signedIn(request);
@@ -75,7 +76,7 @@ final class PurchasePaths {
         purchase.areaID = (int) number(request.optional("areaID", "0"), "areaID");
         purchase.unit = request.optional("unit", "").trim();
         purchase.purchaseCount = (int) number(request.optional("purchaseCount", "0"), "purchaseCount");
-        purchase.isFactoryPurchase = "1".equals(request.optional("isFactoryPurchase", "0")) ? 1 : 0;
+        purchase.isFactoryPurchase = "1".equals(request.optional("isCustom", "0")) ? 1 : 0;
         if (purchase.purchaseCount < 0) {
             throw new ApiError(Codes.MISSING_FIELD, "参数不正确：purchaseCount");
         }
@@ -109,6 +110,18 @@ final class PurchasePaths {
             matching.add(purchase);
         }
         return Reply.ok(jsonList(page(matching, request), viewer));
+    }
+
+    /** page, pageSize → data: the open factory custom requests, newest first. */
+    Reply getCustomPurchaseList(Request request) throws ApiError {
+        Account viewer = optionalSignedIn(request);
+        List<Purchase> custom = new ArrayList<Purchase>();
+        for (Purchase purchase : state.purchases.newestFirst()) {
+            if (purchase.status == Purchase.OPEN && purchase.isFactoryPurchase == 1) {
+                custom.add(purchase);
+            }
+        }
+        return Reply.ok(jsonList(page(custom, request), viewer));
     }
 
     /**
@@ -335,6 +348,25 @@ final class PurchasePaths {
         bid.purchaseFeedBackText = request.optional("purchasefeedbackText", "");
         bid.purchaseFeedBackDT = Purchases.now();
         return Reply.ok(null);
+    }
+
+    /** Every purchase, newest first, with all its quotes: what the server holds, for tests. */
+    List<Map<String, Object>> kept() {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Purchase purchase : state.purchases.newestFirst()) {
+            Map<String, Object> json = json(purchase, null);
+            json.put("categorys", purchase.categoryIds);
+            List<Object> bids = new ArrayList<Object>();
+            for (Bid bid : purchase.bids) {
+                Map<String, Object> bidJson = json(bid);
+                bidJson.put("bidStar", bid.bidStar);
+                bidJson.put("purchaseStar", bid.purchaseStar);
+                bids.add(bidJson);
+            }
+            json.put("userBidList", bids);
+            list.add(json);
+        }
+        return list;
     }
 
     // ------------------------------------------------------------------ answers

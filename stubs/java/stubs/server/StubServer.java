@@ -11,6 +11,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -83,6 +84,16 @@ public final class StubServer {
     public void reviewProduct(long productID, boolean listed) {
         synchronized (state) {
             state.products.byId(productID).status = listed ? Product.LISTED : Product.UNDER_REVIEW;
+        }
+    }
+
+    /**
+     * The purchases kept, newest first, each as the app reads it with its status, category ids,
+     * isCustom and its quotes (userBidList with the ratings), whatever the viewer.
+     */
+    public List<Map<String, Object>> purchases() {
+        synchronized (state) {
+            return new PurchasePaths(state).kept();
         }
     }
 

@@ -13,11 +13,14 @@ import cn.jpush.im.android.eventbus.EventBus;
 import com.zallario.app.me.PerfectProfileActivity;
 import com.zallario.app.product.ProductEditActivity;
 import com.zallario.app.purchase.PurchaseListActivity;
+import com.zallario.app.release.AgainFactoryCustomActivity;
 import com.zallario.app.release.AgainReleaseDemandActivity;
+import com.zallario.app.release.FactoryCustomActivity;
 import com.zallario.app.release.ReleaseDemandActivity;
 import com.zallario.app.release.TabView1Activity;
 import com.zallario.entity.constant.NewIndustryCategoryConstant;
 import com.zallario.entity.constant.NewIndustryCategoryConstant.IndustryCategory;
+import com.zallario.event.FactoryEditEvent;
 import com.zallario.param.IndustryParam;
 import com.bellatro.android.util.DisplayUtil;
 import com.bellatro.client.android.app.AbstractBaseActivity;
@@ -65,8 +68,12 @@ public class NewIndustryCategoryActivity extends AbstractBaseActivity{
 				}
 			}
 			// This is posted even when the list is empty. Receivers tell requests apart by
-			// fromType.
-			EventBus.getDefault().post(new IndustryParam(fromType, selectedCategoryIds, customCategories));
+			// fromType; the factory custom form takes its own event.
+			if(isFactoryForm) {
+				EventBus.getDefault().post(new FactoryEditEvent(fromType, selectedCategoryIds, customCategories));
+			} else {
+				EventBus.getDefault().post(new IndustryParam(fromType, selectedCategoryIds, customCategories));
+			}
 			StatisticsUtils.onEvent(getActivity2(), "v1_Classifyconfirm", "v1_16308_分类_确定");
 			finish();
 		}
@@ -184,6 +191,8 @@ public class NewIndustryCategoryActivity extends AbstractBaseActivity{
 	boolean isReleaseMode = false;
 	/** 选择采购界面 */
 	boolean isPurchaseMode = false;
+	/** 工厂定制表单 */
+	boolean isFactoryForm = false;
 	/**是否为查看我的分类*/
 	private boolean isMyCategory = false;
 	/**
@@ -429,6 +438,10 @@ public class NewIndustryCategoryActivity extends AbstractBaseActivity{
 				||TabView1Activity.class.getName().equalsIgnoreCase(parentActivityClassName)
 				||ProductEditActivity.class.getName().equalsIgnoreCase(parentActivityClassName)){
 			isReleaseMode = true;
+		}else if(FactoryCustomActivity.class.getName().equalsIgnoreCase(parentActivityClassName)
+				||AgainFactoryCustomActivity.class.getName().equalsIgnoreCase(parentActivityClassName)){
+			isReleaseMode = true;
+			isFactoryForm = true;
 		}else if(PurchaseListActivity.class.getName().equalsIgnoreCase(parentActivityClassName)) {
 			isPurchaseMode = true;
 		}

@@ -18,4 +18,12 @@ public class FactoryEditEvent {
         this.fromType = fromType;
         this.category = category;
     }
+
+    /** The ids and added categories picked for the factory custom form. */
+    public FactoryEditEvent(int fromType, ArrayList<String> categoryNames,
+            ArrayList<NewIndustryCategoryConstant.IndustryCategory> industryCategories) {
+        this.fromType = fromType;
+        this.categoryNames = categoryNames;
+        this.industryCategories = industryCategories;
+    }
 }

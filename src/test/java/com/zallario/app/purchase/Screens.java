@@ -1,0 +1,120 @@
+package com.zallario.app.purchase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zallario.MainActivity;
+import com.zallario.R;
+import com.zallario.support.Server;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Small steps the purchase tests share: the tabs, pages in a group, started screens, pictures, toasts. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The main screen on the given tab (1..5), as the login opens it. */
+    public static MainActivity main(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("extra_tabbarIndex", tab)).setup().get();
+        Server.run(300);
+        return main;
+    }
+
+    /** The page a tab group shows for the class. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T page(ActivityGroup group, Class<T> cls) {
+        return (T) group.getLocalActivityManager().getActivity(cls.getName());
+    }
+
+    /** Starts the screen the intent names (the next one the program started) and runs it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Class<T> cls) {
+        Intent intent = next();
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+        }
+        T screen = (T) Robolectric.buildActivity(cls, intent).setup().get();
+        Server.run(300);
+        return screen;
+    }
+
+    /** The intent of the screen last started and not yet taken. */
+    public static Intent next() {
+        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no screen started");
+        }
+        return intent;
+    }
+
+    /** A small PNG file, as the gallery holds. */
+    public static String picture() throws Exception {
+        File file = File.createTempFile("pic", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
+    }
+
+    /**
+     * Clicks the add-picture button, picks the gallery in the chooser menu and answers the gallery's request (230)
+     * with the files, delivered to the activity the program started it from (receiver).
+     */
+    public static void pickPictures(View addButton, Activity receiver, String... paths) {
+        addButton.performClick();
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        items.getChildAt(1).findViewById(R.id.button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(receiver).getNextStartedActivityForResult();
+        if (request == null || request.requestCode != 230) {
+            throw new AssertionError("no gallery request");
+        }
+        ArrayList<String> list = new ArrayList<String>();
+        for (String path : paths) {
+            list.add(path);
+        }
+        shadowOf(receiver).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("gallery_list", list));
+    }
+
+    /** The dialog shown last. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+    }
+}
