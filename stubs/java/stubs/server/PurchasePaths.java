@@ -57,11 +57,15 @@ final class PurchasePaths {
         return Reply.ok(purchase.userPurchaseId);
     }
 
-    /** token, userPurchaseId and the fields of deployPurchase → data: userPurchaseId. Only the owner's. */
+    /**
+     * token, userPurchaseId and the fields of deployPurchase → data: userPurchaseId. Only the
+     * owner's; the edited purchase is published again (purchasing).
+     */
     Reply updatePurchase(Request request) throws ApiError {
         Account account = state.signedIn(request);
         Purchase purchase = owned(account, request.requireLong("userPurchaseId"));
         fill(purchase, request);
+        purchase.status = Purchase.OPEN;
         purchase.updateDT = Purchases.now();
         return Reply.ok(purchase.userPurchaseId);
     }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallario.MainActivity;
@@ -19,6 +20,8 @@ import com.zallario.support.Server;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -108,6 +111,30 @@ public final class Screens {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the first row of the list whose item the test accepts; fails if none. */
+    public static void clickRow(ListView list, Predicate<Object> which) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item != null && which.test(item)) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no such row among " + list.getCount());
+    }
+
+    /** The items of the list's rows (headers and footers left out). */
+    public static List<Object> rows(ListView list) {
+        List<Object> items = new ArrayList<Object>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item != null && i >= list.getHeaderViewsCount() && i < list.getCount() - list.getFooterViewsCount()) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     public static void click(Activity activity, int id) {

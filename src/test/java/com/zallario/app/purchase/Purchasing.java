@@ -1,0 +1,60 @@
+package com.zallario.app.purchase;
+
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.service.DataCallback;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
+import com.zallario.support.Accounts;
+import com.zallario.support.Server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+/**
+ * Puts purchases and quotes on the server through the app's own service calls (as the publish and quote screens
+ * send them), for the tests of the jobs that start from them. The signed-in user is the sender.
+ */
+public final class Purchasing {
+
+    /** An area the stand-in knows (a district of Shanghai). */
+    public static final int AREA = 310101;
+
+    private Purchasing() {
+    }
+
+    /** Publishes a demand in the categories (parent id first) and returns its id. */
+    public static long publish(String desc, int count, String... categoryIds) {
+        ApiResult result = call(cb -> Accounts.service().releasePurchase(0, new ArrayList<String>(Arrays.asList("buy_pic")), null, 0,
+                Arrays.asList(categoryIds), null, desc, "米", count, 1, AREA, cb));
+        return result.rawJson.optLong("data");
+    }
+
+    /** Quotes a price on a purchase with a picture key, and returns the quote's id. */
+    public static long quote(long purchaseId, String price) {
+        ApiResult result = call(cb -> Accounts.service().submitQuote(purchaseId, 0, new ArrayList<String>(
+                Arrays.asList("bid_pic")), null, 0, price, 0, "现货供应", "米", "", cb));
+        return result.data.optLong("userBidId");
+    }
+
+    /** Runs one service call and waits for its answer, which must be a success. */
+    public static ApiResult call(Consumer<DataCallback<ApiResult>> request) {
+        final ApiResult[] result = new ApiResult[1];
+        request.accept(new DelegatingCallback<ApiResult>() {
+            @Override
+            public void onFinish(ApiResult r, RequestParams params) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                result[0] = new ApiResult();
+            }
+        });
+        Server.until(() -> result[0] != null);
+        if (!result[0].isSuccess()) {
+            throw new AssertionError("refused: " + result[0].code + " " + result[0].message);
+        }
+        return result[0];
+    }
+}
