@@ -21,14 +21,19 @@ public class SellClothActivity extends AbstractViewPagerIOSStyleTabViewActivityG
 
 
     /**
-     * The first call starts the tab's activity. Later calls reuse it and reload its list only when
-     * refresh is asked for and this tab is the current page.
+     * The first call starts the tab's activity, and a list shown with refresh loads when it is
+     * empty. Later calls reuse it and reload its list only when refresh is asked for and this tab
+     * is the current page.
      */
     private Intent createTabIntent(Class<?> cls, boolean refresh) {
         final Intent intent = new Intent(this, cls);
         final boolean launched = isTabActivityStarted(intent);
         if (!launched) {
             startActivityInTab(intent);
+            final Activity page = getLocalActivityManager().getActivity(cls.getName());
+            if (refresh && page instanceof AbstractListActivity) {
+                ((AbstractListActivity) page).onTabShown();
+            }
         } else {
             final String intentClassName = intent.getComponent().getClassName();
             final Activity localActivity = this.getLocalActivityManager().getActivity(intentClassName);
