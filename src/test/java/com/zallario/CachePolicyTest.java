@@ -42,7 +42,7 @@ public class CachePolicyTest {
     public void lastCacheAnswersFromTheCacheAndRefreshesItOncePerRun() {
         Accounts.signUp(server, "13900000201", "secret1");
         assertEquals(Arrays.asList("finish:"), load(LoadPolicy.LAUNCH_DATA_IN_LAST_CACHE));
-        rename("A");
+        rename("甲");
         // refreshed once in this run already: the cache answers and stays as it is
         assertEquals(Arrays.asList("cache:", "finish:"), load(LoadPolicy.LAUNCH_DATA_IN_LAST_CACHE));
         assertEquals(Arrays.asList("cache:", "finish:"), load(LoadPolicy.LAUNCH_DATA_IN_LAST_CACHE));
@@ -51,19 +51,19 @@ public class CachePolicyTest {
         service.cacheFlags.clear();
         assertEquals(Arrays.asList("cache:", "finish:"), load(LoadPolicy.LAUNCH_DATA_IN_LAST_CACHE));
         Server.until(() -> service.cacheFlags.containsKey(service.buildCacheKey(PROFILE, POST, params())));
-        assertEquals(Arrays.asList("cache:A", "finish:A"), load(LoadPolicy.LAUNCH_DATA_IN_LAST_CACHE));
+        assertEquals(Arrays.asList("cache:甲", "finish:甲"), load(LoadPolicy.LAUNCH_DATA_IN_LAST_CACHE));
     }
 
     @Test
     public void lastModifiedAnswersFromTheCacheThenFromTheServer() {
         Accounts.signUp(server, "13900000202", "secret2");
         assertEquals(Arrays.asList("finish:"), load(LoadPolicy.LAUNCH_DATA_WITH_LAST_MODIFIED));
-        rename("B");
-        assertEquals(Arrays.asList("cache:", "finish:B"), load(LoadPolicy.LAUNCH_DATA_WITH_LAST_MODIFIED));
+        rename("乙");
+        assertEquals(Arrays.asList("cache:", "finish:乙"), load(LoadPolicy.LAUNCH_DATA_WITH_LAST_MODIFIED));
 
         // the server's answer was kept: the cache-only load gives it without asking the server again
-        rename("C");
-        assertEquals(Arrays.asList("cache:B", "finish:B"), load(LoadPolicy.LAUNCH_DATA_IN_ONLY_CACHE));
+        rename("丙");
+        assertEquals(Arrays.asList("cache:乙", "finish:乙"), load(LoadPolicy.LAUNCH_DATA_IN_ONLY_CACHE));
     }
 
     private Map<String, String> params() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bellatro.android.http.NetworkException;
 import com.bellatro.client.android.entity.constant.CityAreaConstant;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DataCallback;
@@ -28,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
 
 /** The service layer as the app creates it, against the server stand-in: sign-up, login, start data, and its rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,20 +89,18 @@ public class ServiceTest {
     @Test
     public void requestsGoToServerUrlWithTheirPathAndQuery() {
         // the filter-word call names its method and time in the query of a host of its own
-        assertFalse(filterWords(0L).optJSONObject("data").optJSONArray("filterWords").length() == 0);
+        assertTrue(filterWords(0L).optJSONObject("data").optJSONArray("filterWords").length() > 0);
         assertEquals(0, filterWords(Long.MAX_VALUE).optJSONObject("data").optJSONArray("filterWords").length());
 
-        // unset, the URL goes out as written, to a host this machine cannot reach
-        System.clearProperty("server.url");
-        Exception[] error = new Exception[1];
-        service.loadHotCities(new DelegatingCallback<ApiResult>() {
-            @Override
-            public void onError(Exception e) {
-                error[0] = e;
-            }
-        });
-        Server.until(() -> error[0] != null);
-        assertTrue(error[0] instanceof NetworkException);
+        // the server is taken from the setting at each request: another stand-in does not know this user
+        Accounts.signUp(server, "13900000103", "secret3");
+        StubServer other = StubServer.start(0);
+        try {
+            System.setProperty("server.url", other.url());
+            assertEquals("用户不存在", call(cb -> service.login("13900000103", "secret3", cb)).message);
+        } finally {
+            other.stop();
+        }
     }
 
     @Test
