@@ -1,4 +1,5 @@
-// Stands in for the app's server: /zml/product/... (a stall's products: publish, edit, list, detail, delete, search).
+// Stands in for the app's server: /zml/product/... (a stall's products: publish, edit, list, detail, delete,
+// by category, in stock) and the product search of /zml/search/....
 package stubs.server;
 
 import java.util.ArrayList;
@@ -20,8 +21,9 @@ final class ProductPaths {
         routes.put("/zml/product/acquireProductList", this::acquireProductList);
         routes.put("/zml/product/productDetail", this::productDetail);
         routes.put("/zml/product/deleteProduct", this::deleteProduct);
-        routes.put("/zml/product/searchProduct", this::searchProduct);
-        routes.put("/zml/store/getStoreShop", this::getStoreShop);
+        routes.put("/zml/search/searchProducts", this::searchProducts);
+        routes.put("/zml/product/getCategoryProducts", this::getCategoryProducts);
+        routes.put("/zml/product/getStockProducts", this::getStockProducts);
     }
 
     /**
@@ -84,7 +86,7 @@ final class ProductPaths {
      * keyword, page, pageSize, sortType (0 newest first, 1 price low to high, 2 high to low)
      * → data: [{product}] of the listed products whose title holds the keyword.
      */
-    Reply searchProduct(Request request) {
+    Reply searchProducts(Request request) {
         String keyword = request.optional("keyword", "").trim();
         List<Product> found = new ArrayList<Product>();
         for (Product product : state.products.listed()) {
@@ -106,16 +108,25 @@ final class ProductPaths {
         return Reply.ok(page);
     }
 
-    /** categorys (JSON array, optional), page, pageSize → data: the listed products in them. */
-    Reply getStoreShop(Request request) {
+    /** categorys (JSON array), page, pageSize → data: the listed products in any of them. */
+    Reply getCategoryProducts(Request request) {
+        return Reply.ok(infos(Lists.page(inCategories(request, false), request, "page")));
+    }
+
+    /** categorys (JSON array), page, pageSize → data: the listed products in any of them that have stock. */
+    Reply getStockProducts(Request request) {
+        return Reply.ok(infos(Lists.page(inCategories(request, true), request, "page")));
+    }
+
+    private List<Product> inCategories(Request request, boolean inStock) {
         List<String> categories = Lists.of(request.optional("categorys", ""));
         List<Product> found = new ArrayList<Product>();
         for (Product product : state.products.listed()) {
-            if (product.inAnyCategory(categories)) {
+            if (product.inAnyCategory(categories) && (!inStock || product.stock > 0)) {
                 found.add(product);
             }
         }
-        return Reply.ok(infos(Lists.page(found, request, "page")));
+        return found;
     }
 
     private void fill(Product product, Request request) throws ApiError {
@@ -133,6 +144,7 @@ final class ProductPaths {
         product.pictureKeys.addAll(Lists.of(request.optional("productPics", "")));
         product.categoryIds.clear();
         product.categoryIds.addAll(Lists.of(request.optional("categorys", "")));
+        state.products.changed();
     }
 
     /** The product the request names, when it is the signed-in user's. */

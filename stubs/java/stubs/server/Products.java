@@ -1,6 +1,9 @@
 // Stands in for the app's server: the products of every stall.
 package stubs.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,11 +13,18 @@ final class Products {
 
     private final Map<Long, Product> byId = new LinkedHashMap<Long, Product>();
     private long lastId = 30000L;
+    /** When a product was last added, changed, reviewed or removed (ms), 0 before any. */
+    private long changedAt;
 
     Product add(Store store) {
         Product product = new Product(++lastId, store.storeID, store.userID);
         byId.put(product.productID, product);
+        changed();
         return product;
+    }
+
+    void changed() {
+        changedAt = Math.max(changedAt + 1, System.currentTimeMillis());
     }
 
     Product byId(long productID) {
@@ -23,6 +33,7 @@ final class Products {
 
     void remove(long productID) {
         byId.remove(productID);
+        changed();
     }
 
     /** The stall's products, newest first. */
@@ -45,5 +56,43 @@ final class Products {
             }
         }
         return products;
+    }
+
+    /**
+     * The categories file ({lastTime, allCategory}) with every category's productCount and
+     * stockProductCount (the listed products in it, and those of them with stock), dated by the
+     * last product change when that is newer.
+     */
+    JsonObject counted(JsonObject categories) {
+        JsonObject copy = categories.deepCopy();
+        copy.addProperty("lastTime", Math.max(copy.get("lastTime").getAsLong(), changedAt));
+        for (JsonElement top : copy.getAsJsonArray("allCategory")) {
+            count(top.getAsJsonObject());
+            JsonObject children = top.getAsJsonObject().getAsJsonObject("childCategory");
+            if (children != null) {
+                for (Map.Entry<String, JsonElement> kind : children.entrySet()) {
+                    for (JsonElement child : kind.getValue().getAsJsonArray()) {
+                        count(child.getAsJsonObject());
+                    }
+                }
+            }
+        }
+        return copy;
+    }
+
+    private void count(JsonObject category) {
+        String id = category.get("categoryId").getAsString();
+        int products = 0;
+        int inStock = 0;
+        for (Product product : listed()) {
+            if (product.categoryIds.contains(id)) {
+                products++;
+                if (product.stock > 0) {
+                    inStock++;
+                }
+            }
+        }
+        category.addProperty("productCount", products);
+        category.addProperty("stockProductCount", inStock);
     }
 }

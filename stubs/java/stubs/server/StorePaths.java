@@ -1,4 +1,5 @@
-// Stands in for the app's server: /zml/store/... (stalls: mine, the list, one stall, hot search words).
+// Stands in for the app's server: /zml/store/... (stalls: mine, the lists, one stall) and the search
+// words and stall search of /zml/search/....
 package stubs.server;
 
 import java.util.ArrayList;
@@ -22,10 +23,11 @@ final class StorePaths {
         routes.put("/zml/store/updateStoreInfo", this::updateStoreInfo);
         routes.put("/zml/store/saveStoreCategory", this::saveStoreCategory);
         routes.put("/zml/store/getStoreList", this::getStoreList);
-        routes.put("/zml/store/searchStore", this::searchStore);
+        routes.put("/zml/store/getStoreShop", this::getStoreShop);
+        routes.put("/zml/search/searchStalls", this::searchStalls);
         routes.put("/zml/store/getStoreDetail", this::getStoreDetail);
-        routes.put("/zml/common/getHotSearchWords", this::getHotSearchWords);
-        routes.put("/zml/common/getAssociativeKeywords", this::getAssociativeKeywords);
+        routes.put("/zml/search/getHotSearchWords", this::getHotSearchWords);
+        routes.put("/zml/search/getAssociativeKeywords", this::getAssociativeKeywords);
     }
 
     /** token → data: the user's stall. */
@@ -80,8 +82,20 @@ final class StorePaths {
         return Reply.ok(page);
     }
 
+    /**
+     * categorys (ids, JSON array, optional), page, pageSize → data: the stalls with a title that are
+     * in any of the categories, each with its first listed products.
+     */
+    Reply getStoreShop(Request request) {
+        List<Object> page = new ArrayList<Object>();
+        for (Store store : Lists.page(find(request), request, "page")) {
+            page.add(withProducts(store));
+        }
+        return Reply.ok(page);
+    }
+
     /** page, pageSize, keyword → data: [{store}] as getStoreList finds them by keyword. */
-    Reply searchStore(Request request) {
+    Reply searchStalls(Request request) {
         List<Object> page = new ArrayList<Object>();
         for (Store store : Lists.page(find(request), request, "page")) {
             page.add(Reply.object("store", withProducts(store)));

@@ -83,6 +83,7 @@ public final class StubServer {
     public void reviewProduct(long productID, boolean listed) {
         synchronized (state) {
             state.products.byId(productID).status = listed ? Product.LISTED : Product.UNDER_REVIEW;
+            state.products.changed();
         }
     }
 

@@ -45,6 +45,7 @@ import com.zallario.app.WebContentActivity;
 import com.zallario.app.contacts.UserDetailActivity;
 import com.zallario.app.me.LoginActivity;
 import com.zallario.app.me.RegistrActivity;
+import com.zallario.app.product.ProductEditActivity;
 import com.zallario.app.release.DemandDetailActivity;
 import com.zallario.app.store.MyStallsEditActivity;
 import com.zallario.dialog.TextDialog;
@@ -278,12 +279,12 @@ public final class CommonListeners {
     };
 
     /**
-     * 从相册选择图片(可拍照)，结果按albumMaxCount交给onGalleryResult
+     * 发布产品: 打开空白的产品编辑(图片在编辑界面里拍照或选取)
      */
     public final View.OnClickListener takePhotoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            startImageChooser(albumMaxCount, 9, true);
+            startActivity(new Intent(getActivity(), ProductEditActivity.class));
         }
     };
 
