@@ -14,8 +14,8 @@ final class CommonPaths {
 
     void addTo(Map<String, Handler> routes) {
         routes.put("/zml/common/getAllArea.do", this::getAllArea);
-        routes.put("/zml/common/getCategory", this::getCategory);
-        routes.put("/zml/common/getCategory.do", this::getCategoryTags);
+        routes.put("/zml/common/getCategory.do", this::getCategory);
+        routes.put("/zml/common/getCategory", this::getCategoryTags);
         routes.put("/zml/common/getHotCategory", this::getHotCategory);
         routes.put("/zml/userContracts/getHotCity", this::getHotCity);
         routes.put("/zml/userContracts/getIdentity", this::getIdentity);
@@ -28,15 +28,15 @@ final class CommonPaths {
     }
 
     /**
-     * lastModifyTime → data: {lastTime, allCategory} by industry (NewIndustryCategoryConstant's
-     * checkIndustryCategoryUpdate), each category with its counts of listed products.
+     * lastModifyTime, flag → data: {lastTime, allCategory} by industry (NewIndustryCategoryConstant),
+     * each category with its counts of listed products.
      */
     Reply getCategory(Request request) throws ApiError {
         return Reply.ok(DataFiles.since(state.products.counted(state.data.categories), "allCategory",
                 request.requireLong("lastModifyTime")));
     }
 
-    /** lastModifyTime, flag → data: {lastTime, allCategory} by tag group (IndustryCategoryConstant's loadIndustryCategories). */
+    /** lastModifyTime → data: {lastTime, allCategory} by tag group (IndustryCategoryConstant). */
     Reply getCategoryTags(Request request) throws ApiError {
         return Reply.ok(DataFiles.since(state.data.categoryTags, "allCategory", request.requireLong("lastModifyTime")));
     }
