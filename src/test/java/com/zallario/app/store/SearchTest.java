@@ -36,7 +36,7 @@ public class SearchTest {
 
     @Test
     public void buyerFindsListedProductAndStallByKeyword() {
-        Seller.open(server, "13900000021");
+        Seller seller = Seller.open(server, "13900000021");
         Accounts.signUp(server, "13900000022", "abc12345");
         AssociativeSearchActivity search = openSearch();
         TagCloudView hot = (TagCloudView) search.findViewById(R.id.tag_cloud_view);
@@ -71,6 +71,8 @@ public class SearchTest {
             }
         }
         assertEquals(Seller.list(Seller.STALL), names);
+        Screens.click(stallList, 0);
+        assertEquals(seller.userId, stallOwner(Screens.started(StallsDetailActivity.class)));
     }
 
     @Test
@@ -85,6 +87,13 @@ public class SearchTest {
         button.performClick();
         assertTrue(search.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The owner of the stall the intent opens, as the stall's detail loads it. */
+    private static long stallOwner(android.content.Intent intent) {
+        StallsDetailActivity detail = Robolectric.buildActivity(StallsDetailActivity.class, intent).setup().get();
+        Server.until(() -> detail.storeBean != null);
+        return detail.storeBean.userID;
     }
 
     /** The stalls tab's search button. */
