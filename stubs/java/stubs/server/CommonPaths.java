@@ -27,9 +27,13 @@ final class CommonPaths {
         return Reply.ok(DataFiles.since(state.data.areas, "allArea", request.requireLong("lastModifyTime")));
     }
 
-    /** lastModifyTime, flag → data: {lastTime, allCategory} by industry (NewIndustryCategoryConstant). */
+    /**
+     * lastModifyTime, flag → data: {lastTime, allCategory} by industry (NewIndustryCategoryConstant),
+     * each category with its counts of listed products.
+     */
     Reply getCategory(Request request) throws ApiError {
-        return Reply.ok(DataFiles.since(state.data.categories, "allCategory", request.requireLong("lastModifyTime")));
+        return Reply.ok(DataFiles.since(state.products.counted(state.data.categories), "allCategory",
+                request.requireLong("lastModifyTime")));
     }
 
     /** lastModifyTime → data: {lastTime, allCategory} by tag group (IndustryCategoryConstant). */
