@@ -268,11 +268,14 @@ public class FindContactListActivity extends AbstractContactListActivity {
         }
     }
 
+    /** The base sets this layout before its own onCreate, so its views already exist there. */
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.view_list_content_tab;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate, so its views already exist during the base
-        // class's onCreate.
-        this.setContentView(R.layout.view_list_content_tab);
         super.onCreate(savedInstanceState);
         // Walks up at most two levels of parent activities.
         parentActivity = this;
