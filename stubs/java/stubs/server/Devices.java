@@ -28,4 +28,8 @@ final class Devices {
         byId.put(device.id, device);
         return device;
     }
+
+    Device byId(long id) {
+        return byId.get(id);
+    }
 }

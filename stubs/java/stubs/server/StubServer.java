@@ -76,6 +76,14 @@ public final class StubServer {
         }
     }
 
+    /** The model of the device registered under the id (saveDeviceInfo), or null. */
+    public String deviceModel(long deviceID) {
+        synchronized (state) {
+            Devices.Device device = state.devices.byId(deviceID);
+            return device == null ? null : device.mobileType;
+        }
+    }
+
     /**
      * Stands in for the server staff's review of a product: listed (on sale) or not. A product
      * is published under review, so it is not listed until this is called.
