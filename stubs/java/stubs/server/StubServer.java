@@ -77,6 +77,14 @@ public final class StubServer {
         }
     }
 
+    /** The model of the device registered under the id (saveDeviceInfo), or null. */
+    public String deviceModel(long deviceID) {
+        synchronized (state) {
+            Devices.Device device = state.devices.byId(deviceID);
+            return device == null ? null : device.mobileType;
+        }
+    }
+
     /**
      * Stands in for the server staff's review of a product: listed (on sale) or not. A product
      * is published under review, so it is not listed until this is called.
@@ -84,6 +92,7 @@ public final class StubServer {
     public void reviewProduct(long productID, boolean listed) {
         synchronized (state) {
             state.products.byId(productID).status = listed ? Product.LISTED : Product.UNDER_REVIEW;
+            state.products.changed();
         }
     }
 
