@@ -37,8 +37,23 @@ public final class Purchasing {
         return result.data.optLong("userBidId");
     }
 
+    /** Completes the signed-in user's profile and stall as the profile gate sends them (name, categories, title, address, area). */
+    public static void completeProfile(String name, String storeTitle, String... categoryIds) {
+        call(cb -> Accounts.service().updateProfile(name, new ArrayList<String>(Arrays.asList(categoryIds)),
+                storeTitle, "轻纺城1号", AREA, cb));
+    }
+
     /** Runs one service call and waits for its answer, which must be a success. */
     public static ApiResult call(Consumer<DataCallback<ApiResult>> request) {
+        ApiResult result = answer(request);
+        if (!result.isSuccess()) {
+            throw new AssertionError("refused: " + result.code + " " + result.message);
+        }
+        return result;
+    }
+
+    /** Runs one service call and returns its answer, success or refusal. */
+    public static ApiResult answer(Consumer<DataCallback<ApiResult>> request) {
         final ApiResult[] result = new ApiResult[1];
         request.accept(new DelegatingCallback<ApiResult>() {
             @Override
@@ -52,9 +67,6 @@ public final class Purchasing {
             }
         });
         Server.until(() -> result[0] != null);
-        if (!result[0].isSuccess()) {
-            throw new AssertionError("refused: " + result[0].code + " " + result[0].message);
-        }
         return result[0];
     }
 }
