@@ -20,6 +20,9 @@ final class PurchasePaths {
     /** 没有这条报价，或无权评价 (not in the app's table) */
     static final int NO_BID = 300004;
 
+    /** 报价的商品不是自己的在售商品 (not in the app's table) */
+    static final int NO_PRODUCT = 300005;
+
     private final State state;
 
     PurchasePaths(State state) {
@@ -211,8 +214,9 @@ final class PurchasePaths {
     }
 
     /**
-     * token, userPurchaseId, and either productID or pics (JSON array), price, supplyType, desc,
-     * unit, specDesc → data: {userBidId}. Not on one's own purchase, and only while it is open.
+     * token, userPurchaseId, and either productID (one of the supplier's listed products, quoted
+     * with its pictures, price and unit) or pics (JSON array), price, supplyType, desc, unit,
+     * specDesc → data: {userBidId}. Not on one's own purchase, and only while it is open.
      */
     Reply deployBid(Request request) throws ApiError {
         Account account = state.signedIn(request);
@@ -235,6 +239,13 @@ final class PurchasePaths {
                 throw new ApiError(Codes.MISSING_FIELD, "请填写单价");
             }
         }
+        Product product = null;
+        if (productID > 0) {
+            product = state.products.byId(productID);
+            if (product == null || product.userID != account.userID || !product.isListed()) {
+                throw new ApiError(NO_PRODUCT, "没有这件在售商品");
+            }
+        }
         Bid bid = state.purchases.addBid(purchase, account.userID);
         bid.productID = productID;
         bid.price = price;
@@ -243,6 +254,13 @@ final class PurchasePaths {
         bid.desc = request.optional("desc", "").trim();
         bid.unit = request.optional("unit", "").trim();
         bid.specDesc = request.optional("specDesc", "").trim();
+        if (product != null) {
+            // a product quoted as it is: its pictures, price, unit and title
+            bid.price = product.price;
+            bid.unit = product.unit;
+            bid.pics = new ArrayList<String>(product.pictureKeys);
+            bid.desc = product.productTitle;
+        }
         return Reply.ok(Reply.object("userBidId", bid.userBidId));
     }
 

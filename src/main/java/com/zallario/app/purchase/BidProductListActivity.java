@@ -42,6 +42,12 @@ public class BidProductListActivity extends AbstractProductListActivity {
         return this;
     }
 
+    /** The base installs this layout in its onCreate, over the one set below. */
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_bid_product_list;
+    }
+
     @Override
     protected String getEmptyMessage() {
         return getString(R.string.msg_new_product_tips);

@@ -17,6 +17,7 @@ import com.zallario.MainActivity;
 import com.zallario.R;
 import com.zallario.app.IndustryCategoryActivity;
 import com.zallario.app.me.OldPerfectProfileActivity;
+import com.zallario.app.store.Seller;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
@@ -31,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14: a supplier opens a demand in the hall, completes his profile at the gate, and quotes with a price and a photo. */
+/**
+ * J14: a supplier opens a demand in the hall, completes his profile at the gate, and quotes with a price and a photo;
+ * or quotes with a product of his stall.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteTest {
 
@@ -101,5 +105,37 @@ public class QuoteTest {
         assertEquals(((Number) bid.get("userBidId")).longValue(), card.optLong("userBidId"));
         assertEquals("三友布行", card.optString("storeTitle"));
         assertEquals(demand, card.optLong("userPurchaseId"));
+    }
+
+    @Test
+    public void quotesWithAProductOfMyStall() {
+        long buyer = Accounts.signUp(server, "13810000043", "secret1");
+        main(1);
+        long demand = Purchasing.publish("求购汗布", 300, "1", "101");
+        Seller seller = Seller.open(server, "13810000044");
+        Accounts.signIn("13810000044", "abc12345");
+        Purchasing.completeProfile("钱七", Seller.STALL, "1", "2");
+        Accounts.signIn("13810000044", "abc12345");
+
+        MainActivity main = main(4);
+        PurchaseListActivity hall = page(page(main, SellClothActivity.class), PurchaseListActivity.class);
+        Server.until(() -> rows(hall.getListView()).size() == 1);
+        clickRow(hall.getListView(), o -> true);
+        PurchaseDetailActivity detail = start(PurchaseDetailActivity.class);
+        Server.until(() -> detail.purchase != null);
+        click(detail, R.id.btn_bid);
+        ((ViewGroup) dialog().findViewById(R.id.container)).getChildAt(1).findViewById(R.id.button).performClick();
+        BidProductListActivity products = start(BidProductListActivity.class);
+        Server.until(() -> rows(products.getListView()).size() == 1);
+        clickRow(products.getListView(), o -> true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Server.run(100);
+
+        Server.until(() -> !((List<?>) server.stub.purchases().get(0).get("userBidList")).isEmpty());
+        Map<?, ?> bid = (Map<?, ?>) ((List<?>) server.stub.purchases().get(0).get("userBidList")).get(0);
+        assertEquals(seller.listedId, ((Number) bid.get("productID")).longValue());
+        assertEquals(12.5, (Double) bid.get("price"), 0);
+        assertEquals(Seller.LISTED, bid.get("bidDesc"));
+        assertEquals(demand, ((Number) bid.get("userPurchaseId")).longValue());
     }
 }
