@@ -87,4 +87,26 @@ public class PurchaseHallTest {
         clickRow(customs.getListView(), o -> true);
         assertEquals(custom, next().getLongExtra("extra_purchaseId", 0));
     }
+
+    @Test
+    public void theHallComesInPagesOfTwenty() {
+        Accounts.signUp(server, "13810000035", "secret1");
+        for (int i = 1; i <= 21; i++) {
+            Purchasing.publish("求购第" + i + "单", i, "1", "101");
+        }
+        Accounts.signUp(server, "13810000036", "secret2");
+
+        MainActivity main = main(4);
+        PurchaseListActivity list = page(page(main, SellClothActivity.class), PurchaseListActivity.class);
+        Server.until(() -> ids(list.getListView()).size() == 20 && !list.isLoading());
+        assertEquals("求购第21单", ((PurchaseAdapterBean) rows(list.getListView()).get(0)).purchaseDesc);
+        assertFalse(list.isLastPage());
+
+        list.loadMore();
+        Server.until(() -> ids(list.getListView()).size() == 21 && !list.isLoading());
+        assertEquals("求购第1单", ((PurchaseAdapterBean) rows(list.getListView()).get(20)).purchaseDesc);
+        list.loadMore();
+        Server.until(() -> list.isLastPage());
+        assertEquals(21, ids(list.getListView()).size());
+    }
 }

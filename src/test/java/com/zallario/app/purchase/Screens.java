@@ -125,6 +125,16 @@ public final class Screens {
         throw new AssertionError("no such row among " + list.getCount());
     }
 
+    /** The view the list's adapter gives for the row showing the item. */
+    public static View rowView(ListView list, Object item) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == item) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no such row: " + item);
+    }
+
     /** The items of the list's rows (headers and footers left out). */
     public static List<Object> rows(ListView list) {
         List<Object> items = new ArrayList<Object>();

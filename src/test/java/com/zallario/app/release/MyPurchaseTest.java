@@ -3,14 +3,20 @@ package com.zallario.app.release;
 import static com.zallario.app.purchase.Screens.*;
 import static org.junit.Assert.*;
 
+import android.widget.RatingBar;
+
 import com.zallario.MainActivity;
 import com.zallario.R;
 import com.zallario.adapter.bean.BidProductAdapterBean;
 import com.zallario.adapter.bean.PurchaseAdapterBean;
+import com.zallario.app.me.EvaluationSellerActivity;
 import com.zallario.app.purchase.PurchaseDetailActivity;
 import com.zallario.app.purchase.Purchasing;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +55,17 @@ public class MyPurchaseTest {
         BidProductDetailActivity bidDetail = start(BidProductDetailActivity.class);
         assertEquals("报价：12.50元/米", bidDetail.priceView.getText().toString());
         assertEquals("13810000022", bidDetail.contactMobileView.getText().toString());
+
+        // the buyer rates the supplier from the quote
+        click(bidDetail, R.id.evaluateSellerBtn);
+        EvaluationSellerActivity rate = start(EvaluationSellerActivity.class);
+        click(rate, R.id.btn_rating_1);
+        ((RatingBar) rate.findViewById(R.id.ratingbar_rating)).setRating(4);
+        click(rate, R.id.btn_submit);
+        Server.until(() -> rate.isFinishing());
+        Map<?, ?> kept = (Map<?, ?>) ((List<?>) server.stub.purchases().get(0).get("userBidList")).get(0);
+        assertEquals(4, kept.get("bidStar"));
+        Server.until(() -> !bidDetail.evaluateButton.isEnabled());
     }
 
     /** My demand's detail, from my purchases. */
