@@ -48,7 +48,7 @@ public final class Screens {
         return (T) group.getLocalActivityManager().getActivity(cls.getName());
     }
 
-    /** Starts the screen the intent names (the next one the program started) and runs it. */
+    /** Builds and runs the screen the program started last (the next start not yet taken), which must be of the class. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Class<T> cls) {
         Intent intent = next();
