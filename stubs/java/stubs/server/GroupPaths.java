@@ -53,7 +53,7 @@ final class GroupPaths {
      * groups the user owns}. The two ranked lists are paged.
      */
     Reply getHotGroupList(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         List<Group> all = state.groups.all(state.accounts);
         List<Group> ranked = new ArrayList<Group>(all);
         Collections.sort(ranked, new Comparator<Group>() {
@@ -89,7 +89,7 @@ final class GroupPaths {
 
     /** token, groupId → data: the group as the user sees it. */
     Reply groupIntro(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         return Reply.ok(info(group(request), account));
     }
 
@@ -98,7 +98,7 @@ final class GroupPaths {
      * application. A member, or a user whose application is still waiting, is refused.
      */
     Reply applyMembership(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         Group group = group(request);
         if (group.isMember(account.userID)) {
             throw new ApiError(ALREADY_MEMBER, "你已经是该群成员");
@@ -117,7 +117,7 @@ final class GroupPaths {
      * reviewStatus}}], the applications to the groups the user owns or manages, newest first.
      */
     Reply reviewApplyList(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (GroupApplication a : page(request, state.groups.toReview(account.userID, state.accounts))) {
             Account applicant = state.accounts.byId(a.userID);
@@ -136,7 +136,7 @@ final class GroupPaths {
      * manager may review, and only a waiting application.
      */
     Reply auditUserApply(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         GroupApplication application = state.groups.application(request.requireLong("userApplyId"));
         if (application == null) {
             throw new ApiError(Codes.MISSING_FIELD, "申请不存在");
@@ -158,16 +158,17 @@ final class GroupPaths {
         application.reviewStatus = (int) status;
         if (status == GroupApplication.APPROVED) {
             group.memberIds.add(application.userID);
+            ImGroups.add(account, group.groupId, application.userID);
         }
         return Reply.ok(Reply.object("id", application.id, "reviewStatus", application.reviewStatus));
     }
 
     /**
-     * token → data: {applyCount: the waiting applications to review, latestApplyGroupUpdateTime:
-     * when the latest of all applications to review came, 0 for none}.
+     * token → data: {unreadCount: the waiting applications to review, updateDT: {time: when the
+     * latest of all applications to review came, 0 for none}}, as the app's decoder reads it.
      */
     Reply getUserApplyCount(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         int count = 0;
         long latest = 0L;
         for (GroupApplication a : state.groups.toReview(account.userID, state.accounts)) {
@@ -176,12 +177,12 @@ final class GroupPaths {
             }
             latest = Math.max(latest, a.time);
         }
-        return Reply.ok(Reply.object("applyCount", count, "latestApplyGroupUpdateTime", latest));
+        return Reply.ok(Reply.object("unreadCount", count, "updateDT", Reply.object("time", latest)));
     }
 
     /** token, groupId, page, pageSize → data: [member profiles], the owner first. */
     Reply getGroupUserList(Request request) throws ApiError {
-        state.signedIn(request);
+        signedIn(request);
         Group group = group(request);
         List<Map<String, Object>> members = new ArrayList<Map<String, Object>>();
         for (long userID : page(request, group.members())) {
@@ -192,7 +193,7 @@ final class GroupPaths {
 
     /** token, groupId, groupName, groupDesc → the group renamed and described; owner or manager only. */
     Reply updateGroupInfo(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         Group group = group(request);
         if (!group.canManage(account.userID)) {
             throw new ApiError(NOT_ALLOWED, "只有群主或管理员才能修改群资料");
@@ -210,7 +211,7 @@ final class GroupPaths {
 
     /** token, groupId → the user has left the group. The owner cannot leave. */
     Reply leaveGroup(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         Group group = group(request);
         if (!group.isMember(account.userID)) {
             throw new ApiError(NOT_ALLOWED, "你不在该群中");
@@ -220,6 +221,7 @@ final class GroupPaths {
         }
         group.memberIds.remove(account.userID);
         group.managerIds.remove(account.userID);
+        ImGroups.exit(account, group.groupId);
         return Reply.ok(null);
     }
 
@@ -228,7 +230,7 @@ final class GroupPaths {
      * only; the owner cannot be removed, nor a manager by another manager.
      */
     Reply kickMembers(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         Group group = group(request);
         if (!group.canManage(account.userID)) {
             throw new ApiError(NOT_ALLOWED, "只有群主或管理员才能移除成员");
@@ -244,18 +246,19 @@ final class GroupPaths {
             group.memberIds.remove(userID);
             group.managerIds.remove(userID);
         }
+        ImGroups.remove(account, group.groupId, userIds);
         return Reply.ok(null);
     }
 
     /** token, groupId → data: the link that opens the group in the app (for its QR card). */
     Reply acquireShortUrl(Request request) throws ApiError {
-        state.signedIn(request);
+        signedIn(request);
         return Reply.ok("didizhaobu://grouppage?id=" + group(request).groupId);
     }
 
     /** token, groupId, mobileNumber → an SMS invitation to the group; members only. */
     Reply sendInviteMessage(Request request) throws ApiError {
-        Account account = state.signedIn(request);
+        Account account = signedIn(request);
         Group group = group(request);
         if (!group.isMember(account.userID)) {
             throw new ApiError(NOT_ALLOWED, "你不在该群中");
@@ -266,7 +269,7 @@ final class GroupPaths {
 
     /** token → data: [groupId], the newest group first. */
     Reply getLastCreatedGroupsId(Request request) throws ApiError {
-        state.signedIn(request);
+        signedIn(request);
         List<Group> all = state.groups.all(state.accounts);
         Collections.sort(all, new Comparator<Group>() {
             @Override
@@ -279,6 +282,16 @@ final class GroupPaths {
             ids.add(g.groupId);
         }
         return Reply.ok(ids);
+    }
+
+    /**
+     * The user asking, as state.signedIn gives him; the IM groups of his own groups are made
+     * first where IM lacks them, so they are there before anyone joins or writes in them.
+     */
+    private Account signedIn(Request request) throws ApiError {
+        Account account = state.signedIn(request);
+        ImGroups.createOwned(account, state.groups.all(state.accounts));
+        return account;
     }
 
     private Group group(Request request) throws ApiError {

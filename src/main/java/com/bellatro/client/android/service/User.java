@@ -70,7 +70,7 @@ public abstract class User extends ReflectiveEntity implements UserInfo2 {
 
     @Override
     public String getMobile() {
-        return "";
+        return ValidatorUtils.isMobileNumber(userAccount) ? userAccount : "";
     }
 
     @Override
