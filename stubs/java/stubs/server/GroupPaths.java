@@ -14,7 +14,7 @@ final class GroupPaths {
     static final int NO_GROUP = 90014;
     /** 已经是群成员 (not in the app's table) */
     static final int ALREADY_MEMBER = 90015;
-    /** 已申请，等待审核 (not in the app's table) */
+    /** 申请已提交，请等待处理 (the app's text for an application already in progress) */
     static final int ALREADY_APPLIED = 90016;
     /** 没有权限 (not in the app's table) */
     static final int NOT_ALLOWED = 90017;
@@ -105,7 +105,7 @@ final class GroupPaths {
         }
         GroupApplication latest = state.groups.latestApplication(group.groupId, account.userID);
         if (latest != null && latest.reviewStatus == GroupApplication.PENDING) {
-            throw new ApiError(ALREADY_APPLIED, "你已申请加入该群，请等待群主审核");
+            throw new ApiError(ALREADY_APPLIED, "申请已提交，请等待处理");
         }
         long fromUid = Long.parseLong(request.optional("fromUid", "0").trim());
         GroupApplication application = state.groups.apply(group.groupId, account.userID, fromUid);

@@ -70,7 +70,8 @@ public class GroupsTest {
         GroupIntroInfoActivity intro = Robolectric.buildActivity(GroupIntroInfoActivity.class,
                 shadowOf(hot).getNextStartedActivity()).setup().get();
         Button apply = intro.findViewById(R.id.applyButton);
-        Server.until(() -> "申请加入".equals(apply.getText().toString()));
+        Server.until(() -> intro.groupBean != null);
+        assertEquals("申请加入", apply.getText().toString());
         assertEquals("面料买家与供应商的交流群", text(intro, R.id.descView));
         assertEquals("(1人)", text(intro, R.id.memberCountView));
         apply.performClick();
@@ -150,7 +151,8 @@ public class GroupsTest {
         assertEquals(1, imGroup(10001L).getGroupMembers().size());
         GroupIntroInfoActivity out = Robolectric.buildActivity(GroupIntroInfoActivity.class, byId).setup().get();
         Button applyAgain = out.findViewById(R.id.applyButton);
-        Server.until(() -> "申请加入".equals(applyAgain.getText().toString()));
+        Server.until(() -> out.groupBean != null);
+        assertEquals("申请加入", applyAgain.getText().toString());
     }
 
     /** Signs up, gives the user the name that applying to a group asks for, and signs in again. */
