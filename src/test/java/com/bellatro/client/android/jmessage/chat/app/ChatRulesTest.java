@@ -66,6 +66,8 @@ public class ChatRulesTest {
         // an empty text does nothing; a filtered word is refused with the shaking toast
         long b = Accounts.signUp(server, "13900002412", "secret24");
         MessageListActivity bChat = chat(a);
+        Server.run(500);
+        assertEquals(View.VISIBLE, bChat.dataController.blockView.getVisibility());
         Server.until(() -> FilterWords.containsFilterWord("刷单"));
         bChat.findViewById(R.id.jmsg_chat_send_button).performClick();
         send(bChat, "可以刷单吗");

@@ -65,6 +65,8 @@ public class ChatTest {
         MessageListActivity aChat = Robolectric.buildActivity(MessageListActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
 
+        Server.until(() -> aChat.dataController.blockView.getVisibility() == View.GONE);
+
         EditText input = aChat.findViewById(R.id.jmsg_chat_input_text);
         input.setText("你好");
         aChat.chatController.emojiButton.performClick();
