@@ -13,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.bellatro.client.android.jmessage.chat.app.ChatListActivity;
 import com.zallario.MainActivity;
 import com.zallario.R;
 import com.zallario.WelcomeActivity;
+import com.zallario.app.me.PerfectProfileActivity;
 import com.zallario.adapter.bean.UserBean;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
@@ -40,7 +42,7 @@ public class GroupRulesTest {
     public void applications() {
         Accounts.signUp(server, OWNER, "secret25");
         Robolectric.buildActivity(ChatListActivity.class).setup();
-        signUpWithName(server, "13900002512", "王五");
+        Accounts.signUp(server, "13900002512", "secret25");
         Robolectric.buildActivity(ChatListActivity.class).setup();
         long b = signUpWithName(server, "13900002511", "李四");
 
@@ -70,13 +72,21 @@ public class GroupRulesTest {
         Server.until(() -> entry(bList, -2) != null);
         assertNull(entry(bList, -3));
 
-        // C applies too; A refuses C, who may then apply again
+        // C has no name yet: applying opens his profile first, and the application goes once it is saved
         Accounts.signIn("13900002512", "secret25");
         GroupIntroInfoActivity c = Robolectric.buildActivity(GroupIntroInfoActivity.class, byLink).setup().get();
         Button cApply = c.findViewById(R.id.applyButton);
         Server.until(() -> c.groupBean != null);
         cApply.performClick();
+        PerfectProfileActivity profile = Robolectric.buildActivity(PerfectProfileActivity.class,
+                shadowOf(c).getNextStartedActivity()).setup().get();
+        ((EditText) profile.findViewById(R.id.fullname_edit)).setText("王五");
+        ((EditText) profile.findViewById(R.id.company_edit)).setText("五洲纺织");
+        profile.findViewById(R.id.identity_10_container).performClick();
+        profile.getCommonHelper().rightText.performClick();
         Server.until(() -> "等待审核".equals(cApply.getText().toString()));
+
+        // A refuses C, who may then apply again
 
         Accounts.signIn(OWNER, "secret25");
         ApplyUserListActivity applications = Robolectric.buildActivity(ApplyUserListActivity.class).setup().get();
