@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +119,20 @@ public class ChatRulesTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(0, messages(again).size());
         assertEquals(0, JMessageClient.getSingleConversation(ImSessionHelper.toUserName(c)).getAllMessage().size());
+
+        // a chat opened from a quote's detail offers the quote as a card; sending it hides the offer
+        String quote = "{\"userPurchaseId\":7,\"userBidId\":9,\"price\":18.5,\"unit\":\"米\",\"supplyType\":0,\"pic\":\"\"}";
+        Intent fromQuote = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)
+                .putExtra("extra_longUid", c).putExtra("extra_jsonStringBrowseBidInterestMsgBody", quote);
+        MessageListActivity quoted = Robolectric.buildActivity(MessageListActivity.class, fromQuote).setup().get();
+        Server.until(() -> quoted.bottomBar.getVisibility() == View.VISIBLE);
+        quoted.findViewById(R.id.tv_send_link).performClick();
+        assertEquals(View.GONE, quoted.bottomBar.getVisibility());
+        ImMessageBean card = messages(quoted).get(messages(quoted).size() - 1);
+        assertEquals(28, card.mViewType);
+        row(quoted, card);
+        MessageListActivity reopened = Robolectric.buildActivity(MessageListActivity.class, fromQuote).setup().get();
+        Server.run(500);
+        assertEquals(View.GONE, reopened.bottomBar.getVisibility());
     }
 }
