@@ -2,6 +2,11 @@ package com.zallario.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.android.sdksandbox.flags.CustomFeatureFlags;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
+import java.lang.reflect.Field;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -23,6 +28,24 @@ public class Server extends ExternalResource {
     protected void before() {
         stub = StubServer.start(0);
         System.setProperty("server.url", stub.url());
+        hostTabPages();
+    }
+
+    /**
+     * The tab hosts start their pages through LocalActivityManager. On SDK 35 that launch first
+     * asks the package manager whether the intent is an SDK sandbox activity, which Robolectric's
+     * package manager cannot answer; with that platform flag off the launch goes on as before.
+     */
+    private static void hostTabPages() {
+        try {
+            Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+            field.setAccessible(true);
+            final FeatureFlags platform = (FeatureFlags) field.get(null);
+            field.set(null, new CustomFeatureFlags((name, flag) ->
+                    !Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT.equals(name) && flag.test(platform)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

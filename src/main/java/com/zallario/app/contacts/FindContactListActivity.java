@@ -202,6 +202,11 @@ public class FindContactListActivity extends AbstractContactListActivity {
     }
 
     @Override
+    protected int getContentLayoutId() {
+        return R.layout.view_list_content_tab;
+    }
+
+    @Override
     public int getListType() {
         // This list reports type 0; MyContactListActivity reports 1.
         return 0;

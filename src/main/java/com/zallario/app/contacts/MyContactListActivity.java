@@ -109,6 +109,11 @@ public class MyContactListActivity extends AbstractContactListActivity {
     }
 
     @Override
+    protected int getContentLayoutId() {
+        return R.layout.view_list_content_tab;
+    }
+
+    @Override
     public int getListType() {
         return 1;
     }

@@ -1,0 +1,77 @@
+package com.zallario.app.contacts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
+import com.zallario.MainActivity;
+import com.zallario.WelcomeActivity;
+import com.zallario.support.Accounts;
+import com.zallario.support.Server;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+
+/** Users with a profile and a stall, made through the app's own service calls; the start as signed in. */
+public final class Peers {
+
+    public static final int BUYER = 10;
+    public static final int SELLER = 11;
+
+    private Peers() {
+    }
+
+    /** Signs up a user who then names himself, his company and identity, and the district of his stall. */
+    public static long user(Server server, String phone, String name, int identity, int areaID) {
+        long id = Accounts.signUp(server, phone, "secret1");
+        call(c -> Accounts.service().updateProfile(name, "", identity, name + "布行", "", "", "", "", "", "", null, null, c));
+        call(c -> Accounts.service().updateProfile(name, new ArrayList<String>(), name + "档口", "1号", areaID, c));
+        Accounts.signIn(phone, "secret1");
+        return id;
+    }
+
+    /** The signed-in user's start: the launcher loads the start data and opens the main screen. */
+    public static MainActivity start() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Server.until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Intent main = shadowOf(welcome).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** The activity that the screen last started, built and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs a service call of the app and waits for its answer, which must be a success. */
+    public static ApiResult call(Consumer<DelegatingCallback<ApiResult>> request) {
+        final ApiResult[] result = new ApiResult[1];
+        request.accept(new DelegatingCallback<ApiResult>() {
+            @Override
+            public void onFinish(ApiResult r, RequestParams params) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                result[0] = new ApiResult();
+            }
+        });
+        Server.until(() -> result[0] != null);
+        if (!result[0].isSuccess()) {
+            throw new AssertionError(result[0].code + " " + result[0].message);
+        }
+        return result[0];
+    }
+}
