@@ -167,7 +167,10 @@ final class ContactPaths {
         return users;
     }
 
-    /** A user in the shape UserBean reads; phone and contact ways only for contacts and the user himself. */
+    /**
+     * A user in the shape UserBean reads, with his stall, its products on sale and his open
+     * purchases; phone and contact ways only for contacts and the user himself.
+     */
     private Map<String, Object> user(Account viewer, Account user, People.Position here) {
         boolean close = viewer != null
                 && (viewer.userID == user.userID || state.people.contacts.areContacts(viewer.userID, user.userID));
@@ -179,6 +182,35 @@ final class ContactPaths {
                 categories.add(Reply.object("categoryId", code));
             }
         }
+        // the first three products on sale and open purchases, as the profile shows them
+        List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
+        for (Product product : state.products.ofStore(store.storeID)) {
+            if (product.isListed() && products.size() < 3) {
+                products.add(Reply.object(
+                        "productPic", product.pictureKeys.isEmpty() ? "" : Pictures.url(product.pictureKeys.get(0)),
+                        "price", product.price,
+                        "unit", product.unit));
+            }
+        }
+        List<Map<String, Object>> purchases = new ArrayList<Map<String, Object>>();
+        int purchaseNum = 0;
+        for (Purchase purchase : state.purchases.newestFirst()) {
+            if (purchase.userId == user.userID) {
+                purchaseNum++;
+                if (purchase.status == Purchase.OPEN && purchases.size() < 3) {
+                    purchases.add(Reply.object(
+                            "pic", purchase.pics.isEmpty() ? "" : Pictures.url(purchase.pics.get(0)),
+                            "purchaseCount", purchase.purchaseCount,
+                            "unit", purchase.unit));
+                }
+            }
+        }
+        int bidNum = 0;
+        for (Bid bid : state.purchases.bidsNewestFirst()) {
+            if (bid.userId == user.userID) {
+                bidNum++;
+            }
+        }
         Map<String, Object> storeJson = Reply.object(
                 "storeID", store.storeID,
                 "storeTitle", store.storeTitle,
@@ -186,7 +218,7 @@ final class ContactPaths {
                 "logo", store.pictureUrls.isEmpty() ? "" : store.pictureUrls.get(0),
                 "areaID", store.areaID,
                 "address", store.address,
-                "productList", new ArrayList<Object>(),
+                "productList", products,
                 "categorys", categories);
         return Reply.object(
                 "userID", user.userID,
@@ -208,12 +240,12 @@ final class ContactPaths {
                 "relationType", relation,
                 "lastAppVersion", user.lastAppVersion,
                 "tagName", "",
-                "purchaseNum", 0,
-                "bidNum", 0,
+                "purchaseNum", purchaseNum,
+                "bidNum", bidNum,
                 "goodFBNum", 0,
                 "starNum", 0,
                 "store", storeJson,
-                "purchaseList", new ArrayList<Object>());
+                "purchaseList", purchases);
     }
 
     /** Meters from here to the user's last position, -1 when either is unknown. */
@@ -223,22 +255,18 @@ final class ContactPaths {
     }
 
     /**
-     * The getIdentity code of a user's identity: a buyer (10, 采购商) is 2 采购, a supplier (11, 供应商)
-     * is 3 商户; 0 for a user who has not chosen.
+     * The identity filter's code (getIdentity: 1 老板, 2 采购, 3 商户, 4 工人) that a user's own
+     * identity falls under. The app keeps the two apart (a user picks 10 采购商 or 11 供应商) and
+     * never joins them; the stand-in files a buyer under 2 采购 and a supplier under 3 商户, and a
+     * user who has not chosen under none.
      */
     private static int identityCode(Account user) {
         return user.userIdentitys == 10 ? 2 : user.userIdentitys == 11 ? 3 : 0;
     }
 
-    /** The name getIdentity gives the user's identity code, "" for none. */
-    private String identityName(Account user) {
-        int code = identityCode(user);
-        for (JsonElement identity : state.data.identities) {
-            if (identity.getAsJsonObject().get("code").getAsInt() == code) {
-                return identity.getAsJsonObject().get("name").getAsString();
-            }
-        }
-        return "";
+    /** The label of a user's identity as UserBean describes it (10 采购商, 11 供应商), "" for none. */
+    private static String identityName(Account user) {
+        return user.userIdentitys == 10 ? "采购商" : user.userIdentitys == 11 ? "供应商" : "";
     }
 
     /** The name of the city an area (a district, or the city itself) lies in; "" for an unknown area. */

@@ -109,6 +109,14 @@ public class PeersTest {
         Server.until(() -> names(search.getListView()).isEmpty() && !search.isLoading());
     }
 
+    /** The peers tab's second page, my contacts. */
+    static MyContactListActivity myContacts(MainActivity main) {
+        main.findViewById(R.id.tab_three_layout).performClick();
+        TabView3Activity peers = (TabView3Activity) main.getLocalActivityManager().getActivity(TabView3Activity.class.getName());
+        peers.findViewById(R.id.tab2_inner).performClick();
+        return (MyContactListActivity) peers.getLocalActivityManager().getActivity(MyContactListActivity.class.getName());
+    }
+
     static View rowOf(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
