@@ -45,9 +45,12 @@ public final class Peers {
     }
 
     /** The activity that the screen last started, built and resumed. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return next(from, type, shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The activity of an intent the screen started, built and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> type, Intent intent) {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
         }
