@@ -2,13 +2,13 @@ package com.zallario.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
 import java.lang.reflect.Field;
-import android.os.Looper;
-
 import java.time.Duration;
 import java.util.concurrent.Callable;
 

@@ -1,7 +1,6 @@
 package com.zallario.app.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -36,9 +35,9 @@ public class PeersTest {
 
     @Test
     public void findsPeersAndMakesContacts() {
-        long b = Peers.user(server, "13900002002", "李四", Peers.SELLER, 310104);
-        long c = Peers.user(server, "13900002003", "王五", Peers.SELLER, 330102);
-        long a = Peers.user(server, "13900002001", "张三", Peers.BUYER, 310101);
+        Peers.user(server, "13900002002", "李四", Peers.SELLER, 310104);
+        Peers.user(server, "13900002003", "王五", Peers.SELLER, 330102);
+        Peers.user(server, "13900002001", "张三", Peers.BUYER, 310101);
 
         MainActivity main = Peers.start();
         main.findViewById(R.id.tab_three_layout).performClick();
@@ -62,7 +61,7 @@ public class PeersTest {
         // A asks B to become contacts from B's profile
         clickRow(find.getListView(), "李四");
         UserDetailActivity profile = Peers.next(main, UserDetailActivity.class);
-        Server.until(() -> "李四".equals(((TextView) profile.findViewById(R.id.tv_name)).getText().toString()));
+        Server.until(() -> "李四".equals(ProfileTest.text(profile, R.id.tv_name)));
         profile.findViewById(R.id.layout_add_friend).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.dialog_content)).setText("我是张三");
@@ -87,15 +86,13 @@ public class PeersTest {
         assertEquals(requests.getString(R.string.label_relation_agree),
                 ((TextView) rowOf(requests.getListView(), "张三").findViewById(R.id.btn_action)).getText().toString());
 
-        // both see each other in my contacts
-        mine.refresh();
+        // both see each other in my contacts (tapping the open page again reloads it)
+        requests.finish();
+        peersB.findViewById(R.id.tab2_inner).performClick();
         Server.until(() -> names(mine.getListView()).equals(Arrays.asList("张三")));
         Accounts.signIn("13900002001", "secret1");
         MainActivity mainA = Peers.start();
-        mainA.findViewById(R.id.tab_three_layout).performClick();
-        TabView3Activity peersA = (TabView3Activity) mainA.getLocalActivityManager().getActivity(TabView3Activity.class.getName());
-        peersA.findViewById(R.id.tab2_inner).performClick();
-        MyContactListActivity mineA = (MyContactListActivity) peersA.getLocalActivityManager().getActivity(MyContactListActivity.class.getName());
+        MyContactListActivity mineA = myContacts(mainA);
         Server.until(() -> names(mineA.getListView()).equals(Arrays.asList("李四")));
 
         // searching my contacts

@@ -14,14 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zallario.MainActivity;
 import com.zallario.R;
 import com.zallario.adapter.bean.DynamicAdapterBean;
 import com.zallario.app.contacts.Peers;
 import com.zallario.app.contacts.UserDetailActivity;
-import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
 import java.io.File;
