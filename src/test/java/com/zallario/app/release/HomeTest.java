@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.zallario.MainActivity;
 import com.zallario.R;
 import com.zallario.app.IndustryClassificationActivity;
+import com.zallario.app.WebContentActivity;
 import com.zallario.app.WebTContentActivity;
 import com.zallario.app.contacts.Peers;
 import com.zallario.app.store.AssociativeSearchActivity;
@@ -65,6 +66,13 @@ public class HomeTest {
                 WebTContentActivity page = (WebTContentActivity) screen;
                 String url = shadowOf(webView(page)).getLastLoadedUrl();
                 assertTrue(url, url.startsWith("https://api.textile-market.example/zml/support/" + pages[i - 2] + "?"));
+            }
+            if (i == 2) {
+                // the page's "my ..." button opens the user's own requests
+                screen.findViewById(R.id.app_title_right_title_text).performClick();
+                Intent mine = shadowOf(screen).getNextStartedActivity();
+                assertEquals(WebContentActivity.class.getName(), mine.getComponent().getClassName());
+                assertTrue(mine.getStringExtra("extra_url").startsWith("http://api.fabricmall.example/zml/support/myProSupportPage?"));
             }
         }
         home.findViewById(R.id.include_search).performClick();
