@@ -50,6 +50,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import main.com.bellatro.order_lib.cart.ShoppingCartStore;
+
 public class ApiService extends BaseHttpService
     implements ChatApi, com.bellatro.client.android.service.ChatServiceApi {
 
@@ -91,6 +93,7 @@ public class ApiService extends BaseHttpService
         if (this.getCurrentUser().isVerified()) {
             UserInfoCache.setCurrentUserId(getCurrentUser().userID);
             TempImGroupStore.setCurrentUid(getCurrentUser().userID);
+            ShoppingCartStore.switchUser(getCurrentUser().userID);
         }
     }
 
@@ -1700,6 +1703,7 @@ public class ApiService extends BaseHttpService
     private void decodeUserProfile(ApiResult ret) {
         user.loadFromJson(ret.rawJson);
         user.refresh();
+        ShoppingCartStore.switchUser(user.userID);
     }
 
     // 我的工作室信息（getStoreInfo）：写入当前工作室并保存
