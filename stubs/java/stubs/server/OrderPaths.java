@@ -31,7 +31,6 @@ final class OrderPaths {
         routes.put("/zml/orders/submitAndPayOrder", this::submitAndPayOrder);
         routes.put("/zml/order/submitOrder", this::submitOrder);
         routes.put("/zml/orders/doNoPayOrder", this::doNoPayOrder);
-        routes.put("/zml/orders/payNotify", this::payNotify);
         routes.put("/zml/orders/getBuyerOrders", request -> orderList(request, true));
         routes.put("/zml/orders/getSellerOrders", request -> orderList(request, false));
         routes.put("/zml/orders/getMyOrderCount", this::getMyOrderCount);
@@ -186,18 +185,16 @@ final class OrderPaths {
     }
 
     /**
-     * Not called by the app: the payment provider's notice that an order was paid (its
-     * notify_url). The payment stand-ins never pay, so only a test sends it. orderID, payType.
+     * The payment provider's notice that an order was paid (Alipay's asynchronous notice to the
+     * server). The payment stand-ins never pay, so only a test gives it (StubServer.notifyPaid).
      */
-    Reply payNotify(Request request) throws ApiError {
-        Orders.Order order = state.trade.orders.byId(request.requireLong("orderID"));
+    void paid(long orderID) throws ApiError {
+        Orders.Order order = state.trade.orders.byId(orderID);
         if (order == null) {
             throw new ApiError(Codes.MISSING_FIELD, "订单不存在");
         }
         requireStatus(order, Orders.WAIT_PAY);
-        order.payType = payType(request);
         state.trade.orders.setStatus(order, Orders.WAIT_SHIPMENT);
-        return Reply.ok(null);
     }
 
     private Orders.Order newOrder(Account buyer, long storeID, Recepients.Recepient address) throws ApiError {
@@ -296,6 +293,7 @@ final class OrderPaths {
         Account other = state.accounts.byId(asBuyer ? order.sellerID : order.buyerID);
         List<Map<String, Object>> lines = new ArrayList<Map<String, Object>>();
         for (Orders.Line line : order.lines) {
+            Product product = state.products.byId(line.productID);
             lines.add(Reply.object(
                     "id", line.id,
                     "orderID", order.orderID,
@@ -310,8 +308,9 @@ final class OrderPaths {
                     "updateDT", order.updateDT,
                     "product", Reply.object(
                             "productID", line.productID,
-                            "productTitle", "",
-                            "productPic", "",
+                            "productTitle", product == null ? "" : product.productTitle,
+                            "productPic", product == null || product.pictureKeys.isEmpty() ? ""
+                                    : Pictures.url(product.pictureKeys.get(0)),
                             "price", line.qPrice,
                             "storeID", order.storeID,
                             "userID", order.sellerID)));
@@ -371,16 +370,6 @@ final class OrderPaths {
         return Reply.ok(null);
     }
 
-    /** orderID, cause → the seller refuses the refund. */
-    Reply feedBackCause(Request request) throws ApiError {
-        Account seller = state.signedIn(request);
-        Orders.Order order = order(request, seller, false);
-        requireStatus(order, Orders.REFUND_ASKED);
-        order.refund.cause = request.require("cause");
-        state.trade.orders.setStatus(order, Orders.REFUND_REFUSED);
-        return Reply.ok(null);
-    }
-
     /** orderID → the seller agrees: the refund goes to the buyer's wallet, the rest to the seller's. */
     Reply agreeRefund(Request request) throws ApiError {
         Account seller = state.signedIn(request);
@@ -411,6 +400,15 @@ final class OrderPaths {
             requireStatus(order, Orders.WAIT_PAY);
             state.trade.orders.setStatus(order, Orders.CANCELLED);
         }
+        return Reply.ok(null);
+    }
+
+    /** orderID, cause → the reason the buyer gives for an order he has cancelled. */
+    Reply feedBackCause(Request request) throws ApiError {
+        Account buyer = state.signedIn(request);
+        Orders.Order order = order(request, buyer, true);
+        requireStatus(order, Orders.CANCELLED);
+        order.cancelReason = request.require("cause");
         return Reply.ok(null);
     }
 

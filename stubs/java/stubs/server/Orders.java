@@ -16,7 +16,6 @@ final class Orders {
     static final int FINISHED = 4;
     static final int REFUND_ASKED = 5;
     static final int REFUNDED = 6;
-    static final int REFUND_REFUSED = 7;
     static final int CANCELLED = 8;
 
     /** One product (or accepted bid) of an order. */
@@ -48,7 +47,7 @@ final class Orders {
         }
     }
 
-    /** The buyer's request for his money back, and the seller's answer. */
+    /** The buyer's request for his money back. */
     static final class Refund {
         double amount;
         /** 1 refund only, 2 goods returned and refunded */
@@ -57,8 +56,6 @@ final class Orders {
         /** 1 goods not received, 2 received */
         int goodStatus;
         final List<String> voucherPics = new ArrayList<String>();
-        /** the seller's answer when he refuses */
-        String cause = "";
     }
 
     static final class Order {
@@ -82,6 +79,8 @@ final class Orders {
         String deliveryNo = "";
         final List<String> deliveryPics = new ArrayList<String>();
         Refund refund;
+        /** the buyer's reason for cancelling */
+        String cancelReason = "";
         boolean deletedByBuyer;
         boolean deletedBySeller;
 

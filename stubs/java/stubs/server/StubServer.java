@@ -27,6 +27,7 @@ public final class StubServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final State state = new State();
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final OrderPaths orders;
 
     private StubServer(HttpServer http) {
         this.http = http;
@@ -40,7 +41,8 @@ public final class StubServer {
         new GroupPaths(state).addTo(routes);
         new HomePaths(state).addTo(routes);
         new ContactPaths(state).addTo(routes);
-        new OrderPaths(state).addTo(routes);
+        orders = new OrderPaths(state);
+        orders.addTo(routes);
         new WalletPaths(state).addTo(routes);
         new PurchasePaths(state).addTo(routes);
         http.createContext("/", this::exchange);
@@ -83,6 +85,21 @@ public final class StubServer {
     public void reviewProduct(long productID, boolean listed) {
         synchronized (state) {
             state.products.byId(productID).status = listed ? Product.LISTED : Product.UNDER_REVIEW;
+        }
+    }
+
+    /**
+     * Stands in for the payment provider's notice to the server that an order waiting for payment
+     * was paid: it then waits for shipment. A test gives it after making the payment stand-in
+     * answer paid (PayTask.setResultStatusForTest).
+     */
+    public void notifyPaid(long orderID) {
+        synchronized (state) {
+            try {
+                orders.paid(orderID);
+            } catch (ApiError e) {
+                throw new IllegalStateException(e.getMessage());
+            }
         }
     }
 
