@@ -59,7 +59,7 @@ public class CartTest {
         assertEquals("￥ 78.50", text(cartView, R.id.shopping_cart_product_total_price));
 
         click(cartView, R.id.order_payment_total_layout);
-        OrderConfirmActivity confirm = start(OrderConfirmActivity.class, next(cart));
+        OrderConfirmActivity confirm = start(OrderConfirmActivity.class, next());
         View confirmView = confirm.getWindow().getDecorView();
         Server.run(500);
         assertEquals("￥ 78.50", text(confirmView, R.id.order_payment_total_value_text_view));
@@ -67,9 +67,9 @@ public class CartTest {
         assertEquals(string(R.string.order_null_recepient_toast), toast());
 
         click(confirmView, R.id.order_confirm_recepient_layout);
-        OrderRecepientListActivity addresses = start(OrderRecepientListActivity.class, next(confirm));
+        OrderRecepientListActivity addresses = start(OrderRecepientListActivity.class, next());
         click(addresses.getWindow().getDecorView(), R.id.addBtn);
-        OrderRecepientEditActivity edit = start(OrderRecepientEditActivity.class, next(addresses));
+        OrderRecepientEditActivity edit = start(OrderRecepientEditActivity.class, next());
         View editView = edit.getWindow().getDecorView();
         type(editView, R.id.edit_name1, "王芳");
         type(editView, R.id.edit_phone1, "13800000102");
@@ -86,7 +86,7 @@ public class CartTest {
         shadowOf(confirm.getPackageManager()).installPackage(alipay());
         click(confirmView, R.id.order_payment_total_layout);
         click(popup().getContentView(), R.id.dismissView);
-        Intent orders = next(confirm);
+        Intent orders = next();
         assertEquals(TabParentOrderList_Activity.class.getName(), orders.getComponent().getClassName());
         assertEquals("取消支付", toast());
         ApiResult waiting = ok(c -> service().getOrderList(0, 1, 1, 20, c));

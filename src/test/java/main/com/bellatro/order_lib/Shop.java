@@ -3,8 +3,16 @@ package main.com.bellatro.order_lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,12 +22,23 @@ import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.service.ZhaobuService;
 import com.zallario.support.Accounts;
+import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
+import com.zallario.R;
+import com.zallario.adapter.GridImageAdapter;
 import com.zallario.support.Server;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Small helpers shared by the cart, order and wallet tests. */
@@ -96,6 +115,26 @@ final class Shop {
         return productID;
     }
 
+    /** Places an order of the stall's first product through the app's checkout call, Alipay; returns its id. */
+    static long placeOrder(Stall stall, int quantity) {
+        ApiResult addresses = ok(c -> service().getRecepientList(c));
+        long recepientID;
+        if (addresses.dataArray.length() == 0) {
+            recepientID = ok(c -> service().addRecepient("王芳", "13800000102", AREA, "中山东一路1号", c))
+                    .data.optLong("recepientID");
+        } else {
+            recepientID = addresses.dataArray.optJSONObject(0).optLong("recepientID");
+        }
+        String items = "[{\"memo\":\"\",\"productID\":" + stall.productA + ",\"qPrice\":12.5,\"quantity\":"
+                + quantity + ",\"storeID\":" + stall.storeID + "}]";
+        return ok(c -> service().payCartOrder(1, 12.5 * quantity, recepientID, items, c)).data.optLong("orderID");
+    }
+
+    /** The order as the server now holds it, seen by the signed-in buyer (flag 0) or seller (1). */
+    static JSONObject order(long orderID, int flag) {
+        return ok(c -> service().updateOrderStatus(String.valueOf(flag), String.valueOf(orderID), c)).data;
+    }
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -104,10 +143,56 @@ final class Shop {
         return start(type, new Intent());
     }
 
-    /** The screen the activity started last, waiting for it. */
-    static Intent next(Activity activity) {
-        Server.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+    /** The screen started last (by any screen), waiting for it. */
+    static Intent next() {
+        Server.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The screen a tab group shows now. */
+    @SuppressWarnings("deprecation")
+    static Activity shown(ActivityGroup group) {
+        return group.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Row views of a list, as its adapter makes them. */
+    static View row(ListView list, int position) {
+        Adapter adapter = list.getAdapter();
+        return adapter.getView(position, null, list);
+    }
+
+    /**
+     * Adds a picture to the screen's picture grid as the gallery hands it back (the grid's add
+     * button, the chooser's gallery row), and waits until it is shown.
+     */
+    static void addPicture(Activity screen) {
+        GridImageAdapter grid = (GridImageAdapter) ((GridView) screen.findViewById(R.id.demand_edit_grid_layout)).getAdapter();
+        int before = grid.getDataCount();
+        screen.findViewById(R.id.demand_edit_toolbar_imgae).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ((ViewGroup) chooser.findViewById(R.id.container)).getChildAt(1).findViewById(R.id.button).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voucher.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(file.getPath());
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("gallery_list", paths));
+        Server.until(() -> grid.getDataCount() > before
+                && ((GridImageAdapterBean) grid.getBean(before)).mIsUploadSuccess);
+    }
+
+    /** Clicks the button of the latest alert dialog (DialogInterface.BUTTON_POSITIVE ...). */
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        Server.run(300);
     }
 
     static PopupWindow popup() {
