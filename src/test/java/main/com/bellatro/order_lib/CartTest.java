@@ -13,12 +13,12 @@ import com.zallario.R;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
-import android.content.pm.PackageInfo;
 
 import com.bellatro.client.android.app.OrderRecepientListActivity;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.zallario.app.product.OrderRecepientEditActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +36,11 @@ public class CartTest {
 
     @Rule
     public Server server = new Server();
+
+    @After
+    public void close() {
+        closeAll();
+    }
 
     @Test
     public void cartTotalsTwoProductsOfOneStall() {
@@ -78,12 +83,12 @@ public class CartTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_button);
         click(editView, R.id.btn_submit);
         Server.until(edit::isFinishing);
-        Server.until(() -> addresses.getListView().getCount() > 0);
+        Server.until(() -> rows(addresses.getListView()) > 0);
         shadowOf(addresses.getListView()).performItemClick(0);
         Server.run(300);
         assertEquals("王芳  13800000102", text(confirmView, R.id.order_confirm_customer_name));
 
-        shadowOf(confirm.getPackageManager()).installPackage(alipay());
+        installAlipay();
         click(confirmView, R.id.order_payment_total_layout);
         click(popup().getContentView(), R.id.dismissView);
         Intent orders = next();
@@ -95,16 +100,11 @@ public class CartTest {
         assertEquals(0, ShoppingCartStore.count());
     }
 
-    private static PackageInfo alipay() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.eg.android.AlipayGphone";
-        return info;
-    }
 
     private void addToCart(long productID, String quantity) {
         Intent intent = new Intent().putExtra("extra_productId", productID);
         ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
-        Server.until(() -> detail.findViewById(R.id.btn_bottom_buy_free).getVisibility() == View.VISIBLE);
+        Server.until(() -> detail.findViewById(R.id.btn_bottom_buy_free).hasOnClickListeners());
         click(detail.getWindow().getDecorView(), R.id.btn_bottom_buy_free);
         View popup = popup().getContentView();
         type(popup, R.id.et_quantity, quantity);

@@ -4,17 +4,13 @@ import static main.com.bellatro.order_lib.Shop.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.zallario.R;
-import com.zallario.MainActivity;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
@@ -27,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import main.com.bellatro.order_lib.activity.account.AbstractOrderList_Activity;
-import main.com.bellatro.order_lib.activity.account.TabParentOrderList_Activity;
+import main.com.bellatro.order_lib.activity.order.CancelOrderActivity;
 import main.com.bellatro.order_lib.activity.order.OrderDetailActivity;
 import main.com.bellatro.order_lib.activity.order.ShipCertificateActivity;
 import main.com.bellatro.order_lib.activity.shopping_cart.OrderSubmitSuccessActivity;
@@ -43,7 +39,8 @@ public class OrdersTest {
     public Server server = new Server();
 
     @After
-    public void unpaid() {
+    public void close() {
+        closeAll();
         PayTask.setResultStatusForTest(PayTask.NOT_PAID);
     }
 
@@ -54,15 +51,15 @@ public class OrdersTest {
         Accounts.signUp(server, BUYER, PASSWORD);
         long orderID = placeOrder(stall, 2);
 
-        ListView waiting = list(ordersFromMe(), 1, 2);
-        Server.until(() -> waiting.getCount() == 1);
+        ListView waiting = orderList(1, 2);
+        Server.until(() -> rows(waiting) == 1);
         assertEquals("等待买家付款", text(row(waiting, 0), 2131428139));
         assertEquals("￥25.0", text(row(waiting, 0), 2131428142));
 
         Accounts.signOut();
         Accounts.signIn(SELLER, PASSWORD);
-        ListView sellerWaiting = list(ordersFromMe(), 2, 2);
-        Server.until(() -> sellerWaiting.getCount() == 1);
+        ListView sellerWaiting = orderList(2, 2);
+        Server.until(() -> rows(sellerWaiting) == 1);
         click(row(sellerWaiting, 0), 2131428145);
         OrderDetailActivity detail = start(OrderDetailActivity.class, next());
         Server.until(() -> text(detail.getWindow().getDecorView(), R.id.tv_price).equals("￥25.0"));
@@ -73,9 +70,9 @@ public class OrdersTest {
 
         Accounts.signOut();
         Accounts.signIn(BUYER, PASSWORD);
-        ListView buyerWaiting = list(ordersFromMe(), 1, 2);
-        Server.until(() -> buyerWaiting.getCount() == 1);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay());
+        ListView buyerWaiting = orderList(1, 2);
+        Server.until(() -> rows(buyerWaiting) == 1);
+        installAlipay();
         PayTask.setResultStatusForTest("9000");
         click(row(buyerWaiting, 0), 2131428145);
         click(popup().getContentView(), R.id.dismissView);
@@ -89,8 +86,8 @@ public class OrdersTest {
 
         Accounts.signOut();
         Accounts.signIn(SELLER, PASSWORD);
-        ListView toShip = list(ordersFromMe(), 2, 3);
-        Server.until(() -> toShip.getCount() == 1);
+        ListView toShip = orderList(2, 3);
+        Server.until(() -> rows(toShip) == 1);
         click(row(toShip, 0), 2131428145);
         ShipCertificateActivity ship = start(ShipCertificateActivity.class, next());
         type(ship.getWindow().getDecorView(), R.id.order_ship_certificate_input, "SF1002003004");
@@ -101,37 +98,45 @@ public class OrdersTest {
 
         Accounts.signOut();
         Accounts.signIn(BUYER, PASSWORD);
-        ListView toReceive = list(ordersFromMe(), 1, 4);
-        Server.until(() -> toReceive.getCount() == 1);
+        ListView toReceive = orderList(1, 4);
+        Server.until(() -> rows(toReceive) == 1);
         click(row(toReceive, 0), 2131428145);
         answer(DialogInterface.BUTTON_POSITIVE);
         Server.until(() -> order(orderID, 0).optInt("status") == 4);
-        ListView finished = list(ordersFromMe(), 1, 5);
-        Server.until(() -> finished.getCount() == 1);
+        ListView finished = orderList(1, 5);
+        Server.until(() -> rows(finished) == 1);
         assertEquals("交易成功", text(row(finished, 0), 2131428139));
     }
 
-    private static PackageInfo alipay() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.eg.android.AlipayGphone";
-        return info;
+    @Test
+    public void buyerCancelsWithReasonAndDeletesTheOrder() {
+        Stall stall = openStall(server, SELLER);
+        Accounts.signOut();
+        Accounts.signUp(server, BUYER, PASSWORD);
+        long orderID = placeOrder(stall, 1);
+
+        ListView all = orderList(1, 1);
+        Server.until(() -> rows(all) == 1);
+        click(row(all, 0), 2131428137);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, next());
+        View detailView = detail.getWindow().getDecorView();
+        Server.until(() -> text(detailView, R.id.tv_status_title).startsWith("订单已提交"));
+        click(detailView, R.id.btn_cancel_order);
+        CancelOrderActivity cancel = start(CancelOrderActivity.class, next());
+        ListView reasons = (ListView) cancel.findViewById(R.id.list);
+        Server.until(() -> rows(reasons) == 5);
+        click(row(reasons, 2), 2131427811);
+        click(cancel.getWindow().getDecorView(), R.id.confirm_button);
+        Server.until(cancel::isFinishing);
+        Server.until(() -> text(detailView, R.id.tv_status_title).equals("订单已取消"));
+        assertEquals(8, order(orderID, 0).optInt("status"));
+
+        ListView cancelled = orderList(1, 1);
+        Server.until(() -> rows(cancelled) == 1);
+        assertEquals("订单已取消", text(row(cancelled, 0), 2131428139));
+        click(row(cancelled, 0), 2131428143);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Server.until(() -> rows(cancelled) == 0);
     }
 
-    /** The "me" tab's order entry: the order screen with buyer and seller tabs. */
-    private static TabParentOrderList_Activity ordersFromMe() {
-        Activity me = shown(start(MainActivity.class, new Intent().putExtra("extra_tabbarIndex", 5)));
-        click(me.getWindow().getDecorView(), R.id.order_list_layout);
-        return start(TabParentOrderList_Activity.class, next());
-    }
-
-    /** The list of one side (1 buyer, 2 seller) and one status tab (1 all ... 5 finished or refunds). */
-    private static ListView list(TabParentOrderList_Activity orders, int side, int tab) {
-        click(orders.getWindow().getDecorView(), side == 1 ? R.id.tab_one_layout : R.id.tab_two_layout);
-        ActivityGroup group = (ActivityGroup) shown(orders);
-        int[] tabs = {R.id.tab_one_layout, R.id.tab_two_layout, R.id.tab_three_layout, R.id.tab_four_layout,
-                R.id.tab_five_layout};
-        click(group.getWindow().getDecorView(), tabs[tab - 1]);
-        Activity list = shown(group);
-        return (ListView) list.findViewById(R.id.list);
-    }
 }

@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.service.ZhaobuService;
 import com.zallario.support.Accounts;
 import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
+import com.zallario.MainActivity;
 import com.zallario.R;
 import com.zallario.adapter.GridImageAdapter;
 import com.zallario.support.Server;
@@ -32,11 +35,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
+import main.com.bellatro.order_lib.activity.account.TabParentOrderList_Activity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +66,8 @@ final class Shop {
     interface Call {
         void run(DataCallback<ApiResult> callback);
     }
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
 
     private Shop() {
     }
@@ -135,8 +144,31 @@ final class Shop {
         return ok(c -> service().updateOrderStatus(String.valueOf(flag), String.valueOf(orderID), c)).data;
     }
 
+    /** The device has the Alipay app (PayPopup asks for it before paying by Alipay). */
+    static void installAlipay() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        STARTED.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Closes the screens a test started, last first, so that none stays subscribed to the event
+     * bus (which outlives the test) when the next test runs.
+     */
+    static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = STARTED.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
     }
 
     static <T extends Activity> T start(Class<T> type) {
@@ -149,16 +181,45 @@ final class Shop {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /**
+     * The "me" tab's order entry, then one side (1 buyer, 2 seller) and one status tab (1 all, 2
+     * waiting pay, 3 waiting shipment, 4 waiting receipt, 5 finished or, for the seller, refunds):
+     * that tab's order list.
+     */
+    static ListView orderList(int side, int tab) {
+        Activity me = shown(start(MainActivity.class, new Intent().putExtra("extra_tabbarIndex", 5)));
+        click(me.getWindow().getDecorView(), R.id.order_list_layout);
+        TabParentOrderList_Activity orders = start(TabParentOrderList_Activity.class, next());
+        click(orders.getWindow().getDecorView(), side == 1 ? R.id.tab_one_layout : R.id.tab_two_layout);
+        ActivityGroup group = (ActivityGroup) shown(orders);
+        int[] tabs = {R.id.tab_one_layout, R.id.tab_two_layout, R.id.tab_three_layout, R.id.tab_four_layout,
+                R.id.tab_five_layout};
+        click(group.getWindow().getDecorView(), tabs[tab - 1]);
+        return (ListView) shown(group).findViewById(R.id.list);
+    }
+
     /** The screen a tab group shows now. */
     @SuppressWarnings("deprecation")
     static Activity shown(ActivityGroup group) {
         return group.getLocalActivityManager().getCurrentActivity();
     }
 
-    /** Row views of a list, as its adapter makes them. */
+    /** A row of a list (headers and footers left out), as its adapter makes it. */
     static View row(ListView list, int position) {
         Adapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
         return adapter.getView(position, null, list);
+    }
+
+    /** Rows of a list, headers and footers left out. */
+    static int rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     /**
