@@ -69,7 +69,7 @@ public class RefundTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         Server.until(reason::isFinishing);
         assertEquals(6, order(orderID, 1).optInt("status"));
-        assertEquals(15.0, ok(c -> service().loadWalletBalance(c)).rawJson.optDouble("data"), 0.001);
+        assertEquals(15.0, balance(), 0.001);
     }
 
     @Test

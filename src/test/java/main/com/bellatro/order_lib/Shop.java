@@ -139,6 +139,36 @@ final class Shop {
         return ok(c -> service().payCartOrder(1, 12.5 * quantity, recepientID, items, c)).data.optLong("orderID");
     }
 
+    /**
+     * A seller whose wallet holds 25.00 from a finished sale (placed, paid, shipped, received
+     * through the app's service calls); the seller stays signed in.
+     */
+    static void finishedSale(Server server, String sellerPhone, String buyerPhone) {
+        Stall stall = openStall(server, sellerPhone);
+        Accounts.signOut();
+        Accounts.signUp(server, buyerPhone, PASSWORD);
+        String orderID = String.valueOf(placeOrder(stall, 2));
+        server.stub.notifyPaid(Long.parseLong(orderID));
+        Accounts.signOut();
+        Accounts.signIn(sellerPhone, PASSWORD);
+        ok(c -> service().submitShipCertificate(orderID, "SF1002003004", new ArrayList<String>(), c));
+        Accounts.signOut();
+        Accounts.signIn(buyerPhone, PASSWORD);
+        ok(c -> service().confirmReceipt(orderID, c));
+        Accounts.signOut();
+        Accounts.signIn(sellerPhone, PASSWORD);
+    }
+
+    /** The signed-in user's balance as the server holds it. */
+    static double balance() {
+        return ok(c -> service().loadWalletBalance(c)).rawJson.optDouble("data");
+    }
+
+    /** The "me" tab's screen. */
+    static Activity me() {
+        return shown(start(MainActivity.class, new Intent().putExtra("extra_tabbarIndex", 5)));
+    }
+
     /** The order as the server now holds it, seen by the signed-in buyer (flag 0) or seller (1). */
     static JSONObject order(long orderID, int flag) {
         return ok(c -> service().updateOrderStatus(String.valueOf(flag), String.valueOf(orderID), c)).data;
@@ -187,8 +217,7 @@ final class Shop {
      * that tab's order list.
      */
     static ListView orderList(int side, int tab) {
-        Activity me = shown(start(MainActivity.class, new Intent().putExtra("extra_tabbarIndex", 5)));
-        click(me.getWindow().getDecorView(), R.id.order_list_layout);
+        click(me().getWindow().getDecorView(), R.id.order_list_layout);
         TabParentOrderList_Activity orders = start(TabParentOrderList_Activity.class, next());
         click(orders.getWindow().getDecorView(), side == 1 ? R.id.tab_one_layout : R.id.tab_two_layout);
         ActivityGroup group = (ActivityGroup) shown(orders);

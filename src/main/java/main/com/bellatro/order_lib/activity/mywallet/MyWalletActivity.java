@@ -37,7 +37,7 @@ public class MyWalletActivity extends AbstractListActivity implements View.OnCli
     boolean refreshing;
     /**
      * Date key of the last entry appended. It carries across pages, so a page that continues the
-     * same day adds no second header.
+     * same day adds no second header; a refresh starts it anew.
      */
     private String lastDate;
     String totalBalance;
@@ -71,6 +71,10 @@ public class MyWalletActivity extends AbstractListActivity implements View.OnCli
      * @param history
      */
     void addGroupedHistory(List<DealHistoryModel> history) {
+        // A list refreshed from empty starts with a header again.
+        if (dealHistory.isEmpty()) {
+            lastDate = null;
+        }
         // Example: entries with keys A, A, B become header A, A, A, header B, B.
         for (int i = 0; i < history.size(); i++) {
             // The grouping key is the first 8 characters of getCreateDT.
