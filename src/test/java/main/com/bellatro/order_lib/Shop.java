@@ -187,6 +187,15 @@ final class Shop {
         return controller.setup().get();
     }
 
+    /** The screen comes to the front again, as when the screen above it closes. */
+    static void returnTo(Activity screen) {
+        for (ActivityController<?> controller : STARTED) {
+            if (controller.get() == screen) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     /**
      * Closes the screens a test started, last first, so that none stays subscribed to the event
      * bus (which outlives the test) when the next test runs.

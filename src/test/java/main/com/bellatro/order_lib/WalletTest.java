@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zallario.R;
+import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
 import org.junit.After;
@@ -67,12 +68,60 @@ public class WalletTest {
         Server.until(export::isFinishing);
         assertEquals(string(R.string.jt_order_cashexport_submit_success_label), toast());
 
-        assertEquals(15.0, balance(), 0.001);
+        returnTo(wallet);
+        Server.until(() -> text(walletView, R.id.balance_tv).equals("15.00元"));
         wallet.refresh();
         Server.until(() -> rows(history) == 3);
-        assertEquals(string(R.string.yuan), text(walletView, R.id.balance_tv).substring(5));
         assertTrue(text(row(history, 0), R.id.tv_recharge_time).matches("\\d{4}-\\d{2}-\\d{2}"));
         assertEquals("-10.00", text(row(history, 1), R.id.tv_tran_flow_money));
+    }
+
+    @Test
+    public void withdrawalIsRefusedWithoutCardAboveTheBalanceOrWithAWrongPassword() {
+        finishedSale(server, SELLER, BUYER);
+        ok(c -> service().closeAction(PAY_PASSWORD, c));
+        card("6222020200112233445", 1);
+
+        ExportCashActivity export = start(ExportCashActivity.class);
+        View form = export.getWindow().getDecorView();
+        Server.until(() -> text(form, R.id.bank_balance_tv).endsWith("25.00元"));
+        type(form, R.id.et_amount, "10");
+        click(form, R.id.btn_submit);
+        assertEquals(string(R.string.pls_choose_bank_card), toast());
+        chooseCard(export);
+        type(form, R.id.et_amount, "25.01");
+        click(form, R.id.btn_submit);
+        assertEquals(string(R.string.withdraw_no_sufficient_fund), toast());
+        type(form, R.id.et_amount, "10");
+        click(form, R.id.btn_submit);
+        type(popup().getContentView(), R.id.passwordInput, "246801");
+        Server.until(() -> "支付密码不正确".equals(toast()));
+        assertEquals(25.0, balance(), 0.001);
+        assertEquals(false, export.isFinishing());
+    }
+
+    @Test
+    public void changingThePayPasswordChecksTheOldOneAndTheRepeat() {
+        Accounts.signUp(server, SELLER, PASSWORD);
+        ok(c -> service().closeAction(PAY_PASSWORD, c));
+
+        PasswordActivity change = start(PasswordActivity.class, new Intent().putExtra("is_edit", true));
+        View screen = change.getWindow().getDecorView();
+        type(screen, R.id.password_input, "246801");
+        Server.until(() -> "支付密码不正确".equals(toast()));
+        type(screen, R.id.password_input, PAY_PASSWORD);
+        Server.until(() -> text(screen, R.id.password_input).isEmpty() && !text(screen, R.id.hint_tv)
+                .equals(string(R.string.enter_previous_password)));
+        type(screen, R.id.password_input, PAY_PASSWORD);
+        assertEquals(string(R.string.pwd_not_same), text(screen, R.id.hint_tv));
+        type(screen, R.id.password_input, "246801");
+        type(screen, R.id.password_input, "246802");
+        assertEquals(string(R.string.enter_password_first), toast());
+        type(screen, R.id.password_input, "246801");
+        type(screen, R.id.password_input, "246801");
+        Server.until(change::isFinishing);
+        ok(c -> service().readAction("246801", c));
+        assertEquals(false, await(c -> service().readAction(PAY_PASSWORD, c)).isSuccess());
     }
 
     /** Adds a card of the bank type through the app's service call. */
