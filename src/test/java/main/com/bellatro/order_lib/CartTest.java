@@ -101,10 +101,40 @@ public class CartTest {
     }
 
 
-    private void addToCart(long productID, String quantity) {
-        Intent intent = new Intent().putExtra("extra_productId", productID);
-        ProductDetailActivity detail = start(ProductDetailActivity.class, intent);
+    @Test
+    public void buyNowChecksOutThatProductAlone() {
+        Stall stall = openStall(server, "13800000103");
+        Accounts.signOut();
+        Accounts.signUp(server, "13800000104", PASSWORD);
+        ok(c -> service().addRecepient("王芳", "13800000104", AREA, "中山东一路1号", c));
+
+        ProductDetailActivity detail = productDetail(stall.productA);
+        click(detail.getWindow().getDecorView(), R.id.btn_bottom_buy_once);
+        type(popup().getContentView(), R.id.et_quantity, "4");
+        click(popup().getContentView(), R.id.btn_ok);
+        OrderConfirmActivity confirm = start(OrderConfirmActivity.class, next());
+        View confirmView = confirm.getWindow().getDecorView();
+        assertEquals("￥ 50", text(confirmView, R.id.order_payment_total_value_text_view));
+        Server.until(() -> text(confirmView, R.id.order_confirm_customer_name).equals("王芳  13800000104"));
+
+        click(confirmView, R.id.order_payment_total_layout);
+        click(popup().getContentView(), R.id.unionIcon);
+        click(popup().getContentView(), R.id.dismissView);
+        assertEquals(TabParentOrderList_Activity.class.getName(), next().getComponent().getClassName());
+        assertEquals("取消支付", toast());
+        ApiResult waiting = ok(c -> service().getOrderList(0, 1, 1, 20, c));
+        assertEquals(50.0, waiting.dataArray.optJSONObject(0).optDouble("actualPayment"), 0.001);
+        assertEquals(0, ShoppingCartStore.count());
+    }
+
+    private static ProductDetailActivity productDetail(long productID) {
+        ProductDetailActivity detail = start(ProductDetailActivity.class, new Intent().putExtra("extra_productId", productID));
         Server.until(() -> detail.findViewById(R.id.btn_bottom_buy_free).hasOnClickListeners());
+        return detail;
+    }
+
+    private void addToCart(long productID, String quantity) {
+        ProductDetailActivity detail = productDetail(productID);
         click(detail.getWindow().getDecorView(), R.id.btn_bottom_buy_free);
         View popup = popup().getContentView();
         type(popup, R.id.et_quantity, quantity);
