@@ -2,7 +2,6 @@ package main.com.bellatro.order_lib;
 
 import static main.com.bellatro.order_lib.Shop.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,10 +18,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import main.com.bellatro.order_lib.activity.account.AbstractOrderList_Activity;
 import main.com.bellatro.order_lib.activity.order.CancelOrderActivity;
 import main.com.bellatro.order_lib.activity.order.OrderDetailActivity;
 import main.com.bellatro.order_lib.activity.order.ShipCertificateActivity;
@@ -53,14 +50,14 @@ public class OrdersTest {
 
         ListView waiting = orderList(1, 2);
         Server.until(() -> rows(waiting) == 1);
-        assertEquals("等待买家付款", text(row(waiting, 0), 2131428139));
-        assertEquals("￥25.0", text(row(waiting, 0), 2131428142));
+        assertEquals("等待买家付款", text(row(waiting, 0), ORDER_STATUS));
+        assertEquals("￥25.0", text(row(waiting, 0), ORDER_TOTAL));
 
         Accounts.signOut();
         Accounts.signIn(SELLER, PASSWORD);
         ListView sellerWaiting = orderList(2, 2);
         Server.until(() -> rows(sellerWaiting) == 1);
-        click(row(sellerWaiting, 0), 2131428145);
+        click(row(sellerWaiting, 0), ORDER_MAIN_BUTTON);
         OrderDetailActivity detail = start(OrderDetailActivity.class, next());
         Server.until(() -> text(detail.getWindow().getDecorView(), R.id.tv_price).equals("￥25.0"));
         click(detail.getWindow().getDecorView(), R.id.btn_delete_order);
@@ -74,7 +71,7 @@ public class OrdersTest {
         Server.until(() -> rows(buyerWaiting) == 1);
         installAlipay();
         PayTask.setResultStatusForTest("9000");
-        click(row(buyerWaiting, 0), 2131428145);
+        click(row(buyerWaiting, 0), ORDER_MAIN_BUTTON);
         click(popup().getContentView(), R.id.dismissView);
         Intent success = next();
         assertEquals(OrderSubmitSuccessActivity.class.getName(), success.getComponent().getClassName());
@@ -88,7 +85,7 @@ public class OrdersTest {
         Accounts.signIn(SELLER, PASSWORD);
         ListView toShip = orderList(2, 3);
         Server.until(() -> rows(toShip) == 1);
-        click(row(toShip, 0), 2131428145);
+        click(row(toShip, 0), ORDER_MAIN_BUTTON);
         ShipCertificateActivity ship = start(ShipCertificateActivity.class, next());
         type(ship.getWindow().getDecorView(), R.id.order_ship_certificate_input, "SF1002003004");
         addPicture(ship);
@@ -100,12 +97,12 @@ public class OrdersTest {
         Accounts.signIn(BUYER, PASSWORD);
         ListView toReceive = orderList(1, 4);
         Server.until(() -> rows(toReceive) == 1);
-        click(row(toReceive, 0), 2131428145);
+        click(row(toReceive, 0), ORDER_MAIN_BUTTON);
         answer(DialogInterface.BUTTON_POSITIVE);
         Server.until(() -> order(orderID, 0).optInt("status") == 4);
         ListView finished = orderList(1, 5);
         Server.until(() -> rows(finished) == 1);
-        assertEquals("交易成功", text(row(finished, 0), 2131428139));
+        assertEquals("交易成功", text(row(finished, 0), ORDER_STATUS));
     }
 
     @Test
@@ -117,7 +114,7 @@ public class OrdersTest {
 
         ListView all = orderList(1, 1);
         Server.until(() -> rows(all) == 1);
-        click(row(all, 0), 2131428137);
+        click(row(all, 0), ORDER_ROW);
         OrderDetailActivity detail = start(OrderDetailActivity.class, next());
         View detailView = detail.getWindow().getDecorView();
         Server.until(() -> text(detailView, R.id.tv_status_title).startsWith("订单已提交"));
@@ -125,7 +122,7 @@ public class OrdersTest {
         CancelOrderActivity cancel = start(CancelOrderActivity.class, next());
         ListView reasons = (ListView) cancel.findViewById(R.id.list);
         Server.until(() -> rows(reasons) == 5);
-        click(row(reasons, 2), 2131427811);
+        click(row(reasons, 2), 2131427811); // the reason row SelectableStringAdapter finds
         click(cancel.getWindow().getDecorView(), R.id.confirm_button);
         Server.until(cancel::isFinishing);
         Server.until(() -> text(detailView, R.id.tv_status_title).equals("订单已取消"));
@@ -133,8 +130,8 @@ public class OrdersTest {
 
         ListView cancelled = orderList(1, 1);
         Server.until(() -> rows(cancelled) == 1);
-        assertEquals("订单已取消", text(row(cancelled, 0), 2131428139));
-        click(row(cancelled, 0), 2131428143);
+        assertEquals("订单已取消", text(row(cancelled, 0), ORDER_STATUS));
+        click(row(cancelled, 0), ORDER_PRIMARY_BUTTON);
         answer(DialogInterface.BUTTON_POSITIVE);
         Server.until(() -> rows(cancelled) == 0);
     }

@@ -4,7 +4,6 @@ import static main.com.bellatro.order_lib.Shop.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -56,8 +55,8 @@ public class RefundTest {
         Accounts.signIn(SELLER, PASSWORD);
         ListView refunds = orderList(2, 5);
         Server.until(() -> rows(refunds) == 1);
-        assertEquals("买家申请退款", text(row(refunds, 0), 2131428139));
-        click(row(refunds, 0), 2131428137);
+        assertEquals("买家申请退款", text(row(refunds, 0), ORDER_STATUS));
+        click(row(refunds, 0), ORDER_ROW);
         OrderDetailActivity detail = start(OrderDetailActivity.class, next());
         Server.until(() -> text(detail.getWindow().getDecorView(), R.id.tv_status_title).equals("买家申请退款"));
         click(detail.getWindow().getDecorView(), R.id.layout_refund_reason);
@@ -108,7 +107,7 @@ public class RefundTest {
     private static ApplyForRefundActivity refundForm() {
         ListView toShip = orderList(1, 3);
         Server.until(() -> rows(toShip) == 1);
-        click(row(toShip, 0), 2131428137);
+        click(row(toShip, 0), ORDER_ROW);
         OrderDetailActivity detail = start(OrderDetailActivity.class, next());
         Server.until(() -> text(detail.getWindow().getDecorView(), R.id.tv_status_title).startsWith("订单已支付"));
         click(detail.getWindow().getDecorView(), R.id.btn_apply_refund);

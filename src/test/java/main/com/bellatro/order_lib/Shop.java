@@ -55,6 +55,13 @@ final class Shop {
     /** 黄浦区, 上海市 */
     static final int AREA = 310101;
 
+    /** Views of an order list's row, by the ids OrderListAdapter finds them with. */
+    static final int ORDER_ROW = 2131428137;
+    static final int ORDER_STATUS = 2131428139;
+    static final int ORDER_TOTAL = 2131428142;
+    static final int ORDER_MAIN_BUTTON = 2131428145;
+    static final int ORDER_PRIMARY_BUTTON = 2131428143;
+
     /** A seller's stall with two listed products. */
     static final class Stall {
         long sellerID;
