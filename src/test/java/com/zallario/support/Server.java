@@ -23,6 +23,7 @@ public class Server extends ExternalResource {
     protected void before() {
         stub = StubServer.start(0);
         System.setProperty("server.url", stub.url());
+        TabPages.install();
     }
 
     @Override

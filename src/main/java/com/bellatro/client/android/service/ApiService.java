@@ -1504,7 +1504,7 @@ public class ApiService extends BaseHttpService
 
     // 加载市场品类
     @Override
-    public void loadIndustryCategories(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
+    public void checkIndustryCategoryUpdate(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("lastModifyTime", String.valueOf(remoteLastUpdateTime));
         params.put("flag", "3");
@@ -1554,7 +1554,7 @@ public class ApiService extends BaseHttpService
     }
 
     @Override
-    public void checkIndustryCategoryUpdate(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
+    public void loadIndustryCategories(long remoteLastUpdateTime, DataCallback<ApiResult> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("lastModifyTime", String.valueOf(remoteLastUpdateTime));
         addCommonParams(params);
