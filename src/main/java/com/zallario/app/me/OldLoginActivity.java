@@ -179,6 +179,7 @@ public class OldLoginActivity extends AbstractCheckInputPhoneCodeValidateActivit
                 getPhotoHelper().dismissProgress();
                 if (result.isSuccess()) {
                     getPhotoHelper().showApiError(result, R.string.verify_sms_requested);
+                    codeSent = true;
                     mHandler.postDelayed(countdownTask, 1000);
                 } else {
                     getPhotoHelper().showApiError(result, R.string.login_please_re_fetch_password);

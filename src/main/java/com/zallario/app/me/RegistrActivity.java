@@ -79,6 +79,7 @@ public class RegistrActivity extends AbstractCheckInputPhoneCodeValidateActivity
                 getPhotoHelper().dismissProgress();
                 if (result.isSuccess()) {
                     getPhotoHelper().showApiError(result, R.string.zallario_sent_msg_phone_message);
+                    codeSent = true;
                     // The countdown's first tick runs one second after the server accepts. On
                     // failure the send button is reset right away instead.
                     mHandler.postDelayed(countdownTask, 1000);

@@ -43,6 +43,7 @@ public class SetNewPasswordActivity extends
                 if (result.isSuccess()) {
                     getPhotoHelper().showApiError(result,
                             R.string.zallario_sent_msg_phone_message);
+                    codeSent = true;
                     // The countdown's first tick runs one second after success. A failure resets
                     // the send button immediately.
                     mHandler.postDelayed(countdownTask, 1000);

@@ -1,0 +1,47 @@
+package com.zallario.app.me;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zallario.support.Server;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Small steps the account tests share: the screens a screen starts, typing, asking for a code. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** The screen started last (and not yet taken). */
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Creates, starts and resumes the screen the intent names, with that intent. */
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the phone and clicks the SMS or voice button, until the screen tells that the code is sent. */
+    static void sendCode(Server server, Activity screen, String phone, int button) {
+        int toasts = ShadowToast.shownToastCount();
+        type(screen, com.zallario.R.id.etPhone, phone);
+        screen.findViewById(button).performClick();
+        Server.until(() -> server.stub.activeCode(phone) != null && ShadowToast.shownToastCount() > toasts);
+    }
+}
