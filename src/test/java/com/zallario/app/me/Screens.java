@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
 import org.robolectric.Robolectric;
@@ -43,5 +46,17 @@ final class Screens {
         type(screen, com.zallario.R.id.etPhone, phone);
         screen.findViewById(button).performClick();
         Server.until(() -> server.stub.activeCode(phone) != null && ShadowToast.shownToastCount() > toasts);
+    }
+
+    /** Gives the signed-in user a name, as the identity screen saves it. */
+    static void name(String name) {
+        final boolean[] done = new boolean[1];
+        Accounts.service().updateUserInfo(name, null, null, null, null, null, null, new DelegatingCallback<ApiResult>() {
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+        });
+        Server.until(() -> done[0]);
     }
 }
