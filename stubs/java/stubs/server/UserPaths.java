@@ -1,5 +1,6 @@
 // Stands in for the app's server: /zml/user/... (device, verification codes, sign-up, login, third-party
-// sign-in, passwords, identity and profile), with the stall categories and feedback the same screens send.
+// sign-in, passwords, identity and profile), with the stall categories, feedback and share links the same
+// screens ask for.
 package stubs.server;
 
 import com.google.gson.JsonElement;
@@ -35,6 +36,7 @@ final class UserPaths {
         routes.put("/zml/user/saveUserProfileGPS", this::saveUserProfileGPS);
         routes.put("/zml/store/saveStoreCategory", this::saveStoreCategory);
         routes.put("/zml/feed/feedback", this::feedback);
+        routes.put("/zml/share/shareLink", this::shareLink);
     }
 
     /** 无法绑定 (ResponseErrorCode.ERR_100004): the open id is bound to another phone already. */
@@ -165,7 +167,7 @@ final class UserPaths {
     Reply saveBaseProfile(Request request) throws ApiError {
         Account account = state.signedIn(request);
         account.name = request.optional("name", account.name);
-        account.avatar = request.optional("avatar", account.avatar);
+        account.avatar = avatarUrl(request.optional("avatar", account.avatar));
         account.company = request.optional("company", account.company);
         account.othertel = request.optional("othertel", account.othertel);
         account.qq = request.optional("qq", account.qq);
@@ -181,7 +183,7 @@ final class UserPaths {
     Reply saveUserProfile(Request request) throws ApiError {
         Account account = state.signedIn(request);
         account.name = request.require("name");
-        account.avatar = request.optional("avatar", "");
+        account.avatar = avatarUrl(request.optional("avatar", ""));
         account.company = request.optional("company", "");
         account.userIdentitys = (int) request.requireLong("userIdentitys");
         account.othertel = request.optional("othertel", "");
@@ -239,6 +241,22 @@ final class UserPaths {
         Account account = state.signedIn(request);
         state.people.feedback.add(new People.Feedback(account.userID, request.require("content")));
         return Reply.ok(null);
+    }
+
+    /**
+     * resourceID (none for the app itself), channel (wx, pyq, qq, kj, wb, sms, email), clientType, shareType
+     * → data: the page to share, on the app's web host.
+     */
+    Reply shareLink(Request request) throws ApiError {
+        String channel = request.require("channel");
+        long shareType = request.requireLong("shareType");
+        String resourceID = request.optional("resourceID", "0");
+        return Reply.ok("http://api.fabric-market.example/share/" + shareType + "/" + resourceID + "?channel=" + channel);
+    }
+
+    /** The app sends the key of an uploaded avatar; it is kept, and shown to everyone, under its address. */
+    private static String avatarUrl(String key) {
+        return key.length() == 0 ? "" : Pictures.url(key);
     }
 
     /** ["1","2"] → "1,2" (how the stall keeps them). */

@@ -174,7 +174,8 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
         @Override
         public void onClick(View v) {
             final Intent intent = new Intent(getActivity2(), MyContactActivity.class);
-            // Request code 234 has no branch in onActivityResult.
+            // On RESULT_OK, onActivityResult shows the contact ways MyContactActivity kept in the
+            // user, so the save sends them.
             startActivityForResult(intent, 234);
         }
     };
@@ -355,6 +356,11 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
             } else if (type == 1) {
                 showSupplyTags(keywords);
             }
+        } else if (requestCode == 234 && resultCode == RESULT_OK) {
+            phoneEdit.setText(getCurrentUser().othertel);
+            wechatEdit.setText(getCurrentUser().wechat);
+            qqEdit.setText(getCurrentUser().qq);
+            emailEdit.setText(getCurrentUser().email);
         }
     }
 

@@ -36,8 +36,17 @@ final class Screens {
         }
     }
 
+    /** Hands the result the finished screen set back to the screen that started it with the request. */
+    static void returnResult(Activity caller, Intent request, Activity finished) {
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps the field (it takes the focus) and types the text. */
     static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = (EditText) activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
     }
 
     /** Types the phone and clicks the SMS or voice button, until the screen tells that the code is sent. */
