@@ -24,6 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zallario.MainActivity;
 import com.zallario.R;
 import com.zallario.WelcomeActivity;
+import com.zallario.app.IndustryCategoryActivity;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
@@ -137,6 +138,35 @@ public class ProfileTest {
         Server.until(() -> me.getParent().isFinishing());
         assertFalse(Accounts.service().getCurrentUser().isVerified());
         assertEquals(WelcomeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** The profile gate a seller meets before quoting: name and stall (title, address, industries, area). */
+    @Test
+    public void completeTheStallBeforeQuoting() {
+        Accounts.signUp(server, "13800000034", "abc123");
+        OldPerfectProfileActivity gate = (OldPerfectProfileActivity) start(new Intent(RuntimeEnvironment.getApplication(),
+                OldPerfectProfileActivity.class).putExtra("extra_booleanPerfectAllInfo", true));
+        type(gate, R.id.name, "郑十");
+        type(gate, R.id.store_title, "十号档口");
+        type(gate, R.id.address, "一区二街三号");
+        gate.getCommonHelper().rightText.performClick();
+        assertEquals(gate.getString(R.string.tip_storeCategoryIsEmpty), ShadowToast.getTextOfLatestToast());
+
+        gate.findViewById(R.id.set_industry_layout).performClick();
+        IndustryCategoryActivity industries = (IndustryCategoryActivity) start(next());
+        industries.findViewById(R.id.xLabel1).performClick();
+        industries.getCommonHelper().rightText.performClick();
+        gate.findViewById(R.id.set_area_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        gate.getCommonHelper().rightText.performClick();
+        Server.until(gate::isFinishing);
+
+        Accounts.signIn("13800000034", "abc123");
+        assertEquals("郑十", Accounts.service().getCurrentUser().name);
+        assertEquals("十号档口", Accounts.service().getStalls().storeTitle);
+        assertEquals("一区二街三号", Accounts.service().getStalls().storeAddress);
+        assertEquals(industries.selectedCategoryIds, Accounts.service().getStalls().getCategoryCodes());
+        assertTrue(Accounts.service().getStalls().areaID > 0);
     }
 
     /** MainActivity on the "me" tab, as the guide opens it for a signed-in user. */

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
+import com.bellatro.client.android.service.User;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
@@ -67,5 +69,31 @@ final class Screens {
             }
         });
         Server.until(() -> done[0]);
+    }
+
+    /** Signs in a new user by a WeChat id bound to the phone, as the phone-binding screen does: no password. */
+    static void bindWeixin(Server server, String phone, String openId) {
+        final ApiResult[] result = new ApiResult[1];
+        Accounts.service().sendSmsCode(phone, new DelegatingCallback<ApiResult>());
+        Server.until(() -> server.stub.activeCode(phone) != null);
+        Accounts.service().loginAndBind(phone, server.stub.activeCode(phone), 0, openId, null, new DelegatingCallback<ApiResult>() {
+            @Override
+            public void onFinish(ApiResult r, RequestParams params) {
+                result[0] = r;
+            }
+        });
+        Server.until(() -> result[0] != null);
+        User user = Accounts.service().getCurrentUser();
+        user.userAccount = phone;
+        user._TOKEN = result[0].rawJson.optString("data");
+        user.refresh();
+        result[0] = null;
+        Accounts.service().getUserInfo(new DelegatingCallback<ApiResult>() {
+            @Override
+            public void onFinish(ApiResult r, RequestParams params) {
+                result[0] = r;
+            }
+        });
+        Server.until(() -> result[0] != null);
     }
 }
