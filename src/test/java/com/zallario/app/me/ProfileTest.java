@@ -174,7 +174,7 @@ public class ProfileTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra_tabbarIndex", 5)).setup().get();
         MyProfileActivity me = (MyProfileActivity) main.getLocalActivityManager().getActivity(MyProfileActivity.class.getName());
-        Server.until(() -> text(me, R.id.balanceView).length() > 0);
+        Server.until(() -> text(me, R.id.balanceView).length() > 0 && text(me, R.id.myOrderCountView).length() > 0);
         return me;
     }
 
