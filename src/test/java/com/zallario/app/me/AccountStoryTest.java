@@ -58,10 +58,7 @@ public class AccountStoryTest {
         Server.until(register::isFinishing);
         MyPerfectIdentityCategory identity = (MyPerfectIdentityCategory) start(next());
         Intent mainIntent = next();
-        type(identity, R.id.editTextMyName, "陈一");
-        identity.findViewById(R.id.layoutOption10).performClick();
-        identity.findViewById(R.id.buttonSubmit).performClick();
-        Server.until(identity::isFinishing);
+        Screens.completeIdentity(identity, "陈一");
         MyProfileActivity me = meTab(mainIntent);
         assertEquals("陈一", text(me, R.id.nameView));
 
@@ -101,10 +98,7 @@ public class AccountStoryTest {
         bind.findViewById(R.id.btn_submit).performClick();
         Server.until(bind::isFinishing);
         identity = (MyPerfectIdentityCategory) start(next());
-        type(identity, R.id.editTextMyName, "陈二");
-        identity.findViewById(R.id.layoutOption10).performClick();
-        identity.findViewById(R.id.buttonSubmit).performClick();
-        Server.until(identity::isFinishing);
+        Screens.completeIdentity(identity, "陈二");
         me = meTab(next());
         assertEquals("陈二", text(me, R.id.nameView));
     }

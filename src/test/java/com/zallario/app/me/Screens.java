@@ -43,6 +43,19 @@ final class Screens {
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /**
+     * Completes the identity screen with a name and the buyer identity. Its three saves answer on their own threads;
+     * when the last two land together both see everything saved, and the screen posts its sign-in event (and
+     * finishes) twice. The looper runs on a little, so that a second event reaches only the screens of this step.
+     */
+    static void completeIdentity(MyPerfectIdentityCategory identity, String name) {
+        type(identity, com.zallario.R.id.editTextMyName, name);
+        identity.findViewById(com.zallario.R.id.layoutOption10).performClick();
+        identity.findViewById(com.zallario.R.id.buttonSubmit).performClick();
+        Server.until(identity::isFinishing);
+        Server.run(300);
+    }
+
     /** Taps the field (it takes the focus) and types the text. */
     static void type(Activity activity, int id, String text) {
         EditText field = (EditText) activity.findViewById(id);

@@ -53,10 +53,7 @@ public class SignInTest {
         Server.until(login::isFinishing);
 
         MyPerfectIdentityCategory identity = (MyPerfectIdentityCategory) start(next());
-        type(identity, R.id.editTextMyName, "李四");
-        identity.findViewById(R.id.layoutOption10).performClick();
-        identity.findViewById(R.id.buttonSubmit).performClick();
-        Server.until(identity::isFinishing);
+        Screens.completeIdentity(identity, "李四");
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 
         Accounts.signOut();
