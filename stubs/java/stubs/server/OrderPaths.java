@@ -200,13 +200,16 @@ final class OrderPaths {
         return Reply.ok(null);
     }
 
+    /** A new order waiting for payment; its seller gets an order notice. */
     private Orders.Order newOrder(Account buyer, long storeID, Recepients.Recepient address) throws ApiError {
         Account seller = storeOwner(storeID);
         if (seller == null) {
             throw new ApiError(Codes.MISSING_FIELD, "店铺不存在");
         }
         Store store = state.stores.ofUser(seller.userID);
-        return state.trade.orders.add(buyer.userID, seller.userID, storeID, store.storeTitle, address);
+        Orders.Order order = state.trade.orders.add(buyer.userID, seller.userID, storeID, store.storeTitle, address);
+        state.messages.add(seller.userID, Messages.ORDER_EVENT, order.orderID, "你有一个新订单");
+        return order;
     }
 
     private Recepients.Recepient address(Account buyer, Request request) throws ApiError {
@@ -360,7 +363,7 @@ final class OrderPaths {
         return Reply.ok(null);
     }
 
-    /** orderID, deliveryNo, voucherPics (JSON array of keys) → shipped, waiting for receipt. */
+    /** orderID, deliveryNo, voucherPics (JSON array of keys) → shipped, waiting for receipt; the buyer gets an order notice. */
     Reply confirmDeliver(Request request) throws ApiError {
         Account seller = state.signedIn(request);
         Orders.Order order = order(request, seller, false);
@@ -368,6 +371,7 @@ final class OrderPaths {
         order.deliveryNo = request.require("deliveryNo");
         order.deliveryPics.addAll(keys(request.optional("voucherPics", "[]")));
         state.trade.orders.setStatus(order, Orders.WAIT_RECEIPT);
+        state.messages.add(order.buyerID, Messages.ORDER_EVENT, order.orderID, "你的订单已发货");
         return Reply.ok(null);
     }
 

@@ -47,12 +47,18 @@ final class PurchasePaths {
     /**
      * token, pics (JSON array), categorys (JSON array of ids), newCategorysTag (JSON array of
      * {categoryName, type}), desc, areaID, unit, purchaseCount; optional voice, voiceLength and
-     * isFactoryPurchase (1 for a factory custom request) → data: the new userPurchaseId.
+     * isFactoryPurchase (1 for a factory custom request) → data: the new userPurchaseId. Every
+     * other user whose stall shares one of its categories gets a matched-purchase notice.
      */
     Reply deployPurchase(Request request) throws ApiError {
         Account account = state.signedIn(request);
         Purchase purchase = state.purchases.add(account.userID);
         fill(purchase, request);
+        for (Store store : state.stores.all()) {
+            if (store.userID != account.userID && purchase.sharesCategoryWith(store.categoryIds())) {
+                state.messages.add(store.userID, Messages.PURCHASE_MATCHED, purchase.userPurchaseId, "有一条与您匹配的采购刚刚发出，请点击查看。");
+            }
+        }
         return Reply.ok(purchase.userPurchaseId);
     }
 
@@ -162,7 +168,10 @@ final class PurchasePaths {
         return Reply.ok(json);
     }
 
-    /** token, userPurchaseId, newStatus, oldStatus → the owner's purchase takes the new status. */
+    /**
+     * token, userPurchaseId, newStatus, oldStatus → the owner's purchase takes the new status; when
+     * done, the owner and each supplier who quoted get an evaluation-due notice for each quote.
+     */
     Reply updatePurchaseStatus(Request request) throws ApiError {
         Account account = state.signedIn(request);
         Purchase purchase = owned(account, request.requireLong("userPurchaseId"));
@@ -172,6 +181,12 @@ final class PurchasePaths {
         }
         purchase.status = newStatus;
         purchase.updateDT = Purchases.now();
+        if (newStatus == Purchase.DONE) {
+            for (Bid bid : purchase.bids) {
+                state.messages.add(purchase.userId, Messages.EVALUATION_DUE, purchase.userPurchaseId, "你有一笔交易待评价");
+                state.messages.add(bid.userId, Messages.EVALUATION_DUE_SELLER, purchase.userPurchaseId, "你有一笔交易待评价");
+            }
+        }
         return Reply.ok(null);
     }
 
@@ -196,6 +211,7 @@ final class PurchasePaths {
     /**
      * token, userPurchaseId, and either productID or pics (JSON array), price, supplyType, desc,
      * unit, specDesc → data: {userBidId}. Not on one's own purchase, and only while it is open.
+     * The buyer gets a quote notice with the purchase as its message-centre row.
      */
     Reply deployBid(Request request) throws ApiError {
         Account account = state.signedIn(request);
@@ -226,6 +242,8 @@ final class PurchasePaths {
         bid.desc = request.optional("desc", "").trim();
         bid.unit = request.optional("unit", "").trim();
         bid.specDesc = request.optional("specDesc", "").trim();
+        state.messages.add(purchase.userId, Messages.PURCHASE_QUOTED, purchase.userPurchaseId, "你的采购收到一条报价").item
+                = json(purchase, state.accounts.byId(purchase.userId));
         return Reply.ok(Reply.object("userBidId", bid.userBidId));
     }
 
