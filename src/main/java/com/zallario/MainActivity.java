@@ -13,6 +13,7 @@ import com.zallario.app.release.TabView1Activity;
 import com.zallario.app.store.StallsTableActivity;
 import com.bellatro.client.android.app.AbstractListActivity;
 import com.bellatro.client.android.app.AbstractTabViewActivityGroup;
+import com.bellatro.client.android.event.ChatRefreshEvent;
 import com.zallario.message.MessageManager;
 
 /**
@@ -88,6 +89,11 @@ public class MainActivity extends AbstractTabViewActivityGroup {
                 + messageCentre.getTotalUnreadCount());
         showBadge(sameIndustryBadge, messageCentre.getNewFriendCount());
         showBadge(grabOrderBadge, messageCentre.getPushCount() + messageCentre.getCustomCount());
+    }
+
+    /** 未读消息变化后更新Tab上的未读数 */
+    public void onEventMainThread(ChatRefreshEvent event) {
+        refreshUnreadCount();
     }
 
     private static void showBadge(TextView badge, int count) {

@@ -1,8 +1,10 @@
 package com.zallario.message;
 
 import com.zallario.entity.MsgBean;
+import com.bellatro.android.util.LogUtils;
 import com.bellatro.client.android.service.DataCallback;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
@@ -40,6 +42,34 @@ public final class MessageListenerRegistry {
 
 	public void removeBidListener(DataCallback<MsgBean> callback) {
 		this.bidListeners.remove(callback);
+	}
+
+	/**
+	 * 消息刷新后通知对象监听者
+	 */
+	public void notifyObjectListeners(Object data) {
+		notifyAll(objectListeners, data);
+	}
+
+	/**
+	 * 通知消息监听者；null 表示未读报价的汇总
+	 */
+	public void notifyNoticeListeners(MsgBean msg) {
+		notifyAll(noticeListeners, msg);
+	}
+
+	/**
+	 * Each listener gets the data through onFinish, from a copy of the set so a listener may add or
+	 * remove listeners meanwhile. A listener's exception is logged and the others still run.
+	 */
+	private static <T> void notifyAll(HashSet<DataCallback<T>> listeners, T data) {
+		for (DataCallback<T> callback : new ArrayList<DataCallback<T>>(listeners)) {
+			try {
+				callback.onFinish(data, null);
+			} catch (Exception e) {
+				LogUtils.e("zhaobu_message_listener", "message listener failed.", e);
+			}
+		}
 	}
 
 	public void addChatListener(DataCallback<MsgBean> callback) {

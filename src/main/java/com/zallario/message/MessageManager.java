@@ -624,14 +624,14 @@ public final class MessageManager {
 		return orderMessages.size();
 	}
 
-	/** 新的好友申请数量 */
+	/** 新的好友申请数量：提出申请的用户数(消息类型7) */
 	public int getNewFriendCount() {
-		return friendMessages.size();
+		return readCount;
 	}
 
 	/** 好友申请看过后清除 */
 	public void clearNewFriendCount() {
-		friendMessages.clear();
+		resetReadCount();
 	}
 
 	public int getHotGroupUnreadCount() {

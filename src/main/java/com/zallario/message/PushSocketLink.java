@@ -2,6 +2,10 @@ package com.zallario.message;
 
 import com.bellatro.android.util.LogUtils;
 import com.bellatro.android.util.StringUtils;
+import com.bellatro.client.android.jmessage.chat.response.ApiResult;
+import com.bellatro.client.android.service.DataCallback;
+import com.bellatro.client.android.service.DelegatingCallback;
+import com.bellatro.client.android.service.RequestParams;
 import com.bellatro.client.android.service.User;
 import com.bellatro.client.android.service.ZhaobuService;
 
@@ -34,6 +38,19 @@ public final class PushSocketLink implements Runnable {
 
 	/** 输入数据流 */
 	private InputStream inputStream = null;
+
+	/**
+	 * 未读消息同步后交给消息的监听者：先是未读报价的汇总(null)，再是刷新
+	 */
+	private final DataCallback<ApiResult> syncCallback = new DelegatingCallback<ApiResult>() {
+		@Override
+		public void onFinish(ApiResult result, RequestParams params) {
+			if (result.isSuccess()) {
+				getMessageManager().getMessageListeners().notifyNoticeListeners(null);
+				getMessageManager().getMessageListeners().notifyObjectListeners(result);
+			}
+		}
+	};
 
 	PushSocketLink(MessageManager msgManager) {
 		this.messageManager = msgManager;
@@ -108,6 +125,9 @@ public final class PushSocketLink implements Runnable {
 			// Persisted update times and tips for this user are loaded before the push keys are
 			// checked.
 			getMessageManager().loadFromStorage(user.userID);
+
+			// 同步全部未读消息
+			ZhaobuService.peekInstance().openAction(syncCallback);
 
 			// The app key, the key and a non-zero id are all required. Otherwise the flag is reset
 			// so start2 can run again.

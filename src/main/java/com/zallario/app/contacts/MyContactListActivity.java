@@ -280,9 +280,14 @@ public class MyContactListActivity extends AbstractContactListActivity {
         return false;
     }
 
+    /** The base sets this layout before its own onCreate, so its views already exist there. */
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.view_list_content_tab;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.setContentView(R.layout.view_list_content_tab);
         super.onCreate(savedInstanceState);
         // Shares the layout with FindContactListActivity; this list has no filter bar.
         findViewById(R.id.ll_filter).setVisibility(View.GONE);

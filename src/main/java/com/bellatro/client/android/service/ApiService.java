@@ -155,6 +155,13 @@ public class ApiService extends BaseHttpService
                             EventBus.getDefault().post(new StatusParam());
                             break;
                         case 1:
+                            MsgBean pb = new MsgBean(jo);
+                            for (MsgBean msgBean : pendingPushMessages) {
+                                if (msgBean != null && msgBean.resourceId == pb.resourceId) {
+                                    pb.mIsPushNotified = msgBean.mIsPushNotified;
+                                }
+                            }
+                            getMessageCentre2().getPendingPushMessages().put(resourceId, pb);
                             getMessageCentre2().setPushCount(getMessageCentre2().getPushCount() + 1);
                             break;
                         case 2:
