@@ -69,6 +69,15 @@ final class Messages {
         return message;
     }
 
+    /** The user's notices of the type about the resource are read from now on. */
+    void read(long userID, int msgType, long resourceId) {
+        for (Message message : of(userID)) {
+            if (message.msgType == msgType && message.resourceId == resourceId) {
+                message.read = true;
+            }
+        }
+    }
+
     List<Message> of(long userID) {
         List<Message> list = byUser.get(userID);
         if (list == null) {

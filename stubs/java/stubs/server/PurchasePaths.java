@@ -149,11 +149,14 @@ final class PurchasePaths {
     /**
      * userPurchaseId; optional type (2 adds feedBackArr: suppliers who quoted on purchases of the
      * same categories) → data: the purchase with userBidList (the owner sees every quote, anyone
-     * else only his own).
+     * else only his own). The owner has read the quote notices of the purchase.
      */
     Reply getPurchaseDetail(Request request) throws ApiError {
         Account viewer = optionalSignedIn(request);
         Purchase purchase = existing(request.requireLong("userPurchaseId"));
+        if (viewer != null && viewer.userID == purchase.userId) {
+            state.messages.read(viewer.userID, Messages.PURCHASE_QUOTED, purchase.userPurchaseId);
+        }
         Map<String, Object> json = json(purchase, viewer);
         List<Object> bids = new ArrayList<Object>();
         for (Bid bid : purchase.bids) {

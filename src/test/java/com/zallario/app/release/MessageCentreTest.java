@@ -3,7 +3,13 @@ package com.zallario.app.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,11 +21,13 @@ import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
 import com.zallario.MainActivity;
+import com.zallario.MessageCentreService;
 import com.zallario.R;
 import com.zallario.adapter.bean.MessageBean;
 import com.zallario.app.contacts.MyContactListActivity;
 import com.zallario.app.contacts.NewContactListActivity;
 import com.zallario.app.contacts.TabView3Activity;
+import com.zallario.app.purchase.PurchaseDetailActivity;
 import com.zallario.app.store.Screens;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
@@ -104,6 +112,38 @@ public class MessageCentreTest {
         Server.run(500);
         assertTrue(call(cb -> Accounts.service().getMyContacts(1, 20, cb)).dataArray.toString()
                 .contains("\"userID\":" + seller));
+    }
+
+    @Test
+    public void inTheBackgroundTheServiceNotifiesANewMatchingPurchaseAndItsTapOpensIt() {
+        Accounts.signUp(server, "13900002603", "secret1");
+        call(cb -> Accounts.service().updateStoreCategories(list("1"), cb));
+        Accounts.signOut();
+        Accounts.signUp(server, "13900002604", "secret1");
+        long purchaseId = call(cb -> Accounts.service().releasePurchase(0, list(), "", 0, list("1"), null,
+                "需要针织面料", "米", 100, 0, 310101, cb)).rawJson.optLong("data");
+        Accounts.signOut();
+        Accounts.signIn("13900002603", "secret1");
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Server.run(100);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(MessageCentreService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(MessageCentreService.class, start).create().startCommand(0, 1);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Server.until(() -> shadowOf(notifications).size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(PurchaseDetailActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(purchaseId, tap.getLongExtra("extra_purchaseId", 0));
+        PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, tap).setup().get();
+        Server.until(() -> shows(detail.getWindow().getDecorView(), "需要针织面料"));
     }
 
     /** Whether a text view under the view shows the text. */
