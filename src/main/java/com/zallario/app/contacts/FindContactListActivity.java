@@ -202,6 +202,11 @@ public class FindContactListActivity extends AbstractContactListActivity {
     }
 
     @Override
+    protected int getContentLayoutId() {
+        return R.layout.view_list_content_tab;
+    }
+
+    @Override
     public int getListType() {
         // This list reports type 0; MyContactListActivity reports 1.
         return 0;
@@ -266,12 +271,6 @@ public class FindContactListActivity extends AbstractContactListActivity {
             emptyView2.setOnClickListener(perfectProfileListener);
             getListView().addHeaderView(this.emptyView2);
         }
-    }
-
-    /** The base sets this layout before its own onCreate, so its views already exist there. */
-    @Override
-    protected int getContentLayoutId() {
-        return R.layout.view_list_content_tab;
     }
 
     @Override
