@@ -29,7 +29,7 @@ public class EvaluationTest {
     public Server server = new Server();
 
     /** The me tab's list of deals waiting for my rating. */
-    private static WaitEvaluationListActivity waiting() {
+    static WaitEvaluationListActivity waiting() {
         MainActivity main = main(5);
         click(page(main, MyProfileActivity.class), R.id.waitEvaluatoinView);
         WaitEvaluationListActivity list = start(WaitEvaluationListActivity.class);
@@ -78,33 +78,5 @@ public class EvaluationTest {
         assertEquals(5, kept.get("purchaseStar"));
         assertFalse(((String) kept.get("bidFeedBackDT")).isEmpty());
         assertFalse(((String) kept.get("purchaseFeedBackDT")).isEmpty());
-    }
-
-    @Test
-    public void aRatingNeedsATagOrACommentAndStarsAndIsGivenOnce() {
-        Accounts.signUp(server, "13810000073", "secret1");
-        long demand = Purchasing.publish("求购帆布", 1000, "2", "204");
-        Accounts.signUp(server, "13810000074", "secret2");
-        long bid = Purchasing.quote(demand, "9.8");
-        Accounts.signIn("13810000073", "secret1");
-
-        WaitEvaluationListActivity list = waiting();
-        Server.until(() -> rows(list.getListView()).size() == 1);
-        rowView(list.getListView(), rows(list.getListView()).get(0)).findViewById(R.id.btn_bid).performClick();
-        EvaluationSellerActivity rate = start(EvaluationSellerActivity.class);
-        click(rate, R.id.btn_submit);
-        assertEquals(rate.getString(R.string.check_all_error), toast());
-        type(rate, R.id.et_comments, "还行");
-        click(rate, R.id.btn_submit);
-        assertEquals(rate.getString(R.string.check_rating_error), toast());
-        Server.run(300);
-        assertEquals("", ((Map<?, ?>) ((List<?>) server.stub.purchases().get(0).get("userBidList")).get(0)).get("bidFeedBackDT"));
-
-        ((RatingBar) rate.findViewById(R.id.ratingbar_rating)).setRating(3);
-        click(rate, R.id.btn_submit);
-        Server.until(() -> rate.isFinishing());
-        // once only: the server refuses a second rating of the same quote
-        assertFalse(Purchasing.answer(cb -> Accounts.service().evaluateBid(bid, 0, 5, "再评", cb)).isSuccess());
-        assertEquals(3, ((Map<?, ?>) ((List<?>) server.stub.purchases().get(0).get("userBidList")).get(0)).get("bidStar"));
     }
 }

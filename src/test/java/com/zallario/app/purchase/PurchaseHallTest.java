@@ -30,6 +30,11 @@ public class PurchaseHallTest {
     @Rule
     public Server server = new Server();
 
+    /** Waits until the hall shows these purchases and has loaded all its pages (a short first page loads the next at once). */
+    static void shows(PurchaseListActivity list, Long... purchases) {
+        Server.until(() -> ids(list.getListView()).equals(Arrays.asList(purchases)) && list.isLastPage() && !list.isLoading());
+    }
+
     static List<Long> ids(ListView list) {
         List<Long> ids = new ArrayList<Long>();
         for (Object row : rows(list)) {
@@ -47,25 +52,25 @@ public class PurchaseHallTest {
 
         MainActivity main = main(4);
         PurchaseListActivity list = page(page(main, SellClothActivity.class), PurchaseListActivity.class);
-        Server.until(() -> ids(list.getListView()).equals(Arrays.asList(chiffon, jersey)));
+        shows(list, chiffon, jersey);
 
         // more categories: one picked category filters the hall
         click(list, R.id.indus_tag7_more);
         NewIndustryCategoryActivity categories = start(NewIndustryCategoryActivity.class);
         ViewGroup rows = (ViewGroup) categories.findViewById(R.id.right_line_container);
         rows.getChildAt(1).findViewById(R.id.item_1).performClick(); // 针织面料 > 汗布
-        Server.until(() -> ids(list.getListView()).equals(Arrays.asList(jersey)));
+        shows(list, jersey);
 
         // the newest, unfiltered
         click(list, R.id.indus_tag2_newtrun);
-        Server.until(() -> ids(list.getListView()).size() == 2);
+        shows(list, chiffon, jersey);
 
         // my categories: chosen, kept on my stall on the server, and the hall shows them
         click(list, R.id.btn_edit);
         IndustryCategoryActivity mine = start(IndustryCategoryActivity.class);
         textView(mine, "梭织面料").performClick();
         click(mine, R.id.app_title_right_title_text);
-        Server.until(() -> ids(list.getListView()).equals(Arrays.asList(chiffon)));
+        shows(list, chiffon);
         Accounts.signIn("13810000032", "secret2");
         assertEquals(Arrays.asList("2"), list.getStalls().getCategoryCodes());
     }
