@@ -285,12 +285,6 @@ public class MyContactListActivity extends AbstractContactListActivity {
         return false;
     }
 
-    /** The base sets this layout before its own onCreate, so its views already exist there. */
-    @Override
-    protected int getContentLayoutId() {
-        return R.layout.view_list_content_tab;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
