@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.zallario.WelcomeActivity;
 import com.zallario.app.purchase.PurchaseQuotedActivity;
@@ -37,6 +38,7 @@ import com.zallario.voice.JsonCache;
 import com.zallario.voice.ShareHelper;
 import com.zallario.voice.VoicePlayer;
 import com.zallario.voice.VoiceRecorder;
+import com.bellatro.android.http.ServerUrlRewriter;
 import com.bellatro.android.util.BitmapUtils;
 import com.bellatro.android.util.DisplayUtil;
 import com.bellatro.android.util.LogUtils;
@@ -444,7 +446,7 @@ public class AbstractBaseActivity extends ActivityGroup {
         FilterWords.loadFilterWords(this, false);
 
         // 实例化Volley请求队列
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = Volley.newRequestQueue(this, new HurlStack(new ServerUrlRewriter()));
 
         // 初始化图片加载器
         mImageLoader = new ImageLoader(mRequestQueue, new DiskImageCache(getUserService()));
