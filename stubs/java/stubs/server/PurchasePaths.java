@@ -345,7 +345,7 @@ final class PurchasePaths {
         Store store = state.stores.ofUser(purchase.userId);
         List<Object> pictures = new ArrayList<Object>();
         for (String url : purchase.pics) {
-            pictures.add(Reply.object("url", url));
+            pictures.add(Reply.object("url", Pictures.url(url)));
         }
         List<Object> categoryList = new ArrayList<Object>();
         for (String id : purchase.categoryIds) {
@@ -406,7 +406,7 @@ final class PurchasePaths {
         Store store = state.stores.ofUser(bid.userId);
         List<Object> pictures = new ArrayList<Object>();
         for (String url : bid.pics) {
-            pictures.add(Reply.object("url", url));
+            pictures.add(Reply.object("url", Pictures.url(url)));
         }
         Map<String, Object> json = new LinkedHashMap<String, Object>();
         json.put("userBidId", bid.userBidId);

@@ -95,6 +95,21 @@ public final class StubServer {
         }
     }
 
+    /** The bytes stored under the upload key, or null. */
+    public byte[] uploaded(String key) {
+        synchronized (state) {
+            Uploads.File file = state.uploads.get(key);
+            return file == null ? null : file.data;
+        }
+    }
+
+    /** Stands in for the expiry of upload tokens: every token issued so far is refused from now on. */
+    public void expireUploadTokens() {
+        synchronized (state) {
+            state.uploads.expireTokens();
+        }
+    }
+
     /** Runs on its own: port from args[0], default 8099. */
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);

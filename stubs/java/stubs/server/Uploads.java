@@ -28,6 +28,10 @@ final class Uploads {
         return token;
     }
 
+    void expireTokens() {
+        tokens.clear();
+    }
+
     boolean isToken(String token) {
         return token != null && tokens.contains(token);
     }
