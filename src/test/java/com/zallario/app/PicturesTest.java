@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +69,13 @@ public class PicturesTest {
     @Test
     public void demandWithGalleryAndCameraPicturesShowsThemByKeyAndFullSize() {
         openPublish("13900003701");
-        pickFromGallery(picture("knit-a.png", 40, 30), picture("knit-b.png", 50, 30));
+        pickFromGallery(picture("knit-a.png", 40, 30), picture("knit-b.png", 50, 30), picture("knit-c.png", 70, 30));
+        // The grid's delete button takes one out again, after its confirmation.
+        GridView grid = (GridView) publish.findViewById(R.id.demand_edit_grid_layout);
+        grid.getChildAt(1).findViewById(R.id.deleteIv).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Server.run(100);
+        assertEquals(2, publish.imageUploader.getBeans().size());
         takeWithCamera(80, 60);
         List<String> keys = publish.imageUploader.getKeys();
         assertEquals(3, keys.size());
