@@ -3,21 +3,16 @@ package com.zallario.support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Application;
 import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's ShadowActivity answers getParent() from its own field, which only its setParent fills; a page that a
  * tab group's LocalActivityManager starts gets its parent in Activity.attach, which the shadow never hears of. This
  * hands the page's parent to the shadow before the page's onCreate, so the pages find their host as on a device.
- * Likewise ShadowActivityGroup answers getCurrentActivity() from its own field: the page a group resumed last is handed
- * to it, as the group's LocalActivityManager (single mode) answers.
  */
 final class TabPages implements Application.ActivityLifecycleCallbacks {
 
@@ -43,10 +38,6 @@ final class TabPages implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Activity parent = activity.getParent();
-        if (parent instanceof ActivityGroup) {
-            ((ShadowActivityGroup) Shadow.extract(parent)).setCurrentActivity(activity);
-        }
     }
 
     @Override
