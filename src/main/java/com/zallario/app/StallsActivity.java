@@ -14,23 +14,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zallario.AbstractListActivity;
 import com.zallario.R;
 import com.zallario.ZhaobuApp;
-import com.zallario.adapter.StallListAdapter;
+import com.zallario.adapter.StallsAdapter;
 import com.zallario.entity.constant.IndustryCategoryConstant;
-import com.zallario.helper.AsyncDataLoader;
+import com.zallario.voice.LocationHelper;
 import com.bellatro.android.util.StringUtils;
+import com.bellatro.client.android.app.AbstractListActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stall list filtered by the chosen industries and the current location.
  */
 public class StallsActivity extends AbstractListActivity {
 
-    StallListAdapter stallAdapter;
-    AsyncDataLoader loader;
+    StallsAdapter stallAdapter;
+    LocationHelper loader;
 
     boolean refreshing;
 
@@ -73,17 +74,17 @@ public class StallsActivity extends AbstractListActivity {
 
         industryText = (TextView) findViewById(R.id.industry_text);
 
-        stallAdapter = new StallListAdapter(this, getListView());
-        this.setListAdapter(stallAdapter);
+        stallAdapter = new StallsAdapter(this, getListView());
+        this.setAdapter(stallAdapter);
 
         getListView().setOnItemClickListener(itemClickListener);
     }
 
     @Override
-    public void loadData(boolean isRefreshingData) {
+    public void doLoad(boolean isRefreshingData) {
         // the location has to be known before stalls can be requested
         if (null == locationInfo) {
-            loader.load(new LoadWorkLocationHandler(this, isRefreshingData));
+            loader.startUpdates(new LoadWorkLocationHandler(this, isRefreshingData));
         } else {
             loadStalls(isRefreshingData);
         }
@@ -92,7 +93,7 @@ public class StallsActivity extends AbstractListActivity {
     public void loadStalls(boolean isRefreshingData) {
         // Keeps whether the request in flight is a refresh or a next page.
         refreshing = isRefreshingData;
-        startLoading(refreshing);
+        onLoadStart(refreshing);
 
         // Joins the selected ids without a trailing comma: [3, 12, 7] gives "3,12,7". An empty
         // selection sends "".
@@ -109,13 +110,13 @@ public class StallsActivity extends AbstractListActivity {
         }
         // Uploads the location only for a logged-in user with both app-wide coordinates non-empty.
         // The null callback means the result is not handled.
-        if (getCurrentUser().isLogin() && StringUtils.isNotEmpty(ZhaobuApp.getInstance().latitude) && StringUtils.isNotEmpty(ZhaobuApp.getInstance().longitude)) {
-            getUserService().updateLocation(ZhaobuApp.getInstance().latitude, ZhaobuApp.getInstance().longitude, null);
+        if (getCurrentUser().isVerified() && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginPassword) && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginName)) {
+            getUserService().updateLocation(ZhaobuApp.getInstance().loginPassword, ZhaobuApp.getInstance().loginName, null);
         }
 
         // locationInfo must be non-null here. c() and b() fill the two slots that the search page
         // fills with latitude and longitude.
-        getUserService().getStallList(nextPage(refreshing), categoryIdInfo, "", String.valueOf(locationInfo.c()), String.valueOf(locationInfo.b()), new GetStallsHandler(this));
+        getUserService().getStallList(incrementPageIndex(refreshing), categoryIdInfo, "", String.valueOf(locationInfo.c()), String.valueOf(locationInfo.b()), new GetStallsHandler(this));
     }
     
     @Override
@@ -137,7 +138,7 @@ public class StallsActivity extends AbstractListActivity {
             if (null != arrayList && !arrayList.isEmpty()) {
                 selectedIndustryIds.addAll(arrayList); 
 
-                String infoStr = IndustryCategoryConstant.getShowIndustryCategoryNamesInfo(selectedIndustryIds);
+                String infoStr = IndustryCategoryConstant.getShowIndustryCategoryNamesInfo((List<Integer>) selectedIndustryIds);
                 SpannableString mSpannableString = new SpannableString(infoStr);
                 ForegroundColorSpan mForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.zhaobu_text_hot_or_ready));
                 mSpannableString.setSpan(mForegroundColorSpan, 0, infoStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -158,11 +159,11 @@ public class StallsActivity extends AbstractListActivity {
 
         initViews();
 
-        loader = new AsyncDataLoader(this);
+        loader = new LocationHelper(this);
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isPullToRefreshEnabled() {
         return false;
     }
 
