@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,6 +76,11 @@ public class VoiceRecorder {
 
     public EditText msgContent;
 
+    // 语音面板标题
+    public TextView titleText;
+    // 面板提示按钮
+    public Button tipsButton;
+
     /**
      * 初始化语音组件
      */
@@ -93,6 +99,50 @@ public class VoiceRecorder {
 
     public View idleLayout;
     public View recordingLayout;
+
+    /**
+     * Puts the voice panel into parent: pressing the record icon records, the delete icon drops the
+     * recording. The panel opens on the voice input, as reset leaves it.
+     */
+    public void init(ViewGroup parent) {
+        activity.getLayoutInflater().inflate(R.layout.include_item_voice_record_view, parent, true);
+
+        titleText = (TextView) parent.findViewById(R.id.voice_title_text);
+        tipsButton = (Button) parent.findViewById(R.id.voice_tips_button);
+
+        idleLayout = parent.findViewById(R.id.voice_idle_layout);
+        recordIcon = parent.findViewById(R.id.voice_record_icon);
+        sendImgLayout = (ViewGroup) parent.findViewById(R.id.voice_play_layout);
+        playIcon = (ImageView) parent.findViewById(R.id.voice_play_icon);
+        secondsView = (TextView) parent.findViewById(R.id.voice_seconds_text);
+        deleteIcon = (ImageView) parent.findViewById(R.id.voice_delete_icon);
+
+        recordingLayout = parent.findViewById(R.id.voice_text_layout);
+        msgContent = (EditText) parent.findViewById(R.id.voice_text_input);
+
+        recordLayout = (ViewGroup) parent.findViewById(R.id.voice_record_layout);
+        micView = (AudioRecordMicView) parent.findViewById(R.id.voice_mic_view);
+        msgView = (TextView) parent.findViewById(R.id.voice_record_msg);
+        countdownText = (TextView) parent.findViewById(R.id.voice_countdown_text);
+
+        recordIcon.setOnTouchListener(touchListener);
+        deleteIcon.setOnClickListener(cancelListener);
+
+        textMode = true;
+    }
+
+    /**
+     * Whether the panel holds a kept recording and shows the voice input (textMode true is the
+     * voice input, see reset).
+     */
+    public boolean hasVoice() {
+        return textMode && hasRecord;
+    }
+
+    /** 文字描述 */
+    public String getTextDescription() {
+        return msgContent.getText().toString().trim();
+    }
 
     /**
      * 重置语音状态

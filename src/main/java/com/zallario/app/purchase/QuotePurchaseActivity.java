@@ -49,7 +49,7 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
 
         getReleaseHelper().init((ViewGroup) findViewById(R.id.release_voice_parent_layout));
         getReleaseHelper().titleText.setText(R.string.desc_purchase_pro_description);
-        getReleaseHelper().textInput.setHint(R.string.desc_purchase_pro_description_hint);
+        getReleaseHelper().msgContent.setHint(R.string.desc_purchase_pro_description_hint);
         getReleaseHelper().tipsButton.setOnClickListener(voiceClickListener);
         getReleaseHelper().tipsButton.setText(R.string.desc_quote_short_tips);
 
@@ -88,7 +88,7 @@ public class QuotePurchaseActivity extends AbstractBaseActivity {
             categoryGroup.setVisibility(View.VISIBLE);
         }
         
-        voiceScrollView.setInterceptView(getReleaseHelper().recordView);
+        voiceScrollView.setInterceptView(getReleaseHelper().recordIcon);
         voiceScrollView.setOnTouchListener(new QuoteScrollTouchListener(this));
     }
 

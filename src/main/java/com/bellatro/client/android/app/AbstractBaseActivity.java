@@ -24,6 +24,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.zallario.WelcomeActivity;
 import com.zallario.app.purchase.PurchaseQuotedActivity;
+import com.zallario.app.purchase.QuotePurchaseActivity;
 import com.zallario.app.release.ReleaseDemandActivity;
 import com.zallario.app.release.ReleaseDemandDetailActivity;
 import com.zallario.entity.DeviceId;
@@ -624,7 +625,7 @@ public class AbstractBaseActivity extends ActivityGroup {
             if(this instanceof ReleaseDemandActivity || this instanceof ReleaseDemandDetailActivity) {
                 // 求购消息发布
                 type = 3;
-            } else if(this instanceof PurchaseQuotedActivity) {
+            } else if(this instanceof PurchaseQuotedActivity || this instanceof QuotePurchaseActivity) {
                 // 求购报价消息发布
                 type = 4;
             }
