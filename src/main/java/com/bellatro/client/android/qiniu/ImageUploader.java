@@ -16,6 +16,7 @@ import com.zallario.R;
 import com.zallario.adapter.GridImageAdapter;
 import com.zallario.app.product.ProductEditActivity;
 import com.zallario.app.purchase.PurchaseQuotedActivity;
+import com.zallario.app.purchase.QuotePurchaseActivity;
 import com.zallario.app.release.ReleaseDemandActivity;
 import com.zallario.app.store.MyStallsEditActivity;
 import com.bellatro.android.util.StringUtils;
@@ -97,9 +98,10 @@ public final class ImageUploader {
 		this.activity = activity;
 		this.handler = this.activity.mHandler;
 		this.uploadType = uploadType;
-		// Only these four activity types get views bound; for others, adapter and gridView stay
+		// Only these five activity types get views bound; for others, adapter and gridView stay
 		// null.
-		if (this.activity instanceof ReleaseDemandActivity || this.activity instanceof PurchaseQuotedActivity 
+		if (this.activity instanceof ReleaseDemandActivity || this.activity instanceof PurchaseQuotedActivity
+				|| this.activity instanceof QuotePurchaseActivity
 				|| this.activity instanceof MyStallsEditActivity || this.activity instanceof ProductEditActivity) {
 			this.initViews(activity);
 		}
