@@ -98,11 +98,11 @@ public final class ImageUploader {
 		this.activity = activity;
 		this.handler = this.activity.mHandler;
 		this.uploadType = uploadType;
-		// Only these five activity types get views bound; for others, adapter and gridView stay
-		// null.
+		// Only these activity types get views bound; for others, adapter and gridView stay null.
 		if (this.activity instanceof ReleaseDemandActivity || this.activity instanceof PurchaseQuotedActivity
 				|| this.activity instanceof QuotePurchaseActivity
-				|| this.activity instanceof MyStallsEditActivity || this.activity instanceof ProductEditActivity) {
+				|| this.activity instanceof MyStallsEditActivity || this.activity instanceof com.zallario.app.me.MyStallsActivity
+				|| this.activity instanceof ProductEditActivity) {
 			this.initViews(activity);
 		}
 	}
