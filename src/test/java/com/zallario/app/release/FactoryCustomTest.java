@@ -54,7 +54,7 @@ public class FactoryCustomTest {
         click(factory, R.id.cell_purchase_area);
         click(dialog(), R.id.confirm_button);
         click(factory, R.id.button_send);
-        Server.until(() -> server.stub.purchases().size() == 1);
+        Server.until(factory::isFinishing);
         Map<String, Object> kept = server.stub.purchases().get(0);
         assertEquals(1, kept.get("isFactoryPurchase"));
         assertEquals(Arrays.asList("1", "102"), kept.get("categorys"));
@@ -65,6 +65,5 @@ public class FactoryCustomTest {
 
         ReleaseSuccessActivity success = start(ReleaseSuccessActivity.class);
         assertEquals(kept.get("userPurchaseId"), success.purchaseId);
-        assertTrue(factory.isFinishing());
     }
 }

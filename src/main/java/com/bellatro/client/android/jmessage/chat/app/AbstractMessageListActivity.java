@@ -343,6 +343,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
             boolean hasLoadedOnce = false;
             int firstVisiblePos = 0;
             int newCount = 0;
+            ArrayList<ImMessageBean> newBeans;
 
             @Override
             public void run() {
@@ -360,13 +361,10 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                 firstVisiblePos = getListView().getFirstVisiblePosition();
 
                 if (messageAdapter.conversation != null && hasMoreHistory) {
-                    if (hasLoadedOnce) {
-                        messageAdapter.clearBeans();
-                    }
                     List<Message> list = messageAdapter.conversation.getMessagesFromNewest(messageAdapter.sentCount, 20);
                     Collections.reverse(list);
 
-                    ArrayList<ImMessageBean> newBeans = ImMessageBean.createBeanList(AbstractMessageListActivity.this, list, getCurrentUser());
+                    newBeans = ImMessageBean.createBeanList(AbstractMessageListActivity.this, list, getCurrentUser());
                     if (isGroupChat) {
                         if (unreadCount > 0) {
                             Object o = messageAdapter.conversation.getTargetInfo();
@@ -386,10 +384,6 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                     }
 
                     newCount = newBeans.size();
-                    messageAdapter.addBeansAt(0, newBeans);
-                    // sentCount is the offset for the next getMessagesFromNewest call, so it must
-                    // grow by exactly the number of beans just inserted.
-                    messageAdapter.sentCount += newCount;
                     firstVisiblePos += newCount;
                     // The row the user was looking at moves down by newCount, and one row less
                     // leaves the last older message peeking above it. Example: first visible 3 and
@@ -400,10 +394,20 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                 }
 
                 // Adapter and list changes are posted to the main thread, because this runnable
-                // runs on ioExecutor.
+                // runs on ioExecutor: the list may lay out at any moment and must find the beans
+                // it was last told of.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (newBeans != null) {
+                            if (hasLoadedOnce) {
+                                messageAdapter.clearBeans();
+                            }
+                            messageAdapter.addBeansAt(0, newBeans);
+                            // sentCount is the offset for the next getMessagesFromNewest call, so it
+                            // must grow by exactly the number of beans just inserted.
+                            messageAdapter.sentCount += newCount;
+                        }
                         messageAdapter.notifyDataSetChanged();
                         onLoadComplete(hasMoreHistory, true);
                         if (hasLoadedOnce) {
