@@ -1,5 +1,6 @@
 package com.zallario;
 
+import static com.zallario.support.Accounts.call;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bellatro.client.android.jmessage.chat.response.ApiResult;
-import com.bellatro.client.android.service.DelegatingCallback;
-import com.bellatro.client.android.service.RequestParams;
 import com.zallario.app.contacts.NewContactListActivity;
 import com.zallario.app.release.DemandDetailActivity;
 import com.zallario.app.release.MessageCenterActivity;
@@ -133,29 +131,5 @@ public class UnreadCountTest {
     private static void quote(long purchaseId) {
         call(cb -> Accounts.service().submitQuote(purchaseId, 0, new ArrayList<String>(), "", 0, "12.5", 0, "全棉", "米",
                 "", cb));
-    }
-
-    interface Call {
-        void send(DelegatingCallback<ApiResult> callback);
-    }
-
-    static ApiResult call(Call call) {
-        final ApiResult[] result = new ApiResult[1];
-        call.send(new DelegatingCallback<ApiResult>() {
-            @Override
-            public void onFinish(ApiResult r, RequestParams params) {
-                result[0] = r;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                result[0] = new ApiResult();
-            }
-        });
-        Server.until(() -> result[0] != null);
-        if (!result[0].isSuccess()) {
-            throw new AssertionError("failed: " + result[0].code + " " + result[0].message);
-        }
-        return result[0];
     }
 }

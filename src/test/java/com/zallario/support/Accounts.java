@@ -23,20 +23,20 @@ public final class Accounts {
 
     /** Registers the phone with the code the server sent it, then signs in; returns the new user's id. */
     public static long signUp(Server server, String phone, String password) {
-        call(Call.SMS, phone, null, null);
-        call(Call.REGISTER, phone, password, server.stub.activeCode(phone));
+        call(cb -> service().sendSmsCode(phone, cb));
+        call(cb -> service().register(phone, password, server.stub.activeCode(phone), 0, cb));
         return signIn(phone, password);
     }
 
     /** Signs in with the password and loads the profile and the stall, as LoginActivity does. */
     public static long signIn(String phone, String password) {
-        ApiResult login = call(Call.LOGIN, phone, password, null);
+        ApiResult login = call(cb -> service().login(phone, password, cb));
         User user = service().getCurrentUser();
         user.userAccount = phone;
         user._TOKEN = login.rawJson.optString("data");
         user.refresh();
-        call(Call.PROFILE, null, null, null);
-        call(Call.STORE, null, null, null);
+        call(cb -> service().getUserInfo(cb));
+        call(cb -> service().loadStoreInfo(cb));
         return user.userID;
     }
 
@@ -46,11 +46,15 @@ public final class Accounts {
         user.refresh();
     }
 
-    private enum Call { SMS, REGISTER, LOGIN, PROFILE, STORE }
+    /** One of the app's service calls, sending its answer to the callback. */
+    public interface Request {
+        void send(DelegatingCallback<ApiResult> callback);
+    }
 
-    private static ApiResult call(Call call, String a, String b, String c) {
+    /** Runs the call and waits for its answer, which must be a success. */
+    public static ApiResult call(Request request) {
         final ApiResult[] result = new ApiResult[1];
-        DelegatingCallback<ApiResult> callback = new DelegatingCallback<ApiResult>() {
+        request.send(new DelegatingCallback<ApiResult>() {
             @Override
             public void onFinish(ApiResult r, RequestParams params) {
                 result[0] = r;
@@ -60,17 +64,10 @@ public final class Accounts {
             public void onError(Exception e) {
                 result[0] = new ApiResult();
             }
-        };
-        switch (call) {
-            case SMS: service().sendSmsCode(a, callback); break;
-            case REGISTER: service().register(a, b, c, 0, callback); break;
-            case LOGIN: service().login(a, b, callback); break;
-            case PROFILE: service().getUserInfo(callback); break;
-            default: service().loadStoreInfo(callback); break;
-        }
+        });
         Server.until(() -> result[0] != null);
         if (!result[0].isSuccess()) {
-            throw new AssertionError(call + " failed: " + result[0].code + " " + result[0].message);
+            throw new AssertionError("failed: " + result[0].code + " " + result[0].message);
         }
         return result[0];
     }

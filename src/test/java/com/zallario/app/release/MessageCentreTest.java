@@ -1,5 +1,6 @@
 package com.zallario.app.release;
 
+import static com.zallario.support.Accounts.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,9 +18,6 @@ import android.widget.TextView;
 
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImChatBean;
 import com.bellatro.client.android.jmessage.chat.app.ChatListActivity;
-import com.bellatro.client.android.jmessage.chat.response.ApiResult;
-import com.bellatro.client.android.service.DelegatingCallback;
-import com.bellatro.client.android.service.RequestParams;
 import com.zallario.MainActivity;
 import com.zallario.MessageCentreService;
 import com.zallario.R;
@@ -175,29 +173,5 @@ public class MessageCentreTest {
 
     static ArrayList<String> list(String... items) {
         return new ArrayList<String>(Arrays.asList(items));
-    }
-
-    interface Call {
-        void send(DelegatingCallback<ApiResult> callback);
-    }
-
-    static ApiResult call(Call call) {
-        final ApiResult[] result = new ApiResult[1];
-        call.send(new DelegatingCallback<ApiResult>() {
-            @Override
-            public void onFinish(ApiResult r, RequestParams params) {
-                result[0] = r;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                result[0] = new ApiResult();
-            }
-        });
-        Server.until(() -> result[0] != null);
-        if (!result[0].isSuccess()) {
-            throw new AssertionError("failed: " + result[0].code + " " + result[0].message);
-        }
-        return result[0];
     }
 }

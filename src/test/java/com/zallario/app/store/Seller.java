@@ -1,8 +1,7 @@
 package com.zallario.app.store;
 
-import com.bellatro.client.android.jmessage.chat.response.ApiResult;
-import com.bellatro.client.android.service.DelegatingCallback;
-import com.bellatro.client.android.service.RequestParams;
+import static com.zallario.support.Accounts.call;
+
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
@@ -48,29 +47,5 @@ public final class Seller {
 
     static ArrayList<String> list(String... items) {
         return new ArrayList<String>(Arrays.asList(items));
-    }
-
-    interface Call {
-        void send(DelegatingCallback<ApiResult> callback);
-    }
-
-    static ApiResult call(Call call) {
-        final ApiResult[] result = new ApiResult[1];
-        call.send(new DelegatingCallback<ApiResult>() {
-            @Override
-            public void onFinish(ApiResult r, RequestParams params) {
-                result[0] = r;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                result[0] = new ApiResult();
-            }
-        });
-        Server.until(() -> result[0] != null);
-        if (!result[0].isSuccess()) {
-            throw new AssertionError("failed: " + result[0].code + " " + result[0].message);
-        }
-        return result[0];
     }
 }

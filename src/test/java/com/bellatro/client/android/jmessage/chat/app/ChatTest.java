@@ -1,7 +1,7 @@
 package com.bellatro.client.android.jmessage.chat.app;
 
 import static com.bellatro.client.android.jmessage.chat.app.Chats.click;
-import static com.bellatro.client.android.jmessage.chat.app.Chats.done;
+import static com.zallario.support.Accounts.call;
 import static com.bellatro.client.android.jmessage.chat.app.Chats.entry;
 import static com.bellatro.client.android.jmessage.chat.app.Chats.messages;
 import static com.bellatro.client.android.jmessage.chat.app.Chats.row;
@@ -51,9 +51,9 @@ public class ChatTest {
         long b = Accounts.signUp(server, "13900002401", "secret24");
         Robolectric.buildActivity(ChatListActivity.class).setup();
         long a = Accounts.signUp(server, "13900002402", "secret24");
-        done(cb -> Accounts.service().contractsApply(b, "", cb));
+        call(cb -> Accounts.service().contractsApply(b, "", cb));
         Accounts.signIn("13900002401", "secret24");
-        done(cb -> Accounts.service().updateRelation(a, 1, cb));
+        call(cb -> Accounts.service().updateRelation(a, 1, cb));
 
         // A opens B's profile and starts a chat
         Accounts.signIn("13900002402", "secret24");

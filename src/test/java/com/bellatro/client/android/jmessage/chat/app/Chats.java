@@ -1,7 +1,5 @@
 package com.bellatro.client.android.jmessage.chat.app;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,10 +11,6 @@ import cn.jpush.im.android.api.event.MessageEvent;
 import com.bellatro.client.android.jmessage.chat.R;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImChatBean;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImMessageBean;
-import com.bellatro.client.android.jmessage.chat.response.ApiResult;
-import com.bellatro.client.android.service.DelegatingCallback;
-import com.bellatro.client.android.service.RequestParams;
-import com.zallario.support.Server;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,29 +83,6 @@ public final class Chats {
             }
         }
         throw new AssertionError("no such row: " + item);
-    }
-
-    /** Runs a service call as the screens make it and waits for its success. */
-    public static ApiResult done(Call call) {
-        final ApiResult[] result = new ApiResult[1];
-        call.start(new DelegatingCallback<ApiResult>() {
-            @Override
-            public void onFinish(ApiResult r, RequestParams params) {
-                result[0] = r;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                result[0] = new ApiResult();
-            }
-        });
-        Server.until(() -> result[0] != null);
-        assertTrue(result[0].message, result[0].isSuccess());
-        return result[0];
-    }
-
-    public interface Call {
-        void start(DelegatingCallback<ApiResult> callback);
     }
 
     /** Hears the IM events as the app's receivers do (register it with JMessageClient). */

@@ -1,6 +1,6 @@
 package com.bellatro.client.android.jmessage.chat.app.group;
 
-import static com.bellatro.client.android.jmessage.chat.app.Chats.done;
+import static com.zallario.support.Accounts.call;
 import static com.bellatro.client.android.jmessage.chat.app.Chats.messages;
 import static com.bellatro.client.android.jmessage.chat.app.Chats.row;
 import static com.bellatro.client.android.jmessage.chat.app.group.GroupsTest.OWNER;
@@ -49,7 +49,7 @@ public class GroupMembersTest {
         Robolectric.buildActivity(ChatListActivity.class).setup();
         long b = signUpWithName(server, "13900002521", "李四");
         Robolectric.buildActivity(ChatListActivity.class).setup();
-        done(cb -> Accounts.service().applyJoinGroup(-1L, 10002L, cb));
+        call(cb -> Accounts.service().applyJoinGroup(-1L, 10002L, cb));
         Accounts.signIn(OWNER, "secret25");
         ApplyUserListActivity applications = Robolectric.buildActivity(ApplyUserListActivity.class).setup().get();
         Server.until(() -> applications.adapter.getCount() == 1);

@@ -1,7 +1,6 @@
 package com.bellatro.client.android.jmessage.chat.app.group;
 
-import static com.bellatro.client.android.jmessage.chat.app.Chats.click;
-import static com.bellatro.client.android.jmessage.chat.app.Chats.done;
+import static com.zallario.support.Accounts.call;
 import static com.bellatro.client.android.jmessage.chat.app.Chats.entry;
 import static com.bellatro.client.android.jmessage.chat.app.group.GroupsTest.OWNER;
 import static com.bellatro.client.android.jmessage.chat.app.group.GroupsTest.group;
@@ -67,7 +66,7 @@ public class GroupRulesTest {
         Server.until(() -> "等待审核".equals(secondApply.getText().toString()));
 
         // only the owner has applications to review
-        done(cb -> Accounts.service().requestOnlyCallback(cb));
+        call(cb -> Accounts.service().requestOnlyCallback(cb));
         ChatListActivity bList = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         Server.until(() -> entry(bList, -2) != null);
         assertNull(entry(bList, -3));

@@ -1,11 +1,10 @@
 package com.bellatro.client.android.jmessage.chat.app.group;
 
 import static com.bellatro.client.android.jmessage.chat.app.Chats.click;
-import static com.bellatro.client.android.jmessage.chat.app.Chats.done;
+import static com.zallario.support.Accounts.call;
 import static com.bellatro.client.android.jmessage.chat.app.Chats.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -81,7 +80,7 @@ public class GroupsTest {
 
         // A finds the application in his chat list (as the message service asks for its count) and approves it
         Accounts.signIn(OWNER, "secret25");
-        done(cb -> Accounts.service().requestOnlyCallback(cb));
+        call(cb -> Accounts.service().requestOnlyCallback(cb));
         ChatListActivity aList = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         Server.until(() -> entry(aList, -3) != null);
         assertEquals(1, entry(aList, -3).mUnReadNumber);
@@ -158,7 +157,7 @@ public class GroupsTest {
     /** Signs up, gives the user the name that applying to a group asks for, and signs in again. */
     static long signUpWithName(Server server, String phone, String name) {
         long id = Accounts.signUp(server, phone, "secret25");
-        done(cb -> Accounts.service().updateUserInfo(name, null, null, null, null, null, null, cb));
+        call(cb -> Accounts.service().updateUserInfo(name, null, null, null, null, null, null, cb));
         Accounts.signIn(phone, "secret25");
         return id;
     }
