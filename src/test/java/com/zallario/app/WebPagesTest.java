@@ -41,7 +41,7 @@ public class WebPagesTest {
     @Test
     public void aBannerPageOpensAProductThroughTheBridge() throws Exception {
         Peers.user(server, "13900007001", "张三", Peers.SELLER, 310101);
-        long productId = Peers.call(c -> Accounts.service().requestAction(0, new ArrayList<String>(), new ArrayList<String>(),
+        long productId = Accounts.call(c -> Accounts.service().requestAction(0, new ArrayList<String>(), new ArrayList<String>(),
                 "精梳棉布", "", "米", 12.5, 100, 0, c)).data.getLong("productID");
 
         MainActivity main = Peers.start();

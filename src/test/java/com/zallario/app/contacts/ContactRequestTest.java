@@ -38,7 +38,7 @@ public class ContactRequestTest {
     @Test
     public void aRequestIsSentOnceAndContactsOnlyDetailsStayHidden() {
         long b = Peers.user(server, "13900004002", "李四", Peers.BUYER, 310104);
-        Peers.call(c -> Accounts.service().releasePurchase(0, new ArrayList<String>(), "", 0, Arrays.asList("1"), null,
+        Accounts.call(c -> Accounts.service().releasePurchase(0, new ArrayList<String>(), "", 0, Arrays.asList("1"), null,
                 "全棉府绸", "米", 500, 0, 310104, c));
         Peers.user(server, "13900004001", "张三", Peers.SELLER, 310101);
 
@@ -65,7 +65,7 @@ public class ContactRequestTest {
     public void aRefusedRequestMakesNoContact() {
         long b = Peers.user(server, "13900004012", "李四", Peers.BUYER, 310104);
         long a = Peers.user(server, "13900004011", "张三", Peers.SELLER, 310101);
-        Peers.call(c -> Accounts.service().contractsApply(b, "我是张三", c));
+        Accounts.call(c -> Accounts.service().contractsApply(b, "我是张三", c));
         Accounts.signIn("13900004012", "secret1");
 
         NewContactListActivity requests = Robolectric.buildActivity(NewContactListActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class ContactRequestTest {
         profile.findViewById(R.id.btn_remove_from_friends).performClick();
         Server.until(() -> profile.findViewById(R.id.layout_add_friend).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, profile.findViewById(R.id.layout_btn).getVisibility());
-        assertEquals(0, Peers.call(c -> Accounts.service().getMyContacts(1, 20, c)).dataArray.length());
+        assertEquals(0, Accounts.call(c -> Accounts.service().getMyContacts(1, 20, c)).dataArray.length());
         UserDetailActivity again = profileOf(a);
         assertEquals(View.VISIBLE, again.findViewById(R.id.layout_add_friend).getVisibility());
     }

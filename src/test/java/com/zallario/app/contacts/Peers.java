@@ -5,16 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bellatro.client.android.jmessage.chat.response.ApiResult;
-import com.bellatro.client.android.service.DelegatingCallback;
-import com.bellatro.client.android.service.RequestParams;
 import com.zallario.MainActivity;
 import com.zallario.WelcomeActivity;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
 import java.util.ArrayList;
-import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 
@@ -30,8 +26,8 @@ public final class Peers {
     /** Signs up a user who then names himself, his company and identity, and the district of his stall. */
     public static long user(Server server, String phone, String name, int identity, int areaID) {
         long id = Accounts.signUp(server, phone, "secret1");
-        call(c -> Accounts.service().updateProfile(name, "", identity, name + "布行", "", "", "", "", "", "", null, null, c));
-        call(c -> Accounts.service().updateProfile(name, new ArrayList<String>(), name + "档口", "1号", areaID, c));
+        Accounts.call(c -> Accounts.service().updateProfile(name, "", identity, name + "布行", "", "", "", "", "", "", null, null, c));
+        Accounts.call(c -> Accounts.service().updateProfile(name, new ArrayList<String>(), name + "档口", "1号", areaID, c));
         Accounts.signIn(phone, "secret1");
         return id;
     }
@@ -55,26 +51,5 @@ public final class Peers {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs a service call of the app and waits for its answer, which must be a success. */
-    public static ApiResult call(Consumer<DelegatingCallback<ApiResult>> request) {
-        final ApiResult[] result = new ApiResult[1];
-        request.accept(new DelegatingCallback<ApiResult>() {
-            @Override
-            public void onFinish(ApiResult r, RequestParams params) {
-                result[0] = r;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                result[0] = new ApiResult();
-            }
-        });
-        Server.until(() -> result[0] != null);
-        if (!result[0].isSuccess()) {
-            throw new AssertionError(result[0].code + " " + result[0].message);
-        }
-        return result[0];
     }
 }

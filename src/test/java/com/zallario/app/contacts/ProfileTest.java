@@ -34,11 +34,11 @@ public class ProfileTest {
     public void opensAContactsProfile() {
         long b = Peers.user(server, "13900003002", "李四", Peers.BUYER, 310104);
         long a = Peers.user(server, "13900003001", "张三", Peers.SELLER, 310101);
-        Peers.call(c -> Accounts.service().contractsApply(b, "我是张三", c));
+        Accounts.call(c -> Accounts.service().contractsApply(b, "我是张三", c));
         Accounts.signIn("13900003002", "secret1");
-        Peers.call(c -> Accounts.service().releasePurchase(0, new ArrayList<String>(), "", 0, Arrays.asList("1"), null,
+        Accounts.call(c -> Accounts.service().releasePurchase(0, new ArrayList<String>(), "", 0, Arrays.asList("1"), null,
                 "全棉府绸", "米", 500, 0, 310104, c));
-        Peers.call(c -> Accounts.service().updateRelation(a, 1, c));
+        Accounts.call(c -> Accounts.service().updateRelation(a, 1, c));
         Accounts.signIn("13900003001", "secret1");
 
         MainActivity main = Peers.start();

@@ -60,13 +60,10 @@ public final class Screens {
         return screen;
     }
 
-    /** The intent of the screen last started and not yet taken. */
+    /** The intent of the screen last started and not yet taken, once the app has started one. */
     public static Intent next() {
-        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("no screen started");
-        }
-        return intent;
+        Server.until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** A small PNG file, as the gallery holds. */

@@ -40,7 +40,7 @@ public class HomeTest {
     @SuppressWarnings("unchecked")
     public void showsBannersFeedAndOpensEachEntry() {
         Peers.user(server, "13900005001", "张三", Peers.SELLER, 310101);
-        Peers.call(c -> Accounts.service().postDynamic("新到一批棉布", new ArrayList<String>(), c));
+        Accounts.call(c -> Accounts.service().postDynamic("新到一批棉布", new ArrayList<String>(), c));
         MainActivity main = Peers.start();
         LookTopActivity home = host(main);
 
