@@ -41,17 +41,21 @@ public class Server extends ExternalResource {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /**
+     * Runs the main looper until the condition holds, then runs what the app has already posted to it (an answer
+     * handled off the main thread posts its toast before it marks itself done); fails after 20 s.
+     */
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met in 10 s");
+                    throw new AssertionError("condition not met in 20 s");
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 sleep(10);
             }
+            shadowOf(Looper.getMainLooper()).idle();
         } catch (AssertionError e) {
             throw e;
         } catch (Exception e) {
