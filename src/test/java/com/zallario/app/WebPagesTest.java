@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bellatro.client.android.app.ProductDetailActivity;
 import com.zallario.MainActivity;
 import com.zallario.app.contacts.Peers;
+import com.zallario.app.release.HomeTest;
 import com.zallario.app.release.LookTopActivity;
 import com.zallario.app.store.StallsDetailActivity;
 import com.zallario.support.Accounts;
@@ -45,8 +46,7 @@ public class WebPagesTest {
                 "精梳棉布", "", "米", 12.5, 100, 0, c)).data.getLong("productID");
 
         MainActivity main = Peers.start();
-        main.startInTabGroup(new Intent(main, LookTopActivity.class));
-        LookTopActivity home = (LookTopActivity) main.getLocalActivityManager().getActivity(LookTopActivity.class.getName());
+        LookTopActivity home = HomeTest.host(main);
         ViewGroup gallery = (ViewGroup) home.findViewById(R.id.gallery_layout);
         Server.until(() -> gallery.getChildCount() == 1);
         ImageGalleryViewPagerLayout banner = (ImageGalleryViewPagerLayout) gallery.getChildAt(0);

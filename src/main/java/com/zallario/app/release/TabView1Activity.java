@@ -47,6 +47,11 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
         return startTabActivity(ReleaseDemandActivity.class, last);
     }
 
+    @Override
+    protected Intent createIntent2(boolean last) {
+        return startTabActivity(LookTopActivity.class, last);
+    }
+
 
     @Override
     public void onPhotoResult(int requestCode, Bitmap bitmap) {
@@ -144,6 +149,8 @@ public class TabView1Activity extends AbstractViewPagerIOSStyleTabViewActivityGr
         purchaseBadge = (TextView) findViewById(R.id.ns_buy_manage_header_tip);
 
         // 初始化tab
+        tabView1 = findViewById(R.id.tab1);
+        tabView2 = findViewById(R.id.tab2);
         initTabTextViews();
     }
 

@@ -79,10 +79,11 @@ public class HomeTest {
         assertEquals(AssociativeSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The home tab as a tab host runs it. */
-    static LookTopActivity host(MainActivity main) {
-        main.startInTabGroup(new Intent(main, LookTopActivity.class));
-        return (LookTopActivity) main.getLocalActivityManager().getActivity(LookTopActivity.class.getName());
+    /** Tab 1 (shown at the start), then its second tab, the home page. */
+    public static LookTopActivity host(MainActivity main) {
+        TabView1Activity tab = (TabView1Activity) main.getLocalActivityManager().getActivity(TabView1Activity.class.getName());
+        tab.findViewById(R.id.tab2).performClick();
+        return (LookTopActivity) tab.getLocalActivityManager().getActivity(LookTopActivity.class.getName());
     }
 
     static WebView webView(Activity page) {
