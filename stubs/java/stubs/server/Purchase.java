@@ -6,10 +6,10 @@ import java.util.List;
 
 final class Purchase {
 
-    /** status: 0 purchasing (open for quotes), 1 done, -1 closed. */
+    /** status: 0 purchasing (open for quotes), 1 ended: done, or closed by its owner (the app reads 1 for both). */
     static final int OPEN = 0;
     static final int DONE = 1;
-    static final int CLOSED = -1;
+    static final int CLOSED = 1;
 
     final long userPurchaseId;
     final long userId;

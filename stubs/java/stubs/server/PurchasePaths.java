@@ -138,7 +138,7 @@ final class PurchasePaths {
     }
 
     /**
-     * token, page, pageSize; optional type (0 purchasing, 1 done, 2 closed, else all) → data:
+     * token, page, pageSize; optional type (0 purchasing, 1 done and 2 closed, both ended, else all) → data:
      * {purchaseList, maxSum}, the user's own purchases, newest first.
      */
     Reply getMyPurchases(Request request) throws ApiError {
@@ -568,9 +568,8 @@ final class PurchasePaths {
         case 0:
             return purchase.status == Purchase.OPEN;
         case 1:
-            return purchase.status == Purchase.DONE;
         case 2:
-            return purchase.status == Purchase.CLOSED;
+            return purchase.status == Purchase.DONE;
         default:
             return true;
         }

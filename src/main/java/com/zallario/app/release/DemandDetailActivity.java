@@ -292,12 +292,12 @@ public class DemandDetailActivity extends AbstractListActivity
     final void requestDetail()
     {
         getPhotoHelper().showMessageById(R.string.loading);
-        getUserService().reDeployPurchase(purchaseId, new DelegatingCallback()
+        getUserService().removeAction(purchaseId, new DelegatingCallback()
         {
 
             public void handleResult(ApiResult apiResult, RequestParams params) {
                 getPhotoHelper().dismissProgress();
-                // A successful retry marks the purchase as status 1 and not expired only in
+                // A successful close marks the purchase as status 1 and not expired only in
                 // memory, without reloading it. If the detail has not loaded yet (purchase is
                 // null), only the view refresh is posted, and that does nothing without a
                 // purchase.

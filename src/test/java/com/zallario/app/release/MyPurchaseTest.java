@@ -3,7 +3,9 @@ package com.zallario.app.release;
 import static com.zallario.app.purchase.Screens.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.zallario.MainActivity;
 import com.zallario.R;
@@ -68,16 +70,66 @@ public class MyPurchaseTest {
         Server.until(() -> !bidDetail.evaluateButton.isEnabled());
     }
 
-    /** My demand's detail, from my purchases. */
-    private DemandDetailActivity myDemand(long demand) {
+    /** My purchases (采购单), from tab 1's right button. */
+    private MyPurchaseListActivity myPurchases() {
         MainActivity main = main(1);
         click(page(main, TabView1Activity.class), R.id.app_title_right_title_text);
         MyPurchaseListActivity mine = start(MyPurchaseListActivity.class);
         Server.until(() -> rows(mine.getListView()).size() > 0);
+        return mine;
+    }
+
+    /** My demand's detail, from my purchases. */
+    private DemandDetailActivity myDemand(long demand) {
+        MyPurchaseListActivity mine = myPurchases();
         clickRow(mine.getListView(), o -> ((PurchaseAdapterBean) o).userPurchaseId == demand);
         DemandDetailActivity detail = start(DemandDetailActivity.class);
         Server.until(() -> detail.purchase != null);
         return detail;
+    }
+
+    @Test
+    public void closingOneOfTwoDemandsFromItsDetail() {
+        Accounts.signUp(server, "13810000024", "secret1");
+        long open = Purchasing.publish("求购汗布300米", 300, "1", "101");
+        long closed = Purchasing.publish("求购罗纹200米", 200, "1", "102");
+        DemandDetailActivity detail = myDemand(closed);
+        assertEquals("关闭采购", ((TextView) detail.findViewById(R.id.btn_retry)).getText().toString());
+        assertEquals("再次发布", ((TextView) detail.headerView.findViewById(R.id.btn_refresh)).getText().toString());
+        assertEquals("编辑", ((TextView) detail.headerView.findViewById(R.id.btn_edit)).getText().toString());
+
+        click(detail, R.id.btn_retry);
+        Server.until(() -> detail.findViewById(R.id.btn_retry).getVisibility() == View.GONE);
+        assertEquals(1, status(closed));
+        assertEquals(0, status(open));
+
+        // 采购单 shows it ended and the other purchasing; its detail has no close button any more
+        MyPurchaseListActivity mine = myPurchases();
+        assertEquals("已结束", rowStatus(mine, closed));
+        assertEquals("正在采购", rowStatus(mine, open));
+        clickRow(mine.getListView(), o -> ((PurchaseAdapterBean) o).userPurchaseId == closed);
+        DemandDetailActivity again = start(DemandDetailActivity.class);
+        Server.until(() -> again.purchase != null);
+        Server.run(100);
+        assertEquals(View.GONE, again.findViewById(R.id.btn_retry).getVisibility());
+    }
+
+    private int status(long demand) {
+        for (Map<String, Object> purchase : server.stub.purchases()) {
+            if (((Number) purchase.get("userPurchaseId")).longValue() == demand) {
+                return (Integer) purchase.get("status");
+            }
+        }
+        throw new AssertionError("no purchase " + demand);
+    }
+
+    private static String rowStatus(MyPurchaseListActivity mine, long demand) {
+        for (Object row : rows(mine.getListView())) {
+            if (((PurchaseAdapterBean) row).userPurchaseId == demand) {
+                return ((TextView) rowView(mine.getListView(), row).findViewById(R.id.purchase_status)).getText().toString();
+            }
+        }
+        throw new AssertionError("no row " + demand);
     }
 
     @Test
