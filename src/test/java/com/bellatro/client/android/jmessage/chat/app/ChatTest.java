@@ -37,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J24: A writes to B from B's profile (text with emoji, picture, voice); B reads it in order and answers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {
 
     @Rule
@@ -51,6 +53,7 @@ public class ChatTest {
         long b = Accounts.signUp(server, "13900002401", "secret24");
         Robolectric.buildActivity(ChatListActivity.class).setup();
         long a = Accounts.signUp(server, "13900002402", "secret24");
+        call(cb -> Accounts.service().updateUserInfo("王二", null, null, null, null, null, null, cb));
         call(cb -> Accounts.service().contractsApply(b, "", cb));
         Accounts.signIn("13900002401", "secret24");
         call(cb -> Accounts.service().updateRelation(a, 1, cb));
@@ -75,10 +78,9 @@ public class ChatTest {
         assertEquals("你好[微笑]", input.getText().toString());
         aChat.findViewById(R.id.jmsg_chat_send_button).performClick();
 
-        File picture = file(new File(aChat.getCacheDir(), "cloth.png"), 64);
         aChat.findViewById(R.id.workbench_gallery).performClick();
         ArrayList<String> picked = new ArrayList<String>();
-        picked.add(picture.getPath());
+        picked.add(com.zallario.app.purchase.Screens.picture());
         shadowOf(aChat).receiveResult(shadowOf(aChat).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("gallery_list", picked));
 
@@ -96,6 +98,7 @@ public class ChatTest {
         Server.until(() -> entry(list, a) != null);
         ImChatBean conversation = entry(list, a);
         assertEquals(3, conversation.mUnReadNumber);
+        Server.until(() -> "王二".equals(entry(list, a).mTitleName));
         click(list.getListView(), conversation);
         MessageListActivity bChat = Robolectric.buildActivity(MessageListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();

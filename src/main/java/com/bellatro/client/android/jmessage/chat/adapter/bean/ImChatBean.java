@@ -98,7 +98,7 @@ public class ImChatBean extends AbstractBaseAdapter.AdapterBean {
 						mUid = ImSessionHelper.parseUserId(_usrInfo.getUserName());
 						final UserInfo2 user = ChatUserHelper.findUserById(mUid);
 						if (user != null) {
-							mAvatar = user.getName();
+							mAvatar = user.getAvatarUrl();
 							
 							mUserCompany = user.getCompanyName();
 							mUserJob = user.getMobile();
@@ -107,8 +107,8 @@ public class ImChatBean extends AbstractBaseAdapter.AdapterBean {
 							
 							mUserMember = user.getGender();
 							
-							if (StringUtils.isNotEmpty(user.getAvatarUrl())) {
-								mTitleName = user.getAvatarUrl();
+							if (StringUtils.isNotEmpty(user.getName())) {
+								mTitleName = user.getName();
 							}
 							if (StringUtils.isEmpty(mTitleName)) {
 								mTitleName = user.getRemark();
@@ -216,8 +216,8 @@ public class ImChatBean extends AbstractBaseAdapter.AdapterBean {
 					if (id != 0L && id != -1L) {
 						if (id == currentUser.getUserId()) {
 							if (currentUser != null) {
-								if (StringUtils.isNotEmpty(currentUser.getAvatarUrl())) {
-									mLastMsgContent = currentUser.getAvatarUrl() + ": " + mLastMsgContent;
+								if (StringUtils.isNotEmpty(currentUser.getName())) {
+									mLastMsgContent = currentUser.getName() + ": " + mLastMsgContent;
 								} else if (StringUtils.isNotEmpty(currentUser.getRemark())) {
 									mLastMsgContent = currentUser.getRemark() + "：" + mLastMsgContent;
 								} else if (ImSessionHelper.isBizSocialNet() && StringUtils.isNotEmpty(currentUser.getEmail())) {
@@ -227,8 +227,8 @@ public class ImChatBean extends AbstractBaseAdapter.AdapterBean {
 						} else {
 							final UserInfo2 lastMsgUserExt = ChatUserHelper.findUserById(id);
 							if (lastMsgUserExt != null) {
-								if (StringUtils.isNotEmpty(lastMsgUserExt.getAvatarUrl())) {
-									mLastMsgContent = lastMsgUserExt.getAvatarUrl() + "：" + mLastMsgContent;
+								if (StringUtils.isNotEmpty(lastMsgUserExt.getName())) {
+									mLastMsgContent = lastMsgUserExt.getName() + "：" + mLastMsgContent;
 								} else if (StringUtils.isNotEmpty(lastMsgUserExt.getRemark())) {
 									mLastMsgContent = lastMsgUserExt.getRemark() + "：" + mLastMsgContent;
 								} else if (StringUtils.isNotEmpty(lastMsgUser.getNickname())) {
