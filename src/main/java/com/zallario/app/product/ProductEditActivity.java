@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Publishes a product of my stall, or edits the one passed as "extra_productBean": pictures,
- * title, categories, price and unit. Saving uploads pending pictures first, then submits.
+ * title, description, categories, price, unit, stock and width. Saving uploads pending pictures first, then submits.
  */
 public class ProductEditActivity extends AbstractBaseActivity {
 
@@ -53,6 +53,9 @@ public class ProductEditActivity extends AbstractBaseActivity {
     EditText titleInput;
     EditText priceInput;
     EditText unitInput;
+    EditText descInput;
+    EditText stockInput;
+    EditText widthInput;
     TextView categoryText;
     ArrayList<String> categoryIds = new ArrayList<String>();
 
@@ -67,14 +70,16 @@ public class ProductEditActivity extends AbstractBaseActivity {
     };
 
     /**
-     * Checks run in order (title, categories, price, unit); the first failure shows a toast and
-     * stops.
+     * Checks run in order (title, categories, price, unit, stock, width); the first failure shows
+     * a toast and stops.
      */
     final View.OnClickListener saveClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             String title = titleInput.getText().toString().trim();
             String unit = unitInput.getText().toString().trim();
+            int stock = number(stockInput);
+            int width = number(widthInput);
             double price = 0;
             try {
                 price = Double.parseDouble(priceInput.getText().toString().trim());
@@ -90,8 +95,12 @@ public class ProductEditActivity extends AbstractBaseActivity {
                 Toast.makeText(getApplicationContext(), R.string.qiugou_send_publish_error_unit_price_is_empty, Toast.LENGTH_SHORT).show();
             } else if (StringUtils.isEmpty(unit)) {
                 Toast.makeText(getApplicationContext(), R.string.product_edit_error_unit, Toast.LENGTH_SHORT).show();
+            } else if (stock < 0) {
+                Toast.makeText(getApplicationContext(), R.string.product_edit_error_stock, Toast.LENGTH_SHORT).show();
+            } else if (width < 0) {
+                Toast.makeText(getApplicationContext(), R.string.product_edit_error_width, Toast.LENGTH_SHORT).show();
             } else {
-                saveProduct(title, price, unit);
+                saveProduct(title, price, unit, descInput.getText().toString().trim(), stock, width);
             }
         }
     };
@@ -100,14 +109,15 @@ public class ProductEditActivity extends AbstractBaseActivity {
      * Each pass uploads the first picture not yet uploaded and, on success, calls itself again;
      * the product is submitted on the pass where every picture is uploaded.
      */
-    final void saveProduct(final String title, final double price, final String unit) {
+    final void saveProduct(final String title, final double price, final String unit, final String desc,
+            final int stock, final int width) {
         for (GridImageAdapterBean bean : imageUploader.getBeans()) {
             if (!bean.mIsUploadSuccess) {
                 imageUploader.uploadBitmap(bean, true, new e_2() {
                     @Override
                     public void a(String key, j response, JSONObject responseJson) {
                         if (response.a()) {
-                            saveProduct(title, price, unit);
+                            saveProduct(title, price, unit, desc, stock, width);
                         }
                     }
                 });
@@ -116,9 +126,6 @@ public class ProductEditActivity extends AbstractBaseActivity {
         }
 
         long productId = product != null ? product.productID : 0;
-        String desc = product != null ? product.productDesc : "";
-        int stock = product != null ? product.stock : 0;
-        int width = product != null ? product.width : 0;
         // deployProduct for a new product (id 0), modifyProduct otherwise
         getUserService().requestAction(productId, imageUploader.getKeys(), categoryIds, title, desc, unit,
                 price, stock, width, new DelegatingCallback<ApiResult>() {
@@ -148,6 +155,16 @@ public class ProductEditActivity extends AbstractBaseActivity {
                         finish();
                     }
                 });
+    }
+
+    /** The whole number in the field: 0 when it is empty, -1 when it is not a number. */
+    static int number(EditText input) {
+        String text = input.getText().toString().trim();
+        try {
+            return text.length() == 0 ? 0 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     final void postToast(final String message) {
@@ -194,6 +211,9 @@ public class ProductEditActivity extends AbstractBaseActivity {
         titleInput = (EditText) findViewById(R.id.input_name);
         priceInput = (EditText) findViewById(R.id.price_edit);
         unitInput = (EditText) findViewById(R.id.edittext_unit);
+        descInput = (EditText) findViewById(R.id.edittext_description);
+        stockInput = (EditText) findViewById(R.id.edittext_stock);
+        widthInput = (EditText) findViewById(R.id.edittext_width);
         categoryText = (TextView) findViewById(R.id.text_category);
         findViewById(R.id.category_layout).setOnClickListener(categoryClickListener);
 
@@ -203,6 +223,9 @@ public class ProductEditActivity extends AbstractBaseActivity {
             titleInput.setText(product.productTitle);
             priceInput.setText(String.valueOf(product.price));
             unitInput.setText(product.unit);
+            descInput.setText(product.productDesc);
+            stockInput.setText(String.valueOf(product.stock));
+            widthInput.setText(String.valueOf(product.width));
             categoryIds.addAll(product.categoryIds);
             categoryText.setText(product.mShowCategoryInfo);
             imageUploader.addPictures(product.pictures);

@@ -91,9 +91,13 @@ public class MyStallTest {
         Screens.click(added.getListView(), 0);
         ProductDetailActivity detail = Screens.next(ProductDetailActivity.class);
         Server.run(500);
+        assertEquals("库存:300米", label(detail, R.id.tv_product_stock));
+        assertEquals("150cm", label(detail, R.id.tv_product_width));
+        assertEquals("精梳棉 " + Seller.LISTED, label(detail, R.id.tv_product_intro));
         detail.findViewById(R.id.btn_modify).performClick();
         ProductEditActivity editor = Screens.next(ProductEditActivity.class);
         assertEquals(Seller.LISTED, text(editor, R.id.input_name).getText().toString());
+        assertEquals("300", text(editor, R.id.edittext_stock).getText().toString());
         text(editor, R.id.input_name).setText("Cotton Jersey 180g");
         editor.getCommonHelper().rightText.performClick();
         Server.until(editor::isFinishing);
@@ -131,22 +135,35 @@ public class MyStallTest {
         assertTrue(Accounts.service().getStalls().isTitleEmpty());
     }
 
-    /** Publishes a product from my stall's publish button: title, a sub-category of 针织面料, price, unit, a picture. */
+    /**
+     * Publishes a product from my stall's publish button: title, description, a sub-category of 针织面料, price,
+     * unit, stock (a stock that is not a number is refused first), width, a picture.
+     */
     private static void publish(MyStallsActivity mine, String title, String subCategory) {
         mine.findViewById(R.id.store_contact_shop_button).performClick();
         ProductEditActivity editor = Screens.next(ProductEditActivity.class);
         text(editor, R.id.input_name).setText(title);
         text(editor, R.id.price_edit).setText("12.5");
         text(editor, R.id.edittext_unit).setText("米");
+        text(editor, R.id.edittext_description).setText("精梳棉 " + title);
+        text(editor, R.id.edittext_stock).setText("三百");
+        text(editor, R.id.edittext_width).setText("150");
         editor.findViewById(R.id.category_layout).performClick();
         NewIndustryCategoryActivity picker = Screens.next(NewIndustryCategoryActivity.class);
         Screens.text(picker.getWindow().getDecorView(), subCategory).performClick();
         picker.getCommonHelper().rightText.performClick();
         Screens.pickPicture(editor, title + ".png");
         editor.getCommonHelper().rightText.performClick();
+        assertEquals("库存须为整数", ShadowToast.getTextOfLatestToast());
+        text(editor, R.id.edittext_stock).setText("300");
+        editor.getCommonHelper().rightText.performClick();
         Server.until(editor::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         Server.run(500);
+    }
+
+    private static String label(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static EditText text(android.app.Activity activity, int id) {

@@ -11,7 +11,7 @@ import java.util.Arrays;
 /**
  * A seller made through the app's own service calls, as the stall and product editors make them: a stall in
  * 针织面料 and 梭织面料 in 上海 黄浦区, a listed product in 针织面料 / 汗布 and a product in 梭织面料 still under
- * review. Signs the seller out again.
+ * review, each with 300 in stock. Signs the seller out again.
  */
 public final class Seller {
 
@@ -42,7 +42,7 @@ public final class Seller {
 
     private static long publish(String title, ArrayList<String> categories) {
         return call(cb -> Accounts.service().requestAction(0, new ArrayList<String>(), categories, title, "",
-                "米", 12.5, 0, 150, cb)).data.optLong("productID");
+                "米", 12.5, 300, 150, cb)).data.optLong("productID");
     }
 
     static ArrayList<String> list(String... items) {
