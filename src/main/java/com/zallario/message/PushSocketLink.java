@@ -126,14 +126,13 @@ public final class PushSocketLink implements Runnable {
 			// checked.
 			getMessageManager().loadFromStorage(user.userID);
 
-			// 同步全部未读消息
+			// 同步全部未读消息与入群申请数
 			ZhaobuService.peekInstance().openAction(syncCallback);
+			ZhaobuService.peekInstance().requestOnlyCallback(null);
 
 			// The app key, the key and a non-zero id are all required. Otherwise the flag is reset
 			// so start2 can run again.
-			if (StringUtils.isNotEmpty(pushAppKey) && StringUtils.isNotEmpty(pushKey) && pushId != 0) {
-				ZhaobuService.peekInstance().requestOnlyCallback(null);
-			} else {
+			if (StringUtils.isEmpty(pushAppKey) || StringUtils.isEmpty(pushKey) || pushId == 0) {
 				running = false;
 				LogUtils.i("zhaobu_socket_link", "link socket fail, can't get push key. ");
 			}

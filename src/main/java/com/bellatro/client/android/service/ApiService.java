@@ -1770,7 +1770,7 @@ public class ApiService extends BaseHttpService
         }
     }
 
-    // 指定类型的未读数（getUnReadMsgCount）：data 为 [{msgType, unreadCount}]；类型9（连同10）为入群申请消息，合计即申请数
+    // 指定类型的未读数（getUnReadMsgCount）：data 为 [{msgType, unreadCount}]；类型9（连同10）为待评价的交易，合计即待评价数
     private void decodeSpecificCount(ApiResult ret, int msgType) {
         if (msgType == 9) {
             int count = 0;
@@ -1782,7 +1782,7 @@ public class ApiService extends BaseHttpService
                     }
                 }
             }
-            getMessageCentre2().setApplyCount(count);
+            getMessageCentre2().setWaitEvaluationCount(count);
         }
     }
 

@@ -18,6 +18,10 @@ import com.bellatro.client.android.jmessage.chat.app.ChatListActivity;
 import com.zallario.MainActivity;
 import com.zallario.R;
 import com.zallario.WelcomeActivity;
+import com.zallario.app.contacts.Peers;
+import com.zallario.app.purchase.Purchasing;
+import com.zallario.app.release.TabView1Activity;
+import com.zallario.app.store.Screens;
 import com.zallario.app.me.PerfectProfileActivity;
 import com.zallario.adapter.bean.UserBean;
 import com.zallario.support.Accounts;
@@ -30,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The application rules: a group link opens the intro, a second application is refused, only the owner reviews, a refused user may apply again. */
+/**
+ * The application rules: a group link opens the intro, a second application is refused, only the owner reviews (a
+ * rating due is no application), a refused user may apply again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRulesTest {
 
@@ -65,9 +72,16 @@ public class GroupRulesTest {
         Server.until(() -> "申请已提交，请等待处理".equals(ShadowToast.getTextOfLatestToast()));
         Server.until(() -> "等待审核".equals(secondApply.getText().toString()));
 
-        // only the owner has applications to review
-        call(cb -> Accounts.service().requestOnlyCallback(cb));
-        ChatListActivity bList = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        // only the owner has applications to review: B, with a rating due, starts the app and sees no application entry
+        long deal = Purchasing.publish("求购汗布100米", 100, "1", "101");
+        Accounts.signIn(OWNER, "secret25");
+        Purchasing.quote(deal, "10");
+        Accounts.signIn("13900002511", "secret25");
+        call(cb -> Accounts.service().updatePurchaseStatus(deal, 1, 0, cb));
+        MainActivity main = Peers.start();
+        Server.until(() -> Accounts.service().getCurrentUser().getMessageCentre().getWaitEvaluationCount() == 1);
+        ((TabView1Activity) main.getLocalActivityManager().getCurrentActivity()).getCommonHelper().leftText.performClick();
+        ChatListActivity bList = Screens.next(ChatListActivity.class);
         Server.until(() -> entry(bList, -2) != null);
         assertNull(entry(bList, -3));
 

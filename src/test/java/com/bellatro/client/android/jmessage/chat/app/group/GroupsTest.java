@@ -24,7 +24,11 @@ import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
 import com.bellatro.client.android.jmessage.chat.app.ChatListActivity;
 import com.bellatro.client.android.jmessage.chat.app.Chats;
 import com.bellatro.client.android.jmessage.chat.app.MessageListActivity;
+import com.zallario.MainActivity;
 import com.zallario.R;
+import com.zallario.app.contacts.Peers;
+import com.zallario.app.release.TabView1Activity;
+import com.zallario.app.store.Screens;
 import com.zallario.adapter.bean.UserBean;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
@@ -38,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: B finds a group of A's among the hot groups and applies; A approves; B talks in the group,
+ * J25: B finds a group of A's among the hot groups and applies, C applies too; A approves B and refuses C from
+ * his chat list; B talks in the group,
  * sees A's new description, turns no-disturb on and quits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,7 @@ public class GroupsTest {
     /** The seeded groups 10001 and 10002 belong to whoever registers this number. */
     static final String OWNER = "13800000001";
     static final String B = "13900002502";
+    static final String C = "13900002503";
 
     @Rule
     public Server server = new Server();
@@ -78,20 +84,30 @@ public class GroupsTest {
         Server.until(() -> !apply.isEnabled());
         assertEquals("等待审核", apply.getText().toString());
 
-        // A finds the application in his chat list (as the message service asks for its count) and approves it
+        // C applies too
+        long c = signUpWithName(server, C, "王五");
+        GroupIntroInfoActivity cIntro = Robolectric.buildActivity(GroupIntroInfoActivity.class,
+                new Intent().putExtra("extra_intGroupId", 10001L)).setup().get();
+        Button cApply = cIntro.findViewById(R.id.applyButton);
+        Server.until(() -> cIntro.groupBean != null);
+        cApply.performClick();
+        Server.until(() -> "等待审核".equals(cApply.getText().toString()));
+
+        // A starts the app, finds both applications in his chat list (tab 1's left button), approves B and refuses C
         Accounts.signIn(OWNER, "secret25");
-        call(cb -> Accounts.service().requestOnlyCallback(cb));
-        ChatListActivity aList = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        MainActivity main = Peers.start();
+        Server.until(() -> Accounts.service().getCurrentUser().getMessageCentre().getApplyCount() == 2);
+        ((TabView1Activity) main.getLocalActivityManager().getCurrentActivity()).getCommonHelper().leftText.performClick();
+        ChatListActivity aList = Screens.next(ChatListActivity.class);
         Server.until(() -> entry(aList, -3) != null);
-        assertEquals(1, entry(aList, -3).mUnReadNumber);
+        assertEquals(2, entry(aList, -3).mUnReadNumber);
         click(aList.getListView(), entry(aList, -3));
         ApplyUserListActivity applications = Robolectric.buildActivity(ApplyUserListActivity.class,
                 shadowOf(aList).getNextStartedActivity()).setup().get();
-        Server.until(() -> applications.adapter.getCount() == 1);
-        UserBean applicant = applications.adapter.getUserItem(0);
-        assertEquals(b, applicant.userID);
-        applications.adapter.getView(0, null, applications.getListView()).findViewById(R.id.btn_approve).performClick();
-        Server.until(() -> applicant.mApplyStatus == 1);
+        Server.until(() -> applications.adapter.getCount() == 2);
+        UserBean applicant = review(applications, b, R.id.btn_approve);
+        UserBean refused = review(applications, c, R.id.btn_reject);
+        Server.until(() -> applicant.mApplyStatus == 1 && refused.mApplyStatus == 2);
 
         // B is a member in the intro, enters the group chat and writes; A hears it at his next login
         Accounts.signIn(B, "secret25");
@@ -152,6 +168,17 @@ public class GroupsTest {
         Button applyAgain = out.findViewById(R.id.applyButton);
         Server.until(() -> out.groupBean != null);
         assertEquals("申请加入", applyAgain.getText().toString());
+    }
+
+    /** Taps the button of the user's application in the list; returns the application. */
+    static UserBean review(ApplyUserListActivity applications, long userID, int button) {
+        for (int i = 0; i < applications.adapter.getCount(); i++) {
+            if (applications.adapter.getUserItem(i).userID == userID) {
+                applications.adapter.getView(i, null, applications.getListView()).findViewById(button).performClick();
+                return applications.adapter.getUserItem(i);
+            }
+        }
+        throw new AssertionError("no application of " + userID);
     }
 
     /** Signs up, gives the user the name that applying to a group asks for, and signs in again. */
