@@ -119,12 +119,11 @@ public class PicturesTest {
         Bitmap shown = (Bitmap) look.photoViews.get(2).getTag(R.id.look_imageview_tag);
         assertEquals(Arrays.asList(80, 60), Arrays.asList(shown.getWidth(), shown.getHeight()));
 
-        // Saved as a file where the media store takes none (as under Robolectric).
+        // Saved into the media store under its key.
         look.getCommonHelper().rightText.performClick();
-        String saved = "/acmeapp/images/" + keys.get(2) + ".jpg";
-        assertEquals("已保存至手机sd卡 " + saved, ShadowToast.getTextOfLatestToast());
-        Bitmap file = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + saved);
-        assertEquals(Arrays.asList(80, 60), Arrays.asList(file.getWidth(), file.getHeight()));
+        assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(keys.get(2), shadowOf(look.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
     }
 
     @Test

@@ -21,9 +21,9 @@ final class UserAvatarCheckCallback extends DelegatingCallback<JSONObject> {
 	@Override
 	public void onComplete() {
 		UserInfo2 userInfo = ChatUserHelper.findUserById(userId);
-		// Refresh only once the user has a non-empty avatar URL. The alias cache entry is dropped
-		// either way, before delegating.
-		if (userInfo != null && StringUtils.isNotEmpty(userInfo.getAvatarUrl())) {
+		// Refresh only once the user has the name that ensureUserInfo found empty. The alias cache
+		// entry is dropped either way, before delegating.
+		if (userInfo != null && StringUtils.isNotEmpty(userInfo.getName())) {
 			EventBus.getDefault().post(new ChatRefreshEvent());
 		}
 		ImSessionHelper.aliasCache.remove(userId);

@@ -92,13 +92,12 @@ public class ChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(3, messages(aChat).size());
 
-        // B sees the conversation with 3 unread, reads them in order and answers
+        // B sees the conversation, titled by A's name, with 3 unread, reads them in order and answers
         Accounts.signIn("13900002401", "secret24");
         ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        Server.until(() -> entry(list, a) != null);
+        Server.until(() -> entry(list, a) != null && "王二".equals(entry(list, a).mTitleName));
         ImChatBean conversation = entry(list, a);
         assertEquals(3, conversation.mUnReadNumber);
-        Server.until(() -> "王二".equals(entry(list, a).mTitleName));
         click(list.getListView(), conversation);
         MessageListActivity bChat = Robolectric.buildActivity(MessageListActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
