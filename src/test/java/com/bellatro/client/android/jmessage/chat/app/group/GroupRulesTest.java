@@ -3,6 +3,7 @@ package com.bellatro.client.android.jmessage.chat.app.group;
 import static com.zallario.support.Accounts.call;
 import static com.bellatro.client.android.jmessage.chat.app.Chats.entry;
 import static com.bellatro.client.android.jmessage.chat.app.group.GroupsTest.OWNER;
+import static com.bellatro.client.android.jmessage.chat.app.group.GroupsTest.chatListFromStart;
 import static com.bellatro.client.android.jmessage.chat.app.group.GroupsTest.group;
 import static com.bellatro.client.android.jmessage.chat.app.group.GroupsTest.signUpWithName;
 import static org.junit.Assert.assertEquals;
@@ -18,10 +19,7 @@ import com.bellatro.client.android.jmessage.chat.app.ChatListActivity;
 import com.zallario.MainActivity;
 import com.zallario.R;
 import com.zallario.WelcomeActivity;
-import com.zallario.app.contacts.Peers;
 import com.zallario.app.purchase.Purchasing;
-import com.zallario.app.release.TabView1Activity;
-import com.zallario.app.store.Screens;
 import com.zallario.app.me.PerfectProfileActivity;
 import com.zallario.adapter.bean.UserBean;
 import com.zallario.support.Accounts;
@@ -78,10 +76,8 @@ public class GroupRulesTest {
         Purchasing.quote(deal, "10");
         Accounts.signIn("13900002511", "secret25");
         call(cb -> Accounts.service().updatePurchaseStatus(deal, 1, 0, cb));
-        MainActivity main = Peers.start();
-        Server.until(() -> Accounts.service().getCurrentUser().getMessageCentre().getWaitEvaluationCount() == 1);
-        ((TabView1Activity) main.getLocalActivityManager().getCurrentActivity()).getCommonHelper().leftText.performClick();
-        ChatListActivity bList = Screens.next(ChatListActivity.class);
+        ChatListActivity bList = chatListFromStart(
+                () -> Accounts.service().getCurrentUser().getMessageCentre().getWaitEvaluationCount() == 1);
         Server.until(() -> entry(bList, -2) != null);
         assertNull(entry(bList, -3));
 

@@ -33,6 +33,8 @@ import com.zallario.adapter.bean.UserBean;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,10 +97,8 @@ public class GroupsTest {
 
         // A starts the app, finds both applications in his chat list (tab 1's left button), approves B and refuses C
         Accounts.signIn(OWNER, "secret25");
-        MainActivity main = Peers.start();
-        Server.until(() -> Accounts.service().getCurrentUser().getMessageCentre().getApplyCount() == 2);
-        ((TabView1Activity) main.getLocalActivityManager().getCurrentActivity()).getCommonHelper().leftText.performClick();
-        ChatListActivity aList = Screens.next(ChatListActivity.class);
+        ChatListActivity aList = chatListFromStart(
+                () -> Accounts.service().getCurrentUser().getMessageCentre().getApplyCount() == 2);
         Server.until(() -> entry(aList, -3) != null);
         assertEquals(2, entry(aList, -3).mUnReadNumber);
         click(aList.getListView(), entry(aList, -3));
@@ -168,6 +168,17 @@ public class GroupsTest {
         Button applyAgain = out.findViewById(R.id.applyButton);
         Server.until(() -> out.groupBean != null);
         assertEquals("申请加入", applyAgain.getText().toString());
+    }
+
+    /**
+     * Starts the app from the launcher as the signed-in user, waits until it is ready for the test, and opens the
+     * chat list from tab 1's left button.
+     */
+    static ChatListActivity chatListFromStart(Callable<Boolean> ready) {
+        MainActivity main = Peers.start();
+        Server.until(ready);
+        ((TabView1Activity) main.getLocalActivityManager().getCurrentActivity()).getCommonHelper().leftText.performClick();
+        return Screens.next(ChatListActivity.class);
     }
 
     /** Taps the button of the user's application in the list; returns the application. */
