@@ -53,6 +53,15 @@ public final class Accounts {
 
     /** Runs the call and waits for its answer, which must be a success. */
     public static ApiResult call(Request request) {
+        ApiResult result = answer(request);
+        if (!result.isSuccess()) {
+            throw new AssertionError("failed: " + result.code + " " + result.message);
+        }
+        return result;
+    }
+
+    /** Runs the call and returns its answer, success or refusal. */
+    public static ApiResult answer(Request request) {
         final ApiResult[] result = new ApiResult[1];
         request.send(new DelegatingCallback<ApiResult>() {
             @Override
@@ -66,9 +75,6 @@ public final class Accounts {
             }
         });
         Server.until(() -> result[0] != null);
-        if (!result[0].isSuccess()) {
-            throw new AssertionError("failed: " + result[0].code + " " + result[0].message);
-        }
         return result[0];
     }
 }

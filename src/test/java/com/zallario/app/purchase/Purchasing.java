@@ -2,10 +2,7 @@ package com.zallario.app.purchase;
 
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DataCallback;
-import com.bellatro.client.android.service.DelegatingCallback;
-import com.bellatro.client.android.service.RequestParams;
 import com.zallario.support.Accounts;
-import com.zallario.support.Server;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,28 +42,11 @@ public final class Purchasing {
 
     /** Runs one service call and waits for its answer, which must be a success. */
     public static ApiResult call(Consumer<DataCallback<ApiResult>> request) {
-        ApiResult result = answer(request);
-        if (!result.isSuccess()) {
-            throw new AssertionError("refused: " + result.code + " " + result.message);
-        }
-        return result;
+        return Accounts.call(request::accept);
     }
 
     /** Runs one service call and returns its answer, success or refusal. */
     public static ApiResult answer(Consumer<DataCallback<ApiResult>> request) {
-        final ApiResult[] result = new ApiResult[1];
-        request.accept(new DelegatingCallback<ApiResult>() {
-            @Override
-            public void onFinish(ApiResult r, RequestParams params) {
-                result[0] = r;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                result[0] = new ApiResult();
-            }
-        });
-        Server.until(() -> result[0] != null);
-        return result[0];
+        return Accounts.answer(request::accept);
     }
 }
