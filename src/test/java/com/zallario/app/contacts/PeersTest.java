@@ -98,6 +98,7 @@ public class PeersTest {
         // searching my contacts
         mineA.getListView().getAdapter().getView(0, null, mineA.getListView()).findViewById(R.id.ll_search_new_friend).performClick();
         SearchMyContactListActivity search = Peers.next(mainA, SearchMyContactListActivity.class);
+        Server.run(300); // as a user would, past the screen's resume refresh before typing
         search.searchInput.setText("李");
         search.searchButton.performClick();
         Server.until(() -> names(search.getListView()).equals(Arrays.asList("李四")));
