@@ -21,6 +21,8 @@ import cn.jpush.im.android.api.enums.ContentType;
 import com.bellatro.client.android.jmessage.chat.R;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImChatBean;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImMessageBean;
+import com.bellatro.client.android.jmessage.chat.app.group.GroupsTest;
+import com.bellatro.client.android.jmessage.chat.session.ImSessionHelper;
 import com.zallario.app.contacts.UserDetailActivity;
 import com.zallario.support.Accounts;
 import com.zallario.support.Server;
@@ -92,9 +94,11 @@ public class ChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(3, messages(aChat).size());
 
-        // B sees the conversation, titled by A's name, with 3 unread, reads them in order and answers
+        // B starts the app, and once it is in the IM as B opens the chat list: the conversation, titled by A's name,
+        // with 3 unread; B reads them in order and answers
         Accounts.signIn("13900002401", "secret24");
-        ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        ChatListActivity list = GroupsTest.chatListFromStart(() -> JMessageClient.getMyInfo() != null
+                && ImSessionHelper.toUserName(b).equals(JMessageClient.getMyInfo().getUserName()));
         Server.until(() -> entry(list, a) != null && "王二".equals(entry(list, a).mTitleName));
         ImChatBean conversation = entry(list, a);
         assertEquals(3, conversation.mUnReadNumber);

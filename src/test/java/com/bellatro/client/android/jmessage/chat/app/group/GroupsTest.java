@@ -174,7 +174,7 @@ public class GroupsTest {
      * Starts the app from the launcher as the signed-in user, waits until it is ready for the test, and opens the
      * chat list from tab 1's left button.
      */
-    static ChatListActivity chatListFromStart(Callable<Boolean> ready) {
+    public static ChatListActivity chatListFromStart(Callable<Boolean> ready) {
         MainActivity main = Peers.start();
         Server.until(ready);
         ((TabView1Activity) main.getLocalActivityManager().getCurrentActivity()).getCommonHelper().leftText.performClick();
