@@ -92,7 +92,7 @@ public final class JSONUtils {
      */
     public static char getCharacter(JSONObject json, String key, char defaultValue) {
         final Object value = getObject(json, key, defaultValue);
-        if (value != null)
+        if (value != null && String.valueOf(value).length() > 0)
             return Character.valueOf(String.valueOf(value).charAt(0));
         else
             return defaultValue;
