@@ -7,6 +7,8 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 数值运算的工具
@@ -18,7 +20,7 @@ public final class NumberUtils {
      */
     public static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00");
     /** 千位符格式化 **/
-    public static final DecimalFormat THOUSAND_DECIMAL_FORMAT = new DecimalFormat(",##0.00");
+    public static final DecimalFormat THOUSAND_DECIMAL_FORMAT = new DecimalFormat(",##0.00", new DecimalFormatSymbols(Locale.US));
     static {
         // Grouping is set explicitly on both formats, so they differ only in the thousands
         // separators: 1234567.8 gives "1,234,567.80" with the thousand format.
