@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,7 @@ import com.bellatro.client.android.service.ZhaobuService;
 import com.bellatro.client.android.utils.StatisticsUtils;
 import com.lidroid.xutils.ViewUtils;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -317,6 +319,8 @@ public class AbstractBaseActivity extends ActivityGroup {
 
         // 无需裁剪时直接处理图片
         boolean isCropRequester = false;
+        // 相册选择且无需裁剪时的图片地址
+        Uri pickedUri = null;
 
         // The camera result is used only if the file was written. With both crop sizes positive
         // the image goes to cropping and comes back as 203; otherwise isCropRequester makes it be
@@ -349,6 +353,7 @@ public class AbstractBaseActivity extends ActivityGroup {
                 } else {
                     // 没有裁剪类型
                     isCropRequester = true;
+                    pickedUri = data.getData();
                 }
 
             }
@@ -395,7 +400,18 @@ public class AbstractBaseActivity extends ActivityGroup {
                     try {
                         // Exceptions and OutOfMemoryError leave bitmap null, which ends in the
                         // toast below instead of a crash.
-                        bitmap = helper.loadScaledBitmap(helper.tempImageUri.getPath());
+                        if(pickedUri != null) {
+                            InputStream in = getContentResolver().openInputStream(pickedUri);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if(in != null) {
+                                    in.close();
+                                }
+                            }
+                        } else {
+                            bitmap = helper.loadScaledBitmap(helper.tempImageUri.getPath());
+                        }
                     } catch(Exception e) {
                         LogUtils.printStackTrace(e);
                     } catch(OutOfMemoryError error) {
