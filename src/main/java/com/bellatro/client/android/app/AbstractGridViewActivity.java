@@ -380,6 +380,7 @@ public abstract class AbstractGridViewActivity extends AbstractBaseActivity {
         super.onCreate(savedInstanceState);
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.pull_to_refresh_header_grid);
         gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gvHeadGridView);
+        gridView.setOnScrollListener(scrollListener);
         footerView = getLayoutInflater().inflate(R.layout.ptr_listview_footer, null);
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
