@@ -100,11 +100,14 @@ public class OrderRecepientListActivity extends AbstractListActivity {
 		public final ArrayList<RecepientAdapterBean> items = new ArrayList<RecepientAdapterBean>();
 
 		public void handleResult(ApiResult result, RequestParams params) {
-			// On failure the buffer stays empty, yet run() still completes the load. With
-			// needRefresh set, the list is emptied.
+			// On failure the load is reported as an error and run() is not posted, so the
+			// list keeps its current contents.
 			if (result.isSuccess()) {
 				items.clear();
 				items.addAll(RecepientAdapterBean.convertData(result.dataArray));
+			} else {
+				onLoadError(new Exception("getRecepientList failed"));
+				return;
 			}
 			// Adapter changes happen in run() through mHandler, not on the callback's thread.
 			mHandler.post(this);
