@@ -53,6 +53,12 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
+    @Override
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        super.setOnCancelListener(listener);
+        this.cancelListener = listener;
+    }
+
     public NumberPickerDialog setFirstPicker(ArrayList<String> data, int defaultPosition,
             ValueListener listener) {
         firstPicker.setData(data);
