@@ -112,9 +112,9 @@ public class ChatMessageHolder implements View.OnClickListener , View.OnLongClic
 	public SimpleDraweeView productPic5;
 	@ViewInject(R.id.count_text)
 	public TextView countText;
-	@ViewInject(R.id.browse_num_text)
-	public TextView browseCountText;
 	@ViewInject(R.id.browse_count_text)
+	public TextView browseCountText;
+	@ViewInject(R.id.browse_num_text)
 	public TextView browseNumText;
 
 	final ChatMessageAdapter adapter;
@@ -810,6 +810,6 @@ public class ChatMessageHolder implements View.OnClickListener , View.OnLongClic
 		// The listener matches choices by label, because the list has two or three entries.
 		builder.setItems(items, new MessageMenuListener(this, items));
 		builder.show();
-		return false;
+		return true;
 	}
 }
