@@ -1,5 +1,6 @@
 package com.bellatro.client.android.jmessage.chat.adapter;
 
+import com.bellatro.client.android.jmessage.chat.R;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
