@@ -82,6 +82,11 @@ class MessageLongClickListener implements View.OnLongClickListener {
                 final ImGroupBean imGroupBean = TempImGroupStore.getGroup(adapter.groupId);
                 // An unknown group gives no popup.
                 if (imGroupBean == null) return res;
+                // 当前用户既不是群主也不是管理员，则无权删除
+                if (!imGroupBean.isOwner(adapter.getUser().getUserId()) &&
+                        !imGroupBean.isManager(adapter.getUser().getUserId())) {
+                    return res;
+                }
                 // 判断当前用户是否管理员，被操作用户是否群主
                 if (imGroupBean.isManager(adapter.getUser().getUserId()) &&
                         imGroupBean.isOwner(selectedMessage.mUid)) {
