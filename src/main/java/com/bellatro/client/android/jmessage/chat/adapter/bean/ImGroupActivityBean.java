@@ -43,7 +43,9 @@ public class ImGroupActivityBean extends AbstractBaseAdapter.AdapterBean {
 		final String startTimeString = JSONUtils.getString(jsonObject, "startTime", "").trim();
 		if (StringUtils.isNotEmpty(startTimeString)) {
 			try {
-				mStartTime = TIME_FORMAT.parse(startTimeString).getTime();
+				synchronized (TIME_FORMAT) {
+					mStartTime = TIME_FORMAT.parse(startTimeString).getTime();
+				}
 			} catch (ParseException e) {
 				LogUtils.printStackTrace(e);
 			}
