@@ -105,6 +105,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
     String contactName;
     int memberCount; //群组成员数
     int unreadCount;
+    private boolean replacedByNewScreen;
 
     @Override
     protected boolean hasFooter() {
@@ -343,6 +344,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
             boolean hasLoadedOnce = false;
             int firstVisiblePos = 0;
             int newCount = 0;
+            int messageCount = 0;
             ArrayList<ImMessageBean> newBeans;
 
             @Override
@@ -365,6 +367,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                     Collections.reverse(list);
 
                     newBeans = ImMessageBean.createBeanList(AbstractMessageListActivity.this, list, getCurrentUser());
+                    messageCount = list.size();
                     if (isGroupChat) {
                         if (unreadCount > 0) {
                             Object o = messageAdapter.conversation.getTargetInfo();
@@ -405,8 +408,8 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                             }
                             messageAdapter.addBeansAt(0, newBeans);
                             // sentCount is the offset for the next getMessagesFromNewest call, so it
-                            // must grow by exactly the number of beans just inserted.
-                            messageAdapter.sentCount += newCount;
+                            // must grow by exactly the number of messages just read.
+                            messageAdapter.sentCount += messageCount;
                         }
                         messageAdapter.notifyDataSetChanged();
                         onLoadComplete(hasMoreHistory, true);
@@ -578,9 +581,9 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
     @Override
     public void finish() {
         // If no parent activity is declared, the chat list is opened with CLEAR_TOP, so leaving a
-        // chat always returns to the list.
+        // chat returns to the list, unless a newer screen for the same chat replaced this one.
         ImSessionHelper.clearUnreadCount(getApplicationContext(), targetUid, groupId);
-        if (getParentActivityClassName() == null) {
+        if (!replacedByNewScreen && getParentActivityClassName() == null) {
             Intent intent = new Intent(this, ChatListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -682,7 +685,7 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
                     Matcher matcher = pattern.matcher(contactName);
                     while (matcher.find()) {
                         String group = matcher.group();
-                        contactName = contactName.replaceAll(contactName, group);
+                        contactName = group;
                         break;
                     }
                     contactName = contactName.trim();
@@ -903,8 +906,10 @@ public class AbstractMessageListActivity extends AbstractListActivity implements
             return;
         }
         if (event.groupId != 0 && isGroupChat && event.groupId == groupId) {
+            replacedByNewScreen = true;
             finish();
         } else if (event.uid != 0 && !isGroupChat && event.uid == targetUid) {
+            replacedByNewScreen = true;
             finish();
         }
     }
