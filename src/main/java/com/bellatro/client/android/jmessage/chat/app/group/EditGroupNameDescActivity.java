@@ -52,7 +52,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
         // [设置导航栏
         getCommonHelper().titleText.setText(R.string.jmessage_chat_text_group_desc);
         getCommonHelper().showBackButton();
-        getCommonHelper().rightText.setVisibility(View.INVISIBLE);
+        getCommonHelper().rightText.setVisibility(View.VISIBLE);
         // 群ID无效或群不存在则关闭页面
         if (groupId == 0L || groupId == -1L || group == null) {
             finish();
@@ -72,7 +72,7 @@ public class EditGroupNameDescActivity extends AbstractBaseActivity {
             getPhotoHelper().showToast(R.string.jmessage_chat_tips_group_name_can_not_be_empty);
             return;
         }
-        if (StringUtils.isEmpty(desc)) {
+        if (descInput.getVisibility() == View.VISIBLE && StringUtils.isEmpty(desc)) {
             getPhotoHelper().showToast(R.string.jmessage_chat_tips_group_desc_can_not_be_empty);
             return;
         }
