@@ -43,8 +43,8 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 	 */
 	public long groupId;
 	/**
-	 * Null until the group is found in TempImGroupStore; doLoad fetches it and refreshes when it
-	 * is missing.
+	 * Null until the group is found in TempImGroupStore; doLoad fetches it when it is missing and
+	 * refreshes once it is found.
 	 */
 	ImGroupBean groupBean;
 	@ViewInject(R.id.pinyinSideBar)
@@ -83,7 +83,10 @@ public class InviteGroupMemberListActivity extends AbstractContactListActivity {
 						@Override
 						public void onComplete() {
 							groupBean = TempImGroupStore.getGroup(groupId);
-							refreshDelayed();
+							// Refreshed only when the group was found, so a failed fetch is not retried.
+							if (groupBean != null) {
+								refreshDelayed();
+							}
 						}
 					});
 				} else {
