@@ -14,6 +14,7 @@ class CommonListeners$16 implements Runnable {
 	}
 
 	public void run() {
+		if (this.listeners.alertActivity == null) return;
 		AlertDialog.Builder aDialog = new AlertDialog.Builder(this.listeners.alertActivity);
 		aDialog.setMessage(message);
 		// Back and outside taps cannot close it; only the OK button does.
