@@ -37,7 +37,7 @@ class CommonListeners$36 implements TextWatcher {
                 s = s.toString().subSequence(0,
                         s.toString().indexOf(".") + 3);
                 this.input.setText(s);
-                this.input.setSelection(s.length());
+                this.input.setSelection(this.input.getText().length());
             }
         }
         //只输入小数点时，在前面补0
