@@ -399,7 +399,7 @@ public final class CommonListeners {
                     if (s.length() - 1 - s.toString().indexOf(".") > 2) {
                         s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
                         input.setText(s);
-                        input.setSelection(s.length());
+                        input.setSelection(input.getText().length());
                     }
                 }
                 // 只输入小数点时，在前面补0
@@ -1190,7 +1190,7 @@ public final class CommonListeners {
         });
     }
 
-    public void refreshData(boolean isForced) {
+    public void refreshData(final boolean isForced) {
         if (isForced) {
             showMessageById(R.string.action_refreshing);
         }
@@ -1199,6 +1199,9 @@ public final class CommonListeners {
         getDataService().checkVersion(new DelegatingCallback<ApiResult>() {
             @Override
             public void onFinish(ApiResult result, RequestParams params) {
+                if (isForced) {
+                    hideLoading();
+                }
             }
         });
     }
