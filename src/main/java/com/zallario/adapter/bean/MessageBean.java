@@ -100,8 +100,11 @@ public class MessageBean extends AbstractBaseAdapter.AdapterBean {
 			public int compare(MessageBean lhs, MessageBean rhs) {
 				int result = 0;
 				try {
-					long date1 = DateUtils.dateTimeFormat.parse(lhs.updateDT).getTime();
-					long date2 = DateUtils.dateTimeFormat.parse(rhs.updateDT).getTime();
+					long date1, date2;
+					synchronized (DateUtils.dateTimeFormat) {
+						date1 = DateUtils.dateTimeFormat.parse(lhs.updateDT).getTime();
+						date2 = DateUtils.dateTimeFormat.parse(rhs.updateDT).getTime();
+					}
 					if (date1 > date2)
 						result = -1;
 					else if (date1 != date2)

@@ -73,7 +73,10 @@ public final class DateUtils {
      */
     public static String formatRelativeDateString(String dateString) {
         try {
-            long dateTime = dateTimeFormat.parse(dateString).getTime();
+            long dateTime;
+            synchronized (dateTimeFormat) {
+                dateTime = dateTimeFormat.parse(dateString).getTime();
+            }
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
