@@ -31,7 +31,7 @@ public final class FrescoUtils {
         if (draweeView != null) {
             if (StringUtils.isEmpty(pathOrUri)) {
                 draweeView.setImageURI(null);
-            } else if (pathOrUri.startsWith("http://")) {
+            } else if (pathOrUri.startsWith("http://") || pathOrUri.startsWith("https://")) {
                 setImageUri(draweeView, Uri.parse(pathOrUri));
             } else if (pathOrUri.startsWith("file://")) {
                 setImageUri(draweeView, Uri.parse(pathOrUri));
