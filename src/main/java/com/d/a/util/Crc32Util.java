@@ -32,6 +32,7 @@ public final class Crc32Util {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // An IOException from close propagates to the caller.
             is.close();
