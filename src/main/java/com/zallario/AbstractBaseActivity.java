@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -297,7 +298,12 @@ public class AbstractBaseActivity extends ActivityGroup {
                 }
                 if (bitmap == null) {
                     try {
-                        bitmap = getPhotoHelper().decodeBitmap(getPhotoHelper().photoUri.getPath());
+                        if (requestCode == 204) {
+                            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                        }
+                        else {
+                            bitmap = getPhotoHelper().decodeBitmap(getPhotoHelper().photoUri.getPath());
+                        }
                     }
                     catch (OutOfMemoryError e) {
                     }
