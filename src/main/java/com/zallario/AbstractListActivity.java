@@ -58,7 +58,7 @@ public abstract class AbstractListActivity extends AbstractBaseActivity {
      * 是否仍有下一页
      */
     public boolean hasMoreData() {
-        return noMoreData;
+        return !noMoreData;
     }
 
     /**
