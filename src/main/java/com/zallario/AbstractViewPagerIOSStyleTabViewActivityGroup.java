@@ -135,6 +135,18 @@ public class AbstractViewPagerIOSStyleTabViewActivityGroup extends AbstractViewP
             tabText2.setTextColor(unFocusTextColor);
             tabText2.setTextSize(14);
         }
+        if (tabText3 != null) {
+            tabText3.setTextColor(unFocusTextColor);
+            tabText3.setTextSize(14);
+        }
+        if (tabText4 != null) {
+            tabText4.setTextColor(unFocusTextColor);
+            tabText4.setTextSize(14);
+        }
+        if (tabText5 != null) {
+            tabText5.setTextColor(unFocusTextColor);
+            tabText5.setTextSize(14);
+        }
 
         // 动态平分宽度
         equalizeTabWidths();
