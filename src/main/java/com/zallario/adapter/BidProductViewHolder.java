@@ -121,6 +121,10 @@ public class BidProductViewHolder {
             } else {
                 singlePicture.setVisibility(View.GONE);
                 picturePlaceholder.setVisibility(View.GONE);
+                firstPicture.setVisibility(View.GONE);
+                secondPicture.setVisibility(View.GONE);
+                thirdPicture.setVisibility(View.GONE);
+                fourthPicture.setVisibility(View.GONE);
             }
 
             storeTitle.setText(bidBid.storeTitle);
@@ -206,6 +210,7 @@ public class BidProductViewHolder {
             if (1 == adapter.userType) {
                 if (bidBid.userId != adapter.getUser().userID) {
                     priceText.setVisibility(View.GONE); // 看别人的供应不容许看到价格信息
+                    contactButton.setVisibility(StringUtils.isEmpty(bidBid.contactMobile) ? View.GONE : View.VISIBLE);
                     contactMobileText.setText(bidBid.mShowContactMobile);
                     contactMobileText.setVisibility(StringUtils.isEmpty(bidBid.mShowContactMobile) ? View.GONE
                             : View.VISIBLE);
@@ -265,6 +270,7 @@ public class BidProductViewHolder {
                 contactMobileText.setText(bidBid.contactMobile);
                 contactMobileText.setVisibility(StringUtils.isEmpty(bidBid.contactMobile) ? View.GONE : View.VISIBLE);
                 contactButton.setTag(R.id.tag_chat_enabled, true);
+                contactButton.setVisibility(StringUtils.isEmpty(bidBid.contactMobile) ? View.GONE : View.VISIBLE);
                 if (bidBid.userId == adapter.getUser().userID) {
                     contactButton.setVisibility(View.GONE);
                     contactMobileText.setVisibility(View.GONE);
@@ -272,6 +278,7 @@ public class BidProductViewHolder {
                     storerNameText.setText(R.string.text_platform);
                 }
             } else if (4 == adapter.userType) {
+                contactButton.setVisibility(StringUtils.isEmpty(bidBid.contactMobile) ? View.GONE : View.VISIBLE);
                 contactMobileText.setText(bidBid.contactMobile);
                 contactMobileText.setVisibility(StringUtils.isEmpty(bidBid.contactMobile) ? View.GONE : View.VISIBLE);
             }
@@ -315,6 +322,7 @@ public class BidProductViewHolder {
 
                 } else {
                     productContainer.setVisibility(View.GONE);
+                    pictureScroll.setVisibility(View.VISIBLE);
                 }
             }
 
