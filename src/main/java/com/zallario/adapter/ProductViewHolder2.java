@@ -42,6 +42,8 @@ class ProductViewHolder2 {
             statusText.setText("已关闭");
         } else if(bean.status == 0) {
             statusText.setText("审核中");
+        } else {
+            statusText.setText("");
         }
         // Stock is shown and city is hidden on every bind, so a recycled mode 2 row does not carry
         // its layout into another mode.
