@@ -67,6 +67,9 @@ final class UserViewHolder {
 
     final UserAdapter adapter;
 
+    // Label of actionButton as inflated from the layout, kept to restore it on recycled rows.
+    private CharSequence defaultActionText;
+
     UserViewHolder(UserAdapter adapter) {
         this.adapter = adapter;
     }
@@ -193,6 +196,7 @@ final class UserViewHolder {
 
             // 默认显示
             actionButton.setVisibility(View.VISIBLE);
+            if (defaultActionText == null) defaultActionText = actionButton.getText();
             // The bean tag and the default listener are set every time. Modes 1 and 4 then replace
             // the listener in bindInviteButton.
             actionButton.setTag(infoBean);
@@ -247,6 +251,7 @@ final class UserViewHolder {
                     break;
 
                 default:
+                    actionButton.setText(defaultActionText);
                     break;
                 }
             }
