@@ -432,9 +432,9 @@ public class IndustryCategoryActivity extends AbstractBaseActivity {
             }
             if (selectedCategories != null && !selectedCategories.isEmpty()) {
                 for (final IndustryCategory ic : selectedCategories) {
-                    // Custom categories of type 4 count as normal. Any other type counts as
-                    // fuliao, which is the same rule onCreate uses to pick the tab.
-                    if (ic.type != 4) {
+                    // Custom categories of type 4 (辅料) count as fuliao. Any other type counts as
+                    // normal, which is the same rule onCreate uses to pick the tab.
+                    if (ic.type == 4) {
                         hasFuliao = true;
                     } else {
                         hasNormal = true;
