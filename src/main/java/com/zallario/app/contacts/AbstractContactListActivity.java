@@ -43,7 +43,7 @@ public abstract class AbstractContactListActivity extends AbstractListActivity {
 
     @Override
     public Activity getActivity2() {
-        if (getListType() == 2) {
+        if (getListType() == 2 || getParent() == null) {
             return this;
         }
         return getParent().getParent();
