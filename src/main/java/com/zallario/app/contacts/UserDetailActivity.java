@@ -451,9 +451,9 @@ public class UserDetailActivity extends AbstractBaseActivity implements
 				}
 			});
 			builder.show();
-			// Returning false leaves the long press unconsumed, so on the account and phone rows
-			// the tap listener can still run when the finger lifts.
-			return false;
+			// Returning true consumes the long press, so on the account and phone rows the tap
+			// listener does not run when the finger lifts.
+			return true;
 		}
 	};
 
