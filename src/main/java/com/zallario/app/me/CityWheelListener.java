@@ -32,6 +32,8 @@ final class CityWheelListener implements ValueListener {
         activity.areaPicker.setThirdColumn(CityAreaConstant.getCityAreaNames(areas), 0, areaListener);
         if (!areas.isEmpty()) {
             areaListener.onValueChanged(0, ((CityAreaConstant.CityArea) areas.get(0)).areaName);
+        } else {
+            activity.selectedArea = null;
         }
     }
 
