@@ -58,6 +58,7 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
     CityAreaConstant.CityArea selectedProvince;
     CityAreaConstant.CityArea selectedCity;
     CityAreaConstant.CityArea selectedDistrict;
+    CityAreaConstant.CityArea confirmedDistrict;
 
     // 地址选择器
     ColumnPickerDialog cityPicker;
@@ -86,7 +87,7 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
                         getPhotoHelper().showToast(R.string.tip_storeAddressIsEmpty);
                     } else if (industryNames == null || industryNames.isEmpty()) {
                         getPhotoHelper().showToast(R.string.tip_storeCategoryIsEmpty);
-                    } else if (getStalls().areaID <= 0 && selectedDistrict == null) {
+                    } else if (getStalls().areaID <= 0 && confirmedDistrict == null) {
                         getPhotoHelper().showToast(R.string.tip_storeAreaIsEmpty);
                     } else {
                         saveProfile(name, storeTitle, address);
@@ -170,8 +171,9 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
                     selectedCity = cityList.get(index);
                     if (selectedCity != null) {
                         // Changing the city rebuilds the district column at index 0 and sets
-                        // selectedDistrict to that first district directly.
+                        // selectedDistrict to that first district directly, or to null if none.
                         districtList.clear();
+                        selectedDistrict = null;
                         districtList.addAll(CityAreaConstant.getCityAreas(selectedCity.areaID));
                         cityPicker.setThirdColumn(CityAreaConstant.getCityAreaNames(districtList), 0,  //
                                 districtListener);
@@ -211,9 +213,9 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The text is updated only when all three levels are set. The saved area still
-                    // comes from selectedDistrict.
+                    // The text and the saved area are updated only when all three levels are set.
                     if (selectedProvince != null && selectedCity != null && selectedDistrict != null) {
+                        confirmedDistrict = selectedDistrict;
                         areaText.setText(Stalls.joinAreaNames(selectedProvince, selectedCity, selectedDistrict));
                         areaText.setTextColor(Color.BLACK);
                     }
@@ -241,9 +243,9 @@ public class OldPerfectProfileActivity extends AbstractBaseActivity {
 
         getPhotoHelper().showMessageById(R.string.tip_submit);
 
-        // A district picked in the picker takes precedence; otherwise the stall's stored area is
+        // A district confirmed in the picker takes precedence; otherwise the stall's stored area is
         // sent and saved unchanged.
-        final int areaId = selectedDistrict != null ? selectedDistrict.areaID : getStalls().areaID;
+        final int areaId = confirmedDistrict != null ? confirmedDistrict.areaID : getStalls().areaID;
         getUserService().updateProfile( //
                 name, //
                 industryNames, //
