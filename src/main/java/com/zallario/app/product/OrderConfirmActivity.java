@@ -253,7 +253,9 @@ public class OrderConfirmActivity extends AbstractBaseActivity
 			{
 				// Added only when the list is empty, so the refresh takes the branch that shows
 				// the recipient instead of the hint.
-				if (recipients == null || recipients.isEmpty())
+				if (recipients == null)
+					recipients = new ArrayList<RecepientAdapterBean>();
+				if (recipients.isEmpty())
 					recipients.add(recipient);
 
 				mHandler.post(refreshAddressRunnable);
