@@ -118,6 +118,8 @@ public class ProductEditActivity extends AbstractBaseActivity {
                     public void a(String key, j response, JSONObject responseJson) {
                         if (response.a()) {
                             saveProduct(title, price, unit, desc, stock, width);
+                        } else {
+                            postToast(getString(R.string.text_release_failure));
                         }
                     }
                 });
