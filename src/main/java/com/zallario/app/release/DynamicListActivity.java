@@ -175,7 +175,7 @@ public class DynamicListActivity extends AbstractListActivity {
                     }
 
                     adapter.addBeans(items);
-                    onLoadComplete(refreshing, true);
+                    onLoadComplete(refreshing, items.isEmpty());
                 }
             };
 
