@@ -78,6 +78,7 @@ public class HairDynamicActivity extends AbstractBaseActivity {
                 if (hasValue == uploadHelper.getKeys().size() && hasValue != 0) {
                     getPhotoHelper().showToast(R.string.text_dynamic_image_save_ex);
                     uploadHelper.reset();
+                    v.setEnabled(true);
                     return;
                 } else {
                     releaseDynamic();
@@ -107,10 +108,13 @@ public class HairDynamicActivity extends AbstractBaseActivity {
 
                         @Override
                         public void a(String filePath, j response, JSONObject data) {
-                            // If this check fails, nothing calls releaseDynamic again, so the post
-                            // is not sent.
+                            // If this check fails, the progress is dismissed and the failure is
+                            // shown; the post is not sent.
                             if (response.a()) {
                                 releaseDynamic();
+                            } else {
+                                getPhotoHelper().dismissProgress();
+                                getPhotoHelper().showToast(R.string.text_release_failure);
                             }
                         }
                     });
