@@ -287,7 +287,9 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
         keywordBeans.clear();
         keywordAdapter.clearBeans();
         keywordAdapter.notifyDataSetChanged();
+        final String requestKeyword = keyword;
         getUserService().getAssociativeKeywords(keyword, new ResponseCallback() {
+            private final List<KeyWordAdapterBean> results = new ArrayList<KeyWordAdapterBean>();
 
             /**解析联想搜索结果**/
             @Override
@@ -300,19 +302,25 @@ public class AssociativeSearchActivity extends AbstractBaseActivity {
                 for (int i = 0; i < array.length(); i++) {
                     String item = array.getString(i);
                     if (item != null && item.length() > 0) {
-                        keywordBeans.add(new KeyWordAdapterBean(item));
+                        results.add(new KeyWordAdapterBean(item));
                     }
                 }
             }
 
             @Override
             public void onComplete() {
-                // The callback posts itself. run() copies keywordBeans into the adapter.
+                // The callback posts itself. run() copies this request's results into keywordBeans
+                // and the adapter, unless the keyword has changed since.
                 mHandler.post(this);
             }
 
             @Override
             public void run() {
+                if (requestKeyword == null || !requestKeyword.equals(keyword)) {
+                    return;
+                }
+                keywordBeans.clear();
+                keywordBeans.addAll(results);
                 keywordAdapter.clearBeans();
                 keywordAdapter.addBeans(keywordBeans);
                 keywordAdapter.notifyDataSetChanged();
