@@ -108,6 +108,10 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
                         // Only a successful upload continues the chain.
                         if (response.a()) {
                             saveStore(title, address);
+                        } else {
+                            getPhotoHelper().dismissProgress();
+                            Toast.makeText(getApplicationContext(), R.string.store_submitError, Toast.LENGTH_SHORT)
+                                    .show();
                         }
                     }
                 });
@@ -330,6 +334,8 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
                         cityPicker.setThirdColumn(CityAreaConstant.getCityAreaNames(districts), 0, districtCallback);
                         if (!districts.isEmpty()) {
                             districtCallback.onValueChanged(0, districts.get(0).areaName);
+                        } else {
+                            selectedDistrict = null;
                         }
                     }
                 }
@@ -352,6 +358,11 @@ public class MyStallsEditActivity extends AbstractBaseActivity {
                         cityPicker.setSecondColumn(CityAreaConstant.getCityAreaNames(cities), 0, cityCallback);
                         if (!cities.isEmpty()) {
                             cityCallback.onValueChanged(0, cities.get(0).areaName);
+                        } else {
+                            selectedCity = null;
+                            selectedDistrict = null;
+                            districts.clear();
+                            cityPicker.setThirdColumn(CityAreaConstant.getCityAreaNames(districts), 0, districtCallback);
                         }
                     }
                 }
