@@ -32,6 +32,7 @@ public class SearchProductActivity extends AbstractGridViewActivity {
     private ProductListAdapter productAdapter;
 
     private boolean isRefresh;//上下拉标示
+    private int loadGeneration;
     boolean priceChecked, upDownChecked;//价格过滤开关
     ImageView upDownImage;//上下图标
     RadioButton allRadio, priceRadio, upDownRadio;
@@ -94,6 +95,8 @@ public class SearchProductActivity extends AbstractGridViewActivity {
     @Override
     public void loadData(boolean isRefresh) {
         this.isRefresh = isRefresh;
+        final boolean refreshing = isRefresh;
+        final int generation = ++loadGeneration;
         showLoadingState(this.isRefresh);
 
         getUserService().searchProducts(nextPage(this.isRefresh), 20,
@@ -150,12 +153,15 @@ public class SearchProductActivity extends AbstractGridViewActivity {
 
                     @Override
                     public void run() {
-                        // Reads the activity's isRefresh when run() executes, so a newer loadData
-                        // call changes how this result is applied.
-                        if (SearchProductActivity.this.isRefresh) productAdapter.clearBeans();
+                        // Results of a request superseded by a newer loadData call are dropped.
+                        if (generation != loadGeneration) {
+                            products.clear();
+                            return;
+                        }
+                        if (refreshing) productAdapter.clearBeans();
                         productAdapter.addBeans(products);
                         productAdapter.notifyDataSetChanged();
-                        onLoadResult(SearchProductActivity.this.isRefresh, products.isEmpty());
+                        onLoadResult(refreshing, products.isEmpty());
                         products.clear();
                     }
 
