@@ -102,7 +102,7 @@ public final class InitializationDataConstant {
      */
     public static final void initRawHotIndustryData(final AbstractBaseActivity activity,
             final boolean is_refresh, DataCallback<ApiResult> datacallback) {
-        boolean is_should_cache_industry = (InitializationDataConstant.mHotCityList.isEmpty() || is_refresh)
+        boolean is_should_cache_industry = (InitializationDataConstant.mHotIndustryList.isEmpty() || is_refresh)
                 && !_flag_init_raw_hot_industry_data;
         if (is_should_cache_industry) {
             _flag_init_raw_hot_industry_data = true;
@@ -191,7 +191,7 @@ public final class InitializationDataConstant {
      */
     public static final void initRawHotTagData(final AbstractBaseActivity activity,
             final boolean is_refresh) {
-        boolean is_should_cache_city = (InitializationDataConstant.mHotCityList.isEmpty() || is_refresh)
+        boolean is_should_cache_city = (InitializationDataConstant.mHotTag == null || is_refresh)
                 && !_flag_init_raw_hot_tag_data;
         if (is_should_cache_city) {
             _flag_init_raw_hot_tag_data = true;
