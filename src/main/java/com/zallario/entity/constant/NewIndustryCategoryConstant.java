@@ -294,7 +294,7 @@ public final class NewIndustryCategoryConstant {
             IndustryCategory categoryTemp = getParentIndustryCategory(categoryIds.get(0));
             for (int i = 1; i < categoryIds.size(); i++) {
                 String it = categoryIds.get(i);
-                if (isExistChildCategory(categoryTemp, it, fuliaoType)) {
+                if (categoryTemp != null && isExistChildCategory(categoryTemp, it, fuliaoType)) {
                     info.append(getIndustryCategory(it).categoryName).append("、");
                 }
             }
