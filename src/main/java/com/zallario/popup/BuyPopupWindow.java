@@ -112,7 +112,13 @@ public class BuyPopupWindow extends PopupWindow{
 
                 // Submission takes a whole number. Zero or less shows a prompt and keeps the popup
                 // open.
-                int quantityValue= Integer.parseInt(quantity);
+                int quantityValue;
+                try {
+                    quantityValue= Integer.parseInt(quantity);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(activity,R.string.product_quantity_unavailable,Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (quantityValue<=0){
                     Toast.makeText(activity,R.string.product_quantity_unavailable,Toast.LENGTH_SHORT).show();
                     return;
