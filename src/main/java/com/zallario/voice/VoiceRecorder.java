@@ -572,6 +572,18 @@ public class VoiceRecorder {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (recording) {
+                        recordLayout.setVisibility(View.GONE);
+                        if (tipView != null) {
+                            tipView.setVisibility(View.GONE);
+                        }
+                        recording = false;
+                        stopRecording();
+                        recordIcon.setBackgroundResource(R.drawable.recorder_voice_normal);
+                        activity.getUserService().getCacheFile(filePath).delete();
+                    }
+                    break;
             }
             // All events are consumed, so MOVE and UP keep arriving after DOWN.
             return true;
