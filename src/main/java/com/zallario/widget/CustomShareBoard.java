@@ -21,9 +21,11 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.MailShareContent;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
+import com.umeng.socialize.media.SmsShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.utils.Log;
@@ -264,10 +266,20 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 			String shareContent = content + "  " + url;
 			sinaContent.setShareContent(shareContent);
 		}
-		// Every platform shares the same image and target url.
+		// Every social platform shares the same image and target url.
 		sinaContent.setShareImage(localImage);
 		sinaContent.setTargetUrl(url);
 		mController.setShareMedia(sinaContent);
+
+		// SMS and email carry the content, two spaces, then the url.
+		SmsShareContent smsContent = new SmsShareContent();
+		smsContent.setShareContent(content + "  " + url);
+		mController.setShareMedia(smsContent);
+
+		MailShareContent mailContent = new MailShareContent();
+		mailContent.setTitle(title);
+		mailContent.setShareContent(content + "  " + url);
+		mController.setShareMedia(mailContent);
 	}
 	
 	
