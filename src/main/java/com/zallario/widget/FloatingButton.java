@@ -20,6 +20,7 @@ public class FloatingButton extends Button {
 
     public FloatingButton(Context context) {
         super(context);
+        init(context, null);
     }
 
     public FloatingButton(Context context, AttributeSet attrs) {
@@ -117,11 +118,13 @@ public class FloatingButton extends Button {
      */
     public void setShow(boolean isshow) {
         if (isshow) {
+            isNeedNshow = false;
             if (!getIsShow()) {
                 if (isProgress()) show(isshow);
                 else isNeedshow = true;
             }
         } else {
+            isNeedshow = false;
             if (getIsShow()) {
                 if (isProgress()) show(isshow);
                 else isNeedNshow = true;
