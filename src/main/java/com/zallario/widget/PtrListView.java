@@ -29,11 +29,15 @@ public class PtrListView extends ListView {
 
     public PtrListView(Context context) {
         super(context);
+        mGestureDetector = new GestureDetector(context,
+                new YScrollDetector(this));
 
     }
 
     public PtrListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mGestureDetector = new GestureDetector(context,
+                new YScrollDetector(this));
     }
 
     public PtrListView(Context context, AttributeSet attrs) {
