@@ -265,7 +265,7 @@ public class AddBankCardActivity extends AbstractBaseActivity implements View.On
 				getPhotoHelper().showLoading();
 				// idNumber is already filled when holder info was stored. Otherwise the ID typed
 				// into the field is used.
-				if (TextUtils.isEmpty(idNumber)) {
+				if (hasSavedInfo || TextUtils.isEmpty(idNumber)) {
 					idNumber = idNumberEdit.getText().toString();
 				}
 				// The first two space-separated tokens of the area text are sent as province and
