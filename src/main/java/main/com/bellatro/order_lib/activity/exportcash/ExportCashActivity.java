@@ -79,13 +79,13 @@ public class ExportCashActivity extends AbstractBaseActivity implements View.OnC
                 e.printStackTrace();
                 amount = 0;
             }
-            // Only the first failing check shows a toast, in this order: card, empty amount, zero,
-            // over balance.
+            // Only the first failing check shows a toast, in this order: card, empty amount, zero or
+            // negative, over balance.
             if (bankCard == null) {
                 getPhotoHelper().showToast(R.string.pls_choose_bank_card);
             } else if (TextUtils.isEmpty(amountEdit.getText().toString())) {
                 getPhotoHelper().showToast(R.string.pls_choose_amount);
-            } else if (amount == 0) {
+            } else if (amount <= 0) {
                 getPhotoHelper().showToast(R.string.cannot_less_zero);
             } else if (amount > balance) {
                 getPhotoHelper().showToast(R.string.withdraw_no_sufficient_fund);
