@@ -69,6 +69,8 @@ class DealHistoryCallback extends DelegatingCallback {
 	public void onError(Exception e) {
 		super.onError(e);
 		activity.getPhotoHelper().dismissProgress();
+		if (mode == 1)
+			activity.mHandler.post(activity.listRefreshTask);
 	}
 
 	@Override
