@@ -47,6 +47,7 @@ class PasswordCallback extends DelegatingCallback {
 			// On a nonzero code the user stays on this screen and can enter the password again.
 			if (response.code != 0) {
 				activity.getPhotoHelper().showToastMessage(response.message);
+				activity.getPhotoHelper().dismissProgress();
 				break;
 			}
 			// 用户钱包激活
