@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import main.com.bellatro.order_lib.R;
 import main.com.bellatro.order_lib.adapter.bean.EventTempEntity;
 
 /**
