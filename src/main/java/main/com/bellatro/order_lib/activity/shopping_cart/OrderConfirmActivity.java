@@ -122,7 +122,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity {
                     }
                 }
                 // The popup is created on the first tap only. Later taps reuse it with the
-                // recepient ID and total captured then.
+                // recepient ID and total captured then, until another recepient is chosen.
                 if (orderSubmitTask == null) {
                     orderSubmitTask = new PayPopup(OrderConfirmActivity.this, selectedRecepient.recepientID,
                         totalPrice, 0, storeProductMap);
@@ -275,7 +275,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity {
                     storeTotalPriceView.setText(NumberUtils.toThousandSymbolString(storeTotalPrice));
                     productContainer.addView(storeGroupView);
                 } else {
-                    return;
+                    continue;
                 }
             }
             totalPriceView.setText(NumberUtils.toThousandSymbolString(totalPrice));
@@ -291,6 +291,7 @@ public class OrderConfirmActivity extends AbstractBaseActivity {
         if (event != null) {
             selectedRecepient = event.recipient;
             if (selectedRecepient != null) {
+                orderSubmitTask = null;
                 if (recepientList == null || recepientList.isEmpty()) {
                     recepientList.add(selectedRecepient);
                 }
