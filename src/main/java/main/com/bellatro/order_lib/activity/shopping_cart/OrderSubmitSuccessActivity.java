@@ -64,6 +64,9 @@ public class OrderSubmitSuccessActivity extends AbstractBaseActivity {
 
         @Override
         public void onClick(View v) {
+            if (orderDetail == null) {
+                return;
+            }
             Log.i("ZB", "orderId-" + String.valueOf(orderDetail.orderId));
             Intent intent = new Intent();
             intent.setClass(OrderSubmitSuccessActivity.this, OrderDetailActivity.class);
