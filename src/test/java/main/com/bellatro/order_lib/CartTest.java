@@ -50,7 +50,7 @@ public class CartTest {
 
         addToCart(stall.productA, "3");
         addToCart(stall.productA, "2");
-        addToCart(stall.productB, "4");
+        addToCart(stall.productB, "3");
 
         ShoppingCartListActivity cart = start(ShoppingCartListActivity.class);
         Server.run(500);
@@ -59,6 +59,11 @@ public class CartTest {
         list.layout(0, 0, 480, 2000);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        // a quantity typed into a row is kept in the cart, as the plus and minus buttons keep theirs
+        for (int i = 1; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.nameView).equals("涤纶里布")) type(list.getChildAt(i), R.id.quantityView, "4");
+        }
+        assertEquals(4, ShoppingCartStore.groupByStore(ShoppingCartStore.loadAll()).get(0).stream().filter(p -> p.productId == stall.productB).findFirst().get().orderQuantity);
         list.getChildAt(0).findViewById(R.id.storeCheckBox).performClick();
         View cartView = cart.getWindow().getDecorView();
         assertEquals("￥ 78.50", text(cartView, R.id.shopping_cart_product_total_price));

@@ -252,7 +252,9 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                         String qty = s.toString();
                         if(StringUtils.isNotEmpty(qty)) {
                             int quantity = Integer.parseInt(qty);
-                            productBean.orderQuantity = quantity;
+                            ShoppingCartProductBean boundBean = (ShoppingCartProductBean) holder.quantityView.getTag();
+                            boundBean.orderQuantity = quantity;
+                            ShoppingCartStore.updateProduct(boundBean);
                             updateTotalPrice();
                         }
                     }
@@ -284,6 +286,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
 
         //商品数量
         ignoreTextChange = true;
+        holder.quantityView.setTag(productBean);
         holder.quantityView.setText(String.valueOf(productBean.orderQuantity));
         ignoreTextChange = false;
 
@@ -372,9 +375,9 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                 
                 AlertDialog dialog = builder.show();
                 dialog.setCanceledOnTouchOutside(false);
-                // Returning false leaves the long press unconsumed, so the row's click handler may
+                // Returning true consumes the long press, so the row's click handler does not
                 // also run.
-                return false;
+                return true;
             }
         });
         
