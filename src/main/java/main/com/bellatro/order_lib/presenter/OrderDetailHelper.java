@@ -104,12 +104,17 @@ public class OrderDetailHelper extends OrderActionHelper {
                     // "12.30". Input that is not a number, such as ".", makes parseFloat throw
                     // NumberFormatException.
                     DecimalFormat df = new DecimalFormat("##0.00");
-                    price = df.format(Float.parseFloat(price));
+                    try {
+                        price = df.format(Float.parseFloat(price));
+                    } catch (NumberFormatException e) {
+                        activity.getPhotoHelper().showToastMessage("请输入价格");
+                        return;
+                    }
                     activity.getPhotoHelper().showLoading();
                     activity.getUserService().updateOrderPrice(orderId, price, new DelegatingCallback<ApiResult>() {
                         @Override
                         public void onFinish(ApiResult apiResult, RequestParams requestParam) {
-                            activity.getPhotoHelper().showLoading();
+                            activity.getPhotoHelper().dismissProgress();
                             view.onActionResult(apiResult,apiResult.isSuccess());
                         }
 
