@@ -17,9 +17,9 @@ import com.tencent.b.a.c_2;
  */
 public class ZhaobuApp extends Application {
 	static ZhaobuApp instance;
-	public String loginName;
-	public String loginPassword;
-	public String loginToken;
+	public String latitude;
+	public String longitude;
+	public String city;
 	LocationHelper startupHelper;
 	c_2 wxApi;
 

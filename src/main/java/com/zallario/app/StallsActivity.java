@@ -110,8 +110,8 @@ public class StallsActivity extends AbstractListActivity {
         }
         // Uploads the location only for a logged-in user with both app-wide coordinates non-empty.
         // The null callback means the result is not handled.
-        if (getCurrentUser().isVerified() && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginPassword) && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginName)) {
-            getUserService().updateLocation(ZhaobuApp.getInstance().loginPassword, ZhaobuApp.getInstance().loginName, null);
+        if (getCurrentUser().isVerified() && StringUtils.isNotEmpty(ZhaobuApp.getInstance().longitude) && StringUtils.isNotEmpty(ZhaobuApp.getInstance().latitude)) {
+            getUserService().updateLocation(ZhaobuApp.getInstance().longitude, ZhaobuApp.getInstance().latitude, null);
         }
 
         // locationInfo must be non-null here. c() and b() fill the two slots that the search page

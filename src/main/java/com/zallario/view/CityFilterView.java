@@ -147,7 +147,7 @@ public class CityFilterView extends FrameLayout {
 	}
 	
 	public void showCurrentCity() {
-		String myCity = ZhaobuApp.getInstance().loginToken;
+		String myCity = ZhaobuApp.getInstance().city;
 		if (StringUtils.isNotEmpty(myCity)) {
 			currentCityView.setTag(myCity);
 		    currentCityView.setText(myCity);

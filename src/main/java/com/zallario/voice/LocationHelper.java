@@ -51,9 +51,9 @@ public class LocationHelper implements d_2 {
         if (pendingCallback != null) {
             pendingCallback.run();
         }
-        ZhaobuApp.getInstance().loginName = String.valueOf(this.location.b());
-        ZhaobuApp.getInstance().loginPassword = String.valueOf(this.location.c());
-        ZhaobuApp.getInstance().loginToken = this.location.e();
+        ZhaobuApp.getInstance().latitude = String.valueOf(this.location.b());
+        ZhaobuApp.getInstance().longitude = String.valueOf(this.location.c());
+        ZhaobuApp.getInstance().city = this.location.e();
         // Ends the request after the first result, so each startUpdates call handles at most one
         // result.
         stopUpdates();

@@ -51,9 +51,9 @@ public class FindContactListActivity extends AbstractContactListActivity {
         public void onCitySelected(String city) {
             cityFilterView.hide();
             currentCity = city;
-            // Choosing the city equal to loginToken means "my location". It also sets showAll, so
+            // Choosing the located city (ZhaobuApp.city) means "my location". It also sets showAll, so
             // the city is sent as an empty string and the login values go with the query.
-            if (city.equals(ZhaobuApp.getInstance().loginToken)) {
+            if (city.equals(ZhaobuApp.getInstance().city)) {
                 cityText.setText(R.string.purchase_my_location);
                 isSelfCity = true;
                 showAll = true;
@@ -139,11 +139,11 @@ public class FindContactListActivity extends AbstractContactListActivity {
     }
 
     /**
-     * The dialog only appears when loginName is empty. It is built on parentActivity, the
+     * The dialog only appears when latitude is empty. It is built on parentActivity, the
      * outermost of up to two enclosing activities.
      */
     final void showLocationPermissionDialog() {
-        if (StringUtils.isEmpty(ZhaobuApp.getInstance().loginName)) {
+        if (StringUtils.isEmpty(ZhaobuApp.getInstance().latitude)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
             builder.setMessage("请允许应用获取位置信息");
             builder.setPositiveButton(R.string.alert_dialog_btn_close, new DialogInterface.OnClickListener() {
@@ -185,20 +185,20 @@ public class FindContactListActivity extends AbstractContactListActivity {
                 join += "," + num;
             }
         }
-        // The location is uploaded only when logged in and both login values are non-empty.
+        // The location is uploaded only when logged in and both coordinates are non-empty.
         if (getCurrentUser().isVerified()
-                && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginPassword)
-                && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginName)) {
-            getUserService().updateLocation(ZhaobuApp.getInstance().loginPassword, ZhaobuApp.getInstance().loginName, null);
+                && StringUtils.isNotEmpty(ZhaobuApp.getInstance().longitude)
+                && StringUtils.isNotEmpty(ZhaobuApp.getInstance().latitude)) {
+            getUserService().updateLocation(ZhaobuApp.getInstance().longitude, ZhaobuApp.getInstance().latitude, null);
         }
-        // The login values are sent only for "my location"; any other city sends empty strings.
-        String pass = "";
-        String name = "";
+        // The coordinates are sent only for "my location"; any other city sends empty strings.
+        String longitude = "";
+        String latitude = "";
         if (isSelfCity) {
-            pass = ZhaobuApp.getInstance().loginPassword;
-            name = ZhaobuApp.getInstance().loginName;
+            longitude = ZhaobuApp.getInstance().longitude;
+            latitude = ZhaobuApp.getInstance().latitude;
         }
-        getUserService().findContacts(this.incrementPageIndex(chooseMode), join, showAll ? "" : currentCity, pass, name, this.contactsLoadCallback);
+        getUserService().findContacts(this.incrementPageIndex(chooseMode), join, showAll ? "" : currentCity, longitude, latitude, this.contactsLoadCallback);
     }
 
     @Override
@@ -285,9 +285,9 @@ public class FindContactListActivity extends AbstractContactListActivity {
             parentActivity = parentActivity.getParent();
         }
         locationHelper = new LocationHelper(this);
-        // Starts on the loginToken value, the same value onCitySelected treats as "my location".
+        // Starts on the located city, the same value onCitySelected treats as "my location".
         // isSelfCity and showAll are not set here.
-        currentCity = ZhaobuApp.getInstance().loginToken;
+        currentCity = ZhaobuApp.getInstance().city;
         this.initFilterViews();
     }
 

@@ -237,8 +237,8 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
         StatisticsUtils.onEvent(getActivity2(), "v1_PerfectProfile", "v1_15416_完善信息用户");
         getPhotoHelper().showMessageById(R.string.hint_saving);
         getUserService().updateProfile(name, avatarUrl, identityType, company, phone, qq, wechat, email,
-                getCurrentUser().demandInfos, getCurrentUser().supplyInfos, ZhaobuApp.getInstance().loginPassword,
-                ZhaobuApp.getInstance().loginName, new DelegatingCallback<ApiResult>() {
+                getCurrentUser().demandInfos, getCurrentUser().supplyInfos, ZhaobuApp.getInstance().longitude,
+                ZhaobuApp.getInstance().latitude, new DelegatingCallback<ApiResult>() {
 
                     final Runnable finishRunnable = new Runnable() {
                         @Override
@@ -482,9 +482,9 @@ public class PerfectProfileActivity extends AbstractBaseActivity {
 
         // Re-login runs only when both the stored password and login name are present; its result
         // is not handled here.
-        if (StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginPassword)
-                && StringUtils.isNotEmpty(ZhaobuApp.getInstance().loginName)) {
-            getUserService().updateLocation(ZhaobuApp.getInstance().loginPassword, ZhaobuApp.getInstance().loginName, null);
+        if (StringUtils.isNotEmpty(ZhaobuApp.getInstance().longitude)
+                && StringUtils.isNotEmpty(ZhaobuApp.getInstance().latitude)) {
+            getUserService().updateLocation(ZhaobuApp.getInstance().longitude, ZhaobuApp.getInstance().latitude, null);
         }
     }
 

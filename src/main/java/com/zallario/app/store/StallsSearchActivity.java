@@ -212,8 +212,8 @@ public class StallsSearchActivity extends AbstractListActivity {
 				incrementPageIndex(this.isRefresh),
 				"",
 				keyword,
-				ZhaobuApp.getInstance().loginPassword,
-				ZhaobuApp.getInstance().loginName,
+				ZhaobuApp.getInstance().longitude,
+				ZhaobuApp.getInstance().latitude,
 
 				new DelegatingCallback()
 				{

@@ -689,8 +689,8 @@ public class ApiService extends BaseHttpService
         params.put("unit", unit);
         params.put("purchaseCount", count);
 
-        String longitude = ZhaobuApp.getInstance().loginPassword;
-        String latitude = ZhaobuApp.getInstance().loginName;
+        String longitude = ZhaobuApp.getInstance().longitude;
+        String latitude = ZhaobuApp.getInstance().latitude;
         if (StringUtils.isNotEmpty(longitude) && StringUtils.isNotEmpty(latitude)) {
             params.put("longitude", longitude);
             params.put("latitude", latitude);
