@@ -70,7 +70,7 @@ public class GroupQRCodeCardActivity extends AbstractBaseActivity {
 		qrCodeView.setVisibility(View.GONE);
 		getPhotoHelper().showLoading();
 		// The callback dismisses this loading indicator when a response arrives.
-		getUserService().requestGroupQRCode(groupId, new GroupQRCodeCardActivity$1(this, qrSize));
+		getUserService().requestGroupQRCode(groupId, new GroupQRCodeCallback(this, qrSize));
 
 		getCommonHelper().titleText.setText(R.string.im_title_group_qr_card);
 		getCommonHelper().showBackButton();

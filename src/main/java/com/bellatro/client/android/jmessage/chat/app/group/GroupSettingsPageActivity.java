@@ -69,7 +69,7 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 	 * 显示群组信息.
 	 */
 	final void onAdded() {
-		// Hidden on every call. GroupSettingsPageActivity$1 shows it again only for a no-disturb
+		// Hidden on every call. NoDisturbStatusCallback shows it again only for a no-disturb
 		// value of 0 or 1, and the toggle ignores clicks while it is hidden.
 		noDisturbIcon.setVisibility(View.GONE);
 
@@ -116,7 +116,7 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 
 			// Requested on every call, so each refresh re-reads the no-disturb state from
 			// JMessage.
-			JMessageClient.getGroupInfo(groupId, new GroupSettingsPageActivity$1(this));
+			JMessageClient.getGroupInfo(groupId, new NoDisturbStatusCallback(this));
 
 			// 4.其他逻辑
 			inviteCell.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 		if(groupBean == null) {
 			getPhotoHelper().showLoading();
 		}
-		getUserService().loadGroupInfo(groupId, new GroupSettingsPageActivity$5(this));
+		getUserService().loadGroupInfo(groupId, new LoadGroupInfoCallback(this));
 	}
 
 	@Override
@@ -245,8 +245,8 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 		builder.setMessage(R.string.im_label_clear_message);
 
 		builder.setNegativeButton(R.string.txt_alert_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
-		// Confirming deletes this group's local messages (GroupSettingsPageActivity$3).
-		builder.setPositiveButton(R.string.im_button_clear_message, new GroupSettingsPageActivity$3(this));
+		// Confirming deletes this group's local messages (ClearMessagesClickListener).
+		builder.setPositiveButton(R.string.im_button_clear_message, new ClearMessagesClickListener(this));
 		builder.show();
 	}
 
@@ -260,7 +260,7 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 		if(groupInfo != null && noDisturbIcon.getVisibility() == View.VISIBLE) {
 			// 设置通知状态
 			getPhotoHelper().showMessageById(R.string.domain_operatting);
-			groupInfo.setNoDisturb(groupInfo.getNoDisturb() == 1 ? 0 : 1, new GroupSettingsPageActivity$2(this));
+			groupInfo.setNoDisturb(groupInfo.getNoDisturb() == 1 ? 0 : 1, new NoDisturbToggleCallback(this));
 		}
 	}
 
@@ -274,7 +274,7 @@ public class GroupSettingsPageActivity extends AbstractBaseActivity implements V
 		builder.setMessage(R.string.im_label_logout_group);
 
 		builder.setNegativeButton(R.string.txt_alert_cancel, CommonListeners.CLOSE_CLICK_LISTENER);
-		builder.setPositiveButton(R.string.txt_ok, new GroupSettingsPageActivity$4(this));
+		builder.setPositiveButton(R.string.txt_ok, new QuitGroupClickListener(this));
 		builder.show();
 	}
 

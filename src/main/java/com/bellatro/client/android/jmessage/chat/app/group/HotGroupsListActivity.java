@@ -37,7 +37,7 @@ public class HotGroupsListActivity extends AbstractListActivity {
 		onLoadStart(refreshing);
 
 		// Integer.MAX_VALUE as page size asks for every group in a single page.
-		getUserService().requestHotGroups(incrementPageIndex(refreshing), Integer.MAX_VALUE, new HotGroupsListActivity$2(this));
+		getUserService().requestHotGroups(incrementPageIndex(refreshing), Integer.MAX_VALUE, new HotGroupsCallback(this));
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,5 +85,5 @@ public class HotGroupsListActivity extends AbstractListActivity {
 	/**
 	 * Created in a field initializer, so it already exists when onCreate registers it.
 	 */
-	private final AdapterView.OnItemClickListener itemClickListener = new HotGroupsListActivity$1(this);
+	private final AdapterView.OnItemClickListener itemClickListener = new HotGroupItemClickListener(this);
 }

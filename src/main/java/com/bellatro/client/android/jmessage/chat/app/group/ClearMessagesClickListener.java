@@ -9,10 +9,10 @@ import cn.jpush.im.android.eventbus.EventBus;
 import com.bellatro.client.android.R;
 import com.bellatro.client.android.jmessage.chat.event.ImGroupEvent;
 
-class GroupSettingsPageActivity$3 implements DialogInterface.OnClickListener {
+class ClearMessagesClickListener implements DialogInterface.OnClickListener {
     final GroupSettingsPageActivity owner;
 
-    GroupSettingsPageActivity$3(GroupSettingsPageActivity activity) {
+    ClearMessagesClickListener(GroupSettingsPageActivity activity) {
         this.owner = activity;
     }
 

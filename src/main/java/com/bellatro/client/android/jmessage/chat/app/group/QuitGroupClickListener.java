@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 import com.bellatro.client.android.R;
 
-class GroupSettingsPageActivity$4 implements DialogInterface.OnClickListener {
+class QuitGroupClickListener implements DialogInterface.OnClickListener {
     final GroupSettingsPageActivity owner;
 
-    GroupSettingsPageActivity$4(GroupSettingsPageActivity activity) {
+    QuitGroupClickListener(GroupSettingsPageActivity activity) {
         this.owner = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The dialog closes first. The loading message shown next is dismissed by
-        // GroupSettingsPageActivity$4$1 when the quit response arrives.
+        // QuitGroupCallback when the quit response arrives.
         dialog.dismiss();
         owner.getPhotoHelper().showMessageById(R.string.im_alert_logout_group_start);
-        owner.getUserService().requestQuitGroup(owner.groupId, new GroupSettingsPageActivity$4$1(this));
+        owner.getUserService().requestQuitGroup(owner.groupId, new QuitGroupCallback(this));
     }
 }

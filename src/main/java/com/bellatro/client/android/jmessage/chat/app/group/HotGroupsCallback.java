@@ -19,11 +19,11 @@ import org.json.JSONObject;
 /**
  * Collects the result of one hot-groups request; run() hands it to the adapter.
  */
-class HotGroupsListActivity$2 extends DelegatingCallback {
+class HotGroupsCallback extends DelegatingCallback {
     final HotGroupsListActivity owner;
     final ArrayList<ImGroupBean> groups = new ArrayList<>();
 
-    HotGroupsListActivity$2(HotGroupsListActivity activity) {
+    HotGroupsCallback(HotGroupsListActivity activity) {
         this.owner = activity;
     }
 

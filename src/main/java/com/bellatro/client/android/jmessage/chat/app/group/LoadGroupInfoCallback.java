@@ -5,10 +5,10 @@ import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
 
-class GroupSettingsPageActivity$5 extends DelegatingCallback {
+class LoadGroupInfoCallback extends DelegatingCallback {
     final GroupSettingsPageActivity owner;
 
-    GroupSettingsPageActivity$5(GroupSettingsPageActivity activity) {
+    LoadGroupInfoCallback(GroupSettingsPageActivity activity) {
         this.owner = activity;
     }
 

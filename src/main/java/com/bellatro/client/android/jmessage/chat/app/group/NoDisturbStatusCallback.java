@@ -7,10 +7,10 @@ import cn.jpush.im.android.api.model.GroupInfo;
 
 import com.bellatro.client.android.R;
 
-class GroupSettingsPageActivity$1 extends GetGroupInfoCallback {
+class NoDisturbStatusCallback extends GetGroupInfoCallback {
     final GroupSettingsPageActivity owner;
 
-    GroupSettingsPageActivity$1(GroupSettingsPageActivity activity) {
+    NoDisturbStatusCallback(GroupSettingsPageActivity activity) {
         this.owner = activity;
     }
 

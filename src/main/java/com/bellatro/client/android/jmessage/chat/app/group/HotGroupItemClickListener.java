@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import com.bellatro.client.android.jmessage.chat.adapter.bean.ImGroupBean;
 import com.bellatro.client.android.jmessage.chat.app.MessageListActivity;
 
-class HotGroupsListActivity$1 implements AdapterView.OnItemClickListener {
+class HotGroupItemClickListener implements AdapterView.OnItemClickListener {
     final HotGroupsListActivity owner;
 
-    HotGroupsListActivity$1(HotGroupsListActivity activity) {
+    HotGroupItemClickListener(HotGroupsListActivity activity) {
         this.owner = activity;
     }
 

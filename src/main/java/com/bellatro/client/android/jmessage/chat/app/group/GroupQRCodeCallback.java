@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Parses the group QR response, then posts itself to the activity's handler so run() updates the
  * views there.
  */
-class GroupQRCodeCardActivity$1 extends DelegatingCallback {
+class GroupQRCodeCallback extends DelegatingCallback {
     final GroupQRCodeCardActivity owner;
     final int qrSize;
     /**
@@ -24,7 +24,7 @@ class GroupQRCodeCardActivity$1 extends DelegatingCallback {
      */
     String qrContent = null;
 
-    GroupQRCodeCardActivity$1(GroupQRCodeCardActivity activity, int qrSize) {
+    GroupQRCodeCallback(GroupQRCodeCardActivity activity, int qrSize) {
         this.owner = activity;
         this.qrSize = qrSize;
     }

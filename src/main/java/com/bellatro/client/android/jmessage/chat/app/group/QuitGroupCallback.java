@@ -8,10 +8,10 @@ import com.bellatro.client.android.service.RequestParams;
 /**
  * Reaches the activity through the dialog listener, hence owner.owner.
  */
-class GroupSettingsPageActivity$4$1 extends DelegatingCallback {
-    final GroupSettingsPageActivity$4 owner;
+class QuitGroupCallback extends DelegatingCallback {
+    final QuitGroupClickListener owner;
 
-    GroupSettingsPageActivity$4$1(GroupSettingsPageActivity$4 listener) {
+    QuitGroupCallback(QuitGroupClickListener listener) {
         this.owner = listener;
     }
 

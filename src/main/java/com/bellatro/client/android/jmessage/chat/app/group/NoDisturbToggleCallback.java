@@ -7,10 +7,10 @@ import cn.jpush.im.api.BasicCallback;
 import com.bellatro.android.util.StringUtils;
 import com.bellatro.client.android.R;
 
-class GroupSettingsPageActivity$2 extends BasicCallback {
+class NoDisturbToggleCallback extends BasicCallback {
     final GroupSettingsPageActivity owner;
 
-    GroupSettingsPageActivity$2(GroupSettingsPageActivity activity) {
+    NoDisturbToggleCallback(GroupSettingsPageActivity activity) {
         this.owner = activity;
     }
 
