@@ -223,9 +223,9 @@ public class AddBankCardActivity extends AbstractBaseActivity implements View.On
 
             // The city listener is built first because the province listener reattaches it. Both
             // share secondAreaList, which the province listener refills in place.
-            AddBankCardActivity$1 onSelectListener2 = new AddBankCardActivity$1(this, secondAreaList);
-            AddBankCardActivity$2 onSelectListener1 = new AddBankCardActivity$2(this, firstAreaList, secondAreaList, onSelectListener2);
-            AddBankCardActivity$3 clickListener = new AddBankCardActivity$3(this);
+            CityWheelListener onSelectListener2 = new CityWheelListener(this, secondAreaList);
+            ProvinceWheelListener onSelectListener1 = new ProvinceWheelListener(this, firstAreaList, secondAreaList, onSelectListener2);
+            AreaConfirmClickListener clickListener = new AreaConfirmClickListener(this);
 
             areaPicker.setFirstPicker(CityAreaConstant.getCityAreaNames(firstAreaList), firstSelect, onSelectListener1);
             areaPicker.setSecondPicker(CityAreaConstant.getCityAreaNames(secondAreaList), secondSelect, onSelectListener2);

@@ -30,7 +30,7 @@ public class BankCardTypeActivity extends AbstractBaseActivity {
 	BankCardTypeAdapter adapter;
 
 	/** 刷新adapter任务 */
-	Runnable refreshTask = new BankCardTypeActivity$1(this);
+	Runnable refreshTask = new BankCardTypeRefreshTask(this);
 
 	private ListView listView;
 
@@ -62,5 +62,5 @@ public class BankCardTypeActivity extends AbstractBaseActivity {
 	}
 
 	/** 选择事件 */
-	private View.OnClickListener selectListener = new BankCardTypeActivity$2(this);
+	private View.OnClickListener selectListener = new SelectCardTypeClickListener(this);
 }

@@ -28,7 +28,7 @@ public class MyBankActivity extends AbstractBaseActivity implements View.OnClick
 	MyBankCardAdapter adapter;
 
 	/** 刷新adapter任务 */
-	Runnable refreshTask = new MyBankActivity$1(this);
+	Runnable refreshTask = new MyBankRefreshTask(this);
 
 	ListView listView;
 
@@ -79,7 +79,7 @@ public class MyBankActivity extends AbstractBaseActivity implements View.OnClick
 		getPhotoHelper().showLoading();
 	}
 
-	private View.OnClickListener selectListener = new MyBankActivity$2(this);
+	private View.OnClickListener selectListener = new SelectBankCardClickListener(this);
 
 	/**
 	 * Set by the delete listener before the dialog opens. It is removed from cards only after the
@@ -87,7 +87,7 @@ public class MyBankActivity extends AbstractBaseActivity implements View.OnClick
 	 */
 	BankCardModel pendingCard;
 
-	private View.OnClickListener deleteListener = new MyBankActivity$3(this);
+	private View.OnClickListener deleteListener = new DeleteBankCardClickListener(this);
 
 	@Override
 	public void onClick(View v) {

@@ -9,12 +9,12 @@ import java.util.ArrayList;
  * City wheel listener. It reads the list that the province listener refills in place, so index i
  * always refers to the current province's cities.
  */
-class AddBankCardActivity$1 implements ValueListener {
+class CityWheelListener implements ValueListener {
 
     final AddBankCardActivity activity;
     final ArrayList areas;
 
-    AddBankCardActivity$1(AddBankCardActivity addBankCardActivity, ArrayList arraylist) {
+    CityWheelListener(AddBankCardActivity addBankCardActivity, ArrayList arraylist) {
         this.activity = addBankCardActivity;
         areas = arraylist;
     }

@@ -9,11 +9,11 @@ import main.com.bellatro.order_lib.adapter.bean.BankCardModel;
 /**
  * 选择事件
  */
-class MyBankActivity$2 implements View.OnClickListener {
+class SelectBankCardClickListener implements View.OnClickListener {
 
     final MyBankActivity activity;
 
-    MyBankActivity$2(MyBankActivity mybankactivity) {
+    SelectBankCardClickListener(MyBankActivity mybankactivity) {
         this.activity = mybankactivity;
     }
 

@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * Province wheel listener. When a province settles, it reloads that province's cities and resets
  * the city wheel.
  */
-class AddBankCardActivity$2 implements ValueListener {
+class ProvinceWheelListener implements ValueListener {
 
     final AddBankCardActivity activity;
     final ArrayList provinces;
     final ArrayList cities;
     final ValueListener listener;
 
-    AddBankCardActivity$2(AddBankCardActivity addBankCardActivity, ArrayList arraylist,
+    ProvinceWheelListener(AddBankCardActivity addBankCardActivity, ArrayList arraylist,
             ArrayList arraylist1, ValueListener onselectlistener) {
         this.activity = addBankCardActivity;
         provinces = arraylist;

@@ -2,11 +2,11 @@ package main.com.bellatro.order_lib.activity.bank;
 
 import android.content.DialogInterface;
 
-class MyBankActivity$3$1 implements DialogInterface.OnClickListener {
+class DeleteBankCardMenuListener implements DialogInterface.OnClickListener {
 
-    final MyBankActivity$3 listener;
+    final DeleteBankCardClickListener listener;
 
-    MyBankActivity$3$1(MyBankActivity$3 deleteListener) {
+    DeleteBankCardMenuListener(DeleteBankCardClickListener deleteListener) {
         this.listener = deleteListener;
     }
 

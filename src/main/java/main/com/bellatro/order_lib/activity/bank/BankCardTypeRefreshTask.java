@@ -1,10 +1,10 @@
 package main.com.bellatro.order_lib.activity.bank;
 
-class BankCardTypeActivity$1 implements Runnable {
+class BankCardTypeRefreshTask implements Runnable {
 
     final BankCardTypeActivity activity;
 
-    BankCardTypeActivity$1(BankCardTypeActivity bankcardtypeactivity) {
+    BankCardTypeRefreshTask(BankCardTypeActivity bankcardtypeactivity) {
         this.activity = bankcardtypeactivity;
     }
 

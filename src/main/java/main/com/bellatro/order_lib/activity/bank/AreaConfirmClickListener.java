@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.zallario.service.Stalls;
 
-class AddBankCardActivity$3 implements DialogInterface.OnClickListener {
+class AreaConfirmClickListener implements DialogInterface.OnClickListener {
 
     final AddBankCardActivity activity;
 
-    AddBankCardActivity$3(AddBankCardActivity addBankCardActivity) {
+    AreaConfirmClickListener(AddBankCardActivity addBankCardActivity) {
         this.activity = addBankCardActivity;
     }
 

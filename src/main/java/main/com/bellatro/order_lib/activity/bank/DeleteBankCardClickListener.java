@@ -11,11 +11,11 @@ import main.com.bellatro.order_lib.adapter.bean.BankCardModel;
 /**
  * 删除事件
  */
-class MyBankActivity$3 implements View.OnClickListener {
+class DeleteBankCardClickListener implements View.OnClickListener {
 
     final MyBankActivity activity;
 
-    MyBankActivity$3(MyBankActivity mybankactivity) {
+    DeleteBankCardClickListener(MyBankActivity mybankactivity) {
         this.activity = mybankactivity;
     }
 
@@ -38,6 +38,6 @@ class MyBankActivity$3 implements View.OnClickListener {
             parent = parent.getParent();
         }
         String[] menu = { activity.getString(R.string.delete) };
-        new ButtonListDialog(parent).setItems(menu, new MyBankActivity$3$1(this)).show();
+        new ButtonListDialog(parent).setItems(menu, new DeleteBankCardMenuListener(this)).show();
     }
 }

@@ -8,11 +8,11 @@ import main.com.bellatro.order_lib.util.BankInfoStore;
 /**
  * 刷新adapter任务
  */
-class MyBankActivity$1 implements Runnable {
+class MyBankRefreshTask implements Runnable {
 
     final MyBankActivity activity;
 
-    MyBankActivity$1(MyBankActivity mybankactivity) {
+    MyBankRefreshTask(MyBankActivity mybankactivity) {
         this.activity = mybankactivity;
     }
 

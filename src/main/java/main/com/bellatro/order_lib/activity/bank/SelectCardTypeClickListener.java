@@ -9,11 +9,11 @@ import main.com.bellatro.order_lib.adapter.bean.BankCardModel;
 /**
  * 选择事件
  */
-class BankCardTypeActivity$2 implements View.OnClickListener {
+class SelectCardTypeClickListener implements View.OnClickListener {
 
     final BankCardTypeActivity activity;
 
-    BankCardTypeActivity$2(BankCardTypeActivity bankcardtypeactivity) {
+    SelectCardTypeClickListener(BankCardTypeActivity bankcardtypeactivity) {
         this.activity = bankcardtypeactivity;
     }
 
