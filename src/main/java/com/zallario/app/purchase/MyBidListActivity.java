@@ -58,7 +58,7 @@ public class MyBidListActivity extends AbstractListActivity {
         refreshing = isRefresh;
         onLoadStart(refreshing);
         // Pages are fixed at 20 items.
-        getUserService().getMyBidList(incrementPageIndex(refreshing), 20, new MyBidListActivity$4(this));
+        getUserService().getMyBidList(incrementPageIndex(refreshing), 20, new MyBidListCallback(this));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MyBidListActivity extends AbstractListActivity {
         
         getCommonHelper().titleText.setText(R.string.title_activity_my_bid_list);
         getCommonHelper().showBackButton();
-        getCommonHelper().titleText.setOnClickListener(new MyBidListActivity$3(this));
+        getCommonHelper().titleText.setOnClickListener(new MyBidTitleClickListener(this));
         
         // A signed-out user is sent to registration on top of this list.
         if (!getCurrentUser().isVerified()) {
@@ -109,9 +109,9 @@ public class MyBidListActivity extends AbstractListActivity {
         }
     }
     
-    private View.OnClickListener callClickListener = new MyBidListActivity$1(this);
+    private View.OnClickListener callClickListener = new MyBidCallClickListener(this);
     
-    private AdapterView.OnItemClickListener itemClickListener = new MyBidListActivity$2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new MyBidItemClickListener(this);
     
     public void onEventMainThread(CheckParam cp) {
         if (cp != null) {

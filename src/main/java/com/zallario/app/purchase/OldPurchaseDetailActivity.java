@@ -75,9 +75,9 @@ public class OldPurchaseDetailActivity extends AbstractBaseActivity {
     /**
      * One listener for several buttons. It branches on the clicked view's id.
      */
-    private final View.OnClickListener callOrEvaluateListener = new OldPurchaseDetailActivity$4(this);
+    private final View.OnClickListener callOrEvaluateListener = new PurchaseActionClickListener(this);
     
-    private final View.OnClickListener evaluateListener = new OldPurchaseDetailActivity$5(this);
+    private final View.OnClickListener evaluateListener = new EvaluateBuyerClickListener(this);
 
     final void startAgainRelease() {
         Intent intent = new Intent(this, AgainReleaseDemandActivity.class);
@@ -115,7 +115,7 @@ public class OldPurchaseDetailActivity extends AbstractBaseActivity {
     public void onAdded() {
         getPhotoHelper().showLoading();
         getUserService().getUserBidList(purchaseBean.userPurchaseId, purchaseBean.userBidId,
-                new OldPurchaseDetailActivity$2(this));
+                new BidDetailCallback(this));
 
     }
 
@@ -125,7 +125,7 @@ public class OldPurchaseDetailActivity extends AbstractBaseActivity {
      */
     public void loadPurchaseDetail() {
         getPhotoHelper().showLoading();
-        getUserService().getPurchaseDetail(purchaseBean.userPurchaseId, new OldPurchaseDetailActivity$3(this));
+        getUserService().getPurchaseDetail(purchaseBean.userPurchaseId, new PurchaseDetailCallback(this));
     }
     
     @Override
@@ -226,14 +226,14 @@ public class OldPurchaseDetailActivity extends AbstractBaseActivity {
      * Field initialisers run at construction, so this and the fields below are ready before
      * onCreate even though they are declared after it.
      */
-    View.OnClickListener closeClickListener = new OldPurchaseDetailActivity$1(this);
+    View.OnClickListener closeClickListener = new CloseDetailClickListener(this);
 
     /**
      * Comes from extra_is_expired. It changes the buttons only for view types 3 and 4.
      */
     boolean isExpired = false;
 
-    final Runnable refreshViewRunnable = new OldPurchaseDetailActivity$6(this);
+    final Runnable refreshViewRunnable = new RefreshDetailViewTask(this);
 
     public void onEventMainThread(CheckParam cp) {
         if (cp != null) {

@@ -12,10 +12,10 @@ import com.bellatro.client.android.utils.StatisticsUtils;
 /**
  * Call button on a bid card. The bean and the phone number both come from the clicked view's tags.
  */
-class MyBidListActivity$1 implements View.OnClickListener {
+class MyBidCallClickListener implements View.OnClickListener {
     final MyBidListActivity activity;
 
-    MyBidListActivity$1(MyBidListActivity activity) {
+    MyBidCallClickListener(MyBidListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Close button for viewType 2. It reports RESULT_OK to the caller, then finishes.
  */
-class OldPurchaseDetailActivity$1 implements View.OnClickListener {
+class CloseDetailClickListener implements View.OnClickListener {
         final OldPurchaseDetailActivity activity;
 
-        OldPurchaseDetailActivity$1(OldPurchaseDetailActivity activity) {
+        CloseDetailClickListener(OldPurchaseDetailActivity activity) {
             this.activity = activity;
         }
 

@@ -12,15 +12,15 @@ import java.util.ArrayList;
  * Handles every page of the bid list. The same results list and update runnable are reused for
  * each response.
  */
-class MyBidListActivity$4 extends DelegatingCallback {
+class MyBidListCallback extends DelegatingCallback {
         final MyBidListActivity activity;
         
-        MyBidListActivity$4(MyBidListActivity activity) {
+        MyBidListCallback(MyBidListActivity activity) {
             this.activity = activity;
         }
 
         final ArrayList<PurchaseAdapterBean> results = new ArrayList<PurchaseAdapterBean>();
-        final Runnable updateRunnable = new MyBidListActivity$4$1(this);
+        final Runnable updateRunnable = new MyBidListUpdateTask(this);
         
         @Override
         public void onError(final Exception e) {

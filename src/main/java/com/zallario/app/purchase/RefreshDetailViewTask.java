@@ -15,10 +15,10 @@ import java.util.Date;
  * Renders purchaseBean, plus bidBean for viewType 1. It re-runs after every load, so each branch
  * sets visibility explicitly rather than relying on an earlier state.
  */
-class OldPurchaseDetailActivity$6 implements Runnable {
+class RefreshDetailViewTask implements Runnable {
         final OldPurchaseDetailActivity activity;
         
-        OldPurchaseDetailActivity$6(OldPurchaseDetailActivity activity) {
+        RefreshDetailViewTask(OldPurchaseDetailActivity activity) {
             this.activity = activity;
         }
 

@@ -9,10 +9,10 @@ import com.bellatro.client.android.service.RequestParams;
 /**
  * Handles the purchase-detail response for viewType 4.
  */
-class OldPurchaseDetailActivity$3 extends DelegatingCallback {
+class PurchaseDetailCallback extends DelegatingCallback {
                 final OldPurchaseDetailActivity activity;
                 
-                OldPurchaseDetailActivity$3(OldPurchaseDetailActivity activity) {
+                PurchaseDetailCallback(OldPurchaseDetailActivity activity) {
                     this.activity = activity;
                 }
 

@@ -10,10 +10,10 @@ import com.zallario.adapter.bean.PurchaseAdapterBean;
 /**
  * Opens the tapped row's purchase in the detail screen with view type 1.
  */
-class MyBidListActivity$2 implements AdapterView.OnItemClickListener {
+class MyBidItemClickListener implements AdapterView.OnItemClickListener {
         final MyBidListActivity activity;
         
-        MyBidListActivity$2(MyBidListActivity activity) {
+        MyBidItemClickListener(MyBidListActivity activity) {
             this.activity = activity;
         }
 

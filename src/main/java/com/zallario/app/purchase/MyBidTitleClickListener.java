@@ -2,10 +2,10 @@ package com.zallario.app.purchase;
 
 import android.view.View;
 
-class MyBidListActivity$3 implements View.OnClickListener {
+class MyBidTitleClickListener implements View.OnClickListener {
         final MyBidListActivity activity;
 
-        MyBidListActivity$3(MyBidListActivity activity) {
+        MyBidTitleClickListener(MyBidListActivity activity) {
             this.activity = activity;
         }
 

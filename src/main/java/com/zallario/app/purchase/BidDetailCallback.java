@@ -11,10 +11,10 @@ import org.json.JSONException;
 /**
  * Handles the bid-detail response for viewType 1.
  */
-class OldPurchaseDetailActivity$2 extends DelegatingCallback {
+class BidDetailCallback extends DelegatingCallback {
         final OldPurchaseDetailActivity activity;
 
-        OldPurchaseDetailActivity$2(OldPurchaseDetailActivity activity) {
+        BidDetailCallback(OldPurchaseDetailActivity activity) {
             this.activity = activity;
         }
 

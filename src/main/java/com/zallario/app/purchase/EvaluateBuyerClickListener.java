@@ -9,10 +9,10 @@ import com.zallario.app.me.EvaluationBuyerActivity;
  * Evaluate button for viewType 1. It opens the evaluation screen with no feedback-time check,
  * because the render already disables the button once evaluated.
  */
-class OldPurchaseDetailActivity$5 implements View.OnClickListener {
+class EvaluateBuyerClickListener implements View.OnClickListener {
         final OldPurchaseDetailActivity activity;
 
-        OldPurchaseDetailActivity$5(OldPurchaseDetailActivity activity) {
+        EvaluateBuyerClickListener(OldPurchaseDetailActivity activity) {
             this.activity = activity;
         }
 

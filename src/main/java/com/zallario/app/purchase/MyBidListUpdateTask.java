@@ -5,10 +5,10 @@ import com.zallario.MainActivity;
 /**
  * Posted to mHandler so the adapter changes happen on the UI thread.
  */
-class MyBidListActivity$4$1 implements Runnable {
-            final MyBidListActivity$4 owner;
+class MyBidListUpdateTask implements Runnable {
+            final MyBidListCallback owner;
     
-            MyBidListActivity$4$1(MyBidListActivity$4 owner) {
+            MyBidListUpdateTask(MyBidListCallback owner) {
                 this.owner = owner;
             }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zallario.R;
 
-class OldPurchaseDetailActivity$4 implements View.OnClickListener {
+class PurchaseActionClickListener implements View.OnClickListener {
         final OldPurchaseDetailActivity activity;
 
-        OldPurchaseDetailActivity$4(OldPurchaseDetailActivity activity) {
+        PurchaseActionClickListener(OldPurchaseDetailActivity activity) {
             this.activity = activity;
         }
 
