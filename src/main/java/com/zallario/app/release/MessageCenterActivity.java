@@ -11,11 +11,11 @@ import com.bellatro.client.android.app.AbstractListActivity;
 
 public class MessageCenterActivity extends AbstractListActivity {
 
-    private AdapterView.OnItemClickListener itemClickListener = new MessageCenterActivity$1(this);
+    private AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
 
     MessageAdapter adapter6;
 
-    private View.OnClickListener clickListener = new MessageCenterActivity$2(this);
+    private View.OnClickListener clickListener = new RecommendClickListener(this);
 
     /**
      * Shows a progress dialog, then sends the new relation type; the reply handler dismisses it
@@ -24,7 +24,7 @@ public class MessageCenterActivity extends AbstractListActivity {
     public void updateRelationType(final String tag, final long userId, final int relationType) {
         getPhotoHelper().showMessageById(R.string.progress_message_submit_relation_msg);
         getUserService().updateRelation(userId, relationType,
-                new MessageCenterActivity$3(this, relationType, tag, userId));
+                new RelationUpdateCallback(this, relationType, tag, userId));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class MessageCenterActivity extends AbstractListActivity {
         // The response callback parses messages only when refresh is true, so later pages add
         // nothing.
         getUserService().getMessageCenterList(incrementPageIndex(this.refresh),
-                new MessageCenterActivity$4(this));
+                new MessageListCallback(this));
     }
 
     @Override

@@ -28,12 +28,12 @@ public class MyPurchaseListActivity extends AbstractListActivity {
         // Remembered so onResume can detect that a different user is logged in and reload.
         lastUserId = getCurrentUser().userID;
         getUserService().getMyPurchaseList(incrementPageIndex(this.refresh),
-                new MyPurchaseListActivity$2(this));
+                new MyPurchaseListCallback(this));
     }
 
     boolean refresh;
 
-    private AdapterView.OnItemClickListener itemClickListener = new MyPurchaseListActivity$1(this);
+    private AdapterView.OnItemClickListener itemClickListener = new MyPurchaseItemClickListener(this);
 
     @Override
     protected boolean isEmptyCheckEnabled() {

@@ -147,11 +147,11 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
 
 
     private void loadGalleryImages() {
-        getUserService().getBannerList(new ReleaseDemandActivity$3(this));
+        getUserService().getBannerList(new BannerListCallback(this));
     }
 
 
-    private final View.OnClickListener industryClickListener = new ReleaseDemandActivity$1(this);
+    private final View.OnClickListener industryClickListener = new IndustryClickListener(this);
 
 
 
@@ -190,9 +190,9 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
         }
     }
 
-    private final View.OnClickListener unitClickListener = new ReleaseDemandActivity$4(this);
+    private final View.OnClickListener unitClickListener = new UnitClickListener(this);
 
-    private final View.OnClickListener areaClickListener = new ReleaseDemandActivity$5(this);
+    private final View.OnClickListener areaClickListener = new AreaClickListener(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -227,7 +227,7 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
                 if (!bean.mIsUploadSuccess) {
                     isUploadAllSuccess = false;
                     // 图片上传
-                    imageUploader.uploadBitmap(bean, true, new ReleaseDemandActivity$7(this));
+                    imageUploader.uploadBitmap(bean, true, new ImageUploadCallback(this));
                     break;
                 }
             }
@@ -240,7 +240,7 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
                 getUserService().releasePurchase(purchaseBean == null ? 0 : purchaseBean.userPurchaseId,
                         imageUploader.getKeys(), contact, demandType,selectedIndustryNames,
                         selectedIndustryCategories, description, popupHelper.getUnit(), quantity,
-                        1, areaId, new ReleaseDemandActivity$8(this));
+                        1, areaId, new ReleaseDemandCallback(this));
             }
         } else {
             Intent intent = new Intent(ReleaseDemandActivity.this, RegistrActivity.class);
@@ -320,16 +320,16 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
             }
 
             // 第3列选项更改后回调
-            final ValueListener cityAreaSelected = new ReleaseDemandActivity$9(this, cityarea);
+            final ValueListener cityAreaSelected = new AreaWheelListener(this, cityarea);
 
             // 第2列选项更改后回调
-            final ValueListener cityAreaChangedHandlder = new ReleaseDemandActivity$10(this, city, cityarea, cityAreaSelected);
+            final ValueListener cityAreaChangedHandlder = new CityWheelListener(this, city, cityarea, cityAreaSelected);
 
             // 第1列选项更改后回调
-            final ValueListener provinceChangedHandlder = new ReleaseDemandActivity$11(this, province, city, cityAreaChangedHandlder);
+            final ValueListener provinceChangedHandlder = new ProvinceWheelListener(this, province, city, cityAreaChangedHandlder);
 
             // 确定选择
-            final DialogInterface.OnClickListener confirmHandedlder = new ReleaseDemandActivity$2(this);
+            final DialogInterface.OnClickListener confirmHandedlder = new AreaPickerConfirmListener(this);
 
             // 省、市、区的选中位置
             int provinceSelect = CityAreaConstant.getAreaIndex(CityAreaConstant.getCityAreaNames(province), provinceArea);
@@ -353,5 +353,5 @@ public class ReleaseDemandActivity extends AbstractBaseActivity {
 
     }
 
-    private final View.OnClickListener submitClickListener = new ReleaseDemandActivity$6(this);
+    private final View.OnClickListener submitClickListener = new SubmitDemandClickListener(this);
 }

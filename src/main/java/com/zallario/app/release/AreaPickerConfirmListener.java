@@ -5,11 +5,11 @@ import android.graphics.Color;
 
 import com.zallario.service.Stalls;
 
-class ReleaseDemandActivity$2 implements DialogInterface.OnClickListener {
+class AreaPickerConfirmListener implements DialogInterface.OnClickListener {
 
     final ReleaseDemandActivity activity;
 
-    ReleaseDemandActivity$2(ReleaseDemandActivity outerActivity) {
+    AreaPickerConfirmListener(ReleaseDemandActivity outerActivity) {
         activity = outerActivity;
     }
 

@@ -1,9 +1,9 @@
 package com.zallario.app.release;
 
-class MessageCenterActivity$3$1 implements Runnable {
-    final MessageCenterActivity$3 callback;
+class RedrawMessageListTask implements Runnable {
+    final RelationUpdateCallback callback;
 
-    MessageCenterActivity$3$1(MessageCenterActivity$3 callback) {
+    RedrawMessageListTask(RelationUpdateCallback callback) {
         this.callback = callback;
     }
 

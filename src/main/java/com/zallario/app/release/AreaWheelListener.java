@@ -5,13 +5,13 @@ import com.bellatro.client.android.entity.constant.CityAreaConstant.CityArea;
 
 import java.util.ArrayList;
 
-class ReleaseDemandActivity$9 implements ValueListener {
+class AreaWheelListener implements ValueListener {
 
     final ReleaseDemandActivity activity;
 
     final ArrayList districts;
 
-    ReleaseDemandActivity$9(ReleaseDemandActivity outerActivity, ArrayList arraylist) {
+    AreaWheelListener(ReleaseDemandActivity outerActivity, ArrayList arraylist) {
         activity = outerActivity;
         districts = arraylist;
     }

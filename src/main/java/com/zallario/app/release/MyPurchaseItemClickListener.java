@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import com.zallario.adapter.bean.PurchaseAdapterBean;
 
-class MyPurchaseListActivity$1 implements AdapterView.OnItemClickListener {
+class MyPurchaseItemClickListener implements AdapterView.OnItemClickListener {
     final MyPurchaseListActivity activity;
 
-    MyPurchaseListActivity$1(MyPurchaseListActivity activity) {
+    MyPurchaseItemClickListener(MyPurchaseListActivity activity) {
         this.activity = activity;
     }
 

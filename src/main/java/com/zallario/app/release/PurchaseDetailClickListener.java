@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.zallario.app.purchase.PurchaseDetailActivity;
 
-class ReleaseDemandActivity$8$1$1 implements View.OnClickListener {
+class PurchaseDetailClickListener implements View.OnClickListener {
 
-    final ReleaseDemandActivity$8$1 outer;
+    final ReleaseSuccessTask outer;
     final long purchaseId;
 
-    ReleaseDemandActivity$8$1$1(ReleaseDemandActivity$8$1 ref, long l) {
+    PurchaseDetailClickListener(ReleaseSuccessTask ref, long l) {
         outer = ref;
         purchaseId = l;
     }

@@ -9,13 +9,13 @@ import com.zallario.param.EnabledParam;
 import com.bellatro.android.util.JSONUtils;
 import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 
-class ReleaseDemandActivity$8$1 implements Runnable {
+class ReleaseSuccessTask implements Runnable {
 
-    final ReleaseDemandActivity$8 outer;
+    final ReleaseDemandCallback outer;
 
     final ApiResult apiResult;
 
-    ReleaseDemandActivity$8$1(ReleaseDemandActivity$8 callback, ApiResult apiresult) {
+    ReleaseSuccessTask(ReleaseDemandCallback callback, ApiResult apiresult) {
         super();
         outer = callback;
         apiResult = apiresult;
@@ -30,7 +30,7 @@ class ReleaseDemandActivity$8$1 implements Runnable {
 
             EventBus.getDefault().post(new EnabledParam(true));
 
-            outer.activity.getPhotoHelper().showMenuDialog(new ReleaseDemandActivity$8$1$1(this, purchaseId)).show();
+            outer.activity.getPhotoHelper().showMenuDialog(new PurchaseDetailClickListener(this, purchaseId)).show();
 
         } else {
             outer.activity.getPhotoHelper().showMenuDialog((View.OnClickListener) null).show();

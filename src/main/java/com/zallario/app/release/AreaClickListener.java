@@ -2,11 +2,11 @@ package com.zallario.app.release;
 
 import android.view.View;
 
-class ReleaseDemandActivity$5 implements View.OnClickListener {
+class AreaClickListener implements View.OnClickListener {
 
     final ReleaseDemandActivity activity;
 
-    ReleaseDemandActivity$5(ReleaseDemandActivity outerActivity) {
+    AreaClickListener(ReleaseDemandActivity outerActivity) {
         activity = outerActivity;
     }
 

@@ -6,7 +6,7 @@ import com.bellatro.client.android.entity.constant.CityAreaConstant.CityArea;
 
 import java.util.ArrayList;
 
-class ReleaseDemandActivity$11 implements ValueListener {
+class ProvinceWheelListener implements ValueListener {
 
     final ReleaseDemandActivity activity;
 
@@ -16,7 +16,7 @@ class ReleaseDemandActivity$11 implements ValueListener {
 
     final ValueListener cityChangedListener;
 
-    ReleaseDemandActivity$11(ReleaseDemandActivity outerActivity, ArrayList arraylist, ArrayList arraylist1, ValueListener valuelistener) {
+    ProvinceWheelListener(ReleaseDemandActivity outerActivity, ArrayList arraylist, ArrayList arraylist1, ValueListener valuelistener) {
         activity = outerActivity;
         provinces = arraylist;
         cities = arraylist1;

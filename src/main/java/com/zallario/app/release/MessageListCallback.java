@@ -17,12 +17,12 @@ import org.json.JSONArray;
  * Parses a page of message-centre rows into messages, then posts updateTask so the adapter is
  * changed on the main thread.
  */
-class MessageCenterActivity$4 extends DelegatingCallback {
+class MessageListCallback extends DelegatingCallback {
     final MessageCenterActivity activity;
     final ArrayList<MessageBean> messages = new ArrayList<MessageBean>();
-    final Runnable updateTask = new MessageCenterActivity$4$1(this);
+    final Runnable updateTask = new MessageListUpdateTask(this);
 
-    MessageCenterActivity$4(MessageCenterActivity activity) {
+    MessageListCallback(MessageCenterActivity activity) {
         this.activity = activity;
     }
 

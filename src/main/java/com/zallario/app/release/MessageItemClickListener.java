@@ -11,10 +11,10 @@ import com.zallario.app.me.PerfectProfileActivity;
 import com.zallario.app.purchase.PurchaseDetailActivity;
 import com.bellatro.client.android.app.ProductDetailActivity;
 
-class MessageCenterActivity$1 implements AdapterView.OnItemClickListener {
+class MessageItemClickListener implements AdapterView.OnItemClickListener {
     final MessageCenterActivity activity;
 
-    MessageCenterActivity$1(MessageCenterActivity activity) {
+    MessageItemClickListener(MessageCenterActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.zallario.app.release;
 
-class MyPurchaseListActivity$2$1 implements Runnable {
-    final MyPurchaseListActivity$2 callback;
+class MyPurchaseListUpdateTask implements Runnable {
+    final MyPurchaseListCallback callback;
 
-    MyPurchaseListActivity$2$1(MyPurchaseListActivity$2 callback) {
+    MyPurchaseListUpdateTask(MyPurchaseListCallback callback) {
         this.callback = callback;
     }
 

@@ -5,11 +5,11 @@ import com.d.a.upload.e_2;
 
 import org.json.JSONObject;
 
-class ReleaseDemandActivity$7 implements e_2 {
+class ImageUploadCallback implements e_2 {
 
     final ReleaseDemandActivity activity;
 
-    ReleaseDemandActivity$7(ReleaseDemandActivity outerActivity) {
+    ImageUploadCallback(ReleaseDemandActivity outerActivity) {
         activity = outerActivity;
     }
 

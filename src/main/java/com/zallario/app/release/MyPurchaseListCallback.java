@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * Parses one page of purchases into purchases. onComplete then posts updateTask so the rows are
  * applied on the main thread.
  */
-class MyPurchaseListActivity$2 extends DelegatingCallback {
+class MyPurchaseListCallback extends DelegatingCallback {
     final MyPurchaseListActivity activity;
 
-    MyPurchaseListActivity$2(MyPurchaseListActivity activity) {
+    MyPurchaseListCallback(MyPurchaseListActivity activity) {
         this.activity = activity;
     }
 
@@ -69,5 +69,5 @@ class MyPurchaseListActivity$2 extends DelegatingCallback {
     }
 
     final ArrayList<PurchaseAdapterBean> purchases = new ArrayList<PurchaseAdapterBean>();
-    final Runnable updateTask = new MyPurchaseListActivity$2$1(this);
+    final Runnable updateTask = new MyPurchaseListUpdateTask(this);
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zallario.R;
 
-class MessageCenterActivity$2 implements View.OnClickListener {
+class RecommendClickListener implements View.OnClickListener {
     final MessageCenterActivity activity;
 
-    MessageCenterActivity$2(MessageCenterActivity activity) {
+    RecommendClickListener(MessageCenterActivity activity) {
         this.activity = activity;
     }
 

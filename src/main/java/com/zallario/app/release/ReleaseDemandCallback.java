@@ -5,11 +5,11 @@ import com.bellatro.client.android.jmessage.chat.response.ApiResult;
 import com.bellatro.client.android.service.DelegatingCallback;
 import com.bellatro.client.android.service.RequestParams;
 
-class ReleaseDemandActivity$8 extends DelegatingCallback {
+class ReleaseDemandCallback extends DelegatingCallback {
 
     final ReleaseDemandActivity activity;
 
-    ReleaseDemandActivity$8(ReleaseDemandActivity outerActivity) {
+    ReleaseDemandCallback(ReleaseDemandActivity outerActivity) {
 
         super();
         activity = outerActivity;
@@ -26,7 +26,7 @@ class ReleaseDemandActivity$8 extends DelegatingCallback {
             // 更新缓存
             activity.getCurrentUser().refresh();
 
-            activity.mHandler.post(new ReleaseDemandActivity$8$1(this, apiResult));
+            activity.mHandler.post(new ReleaseSuccessTask(this, apiResult));
         } else {
             activity.getPhotoHelper().showApiError(apiResult, R.string.toast_release_demand_fail);
         }

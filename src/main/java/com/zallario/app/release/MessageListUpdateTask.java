@@ -4,10 +4,10 @@ import cn.jpush.im.android.eventbus.EventBus;
 
 import com.bellatro.client.android.event.ChatRefreshEvent;
 
-class MessageCenterActivity$4$1 implements Runnable {
-    final MessageCenterActivity$4 callback;
+class MessageListUpdateTask implements Runnable {
+    final MessageListCallback callback;
 
-    MessageCenterActivity$4$1(MessageCenterActivity$4 callback) {
+    MessageListUpdateTask(MessageListCallback callback) {
         this.callback = callback;
     }
 

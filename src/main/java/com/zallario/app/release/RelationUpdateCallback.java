@@ -9,13 +9,13 @@ import com.bellatro.client.android.service.RequestParams;
 /**
  * Reply to a relation change. It keeps tag and userId so it can find the rows to update.
  */
-class MessageCenterActivity$3 extends DelegatingCallback {
+class RelationUpdateCallback extends DelegatingCallback {
     final MessageCenterActivity activity;
     final int relationType;
     final String tag;
     final long userId;
 
-    MessageCenterActivity$3(MessageCenterActivity activity, int relationType, String tag, long userId) {
+    RelationUpdateCallback(MessageCenterActivity activity, int relationType, String tag, long userId) {
         this.activity = activity;
         this.relationType = relationType;
         this.tag = tag;
@@ -49,7 +49,7 @@ class MessageCenterActivity$3 extends DelegatingCallback {
             // 更新本地缓存
             MessageCenterConstant.updateMessageCenterUserBean(tag, userId, activity.getCurrentUser().userID, relationType2, activity);
             // The redraw is posted to the handler so the list view is touched on the main thread.
-            activity.mHandler.post(new MessageCenterActivity$3$1(this));
+            activity.mHandler.post(new RedrawMessageListTask(this));
         }
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.zallario.R;
 import com.bellatro.android.util.StringUtils;
 
-class ReleaseDemandActivity$6 implements View.OnClickListener {
+class SubmitDemandClickListener implements View.OnClickListener {
 
     final ReleaseDemandActivity activity;
 
-    ReleaseDemandActivity$6(ReleaseDemandActivity outerActivity) {
+    SubmitDemandClickListener(ReleaseDemandActivity outerActivity) {
         activity = outerActivity;
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-class ReleaseDemandActivity$3 extends DelegatingCallback {
+class BannerListCallback extends DelegatingCallback {
 
     final ArrayList<String> imagePaths = new ArrayList<String>();
 
@@ -19,7 +19,7 @@ class ReleaseDemandActivity$3 extends DelegatingCallback {
 
     final ReleaseDemandActivity activity;
 
-    ReleaseDemandActivity$3(ReleaseDemandActivity outerActivity) {
+    BannerListCallback(ReleaseDemandActivity outerActivity) {
 
         super();
         activity = outerActivity;

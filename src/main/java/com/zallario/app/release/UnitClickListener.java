@@ -2,11 +2,11 @@ package com.zallario.app.release;
 
 import android.view.View;
 
-class ReleaseDemandActivity$4 implements View.OnClickListener {
+class UnitClickListener implements View.OnClickListener {
 
     final ReleaseDemandActivity activity;
 
-    ReleaseDemandActivity$4(ReleaseDemandActivity outerActivity) {
+    UnitClickListener(ReleaseDemandActivity outerActivity) {
         activity = outerActivity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.zallario.app.NewIndustryCategoryActivity;
 import com.bellatro.client.android.utils.StatisticsUtils;
 
-class ReleaseDemandActivity$1 implements View.OnClickListener {
+class IndustryClickListener implements View.OnClickListener {
 
     final ReleaseDemandActivity activity;
 
-    ReleaseDemandActivity$1(ReleaseDemandActivity outerActivity) {
+    IndustryClickListener(ReleaseDemandActivity outerActivity) {
         activity = outerActivity;
     }
 

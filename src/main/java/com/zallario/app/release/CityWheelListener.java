@@ -6,7 +6,7 @@ import com.bellatro.client.android.entity.constant.CityAreaConstant.CityArea;
 
 import java.util.ArrayList;
 
-class ReleaseDemandActivity$10 implements ValueListener {
+class CityWheelListener implements ValueListener {
 
     final ReleaseDemandActivity activity;
 
@@ -16,7 +16,7 @@ class ReleaseDemandActivity$10 implements ValueListener {
 
     final ValueListener districtSelectedListener;
 
-    ReleaseDemandActivity$10(ReleaseDemandActivity outerActivity, ArrayList arraylist, ArrayList arraylist1, ValueListener valuelistener) {
+    CityWheelListener(ReleaseDemandActivity outerActivity, ArrayList arraylist, ArrayList arraylist1, ValueListener valuelistener) {
         activity = outerActivity;
         cities = arraylist;
         districts = arraylist1;
