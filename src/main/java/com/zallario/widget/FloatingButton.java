@@ -15,7 +15,7 @@ public class FloatingButton extends Button {
     private static final int TRANSLATE_DURATION_MILLIS = 500;
 
     private Boolean isShow = true;
-    public boolean isProgress = false;
+    public boolean idle = false;
     private final Interpolator mInterpolator = new AccelerateDecelerateInterpolator();
 
     public FloatingButton(Context context) {
@@ -44,11 +44,11 @@ public class FloatingButton extends Button {
     }
 
     /**
-     * Runs one 500 ms slide-and-spin for the current isShow state and clears isProgress until it
+     * Runs one 500 ms slide-and-spin for the current isShow state and clears idle until it
      * ends.
      */
     private void toggle() {
-        isProgress = false;
+        idle = false;
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator rotationAnimator;
         ObjectAnimator translationTop;
@@ -73,15 +73,15 @@ public class FloatingButton extends Button {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 动画完毕。
-                isProgress = true;
+                idle = true;
                 // A request deferred by setShow while animating is replayed here, only if the
                 // state still needs it.
-                if (isNeedNshow && getIsShow()) {
-                    isNeedNshow = false;
+                if (needHide && getIsShow()) {
+                    needHide = false;
                     show(false);
                 }
-                if (isNeedshow && !getIsShow()) {
-                    isNeedshow = false;
+                if (needShow && !getIsShow()) {
+                    needShow = false;
                     show(true);
                 }
             }
@@ -105,12 +105,12 @@ public class FloatingButton extends Button {
         toggle();
     }
 
-    public boolean isProgress() {
-        return isProgress;
+    public boolean isIdle() {
+        return idle;
     }
 
-    boolean isNeedshow = false;
-    boolean isNeedNshow = false;
+    boolean needShow = false;
+    boolean needHide = false;
 
     /**
      * No-op when already in the requested state; during an animation it only sets a flag for
@@ -118,22 +118,22 @@ public class FloatingButton extends Button {
      */
     public void setShow(boolean isshow) {
         if (isshow) {
-            isNeedNshow = false;
+            needHide = false;
             if (!getIsShow()) {
-                if (isProgress()) show(isshow);
-                else isNeedshow = true;
+                if (isIdle()) show(isshow);
+                else needShow = true;
             }
         } else {
-            isNeedshow = false;
+            needShow = false;
             if (getIsShow()) {
-                if (isProgress()) show(isshow);
-                else isNeedNshow = true;
+                if (isIdle()) show(isshow);
+                else needHide = true;
             }
         }
     }
 
     /**
-     * Skips the isProgress check, so it can restart an animation mid-run.
+     * Skips the idle check, so it can restart an animation mid-run.
      */
     public synchronized void show(boolean isshow) {
         isShow = isshow;

@@ -66,7 +66,7 @@ public class AddBankCardActivity extends AbstractBaseActivity implements View.On
 	private BankCardModel selectedCard;
 
 	/** 未保存持卡人信息时为 true */
-	boolean hasSavedInfo;
+	boolean noSavedInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class AddBankCardActivity extends AbstractBaseActivity implements View.On
 		context = this;
 		// An empty stored name counts as nothing saved. The holder fields then stay editable, and
 		// AddBankCardCallback stores what was typed once the add succeeds.
-		hasSavedInfo = "".equals(BankInfoStore.getInstance(context).getName()) ? true : false;
+		noSavedInfo = "".equals(BankInfoStore.getInstance(context).getName()) ? true : false;
 		initViews();
 	}
 
@@ -114,7 +114,7 @@ public class AddBankCardActivity extends AbstractBaseActivity implements View.On
 	 * the full ID number is kept in idNumber so the masked text is never sent.
 	 */
 	private void fillSavedInfo() {
-		if (!hasSavedInfo) {
+		if (!noSavedInfo) {
 			nameEdit.setText(BankInfoStore.getInstance(context).getName());
 			mobileEdit.setText(BankInfoStore.getInstance(context).getMobile());
 			idNumber = BankInfoStore.getInstance(context).getIdNumber();
@@ -265,7 +265,7 @@ public class AddBankCardActivity extends AbstractBaseActivity implements View.On
 				getPhotoHelper().showLoading();
 				// idNumber is already filled when holder info was stored. Otherwise the ID typed
 				// into the field is used.
-				if (hasSavedInfo || TextUtils.isEmpty(idNumber)) {
+				if (noSavedInfo || TextUtils.isEmpty(idNumber)) {
 					idNumber = idNumberEdit.getText().toString();
 				}
 				// The first two space-separated tokens of the area text are sent as province and

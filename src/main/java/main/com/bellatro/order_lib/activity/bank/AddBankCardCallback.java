@@ -41,7 +41,7 @@ class AddBankCardCallback extends DelegatingCallback {
 		} else {
 			// Holder info is saved only if none was stored before. In that case the fields were
 			// editable, so the ID text is the full number and not the masked one.
-			if (activity.hasSavedInfo) {
+			if (activity.noSavedInfo) {
 				BankInfoStore.getInstance(activity.context).save(
 						activity.nameEdit.getText().toString(),
 						activity.mobileEdit.getText().toString(),
