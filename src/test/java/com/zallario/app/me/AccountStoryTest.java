@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The issue's whole try, from the launcher: two users (the guide's register; WeChat sign-in bound to a phone),
+ * The account story end to end, from the launcher: two users (the guide's register; WeChat sign-in bound to a phone),
  * identity, log out, log in with the password, change it and log in with the new one, edit the profile and see it
  * on the "me" tab.
  */
