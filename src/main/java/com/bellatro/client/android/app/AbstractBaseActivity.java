@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -56,7 +57,6 @@ import com.bellatro.client.android.service.ZhaobuService;
 import com.bellatro.client.android.utils.StatisticsUtils;
 import com.lidroid.xutils.ViewUtils;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -401,14 +401,7 @@ public class AbstractBaseActivity extends ActivityGroup {
                         // Exceptions and OutOfMemoryError leave bitmap null, which ends in the
                         // toast below instead of a crash.
                         if(pickedUri != null) {
-                            InputStream in = getContentResolver().openInputStream(pickedUri);
-                            try {
-                                bitmap = BitmapFactory.decodeStream(in);
-                            } finally {
-                                if(in != null) {
-                                    in.close();
-                                }
-                            }
+                            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), pickedUri);
                         } else {
                             bitmap = helper.loadScaledBitmap(helper.tempImageUri.getPath());
                         }
