@@ -458,7 +458,7 @@ public class ImGroupBean extends AdapterBean {
 			// Used only when "memberAvatar" yields nothing, and also capped at nine.
 			ArrayList<UserInfo2> nineMembers = getNineMemberList();
 			for (UserInfo2 member : nineMembers) {
-				userAvatars.add(member.getName());
+				userAvatars.add(member.getAvatarUrl());
 				if (userAvatars.size() >= 9) {
 					break;
 				}

@@ -183,8 +183,8 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
                 // stays null after inject, and the null checks below skip it.
                 ViewUtils.inject(this, avatarsView);
 
-                // Slots past memberCount keep the empty string. Slot n gets getName() of member
-                // n-1.
+                // Slots past memberCount keep the empty string. Slot n gets getAvatarUrl() of
+                // member n-1.
                 String avatarUrl1 = "";
                 String avatarUrl2 = "";
                 String avatarUrl3 = "";
@@ -195,31 +195,31 @@ public class GroupIntroInfoActivity extends AbstractBaseActivity {
                 String avatarUrl8 = "";
                 String avatarUrl9 = "";
                 if (memberCount > 0) {
-                    avatarUrl1 = memberList.get(0).getName();
+                    avatarUrl1 = memberList.get(0).getAvatarUrl();
                 }
                 if (memberCount > 1) {
-                    avatarUrl2 = memberList.get(1).getName();
+                    avatarUrl2 = memberList.get(1).getAvatarUrl();
                 }
                 if (memberCount > 2) {
-                    avatarUrl3 = memberList.get(2).getName();
+                    avatarUrl3 = memberList.get(2).getAvatarUrl();
                 }
                 if (memberCount > 3) {
-                    avatarUrl4 = memberList.get(3).getName();
+                    avatarUrl4 = memberList.get(3).getAvatarUrl();
                 }
                 if (memberCount > 4) {
-                    avatarUrl5 = memberList.get(4).getName();
+                    avatarUrl5 = memberList.get(4).getAvatarUrl();
                 }
                 if (memberCount > 5) {
-                    avatarUrl6 = memberList.get(5).getName();
+                    avatarUrl6 = memberList.get(5).getAvatarUrl();
                 }
                 if (memberCount > 6) {
-                    avatarUrl7 = memberList.get(6).getName();
+                    avatarUrl7 = memberList.get(6).getAvatarUrl();
                 }
                 if (memberCount > 7) {
-                    avatarUrl8 = memberList.get(7).getName();
+                    avatarUrl8 = memberList.get(7).getAvatarUrl();
                 }
                 if (memberCount > 8) {
-                    avatarUrl9 = memberList.get(8).getName();
+                    avatarUrl9 = memberList.get(8).getAvatarUrl();
                 }
                 // 绑定图片
                 ImageUrlUtil.setImageUri(avatarView1, avatarUrl1);
