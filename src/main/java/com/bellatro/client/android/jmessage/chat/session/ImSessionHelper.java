@@ -450,7 +450,7 @@ public final class ImSessionHelper {
                 @Override
                 public void gotResult(int code, String ds, Set<String> tags) {
                     SharedPreferences v = ctx.getSharedPreferences(lead, Context.MODE_PRIVATE);
-                    if (v != null) {
+                    if (v != null && code == 0) {
                         // 更新key
                         v.edit().putString("alias", ds).commit();
                     }
@@ -620,7 +620,7 @@ public final class ImSessionHelper {
         // 更新本地头像，昵称
         UserInfo info = JMessageClient.getMyInfo();
         if (info != null) {
-            String nick = getCurrentUser().getAvatarUrl();
+            String nick = getCurrentUser().getName();
             if (StringUtils.isEmpty(nick)) {
                 nick = getCurrentUser().getRemark();
             }

@@ -71,6 +71,7 @@ public class ChatTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
 
         Server.until(() -> aChat.dataController.blockView.getVisibility() == View.GONE);
+        Server.until(() -> "王二".equals(JMessageClient.getMyInfo().getNickname()));
 
         EditText input = aChat.findViewById(R.id.jmsg_chat_input_text);
         input.setText("你好");
