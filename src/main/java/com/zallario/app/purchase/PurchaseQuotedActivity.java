@@ -234,12 +234,17 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
             GridImageAdapterBean bean = galleryImageAdapterBeans.get(i);
             if (!bean.mIsUploadSuccess) {
                 isUploadSuccess = false;
-                // The handler ignores its arguments and calls onAdded again, which rescans the
-                // list from the start. The break below keeps only one upload in flight at a time.
+                // A successful upload calls onAdded again, which rescans the list from the start;
+                // a failed one closes the message. The break below keeps only one upload in flight at a time.
                 imageAdapter.uploadBitmap(bean, true, new UploadCompletionHandler() {
                     @Override
                     public void onComplete(String key, ApiResponse response, JSONObject jsonObj) {
-                        onAdded();
+                        if (response.isSuccess()) {
+                            onAdded();
+                        } else {
+                            getPhotoHelper().dismissProgress();
+                            getPhotoHelper().showToast(R.string.dd_upload_store_file_failed);
+                        }
                     }
                 });
                 break;

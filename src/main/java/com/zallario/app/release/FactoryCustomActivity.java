@@ -212,10 +212,13 @@ public class FactoryCustomActivity extends AbstractBaseActivity {
 
                         @Override
                         public void a(String filePath, j response, JSONObject data) {
-                            // If this check fails, nothing calls releasePurchase again, so the
-                            // post is not sent.
+                            // If this check fails, the message is closed and the failure shown;
+                            // nothing calls releasePurchase again, so the post is not sent.
                             if (response.a()) {
                                 releasePurchase();
+                            } else {
+                                getPhotoHelper().dismissProgress();
+                                getPhotoHelper().showToast(R.string.dd_upload_store_file_failed);
                             }
                         }
                     });

@@ -1,5 +1,6 @@
 package com.zallario.app.release;
 
+import com.zallario.R;
 import com.d.a.b.j;
 import com.d.a.upload.e_2;
 
@@ -17,6 +18,9 @@ class ImageUploadCallback implements e_2 {
     public void a(String key, j responseInfo, JSONObject jsonObject) {
         if (responseInfo.a()) {// 图片上传成功
             activity.submit();
+        } else {
+            activity.getPhotoHelper().dismissProgress();
+            activity.getPhotoHelper().showToast(R.string.dd_upload_store_file_failed);
         }
     }
 }

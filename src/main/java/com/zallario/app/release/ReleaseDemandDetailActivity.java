@@ -307,6 +307,9 @@ public class ReleaseDemandDetailActivity extends AbstractBaseActivity {
                             if(rc.a()) {
                                 // 重新提交采购单
                                 submit();
+                            } else {
+                                getPhotoHelper().dismissProgress();
+                                getPhotoHelper().showToast(R.string.dd_upload_store_file_failed);
                             }
                         }
                     });

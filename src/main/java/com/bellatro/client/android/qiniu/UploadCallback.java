@@ -9,8 +9,8 @@ import com.bellatro.client.android.adapter.bean.GridImageAdapterBean;
 import org.json.JSONObject;
 
 /**
- * Wraps the caller's callback; the bean is updated and the caller notified only when resp.a() is
- * true.
+ * Wraps the caller's callback; the bean is updated only when resp.a() is true, and the caller is
+ * told of a failed upload too.
  */
 class UploadCallback implements e_2 {
 
@@ -26,7 +26,7 @@ class UploadCallback implements e_2 {
 	
 	@Override
 	public void a(String key, j resp, JSONObject response) {
-		// Otherwise nothing is recorded on the bean and the caller's callback is never invoked.
+		// Otherwise nothing is recorded on the bean, and the caller only hears of the failure.
 		if (resp.a()) {
 			bean.mIsUploadSuccess = true;
 			bean.mKey = key;
@@ -39,6 +39,8 @@ class UploadCallback implements e_2 {
 				// The grid refresh goes through the handler rather than touching the adapter here.
 				host.handler.post(new NotifyAdapterTask(this));
 			}
+		} else if (callback != null) {
+			callback.onComplete(key, (ApiResponse) resp, response);
 		}
 	}
 }

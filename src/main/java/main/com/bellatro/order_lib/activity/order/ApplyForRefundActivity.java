@@ -75,7 +75,7 @@ public class ApplyForRefundActivity extends AbstractBaseActivity implements View
     /**
      * Uploads one pending image at a time. Each successful upload calls this method again, and
      * applyRefund runs only when no image is left with mIsUploadSuccess false. A failed upload
-     * ends the chain without applying.
+     * hides the loading and ends the chain without applying.
      */
     final void submitRefund(final String amount){
         getPhotoHelper().showLoading();
@@ -87,6 +87,9 @@ public class ApplyForRefundActivity extends AbstractBaseActivity implements View
                     public void onComplete(String key, ApiResponse respInfo, JSONObject response) {
                         if(respInfo.isSuccess()) {
                             submitRefund(amount);
+                        } else {
+                            getPhotoHelper().hideLoading();
+                            getPhotoHelper().showToast(R.string.dd_upload_store_file_failed);
                         }
                     }
                 });
