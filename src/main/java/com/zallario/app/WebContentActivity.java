@@ -270,7 +270,12 @@ public class WebContentActivity extends AbstractBaseActivity {
 
         @JavascriptInterface
         public void refresh() {
-            webView.reload();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.reload();
+                }
+            });
         }
 
         AlertDialog mDialog;

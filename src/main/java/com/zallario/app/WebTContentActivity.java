@@ -180,7 +180,7 @@ public class WebTContentActivity extends AbstractBaseActivity {
 				path = data.getData(); 
             }
                 
-            if(path == null&& data==null && resultCode == Activity.RESULT_OK){
+            if(path == null&& data==null && resultCode == Activity.RESULT_OK && cameraImagePath != null){
                 File photoFile = new File(cameraImagePath);
                 if (photoFile.exists()) {
                     path = Uri.fromFile(photoFile);
@@ -561,8 +561,12 @@ public class WebTContentActivity extends AbstractBaseActivity {
         
         @JavascriptInterface
         public void refresh() {
-              webView.reload();
-              
+              runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                      webView.reload();
+                  }
+              });
         }
       }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import com.zallario.support.Server;
 import com.zallario.widget.ImageGalleryViewPagerLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import android.view.ViewGroup;
 
@@ -96,5 +100,17 @@ public class WebPagesTest {
         assertTrue(client.shouldOverrideUrlLoading(view, "http://h5.example/a.html"));
         assertEquals("http://h5.example/a.html", shadowOf(view).getLastLoadedUrl());
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    /** The page's file chooser gets no file when the gallery comes back without a picture. */
+    @Test
+    public void aPickWithoutAPictureGivesThePageNoFile() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebTContentActivity.class)
+                .putExtra("extra_url", "http://h5.example/a.html");
+        WebTContentActivity page = Robolectric.buildActivity(WebTContentActivity.class, intent).setup().get();
+        List<Uri> picked = new ArrayList<Uri>();
+        page.filePathCallback = picked::add;
+        page.onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(Collections.singletonList(null), picked);
     }
 }
