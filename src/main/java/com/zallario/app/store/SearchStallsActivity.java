@@ -117,12 +117,12 @@ public class SearchStallsActivity extends AbstractListActivity {
                     resetSort();
                     break;
                 case R.id.rb_credit:
-                    creditSort = 0;
-                    quotationSort = 1;
-                    break;
-                case R.id.rb_quotation_number:
                     creditSort = 1;
                     quotationSort = 0;
+                    break;
+                case R.id.rb_quotation_number:
+                    creditSort = 0;
+                    quotationSort = 1;
                     break;
             }
             // Every sort change reloads the list from the first page.

@@ -71,6 +71,9 @@ public class SearchTest {
             }
         }
         assertEquals(Seller.list(Seller.STALL), names);
+        stalls.findViewById(R.id.rb_credit).performClick();
+        assertEquals(1, stalls.creditSort);
+        assertEquals(0, stalls.quotationSort);
         Screens.click(stallList, 0);
         assertEquals(seller.userId, stallOwner(Screens.started(StallsDetailActivity.class)));
     }
