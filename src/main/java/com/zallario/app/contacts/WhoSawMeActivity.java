@@ -187,8 +187,8 @@ public class WhoSawMeActivity extends AbstractListActivity {
         }
 
         private void handleResponse(final ApiResult response, final ApiService.RequestType requestType) {
-            // A failed response still posts run() with users empty, so the load ends. On a refresh
-            // the list is cleared and the previous total and chart data are shown again.
+            // A failed response shows the server's error and ends the load as failed, so the list
+            // keeps what it shows.
             if (response.isSuccess()) {
                 final JSONObject results = response.data;
                 if (isRefresh) {
@@ -201,6 +201,10 @@ public class WhoSawMeActivity extends AbstractListActivity {
                 if (resList != null) {
                     users.addAll(UserBean.parseList(resList));
                 }
+            } else {
+                getPhotoHelper().showApiError(response, R.string.load_error);
+                onLoadError(new Exception("getWhoSawMeList failed"));
+                return;
             }
             mHandler.post(this);
         }
