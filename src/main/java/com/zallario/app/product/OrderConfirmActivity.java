@@ -81,6 +81,11 @@ public class OrderConfirmActivity extends AbstractBaseActivity
 							RequestParams params)
 					{
 						getPhotoHelper().dismissProgress();
+						if (!result.isSuccess())
+						{
+							getPhotoHelper().showApiError(result, -1);
+							return;
+						}
 						// Missing keys in the response become empty strings.
 						product.orderTime = JSONUtils.getString(result.data,
 								"createDT", "");
