@@ -666,11 +666,12 @@ public final class NewIndustryCategoryConstant {
         }
 
         /**
-         * The first argument becomes parentID, categoryID keeps "-1" and type stays 0. An entry
-         * built this way matches no case in addCustomCategory.
+         * The first argument becomes parentID and categoryID keeps "-1"; the type picks the list
+         * that addCustomCategory attaches the entry to.
          */
         public IndustryCategory(String categoryID, int type, String categoryName) {
             this.parentID = categoryID;
+            this.type = type;
             this.categoryName = categoryName;
         }
 
