@@ -81,8 +81,8 @@ public final class JsonCache {
     }
 
     public JSONObject getUserObject() {
-        // Reads the hot group list key, the one saveUserObjectAlt writes.
-        JSONObject json = readJsonObject(ApiPaths.getHotGroupListPath(getStore().getCurrentUser().userID));
+        // Reads the key that saveUserObject writes.
+        JSONObject json = readJsonObject(ApiPaths.getLastCreatedGroupsPath(getStore().getCurrentUser().userID));
         return json;
     }
 
