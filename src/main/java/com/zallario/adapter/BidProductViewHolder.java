@@ -256,6 +256,7 @@ public class BidProductViewHolder {
                 // button is disabled and relabelled.
                 if (StringUtils.isEmpty(bidBid.bidFeedBackDT)) {
                     feedbackButton.setEnabled(true);
+                    feedbackButton.setText(R.string.evaluation);
                     feedbackButton.setTag(R.id.tag_bid_product, bidBid);
                     feedbackButton.setOnClickListener(adapter.feedbackClickListener);
                 } else {
