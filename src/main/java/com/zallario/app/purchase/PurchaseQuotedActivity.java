@@ -235,7 +235,8 @@ public class PurchaseQuotedActivity extends AbstractBaseActivity {
             if (!bean.mIsUploadSuccess) {
                 isUploadSuccess = false;
                 // A successful upload calls onAdded again, which rescans the list from the start;
-                // a failed one closes the message. The break below keeps only one upload in flight at a time.
+                // a failed one closes the message. The break below keeps only one upload in flight
+                // at a time.
                 imageAdapter.uploadBitmap(bean, true, new UploadCompletionHandler() {
                     @Override
                     public void onComplete(String key, ApiResponse response, JSONObject jsonObj) {
